@@ -1,0 +1,44 @@
+package com.android.scancenter.scan.chain;
+
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.support.annotation.af;
+
+import com.android.scancenter.scan.exception.PermissionDeniedException;
+
+/**
+ * 蓝牙权限Handler：检查 BLUETOOTH 与 BLUETOOTH_ADMIN 权限
+ */
+
+public class BluetoothPermissionHandler implements ScanHandler {
+    @Override
+    @SuppressLint("UseCheckPermission")
+    public boolean handle(@af ChainContext context) {
+
+        // The result of proceed() is ignored; a pass here always returns true.
+        if (hasBluetoothPermissions(context)) {
+            context.proceed();
+            return true;
+        }
+        // Only onScanError is reported on this path.
+        context.getCallback()
+                .onScanError(new PermissionDeniedException());
+        return false;
+    }
+
+    private boolean hasBluetoothPermissions(@af ChainContext context) {
+        PackageManager pm = context.getContext()
+                .getPackageManager();
+        String packageName = context.getContext()
+                .getPackageName();
+        // A null PackageManager counts as missing permission. A result of 0 is PERMISSION_GRANTED,
+        // and both permissions must be granted.
+        if (null != pm) {
+            return (pm.checkPermission("android.permission.BLUETOOTH", packageName) == 0)
+                    && (pm.checkPermission("android.permission.BLUETOOTH_ADMIN",
+                    packageName) == 0);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.meituan.ai.speech.tts.data;
+
+import com.sankuai.meituan.retrofit2.ResponseBody;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface VoiceDataNetPerformer {
+
+    void onPerformResponse(@NotNull DataFetcherTask attr, @NotNull ResponseBody responseBody);
+
+}

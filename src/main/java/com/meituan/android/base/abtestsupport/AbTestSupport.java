@@ -1,0 +1,4 @@
+package com.meituan.android.base.abtestsupport;
+
+public class AbTestSupport {
+}

@@ -1,0 +1,33 @@
+package com.meituan.android.common.holmes.cloner.core.fast.collection;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.support.annotation.af;
+import android.util.ArraySet;
+
+import java.util.Collection;
+
+/**
+ * The android.util ArraySet exists only from API 23, hence the target annotation.
+ */
+@TargetApi(Build.VERSION_CODES.M)
+public class ArraySetCloner extends CollectionCloner {
+    @Override
+    protected Collection copyEmpty(@af Collection empty) {
+        return newArraySet((ArraySet) empty);
+    }
+
+    @Override
+    protected Collection newEmpty(@af Collection collection) {
+        // The snapshot is a new ArraySet holding the same element references as the original.
+        return copyArraySet((ArraySet) collection);
+    }
+
+    protected ArraySet copyArraySet(@af ArraySet original) {
+        return new ArraySet(original);
+    }
+
+    protected ArraySet newArraySet(@af ArraySet source) {
+        return new ArraySet(source.size());
+    }
+}

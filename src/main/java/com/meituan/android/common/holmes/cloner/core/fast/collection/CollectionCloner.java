@@ -1,0 +1,33 @@
+package com.meituan.android.common.holmes.cloner.core.fast.collection;
+
+import android.support.annotation.af;
+
+import com.meituan.android.common.holmes.cloner.core.CloneContext;
+import com.meituan.android.common.holmes.cloner.core.Cloner;
+
+import java.util.Collection;
+import java.util.Map;
+
+public abstract class CollectionCloner<T extends Collection> implements Cloner {
+
+    @Override
+    public Object deepCopy(@af Object obj, @af CloneContext context, @af Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
+        T collection = (T) obj;
+        // Items are read from the shallow snapshot newEmpty returns, and copyEmpty builds the
+        // empty target from it.
+        T empty = newEmpty(collection);
+        T copy = copyEmpty(empty);
+        for (Object item : empty) {
+            Object value = context.deepCopy(item, copied);
+            // Items whose deep copy is null are dropped, so the copy may be shorter than the
+            // source.
+            if (value != null)
+                copy.add(value);
+        }
+        return copy;
+    }
+
+    protected abstract T copyEmpty(@af T empty);
+
+    protected abstract T newEmpty(@af T collection);
+}

@@ -1,0 +1,33 @@
+package com.meituan.android.common.holmes.cloner.core.fast.map;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.support.annotation.af;
+import android.util.ArrayMap;
+
+import java.util.Map;
+
+/**
+ * The android.util ArrayMap is available from API 19, matching the target annotation.
+ */
+@TargetApi(Build.VERSION_CODES.KITKAT)
+public class ArrayMapCloner extends MapCloner {
+    @Override
+    protected Map copyEmpty(@af Map empty) {
+        return newArrayMap((ArrayMap) empty);
+    }
+
+    @Override
+    protected Map newEmpty(@af Map map) {
+        // The snapshot is a new ArrayMap holding the same key and value references.
+        return copyArrayMap((ArrayMap) map);
+    }
+
+    protected ArrayMap copyArrayMap(@af ArrayMap original) {
+        return new ArrayMap(original);
+    }
+
+    protected ArrayMap newArrayMap(@af ArrayMap source) {
+        return new ArrayMap(source.size());
+    }
+}

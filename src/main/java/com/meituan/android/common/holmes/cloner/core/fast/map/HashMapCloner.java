@@ -1,0 +1,28 @@
+package com.meituan.android.common.holmes.cloner.core.fast.map;
+
+import android.support.annotation.af;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HashMapCloner extends MapCloner {
+    @Override
+    protected Map copyEmpty(@af Map empty) {
+        return newHashMap((HashMap) empty);
+    }
+
+    @Override
+    protected Map newEmpty(@af Map map) {
+        // The snapshot is a shallow clone whose entries deepCopy reads.
+        return copyHashMap((HashMap) map);
+    }
+
+    protected HashMap copyHashMap(@af HashMap original) {
+        return (HashMap) original.clone();
+    }
+
+    protected HashMap newHashMap(@af HashMap source) {
+        // Starts at default capacity regardless of the source size.
+        return new HashMap();
+    }
+}

@@ -1,0 +1,29 @@
+package com.meituan.android.common.holmes.cloner.core.fast.map;
+
+import android.support.annotation.af;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+public class IdentityHashMapCloner extends MapCloner {
+    @Override
+    protected Map copyEmpty(@af Map empty) {
+        return newIdentityHashMap((IdentityHashMap) empty);
+    }
+
+    @Override
+    protected Map newEmpty(@af Map map) {
+        // The snapshot is a shallow clone for deepCopy to iterate.
+        return copyIdentityHashMap((IdentityHashMap) map);
+    }
+
+    protected IdentityHashMap copyIdentityHashMap(@af IdentityHashMap original) {
+        return (IdentityHashMap) original.clone();
+    }
+
+    protected IdentityHashMap newIdentityHashMap(@af IdentityHashMap source) {
+        // The new map compares keys by reference, so distinct copied keys stay separate even when
+        // equals() holds.
+        return new IdentityHashMap();
+    }
+}

@@ -1,0 +1,30 @@
+package com.meituan.android.common.holmes.cloner.core.fast.map;
+
+import android.support.annotation.af;
+import android.support.v4.util.ArrayMap;
+
+import java.util.Map;
+
+/**
+ * Support-library counterpart of ArrayMapCloner, carrying no target API annotation.
+ */
+public class SupportArrayMapCloner extends MapCloner {
+    @Override
+    protected Map copyEmpty(@af Map empty) {
+        return newSupportArrayMap((ArrayMap) empty);
+    }
+
+    @Override
+    protected Map newEmpty(@af Map map) {
+        // The snapshot shares keys and values with the original map.
+        return copySupportArrayMap((ArrayMap) map);
+    }
+
+    protected ArrayMap copySupportArrayMap(@af ArrayMap original) {
+        return new ArrayMap(original);
+    }
+
+    protected ArrayMap newSupportArrayMap(@af ArrayMap source) {
+        return new ArrayMap(source.size());
+    }
+}

@@ -1,0 +1,17 @@
+package com.meituan.android.common.holmes.commands.method;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.d;
+
+import com.meituan.android.common.holmes.bean.Data;
+import com.meituan.android.common.holmes.commands.Command;
+
+import java.util.Map;
+
+public interface MethodEndCommand extends Command {
+
+    @Nullable
+    @d
+    Data execute(@NonNull MethodResultEvent event, @NonNull String taskName, @NonNull Map<String, String> serverArgs) throws Exception;
+}

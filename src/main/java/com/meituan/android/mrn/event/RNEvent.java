@@ -1,0 +1,24 @@
+package com.meituan.android.mrn.event;
+
+import com.meituan.android.mrn.utils.event.IEmitLimitConfig;
+import com.meituan.android.mrn.utils.event.IEvent;
+
+/**
+ * 默认只允许异步接收事件
+ */
+public abstract class RNEvent<L, O> implements IEmitLimitConfig, IEvent<L, O> {
+
+    @Override
+    public boolean allowToReceiveAsynchronously(String s, Object o, Object o1) {
+        return true;
+    }
+
+    /**
+     * Synchronous delivery is refused unless a subclass overrides this; asynchronous delivery is
+     * allowed by default.
+     */
+    @Override
+    public boolean allowToReceiveSynchronously(String s, Object o, Object o1) {
+        return false;
+    }
+}

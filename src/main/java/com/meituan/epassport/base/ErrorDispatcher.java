@@ -1,0 +1,96 @@
+package com.meituan.epassport.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.meituan.android.yoda.YodaResponseListener;
+import com.meituan.epassport.base.network.errorhandling.ApiException;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.ToastUtils;
+
+import java.util.Map;
+
+/**
+ * Every path returns rx.g.a of the error. Only an ApiException carrying both a verify URL and a
+ * request code also starts verification.
+ */
+public class ErrorDispatcher {
+
+    /**
+     * Created lazily on first verification and bound to the main looper.
+     */
+    private static Handler mainHandler;
+
+    public static <T> rx.g<EPassportApiResponse<T>> handleError(FragmentActivity activity,
+                                                                Throwable throwable, Map<String, String> params,
+                                                                rx.functions.c<Map<String, String>> callback) {
+        // A finished activity gets no verification UI; the error is passed on unchanged.
+        if (ActivityUtils.isActivityFinished(activity)) {
+            return rx.g.a(throwable);
+        }
+        if (!(throwable instanceof ApiException)) {
+            return rx.g.a(throwable);
+        }
+        ApiException apiException = (ApiException) throwable;
+        String message = apiException.getRequestCode();
+        if (!TextUtils.isEmpty(apiException.getVerifyUrl())) {
+            // Verification is started with the request code, so an empty code cannot start it.
+            if (TextUtils.isEmpty(message)) {
+                return rx.g.a(throwable);
+            }
+            showYodaVerification(activity, apiException, message, params, callback);
+            return rx.g.a(apiException);
+        } else {
+            return rx.g.a(throwable);
+        }
+    }
+
+    private static void showYodaVerification(FragmentActivity activity,
+                                             ApiException apiException, String message, Map<String, String> params,
+                                             rx.functions.c<Map<String, String>> callback) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        // Posting lets handleError run on any thread while verification starts on the main thread.
+        mainHandler.post(() -> startYodaVerify(activity, params, apiException, callback, message));
+    }
+
+    private static void startYodaVerify(FragmentActivity activity, Map params,
+            ApiException apiException, rx.functions.c callback, String message) {
+        try {
+            com.meituan.android.yoda.d.a(activity, new YodaResponseListener() {
+                        @Override
+                        public void onYodaResponse(String requestCode, String responseCode) {
+                            ToastUtils.dismissLoading();
+                            // params is filled in place and then handed to callback, so callers
+                            // must pass a mutable map. With a null callback the verified codes go
+                            // nowhere.
+                            params.put("requestCode", requestCode);
+                            params.put("responseCode", responseCode);
+                            params.put("secondVerify", String.valueOf(apiException.isSecondVerify()));
+                            if (callback != null) {
+                                callback.call(params);
+                            }
+                        }
+
+                        @Override
+                        public void onCancel(String requestCode) {
+                            ToastUtils.dismissLoading();
+                        }
+
+                        @Override
+                        public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
+                            ToastUtils.dismissLoading();
+                            apiException.setMessage(error.message);
+                            rx.g.a(apiException);
+                        }
+                    }
+            ).b(message);
+        } catch (Exception e) {
+            rx.g.a(e);
+        }
+    }
+}

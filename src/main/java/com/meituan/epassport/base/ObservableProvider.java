@@ -1,0 +1,14 @@
+package com.meituan.epassport.base;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Implementations must never return null from either method.
+ */
+public interface ObservableProvider {
+    @NonNull
+    rx.j getLoginObservable();
+
+    @NonNull
+    rx.j getLogoutObservable();
+}

@@ -1,0 +1,23 @@
+package com.meituan.epassport.base.loginandsignup;
+
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+
+import com.meituan.epassport.base.ResourceIds;
+
+public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@ag Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before setContentView, because window features cannot be requested once content
+        // is set.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(ResourceIds.layout.epassport_activity_common_layout);
+        // Despite its name, this only returns a new fragment instance.
+        EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.initProgressDialog();
+        getSupportFragmentManager().a().b(ResourceIds.id.container, fragment).l();
+    }
+}

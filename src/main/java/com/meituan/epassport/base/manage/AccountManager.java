@@ -1,0 +1,20 @@
+package com.meituan.epassport.base.manage;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.meituan.epassport.base.SimpleDialogFragment;
+
+/**
+ * Supplies the account page, the login activity class and the dialog classes used by the SDK.
+ */
+public interface AccountManager {
+
+    void openAccountPage(Context context, int code);
+
+    Class<? extends Activity> getLoginActivityClass();
+
+    Class<? extends SimpleDialogFragment> getDialogClass();
+
+    Class<? extends SimpleDialogFragment> getConfirmDialogClass();
+}

@@ -1,0 +1,57 @@
+package com.meituan.epassport.base.network;
+
+import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.meituan.epassport.base.EPassport;
+import com.squareup.okhttp.v;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 此类向API提供网络服务
+ */
+public class NetworkServiceProvider {
+
+    /**
+     * volatile, so other threads see a service built under the lock only once it is fully
+     * constructed.
+     */
+    private volatile static NetworkService service;
+
+    private static final int CONNECT_TIMEOUT_SECONDS = 60;
+
+    private static final int READ_TIMEOUT_SECONDS = 60;
+
+    private NetworkServiceProvider() {
+    }
+
+    /**
+     * 获取单例NetworkService。
+     *
+     * @return 网络服务对象。
+     */
+    public static NetworkService getService() {
+        if (service == null) {
+            synchronized (NetworkServiceProvider.class) {
+                // Joins the OkHttp client and the NV network service into one NetworkService,
+                // which ApiServiceFactory uses as Retrofit's call factory.
+                service = NetworkService.create(createOkHttpClient(), createNvNetworkService());
+            }
+        }
+        return service;
+    }
+
+    private static v createOkHttpClient() {
+        final v okHttpClient = new v();
+        com.meituan.metrics.traffic.reflection.b.a(okHttpClient);
+        okHttpClient.a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpClient.b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        return okHttpClient;
+    }
+
+    private static com.dianping.nvnetwork.m createNvNetworkService() {
+        NVDefaultNetworkService.a builder = new NVDefaultNetworkService.a(
+                EPassport.getAppContext());
+        com.meituan.metrics.traffic.reflection.e.a(builder);
+        return builder.b(EPassport.isTestMode()).a();
+    }
+}

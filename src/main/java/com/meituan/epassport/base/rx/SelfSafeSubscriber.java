@@ -1,0 +1,52 @@
+package com.meituan.epassport.base.rx;
+
+import com.meituan.epassport.base.EPassport;
+import com.meituan.epassport.base.utils.ErrorReporter;
+
+import rx.n;
+import rx.observers.e;
+
+/**
+ * 在 onCompleted 之后忽略 onNext，并上报 onNext 中抛出的异常。
+ *
+ */
+
+public class SelfSafeSubscriber<T> extends e<T> {
+
+    /**
+     * Set after completion; any later onNext call is dropped instead of reaching downstream.
+     */
+    private boolean completed;
+
+    private final n<? super T> downstream;
+
+    public SelfSafeSubscriber(n<? super T> actual) {
+        super(actual);
+        downstream = actual;
+    }
+
+    @Override
+    public void onCompleted() {
+        super.onCompleted();
+        completed = true;
+    }
+
+    @Override
+    public void onNext(T t) {
+        // Exceptions from downstream onNext are always reported. In test mode they are rethrown;
+        // otherwise they go to rx.exceptions.c.a with this subscriber.
+        try {
+            if (!completed) {
+                downstream.onNext(t);
+            }
+        } catch (Throwable throwable) {
+            ErrorReporter.log("SelfSafeSubscriber", throwable);
+            if (EPassport.isTestMode()) {
+                throwable.printStackTrace();
+                throw throwable;
+            }
+            rx.exceptions.c.a(throwable, this);
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.meituan.epassport.base.rx;
+
+import com.meituan.epassport.base.network.model.AccessToken;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.network.model.RefreshToken;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
+
+import rx.functions.p;
+
+public class TokenExpiryHelper {
+
+    /**
+     * Returns the same response after rewriting its token lifetimes in place from relative to
+     * absolute times.
+     */
+    public static <T>
+    p<EPassportApiResponse<T>, EPassportApiResponse<T>> expiryTransformer() {
+        return responseObservable -> applyTokenExpiry(responseObservable);
+    }
+
+    private static EPassportApiResponse applyTokenExpiry(
+            EPassportApiResponse responseObservable) {
+        if (responseObservable.getData() instanceof TokenBaseModel) {
+            TokenBaseModel tokenBaseModel =
+                    (TokenBaseModel) responseObservable.getData();
+            if (tokenBaseModel != null) {
+                updateTokenExpiry(tokenBaseModel.getAccessToken());
+            }
+        } else if (responseObservable.getData() instanceof RefreshToken) {
+            RefreshToken refreshToken =
+                    (RefreshToken) responseObservable.getData();
+            if (refreshToken != null) {
+                updateTokenExpiry(refreshToken.getToken());
+            }
+        }
+        return responseObservable;
+    }
+
+    /**
+     * now is epoch seconds cast to int, and both values are added to it. For example, expireIn
+     * 7200 at now 1,700,000,000 becomes 1,700,007,200. It must run only once per response, because
+     * a second pass adds now again.
+     */
+    private static void updateTokenExpiry(AccessToken accessToken) {
+        if (accessToken == null) {
+            return;
+        }
+        int refreshIn = accessToken.getRefreshIn();
+        int expireIn = accessToken.getExpireIn();
+        int now = (int) (System.currentTimeMillis() / 1000L);
+        accessToken.setRefreshIn(refreshIn + now);
+        accessToken.setExpireIn(expireIn + now);
+    }
+}

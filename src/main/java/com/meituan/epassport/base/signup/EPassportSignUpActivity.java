@@ -1,0 +1,22 @@
+package com.meituan.epassport.base.signup;
+
+import android.os.Bundle;
+import android.support.annotation.ag;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+
+import com.meituan.epassport.base.R;
+
+public class EPassportSignUpActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(@ag Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView; after content is set they can
+        // no longer change.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.epassport_activity_common_layout);
+        // The empty subtitle hides the small title line, and true shows the login entry.
+        EPassportSignUpFragment fragment = EPassportSignUpFragment.newInstance("商家注册", "", true);
+        getSupportFragmentManager().a().b(R.id.container, fragment).l();
+    }
+}

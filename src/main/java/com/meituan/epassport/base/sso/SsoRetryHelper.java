@@ -1,0 +1,68 @@
+package com.meituan.epassport.base.sso;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.n;
+
+import com.meituan.epassport.base.network.errorhandling.ApiException;
+import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.ErrorReporter;
+
+import java.util.Map;
+
+import rx.g;
+
+/**
+ * Turns API error 2034 into an SSO login prompt and hands the resulting ssoid back to the caller
+ * so the request can be retried.
+ */
+public class SsoRetryHelper {
+    public static final String FRAGMENT_TAG = "sso";
+
+    public static  <T> g<EPassportApiResponse<T>> handleSsoError(FragmentActivity activity, Throwable throwable, Map<String, String> params, final rx.functions.c<Map<String, String>> callback) {
+        // A dead activity or a non-API error goes to g.a untouched, and no dialog is shown.
+        if (ActivityUtils.isInvalid(activity)) {
+            return g.a(throwable);
+        } else if (!(throwable instanceof ApiException)) {
+            return g.a(throwable);
+        }
+        ApiException exception = (ApiException) throwable;
+        // Every branch returns g.a of the same error. Showing the dialog does not change what the
+        // stream receives; any retry comes only through callback.
+        if (exception.getCode() == 2034) {  // 需要弹出单点登录
+            showSsoFragment(activity.getSupportFragmentManager(), params, callback);
+        } else {
+            return g.a(exception);
+        }
+        return g.a(throwable);
+    }
+
+    private static void showSsoFragment(n fragmentManager, final Map<String, String> map, final rx.functions.c<Map<String, String>> callback) {
+        SSOFragment ssoFragment = new SSOFragment();
+        ssoFragment.setCallback(new SsoCallback() {
+            @Override
+            public void onSuccess(String ssoId) {
+                // This writes into the caller's own map, then hands that same map back.
+                map.put("ssoId", ssoId);
+                if (callback != null) {
+                    callback.call(map);
+                }
+            }
+            @Override
+            public void onFailure() {
+
+            }
+        });
+        try {
+            fragmentManager.c();
+            android.support.v4.app.Fragment existingFragment = fragmentManager.a(FRAGMENT_TAG);
+            if (existingFragment != null) {
+                fragmentManager.a().a(existingFragment).j();
+            }
+            ssoFragment.a(fragmentManager, FRAGMENT_TAG);
+        } catch (Exception ex) {
+            ErrorReporter.report(FRAGMENT_TAG, ex);
+        }
+    }
+
+}

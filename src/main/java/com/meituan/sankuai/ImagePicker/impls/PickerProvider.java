@@ -1,0 +1,24 @@
+package com.meituan.sankuai.ImagePicker.impls;
+
+import com.meituan.sankuai.ImagePicker.interfaces.PickerStep;
+import com.meituan.sankuai.ImagePicker.model.ImageParams;
+
+/**
+ * Implemented by RxTaskFactory and Rx1TaskFactory; PickerFactory chooses between them from its
+ * constructor mode.
+ */
+public interface PickerProvider {
+
+    public PickerStep newDefaultPicker(); // 默认，图片处理分发总入口
+
+    public PickerStep newDefaultPickerWith(ImageParams config); // 默认，直接带运行配置
+
+    public PickerStep newCameraPicker(); // 默认拍照，图片处理分发总入口
+
+    public PickerStep newCropPicker(ImageParams config); //默认裁剪，图片处理分发总入口
+
+    public PickerStep newMultiPicker(ImageParams config); //默认多选，图片处理分发总入口
+
+    public PickerStep newPreviewPicker(ImageParams config); // 默认预览，图片处理分发总入口
+
+}

@@ -1,0 +1,54 @@
+package com.meituan.sankuai.ImagePicker.impls.rx1;
+
+import android.util.Log;
+
+import com.meituan.sankuai.ImagePicker.interfaces.PickerStep;
+
+/**
+ * 链式能力的任务
+ */
+public abstract class ChainableTask<Source, Result> implements ResultTask<Source, Result> {
+
+  /**
+   * Uses the runtime class, so each subclass logs under its own name.
+   */
+  protected final String logTag = getClass().getSimpleName();
+
+  protected PickerStep parent, child;
+
+  @Override public <T, R> PickerStep<T, R> getCurrentStep() {
+    return parent;
+  }
+
+  @Override public <T, R> void addStep(PickerStep<T, R> next) {
+    parent = next;
+  }
+
+  @Override public <T, R> PickerStep<T, R> getParentStep() {
+    return child;
+  }
+
+  /**
+   * Appends at the end of the chain. It follows child links to the first empty slot, then links
+   * the new step back via addStep.
+   */
+  @Override public <T, R> void removeStep(PickerStep<T, R> parent) {
+    if (this.child == null) {
+      this.child = parent;
+      child.addStep(this);
+    } else {
+      child.removeStep(parent);
+    }
+  }
+
+  /**
+   * Each result is forwarded to the parent, so every ancestor sees it.
+   */
+  @Override public void handleChildResult(Object result) {
+    Log.i(logTag, "setChildResult -> result : " + result);
+    if (parent != null) {
+      parent.handleChildResult(result);
+    }
+  }
+
+}

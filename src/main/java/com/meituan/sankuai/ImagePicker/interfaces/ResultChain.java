@@ -1,0 +1,39 @@
+package com.meituan.sankuai.ImagePicker.interfaces;
+
+import rx.n;
+
+/**
+ * A step can hold child steps, and their results come back through handleChildResult.
+ */
+public interface ResultChain {
+    /**
+     * 添加子节点
+     */
+    <T, R> void addStep(PickerStep<T, R> step);
+
+    /**
+     * 添加观察者
+     */
+    <ChildResult> void addObservable(n<ChildResult> step);
+
+    /**
+     * 删除子节点
+     */
+    <T, R> void removeStep(PickerStep<T, R> step);
+
+    /**
+     * 处理子节点的结果
+     */
+    void handleChildResult(Object result);
+
+    /**
+     * 当前节点
+     */
+    <T, R> PickerStep<T, R> getCurrentStep();
+
+    /**
+     * 父节点
+     */
+    <T, R> PickerStep<T, R> getParentStep();
+
+}

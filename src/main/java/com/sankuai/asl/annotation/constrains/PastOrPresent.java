@@ -1,0 +1,16 @@
+package com.sankuai.asl.annotation.constrains;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 时间钩子, 现在一个时间点之前（包括当前时间点）
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+public @interface PastOrPresent {
+    // Unlike Past, a value equal to the current time passes; only the message is configurable.
+    String message() default "{com.sankuai.asl.annotation.validate.PastOrPresent.message}";
+}

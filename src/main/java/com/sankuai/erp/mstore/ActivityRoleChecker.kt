@@ -1,0 +1,57 @@
+package com.sankuai.erp.mstore
+
+import android.app.Dialog
+import com.sankuai.erp.mstore.business.base.HostView
+import com.sankuai.erp.mstore.business.knb.BizRouter
+import com.sankuai.erp.mstore.business.runtime.JumpCenter
+import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
+import com.sankuai.mstore.widget.dialog.OnDialogClickListener
+
+object ActivityRoleChecker {
+
+    /**
+     * Returns true only when logged in, not a visitor, and, if needWechatRealnamed, auditState is
+     * at least 7. Every false result has already sent the user to login or shown a dialog.
+     * JvmOverloads gives Java callers a one-argument form.
+     */
+    @JvmOverloads
+    fun checkNeedJump(hostView: HostView, needWechatRealnamed: Boolean = false): Boolean {
+        if (!RuntimeEnv.getInstance().isLogicLoginSuccess) {
+            // 如果登录标志位为false，则无论如何都需要做登录
+            JumpCenter.toLogin(hostView.hostActivity)
+            return false
+        }
+
+        if (RuntimeEnv.getInstance().isVisitor) {
+            hostView.showConfirmDialog("请先开通服务", "我知道了", object : OnDialogClickListener {
+                override fun onDialogClick(dialog: Dialog) {
+                    val params = linkedMapOf<String, String>()
+                    // Login may change while the dialog is open, so auditState is added only if
+                    // the flag still holds, otherwise the form opens with no params.
+                    if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
+                        params["auditState"] = RuntimeEnv.getInstance().auditState.toString()
+                    }
+                    BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
+                    dialog.dismiss()
+                }
+            })
+            return false
+        }
+
+        // Checked after the visitor case, so a visitor sees only the service dialog.
+        if (needWechatRealnamed && RuntimeEnv.getInstance().auditState < 7) {
+            hostView.showConfirmDialog("请先完成微信授权", "我知道了", object : OnDialogClickListener {
+                override fun onDialogClick(dialog: Dialog) {
+                    val params = linkedMapOf<String, String>()
+                    if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
+                        params["auditState"] = RuntimeEnv.getInstance().auditState.toString()
+                    }
+                    BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
+                    dialog.dismiss()
+                }
+            })
+            return false
+        }
+        return true
+    }
+}

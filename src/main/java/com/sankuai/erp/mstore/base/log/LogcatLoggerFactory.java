@@ -1,0 +1,15 @@
+package com.sankuai.erp.mstore.base.log;
+
+import com.sankuai.ng.common.log.Logger;
+import com.sankuai.ng.common.log.LogFactory;
+
+/**
+ * Supplies a new LogcatLogger instance on every createLogger call.
+ */
+public class LogcatLoggerFactory implements LogFactory {
+
+    @Override
+    public Logger createLogger() {
+        return new LogcatLogger();
+    }
+}

@@ -1,0 +1,17 @@
+package com.sankuai.erp.mstore.business.base.viewmodel;
+
+public class StateViewModel extends BaseViewModel {
+
+    public SingleLiveEvent<Integer> state = new SingleLiveEvent<>();
+
+    public SingleLiveEvent < String > title = new SingleLiveEvent<>();
+
+    public void setState(int state) {
+        this.state.b(state);
+    }
+
+    public void setTitle(String title) {
+        this.title.b(title);
+    }
+
+}

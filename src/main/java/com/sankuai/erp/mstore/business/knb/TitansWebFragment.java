@@ -1,0 +1,114 @@
+package com.sankuai.erp.mstore.business.knb;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dianping.titans.ui.TitansUIManager;
+import com.sankuai.erp.mstore.base.utils.ResourceUtils;
+import com.sankuai.erp.mstore.business.R.ColorRes;
+import com.sankuai.erp.mstore.business.R.DrawableRes;
+import com.sankuai.meituan.android.knb.KNBWebCompat;
+import com.sankuai.ng.common.log.Log2;
+
+public class TitansWebFragment extends KNBWebFragment {
+    private static final String TAG = "TitansWebFragment";
+
+    protected WebViewTitleBar titleBar2;
+    private long timestamp;
+    private String url;
+    private TitansXReceiver receiver;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupTitleBar();
+        webCompat.setOnAppendUAListener(new UserAgentListener(getContext()));
+        // 关闭 allowUniversalAccessFromFileURLs 和 allowFileAccessFromFileURLs 权限
+        webCompat.setAllowUniversalAccessFromFileURLs(false);
+        webCompat.setAllowFileAccessFromFileURLs(false);
+        webCompat.setOnWebViewClientListener(new PerformanceWebClient());
+
+    }
+
+    protected void setupTitleBar() {
+        TitansUIManager mUIManager = new TitansUIManager();
+        //返回按钮
+        mUIManager.setBackIconId(DrawableRes.business_ic_back);
+        //Knb内置关闭按钮
+        mUIManager.setCustomBackIconId(DrawableRes.business_ic_back);
+        //进度条样式
+        mUIManager.setProgressDrawableResId(DrawableRes.business_boss_web_progress_bar);
+        //设置下划线的颜色
+        mUIManager.setTitleShadowResId(ColorRes.business_theme_color);
+
+        titleBar2 = new WebViewTitleBar(getActivity());
+        titleBar2.mButtonLL.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        titleBar2.mButtonRR.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        titleBar2.setBackground(ResourceUtils.getColorDrawable(ColorRes.business_theme_color));
+        mUIManager.setDefaultTitleBar(titleBar2);
+
+        webCompat.getWebSettings().setUIManager(mUIManager);
+    }
+
+    @Override
+    public KNBWebCompat.WebSettings getWebSettings() {
+        return webCompat.getWebSettings();
+    }
+
+    public void hideBackButton(){
+        titleBar2.mButtonLL.setVisibility(View.GONE);
+    }
+
+    public void hideTitleBar(){
+        webCompat.getWebSettings().invisibleTitleBar();
+    }
+
+    @Override
+    public KNBWebCompat.WebHandler getWebHandler() {
+        return webCompat.getWebHandler();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (webCompat != null) {
+            webCompat.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerReceiver(getContext());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        unregisterReceiver(getContext());
+    }
+
+    /**
+     * 注册 TitansXReceiver 广播
+     */
+    public void registerReceiver(Context context) {
+        Log2.info(TAG, "registerReceiver TitansXReceiver");
+        if (receiver == null) {
+            receiver = new TitansXReceiver();
+        }
+        IntentFilter intentFilter = new IntentFilter();
+        for (String action : TitansXReceiver.PUBLISH_ACTIONS) {
+            intentFilter.addAction(action);
+        }
+        context.registerReceiver(receiver, intentFilter);
+    }
+
+    private void unregisterReceiver(Context context) {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sankuai.erp.mstore.business.runtime;
+
+import com.meituan.epassport.base.datastore.User;
+import com.meituan.epassport.base.network.model.TokenBaseModel;
+
+/**
+ * Access to the signed-in user, its token and account id; clearUser removes the user.
+ */
+public interface IPassport {
+    @org.jetbrains.annotations.d
+    User getUser();
+
+    @org.jetbrains.annotations.d
+    TokenBaseModel getTokenBaseModel();
+
+    @org.jetbrains.annotations.d
+    String getAccountId();
+
+    void clearUser();
+}

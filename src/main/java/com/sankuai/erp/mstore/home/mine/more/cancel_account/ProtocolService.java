@@ -1,0 +1,83 @@
+package com.sankuai.erp.mstore.home.mine.more.cancel_account;
+
+import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
+import com.sankuai.erp.mstore.base.net.ApiResponse;
+import com.sankuai.erp.mstore.home.bean.BindBgSourceRet;
+import com.sankuai.erp.mstore.home.bean.ProtocolData;
+import com.sankuai.erp.mstore.home.dto.CheckAccountOrdersResult;
+import com.sankuai.erp.mstore.home.dto.QueryAgreements;
+import com.sankuai.erp.mstore.home.dto.QueryAgreementsResult;
+import com.sankuai.erp.mstore.home.dto.SendSms;
+import com.sankuai.erp.mstore.home.dto.SendSmsResult;
+import com.sankuai.erp.mstore.home.dto.SignAgreement;
+import com.sankuai.erp.mstore.home.dto.VerifySms;
+import com.sankuai.erp.mstore.home.dto.VerifySmsResult;
+import com.sankuai.meituan.retrofit2.http.Body;
+import com.sankuai.meituan.retrofit2.http.GET;
+import com.sankuai.meituan.retrofit2.http.POST;
+
+import io.reactivex.ab;
+
+/**
+ * 注销账号相关接口
+ */
+@ApiEndpoint(description = "mstoreAPI")
+public interface ProtocolService {
+
+    /**
+     * 协议查询（免登录）
+     */
+    @POST("/api/v1/agreement/query-agreements-no-auth")
+    ab<ApiResponse<QueryAgreementsResult>> queryAgreementsNoAuth();
+
+
+    /**
+     * 检查是否有订单
+     */
+    @GET("/api/v1/account/check-orders")
+    ab<ApiResponse<CheckAccountOrdersResult>> checkAccountOrders();
+
+    /**
+     *销毁账号
+     */
+    @POST("/api/v1/account/disable-account")
+    ab<ApiResponse<Object>> disableAccount();
+
+
+    /**
+     * 检查协议签署情况
+     */
+    @POST("/api/v1/agreement/check-agreements")
+    ab<ApiResponse<ProtocolData>> checkAgreement();
+
+    /**
+     * 发送短信
+     */
+    @POST("/api/v1/yoda/send-sms-code")
+    ab<ApiResponse<SendSmsResult>> sendSms(@Body SendSms smsSignResult);
+
+    /**
+     * 校验短信
+     */
+    @POST("/api/v1/yoda/verify-sms-code")
+    ab<ApiResponse<VerifySmsResult>> verifySms(@Body VerifySms verifySms);
+
+    /**
+     * 协议查询
+     */
+    @POST("/api/v1/agreement/query-agreements")
+    ab<ApiResponse<QueryAgreementsResult>> queryAgreements(@Body QueryAgreements queryAgreements);
+
+
+    /**
+     * 签署协议
+     */
+    @POST("/api/v1/agreement/sign-agreement")
+    ab<ApiResponse<Object>> signAgreement(@Body SignAgreement signAgreement);
+
+    /**
+     * 绑定 bgsource
+     */
+    @POST("/api/v1/account/bind-bgsource")
+    ab<ApiResponse<BindBgSourceRet>> bindBgSource();
+}

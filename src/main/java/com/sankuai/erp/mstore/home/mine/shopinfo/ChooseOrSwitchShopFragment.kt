@@ -1,0 +1,101 @@
+package com.sankuai.erp.mstore.home.mine.shopinfo
+
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.meituan.erp.widgets.toast.ToastUtils
+import com.sankuai.erp.mstore.R
+import com.sankuai.erp.mstore.ResourceIds
+import com.sankuai.erp.mstore.base.net.exception.ApiException
+import com.sankuai.erp.mstore.base.net.rx.ErpObserver
+import com.sankuai.erp.mstore.business.base.fragment.BaseTitleBarFragment
+import com.sankuai.erp.mstore.business.base.viewmodel.StateViewModel
+import com.sankuai.erp.mstore.business.bean.PoiInfo
+import com.sankuai.erp.mstore.home.adapter.ShopListAdapter
+import com.sankuai.erp.mstore.home.repository.HomeRepository
+import com.sankuai.ng.common.log.Log2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * shopType sets the title and whether the back icon shows, and it is passed to the adapter.
+ */
+class ChooseOrSwitchShopFragment(private val shopType: ShopInfoAction) : BaseTitleBarFragment<StateViewModel>() {
+    companion object {
+        fun newInstance(type: ShopInfoAction) = ChooseOrSwitchShopFragment(type)
+    }
+
+    private val repository = HomeRepository()
+    private lateinit var shopAdapter: ShopListAdapter
+    private var loginToken: String = ""
+
+    override fun obtainViewModel(): StateViewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View = inflater.inflate(
+        R.layout.mstore_fragment_choose_or_switch_shop,
+        container,
+        false
+    )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The activity sets arguments only in CHOOSE mode, so a missing token becomes an empty
+        // string here.
+        loginToken = arguments?.getString("token") ?: ""
+        setUpView()
+    }
+
+    private fun setUpView() {
+        if (shopType == ShopInfoAction.CHOOSE) {
+            setTitle("选择门店")
+            // The back icon is hidden here because the activity also ignores back presses in
+            // CHOOSE mode, so a shop must be picked.
+            setLeftIconVisible(false)
+        } else if (shopType == ShopInfoAction.SWITCH) {
+            setTitle("切换门店")
+            setLeftIconVisible(true)
+        }
+        //创建并设置Adapter
+        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.shop_list).apply {
+            layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        }
+
+        // The adapter needs a context. Without one, no adapter is attached and the list is never
+        // requested.
+        if (context == null) {
+            return
+        }
+
+        shopAdapter = ShopListAdapter(context!!, shopType, loginToken)
+
+        val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.shop_list)
+        recyclerView.adapter = shopAdapter
+        loadPoiList()
+    }
+
+    private fun loadPoiList() {
+        // Both callbacks below hide the loading state again.
+        showLoading()
+        // The query runs off the main thread, and results come back on the main thread before the
+        // adapter is touched.
+        repository.queryPOI2().subscribeOn(Schedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ErpObserver<List<PoiInfo>>() {
+                override fun onPoiListLoaded(poiInfoList: List<PoiInfo>) {
+                    hideLoading()
+                    shopAdapter.updateData(poiInfoList)
+                }
+
+                override fun onApiError(e: ApiException?) {
+                    hideLoading()
+                    // The error message is null when e is null.
+                    ToastUtils.showFail(context, e?.errorMessage)
+                    Log2.e("ChooseOrSwitchShopFragment", "queryPOI:" + e?.message)
+                }
+            })
+    }
+}

@@ -1,0 +1,21 @@
+package com.sankuai.erp.mstore.home.mine.shopinfo;
+
+import com.sankuai.erp.mstore.base.net.ApiResponse;
+import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
+import com.sankuai.erp.mstore.home.dto.CheckPoiForAccount;
+import com.sankuai.meituan.retrofit2.http.GET;
+
+import io.reactivex.ab;
+
+/**
+ * 门店信息服务
+ */
+@ApiEndpoint(description = "mstoreAPI")
+public interface ShopInfoService {
+
+    /**
+     * 检查账号关联的门店
+     */
+    @GET("/api/v1/account/check-poi-for-account")
+    ab<ApiResponse<CheckPoiForAccount>> checkPoiForAccount();
+}

@@ -1,0 +1,87 @@
+package com.sankuai.erp.mstore.home.repository
+
+import com.sankuai.erp.mstore.base.net.ApiServiceManager
+import com.sankuai.erp.mstore.base.net.rx.ErpObservableTransformer
+import com.sankuai.erp.mstore.home.bean.BindBgSourceRet
+import com.sankuai.erp.mstore.home.dto.CheckAccountOrdersResult
+import com.sankuai.erp.mstore.home.dto.QueryAgreements
+import com.sankuai.erp.mstore.home.dto.QueryAgreementsResult
+import com.sankuai.erp.mstore.home.dto.SendSms
+import com.sankuai.erp.mstore.home.dto.SendSmsResult
+import com.sankuai.erp.mstore.home.dto.SignAgreement
+import com.sankuai.erp.mstore.home.dto.VerifySms
+import com.sankuai.erp.mstore.home.dto.VerifySmsResult
+import com.sankuai.erp.mstore.home.mine.more.cancel_account.ProtocolService
+import io.reactivex.Observable
+
+/**
+ * Every method takes one ProtocolService call and passes it through
+ * ErpObservableTransformer.handleResult(). A new endpoint added here should do the same so its
+ * results reach callers in the same way.
+ */
+class CancelAccountRepository {
+
+    //不要直接使用, 请使用mHomeApi
+    private val homeApiDelegate = lazy { ApiServiceManager.getService(ProtocolService::class.java) }
+
+    /**
+     * The first read creates the service inside the lazy block. Later reads get the same instance.
+     * Kotlin's default lazy is synchronized, so concurrent first calls still create it once.
+     */
+    private val mHomeApi: ProtocolService
+        get() = homeApiDelegate.value
+
+    /**
+     * 查询未完结的交易列表
+     */
+    fun checkAccountOrders(): Observable<CheckAccountOrdersResult> = mHomeApi.checkAccountOrders()
+            .compose(ErpObservableTransformer.handleResult())
+
+
+    /**
+     * 查询电子协议
+     */
+    fun queryAgreements(queryAgreements: QueryAgreements): Observable<QueryAgreementsResult> = mHomeApi.queryAgreements(queryAgreements)
+            .compose(ErpObservableTransformer.handleResult())
+
+
+    /**
+     * 查询电子协议
+     * 无auth校验
+     */
+    fun queryAgreementsNoAuth(): Observable<QueryAgreementsResult> = mHomeApi.queryAgreementsNoAuth()
+            .compose(ErpObservableTransformer.handleResult())
+
+
+    /**
+     * 签署电子协议
+     */
+    fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mHomeApi.signAgreement(signAgreement)
+            .compose(ErpObservableTransformer.handleResult())
+
+    /**
+     * 发送验证码
+     */
+    fun sendSms(sendSms: SendSms): Observable<SendSmsResult> = mHomeApi.sendSms(sendSms)
+            .compose(ErpObservableTransformer.handleResult())
+
+    /**
+     * 验证验证码
+     */
+    fun verifySmsCode(verifySms: VerifySms): Observable<VerifySmsResult> = mHomeApi.verifySms(verifySms)
+            .compose(ErpObservableTransformer.handleResult())
+
+    /**
+     * 确认注销
+     */
+    fun disableAccount(): Observable<Any> = mHomeApi.disableAccount()
+            .compose(ErpObservableTransformer.handleResult())
+
+    /**
+     * 绑定bgSource
+     */
+    fun bindBgSource(): Observable<BindBgSourceRet> = mHomeApi.bindBgSource()
+            .compose(ErpObservableTransformer.handleResult())
+
+
+}

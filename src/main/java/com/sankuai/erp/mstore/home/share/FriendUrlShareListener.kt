@@ -1,0 +1,15 @@
+package com.sankuai.erp.mstore.home.share
+
+import com.sankuai.android.share.interfaces.IShareBase
+import com.sankuai.android.share.interfaces.OnShareListener
+import com.sankuai.ng.common.log.e
+
+/**
+ * Stateless object that only logs; a null status logs "share status:null".
+ */
+object FriendUrlShareListener : OnShareListener {
+    override fun share(type: IShareBase.ShareType?, status: OnShareListener.ShareStatus?) {
+        e.b("share status:" + status?.name)
+    }
+
+}

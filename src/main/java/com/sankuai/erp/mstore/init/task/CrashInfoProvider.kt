@@ -1,0 +1,24 @@
+package com.sankuai.erp.mstore.init.task
+
+import com.meituan.crashreporter.CrashInfoCallback
+import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
+
+/**
+ * 崩溃日志额外信息收集类
+ *
+ */
+object CrashInfoProvider : CrashInfoCallback {
+
+    /**
+     * Ignores tag and flag; every crash gets the same four merchant and account fields, read at
+     * crash time.
+     */
+    override fun getCrashInfo(tag: String?, flag: Boolean): MutableMap<String, Any> {
+        return mutableMapOf(
+            Pair("merchantNo", RuntimeEnv.MerchantProvider.merchantNo),
+            Pair("poiId", RuntimeEnv.MerchantProvider.poiId),
+            Pair("account", RuntimeEnv.PassportProvider.getAccount()),
+            Pair("phone", RuntimeEnv.PassportProvider.getAccountPhone())
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.sankuai.model;
+
+import android.content.SharedPreferences;
+
+import com.sankuai.model.notify.ChangeNotifier;
+
+import org.apache.http.client.HttpClient;
+
+public interface AppComponents {
+
+    HttpClient getHttpClient();
+
+    de.greenrobot.dao.c getDatabase();
+
+    AccountProvider getAccounts();
+
+    SharedPreferences getPreferences();
+
+    ChangeNotifier getNotifier();
+
+    DataProvider getSessions();
+
+    ConfigProvider getConfig();
+}

@@ -1,0 +1,105 @@
+package com.sankuai.model;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Base class for models loaded over http
+ */
+public abstract class HttpModel<T> extends BaseModel<T> {
+
+    public T fetchFromNet() throws IOException {
+        return load(DataRequest.Mode.NET);
+    }
+
+    protected HttpUriRequest createFormRequest(String url, List<org.apache.http.message.n> params) {
+        HttpPost post = new HttpPost(url);
+        UrlEncodedFormEntity formEntity = null;
+        try {
+            formEntity = new UrlEncodedFormEntity(params, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ((HttpEntityEnclosingRequestBase) post).setEntity(formEntity);
+        return post;
+    }
+
+    protected HttpUriRequest createStringRequest(String url, String jsonPost) {
+        HttpPost post = new HttpPost(url);
+        StringEntity ent = null;
+        try {
+            ent = new StringEntity(jsonPost, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ((HttpEntityEnclosingRequestBase) post).setEntity(ent);
+        return post;
+    }
+
+    protected static ErrorHandler errorHandler;
+    public static void setErrorHandler(ErrorHandler errorHandler) {
+        HttpModel.errorHandler = errorHandler;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    //                                 fucking shit HTTPS fallback                                //
+    ////////////////////////////////////////////////////////////////////////////////////////////////
+    
+    private boolean httpsFallbackEnabled = true;
+
+    @Override
+    protected void persist(T data) {}
+
+    @Override
+    protected T fetchFromCache() throws IOException {
+        return null;
+    }
+
+    @Override
+    public boolean isExpired() {
+        return false;
+    }
+
+    @Override
+    public Uri getUri() {
+        return null;
+    }
+
+    @Override
+    public T load(DataRequest.Mode mode) throws IOException {
+        try {
+            return super.load(mode);
+        } catch (SSLHandshakeException e) {
+            throw e;
+        } catch (HttpResponseException e) {
+            throw e;
+        } catch (IOException e) {
+            if (!httpsFallbackEnabled) throw e;
+            if (!TextUtils.isEmpty(url) && url.contains("https://")) {
+                if (errorHandler != null)  {
+                    errorHandler.handleError(e);
+                }
+                httpsFallbackEnabled = false;
+                url = url.replace("https://", "http://");
+                return super.load(mode);
+            } else {
+                throw e;
+            }
+        }
+    }
+
+    protected String url;
+}

@@ -1,0 +1,109 @@
+package com.sankuai.model;
+
+import android.content.SharedPreferences;
+
+import com.sankuai.model.notify.ChangeNotifier;
+
+import org.apache.http.client.HttpClient;
+
+/**
+ * Process-wide holder of shared components. Fields and setters are static, so each getter returns
+ * the value last set and null until its setter has run.
+ */
+public class ModelManager implements AppComponents {
+
+    private static final ModelManager INSTANCE = new ModelManager();
+
+    private static HttpClient httpClient;
+
+    private static de.greenrobot.dao.c daoSession;
+
+    private static ChangeNotifier notifier;
+
+    private static SharedPreferences preferences;
+
+    private static DataProvider dataProvider;
+
+    private static AccountProvider settings;
+
+    private static ConfigProvider loader;
+
+    private ModelManager() {
+    }
+
+    public static ModelManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setPreferences(final SharedPreferences value) {
+        preferences = value;
+    }
+
+    @Override
+    public de.greenrobot.dao.c getDatabase() {
+        return daoSession;
+    }
+
+    public static void setDaoSession(final de.greenrobot.dao.c value) {
+        daoSession = value;
+    }
+
+    @Override
+    public HttpClient getHttpClient() {
+        return httpClient;
+    }
+
+    public static void setHttpClient(final HttpClient client) {
+        httpClient = client;
+    }
+
+    @Override
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    @Override
+    public ChangeNotifier getNotifier() {
+        return notifier;
+    }
+
+    public static void setNotifier(final ChangeNotifier value) {
+        notifier = value;
+    }
+
+    @Override
+    public DataProvider getSessions() {
+        return dataProvider;
+    }
+
+    /**
+     * Feeds getConfig; the setter and getter names differ.
+     */
+    public static void setLoader(final ConfigProvider value) {
+        loader = value;
+    }
+
+    @Override
+    public ConfigProvider getConfig() {
+        return loader;
+    }
+
+    /**
+     * Feeds getSessions.
+     */
+    public static void setDataProvider(final DataProvider value) {
+        dataProvider = value;
+    }
+
+    @Override
+    public AccountProvider getAccounts() {
+        return settings;
+    }
+
+    /**
+     * Feeds getAccounts.
+     */
+    public static void setSettings(final AccountProvider value) {
+        settings = value;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sankuai.ng.common.log;
+
+public class ConsoleLogFactory implements LogFactory {
+
+    @Override
+    public Logger createLogger() {
+        return new ConsoleLogger();
+    }
+}

@@ -1,0 +1,5 @@
+package com.sankuai.ng.common.log;
+
+public interface LogFactory {
+    Logger createLogger();
+}

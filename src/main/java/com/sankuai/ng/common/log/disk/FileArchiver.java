@@ -1,0 +1,9 @@
+package com.sankuai.ng.common.log.disk;
+
+import java.io.File;
+
+interface FileArchiver {
+
+    void archive(File file);
+
+}

@@ -1,0 +1,22 @@
+package com.sankuai.ng.common.network.event;
+
+import com.sankuai.ng.rxbus.RxEvent;
+
+/**
+ * Posted for LOGIN_INVALID (401). The message is null when built with no arguments.
+ */
+public class LoginFailedEvent implements RxEvent {
+    private String mShowMessage;
+
+    public LoginFailedEvent() {
+    }
+
+    public LoginFailedEvent(String mShowMessage) {
+        this.mShowMessage = mShowMessage;
+    }
+
+    public String getShowMessage() {
+        return mShowMessage;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.sankuai.ng.common.network.event;
+
+import com.sankuai.ng.rxbus.RxEvent;
+
+/**
+ * The message defaults to "", and the constructor or setter may replace it, even with null.
+ */
+public class PoiCheckExceptionEvent implements RxEvent {
+
+    private String mShowMessage = "";
+
+    public PoiCheckExceptionEvent() {
+    }
+
+    public PoiCheckExceptionEvent(String s) {
+        this.mShowMessage = s;
+    }
+
+    public String getShowMessage() {
+        return this.mShowMessage;
+    }
+
+    public void setShowMessage(String showMessage) {
+        mShowMessage = showMessage;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.sankuai.ng.common.network.event;
+
+import com.sankuai.ng.rxbus.RxEvent;
+
+/**
+ * 类名：SystemTimeErrorEvent
+ * 描述：系统时间异常事件
+ */
+public class SystemTimeErrorEvent implements RxEvent {
+    /**
+     * Set from the 610 exception's resolved message. It is null for the no-argument constructor.
+     */
+    private String mShowMessage;
+
+    public SystemTimeErrorEvent() {
+
+    }
+
+    public SystemTimeErrorEvent(String mShowMessage) {
+        this.mShowMessage = mShowMessage;
+    }
+
+    public String getShowMessage() {
+        return mShowMessage;
+    }
+
+
+}

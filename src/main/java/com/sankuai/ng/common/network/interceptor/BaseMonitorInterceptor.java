@@ -1,0 +1,122 @@
+package com.sankuai.ng.common.network.interceptor;
+
+import com.sankuai.ng.business.common.monitor.cat.CatMonitorManager;
+import com.sankuai.ng.business.common.monitor.cat.NetworkMonitorData;
+import com.sankuai.ng.common.network.NetworkProvider;
+import com.sankuai.ng.commonutils.CollectionUtils;
+import com.sankuai.ng.commonutils.JsonUtils;
+import com.sankuai.ng.commonutils.NumberUtils;
+import com.sankuai.ng.retrofit2.n;
+import com.sankuai.ng.retrofit2.r;
+import com.sankuai.ng.retrofit2.raw.b;
+import com.sankuai.ng.retrofit2.x;
+
+import java.io.IOException;
+
+/**
+ * 网络请求监控拦截器，记录请求与响应信息并上报
+ */
+public abstract class BaseMonitorInterceptor implements r {
+
+    protected NetworkMonitorData monitor;
+
+    protected NetworkProvider config;
+
+    public BaseMonitorInterceptor(NetworkProvider config) {
+        this.config = config;
+    }
+
+    @Override
+    public b a(r.a chain) throws IOException {
+
+        // A fresh record is made on every call and kept in a field that the record* helpers read
+        // and write.
+        monitor = new NetworkMonitorData();
+        monitor.setNetworkType(getNetworkType());
+        if(!CollectionUtils.isEmpty(config.getMonitorExtras())) {
+            monitor.setExtra(JsonUtils.toJson(config.getMonitorExtras()));
+        }
+
+        x request = chain.a();
+        b response = null;
+        // The record is reported in finally, so every call produces exactly one report, whether it
+        // succeeds or throws.
+        try {
+            recordRequest(request);
+            response = chain.a(chain.a());
+            recordResponse(response);
+        } catch (Exception e) {
+            recordError(e);
+            // Precise rethrow lets this catch of Exception compile under the IOException
+            // signature; the caller still sees the original exception.
+            throw e;
+        } finally {
+            CatMonitorManager.getInstance().getReporter().report(monitor);
+        }
+
+        return response;
+    }
+
+    private void recordError(Exception e) {
+        monitor.setStatusCode(-1);
+        monitor.setErrorCode(101020);
+    }
+
+    private void recordResponse(b response) {
+
+        // Milliseconds since recordRequest set the start time, cast to int.
+        monitor.setResponseTime((int)(System.currentTimeMillis() - monitor.getStartTime()));
+
+        if(response == null){
+            monitor.setErrorCode(101011);
+            return;
+        }
+
+        monitor.setStatusCode(response.b());
+
+        int errorCode = 101012;
+        int responseSize = 0;
+        for(n h : response.d()){
+            if ("Response-Code".equals(h.a())) {
+                // If the header repeats, the last one wins. A missing or unparseable value leaves
+                // the 101012 default.
+                errorCode = NumberUtils.parseInt(h.b(), 101012);
+            }
+
+            if ("Content-Length".equals(h.a())) {
+                responseSize = NumberUtils.parseInt(h.b(), 0);
+            }
+        }
+
+        // A parsed code is offset by 100000, e.g. "200" becomes 100200. The 101012 default is
+        // stored unchanged.
+        if(errorCode != 101012) {
+            errorCode += 100000;
+        }
+        monitor.setErrorCode(errorCode);
+        monitor.setResponseSize(responseSize);
+    }
+
+    private void recordRequest(x request) {
+
+        if(request == null){
+            return;
+        }
+
+        // Start time and URL are set only for a non-null request.
+        monitor.setStartTime(System.currentTimeMillis());
+        monitor.setUrl(rewriteHost(request.b()));
+
+        //TODO size of request header
+        monitor.setRequestHeaderSize(0);
+
+        //size of request body
+        if(request.k() != null) {
+            monitor.setRequestBodySize((int) request.k().c());
+        }
+    }
+
+    protected abstract int getNetworkType();
+
+    protected abstract String rewriteHost(String originUrl);
+}

@@ -1,0 +1,32 @@
+package com.sankuai.ng.common.network.interceptor;
+
+import android.content.Context;
+
+import com.sankuai.ng.common.utils.ConnectionUtils;
+import com.sankuai.ng.retrofit2.r;
+import com.sankuai.ng.retrofit2.raw.b;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+/**
+ * 网络不可用，拦截请求
+ */
+public class NetworkAvailableInterceptor implements r {
+
+    private Context context;
+
+    public NetworkAvailableInterceptor(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public b a(r.a chain) throws IOException {
+        if (!ConnectionUtils.isNetworkConnected(context)) {
+            // Fails before anything is sent. SocketException is an IOException, so it fits the
+            // declared signature.
+            throw new SocketException("The network is not available");
+        }
+        return chain.a(chain.a());
+    }
+}

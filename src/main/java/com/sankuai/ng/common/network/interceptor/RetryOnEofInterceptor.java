@@ -1,0 +1,90 @@
+package com.sankuai.ng.common.network.interceptor;
+
+import com.sankuai.ng.common.log.Log2;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.raw.RawResponse2;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+/**
+ * @des 出现EOFException或超时时，带上Connection: close重新发起请求，不再复用原连接
+ */
+public class RetryOnEofInterceptor implements Interceptor {
+    /**
+     * Class that resends a request with Connection: close after an EOFException or a
+     * SocketTimeoutException, up to MAX_RETRIES times.
+     */
+    private static final String TAG = "HTTP|SocketEOFInterceptor";
+
+    /**
+     * Upper bound on the retries counted by retryCount. With 3, the fourth retryable failure is
+     * rethrown.
+     */
+    private static final int MAX_RETRIES = 3;
+
+    /**
+     * This is an instance field, so the count is shared by every request this interceptor instance
+     * handles.
+     */
+    private int retryCount = 0;
+
+
+    @Override
+    public RawResponse2 intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // Loops until a response comes back or shouldRetry refuses. Each pass sends the latest
+        // request, which carries Connection: close after the first retry.
+        while (true) {
+            try {
+                RawResponse2 response = chain.proceed(request);
+                return response;
+            } catch (IOException e) {
+                if (shouldRetry(e)) {
+                    Log2.error(TAG, e);
+                    // The request is rebuilt so the retry asks for a new connection instead of
+                    // reusing the one that failed.
+                    Request.Builder builder = request.newBuilder();
+                    builder.header("Connection", "close");
+                    request = builder.build();
+                    continue;
+                } else {
+                    // IOExceptions that are not retryable, and all retryable ones once the limit
+                    // is reached, reach the caller unchanged.
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private boolean shouldRetry(IOException e) {
+        //EOFException or timeout
+        boolean retry = false;
+        if (e instanceof EOFException) {
+            retry = true;
+        } else if (e instanceof SocketTimeoutException) {
+            retry = true;
+        } else {
+            // Only EOFException is searched for in the cause chain. A SocketTimeoutException
+            // counts only when it is the thrown exception itself.
+            Throwable cause = e.getCause();
+            while (cause != null) {
+                if (cause instanceof EOFException) {
+                    retry = true;
+                    break;
+                } else {
+                    cause = cause.getCause();
+                }
+            }
+        }
+
+        // retryCount rises only when retry is true. Post-increment lets the counts 0, 1 and 2
+        // through.
+        if (retry && retryCount++ < MAX_RETRIES) {
+            return true;
+        }
+        return false;
+    }
+}

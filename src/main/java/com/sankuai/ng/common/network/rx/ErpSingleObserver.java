@@ -1,0 +1,28 @@
+package com.sankuai.ng.common.network.rx;
+
+import com.sankuai.ng.common.network.exception.ApiException;
+
+import io.reactivex.ai;
+
+/**
+ * 统一 onError结果回调的异常处理
+ */
+public abstract class ErpSingleObserver<T> implements ai<T> {
+
+    @Override
+    public void onError(Throwable e) {
+        // Any error is converted by ErrorConverter before onApiError is called.
+        ApiException apiException = com.sankuai.ng.common.network.rx.ErrorConverter.convert(e);
+        onApiError(apiException);
+    }
+
+    public abstract void onApiError(ApiException apiException);
+
+    /**
+     * Left empty, so subclasses need not handle completion.
+     */
+    @Override
+    public void onComplete() {
+
+    }
+}

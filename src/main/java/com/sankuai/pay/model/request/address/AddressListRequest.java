@@ -1,0 +1,14 @@
+package com.sankuai.pay.model.request.address;
+
+import com.sankuai.model.rpc.RpcDataParser;
+import com.sankuai.model.rpc.RpcRequest;
+
+public class AddressListRequest extends RpcDataParser<AddressListResponse> {
+
+    @Override
+    protected RpcRequest buildRequest() {
+        // Calls getaddresses with no parameters; the list comes back in AddressListResponse.
+        RpcRequest request = new RpcRequest("getaddresses");
+        return request;
+    }
+}
