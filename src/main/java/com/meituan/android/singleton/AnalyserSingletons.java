@@ -23,7 +23,7 @@ public class AnalyserSingletons {
   private static final LazyValue<AnalyseFactory.SessionManager> analyserConfigHolder = new LazyValue<AnalyseFactory.SessionManager>() {
     @Override
     protected AnalyseFactory.SessionManager create() {
-      return new AnalyseFactory.SessionManager(FingerprintProvider.get(), ContextProvider.get(), AnalyseProvider.get());
+      return new AnalyseFactory.SessionManager(FingerprintProvider.get(), AppContextHolder.getContext(), AnalyseProvider.get());
     }
   };
   

@@ -1,6 +1,7 @@
 package com.meituan.android.singleton;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * Holds the Application set at startup. getApplication returns null until setApplication has run.
@@ -16,6 +17,10 @@ public class AppContextHolder {
     }
 
     public static Application getApplication() {
+        return application;
+    }
+
+    public static Context getContext() {
         return application;
     }
 }

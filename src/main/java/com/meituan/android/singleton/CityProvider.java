@@ -12,9 +12,9 @@ public class CityProvider {
             return createCityManager();
         }
 
-        // Runs only on the first get(). ContextProvider must be ready by then.
+        // Runs only on the first get(). AppContextHolder must be ready by then.
         protected CityManager createCityManager() {
-            return new CityManager((ContextProvider.getContext()));
+            return new CityManager((AppContextHolder.getContext()));
         }
     };
 

@@ -19,7 +19,7 @@ public class DaoSessionProvider {
         // lazy lock. Other callers block until it finishes.
         protected DaoSession createSession() {
             DaoMaster master = new DaoMaster(
-                    new DaoOpenHelper(ContextProvider.getContext(), "meituan.db", null).getWritableDatabase());
+                    new DaoOpenHelper(AppContextHolder.getContext(), "meituan.db", null).getWritableDatabase());
             DaoSession session = master.newSession();
             // Mappings are set up only after the session exists, and before the session is handed
             // to any caller.

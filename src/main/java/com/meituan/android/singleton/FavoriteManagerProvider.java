@@ -20,7 +20,7 @@ public class FavoriteManagerProvider {
         // ProviderHolder.getProvider() yields null when no provider was set, so FavoriteConfig may
         // receive null.
         protected FavoriteConfig createFavoriteConfig() {
-            Context context = ContextProvider.getContext();
+            Context context = AppContextHolder.getContext();
             UserCenter userCenter = UserCenter.getInstance(context);
             FavoriteConfigSource configSource = FavoriteConfigProvider.get();
             return new FavoriteConfig(context,

@@ -19,7 +19,7 @@ public class FingerprintProvider {
 
         protected FingerprintCollector createCollector() {
             // The "default" key maps to the "okdefault" client, not to getDefaultClient().
-            return new FingerprintCollector(ContextProvider.getContext(),
+            return new FingerprintCollector(AppContextHolder.getContext(),
                     new FingerprintInfo(), HttpClientProvider.getClient("default"));
         }
     };

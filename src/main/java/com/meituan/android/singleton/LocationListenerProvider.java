@@ -59,7 +59,7 @@ public class LocationListenerProvider {
             // Runs after the listener is built, on the same master locator that the listener
             // wraps.
             if ("meituaninternaltest".equals(BaseAppInfo.brand)) {
-                CustomLocationHelper.init(ContextProvider.getContext(), LocatorConfig.getMasterLocator());
+                CustomLocationHelper.init(AppContextHolder.getContext(), LocatorConfig.getMasterLocator());
             }
             return listener;
         }

@@ -23,7 +23,7 @@ public class LocatorConfig {
         }
 
         protected MasterLocator createLocator() {
-            return new MasterLocatorFactoryImpl().createMasterLocator(ContextProvider.getContext(),
+            return new MasterLocatorFactoryImpl().createMasterLocator(AppContextHolder.getContext(),
                     HttpClientProvider.getDefaultClient(), new RawCall.Factory() {
                 @Override
                 public RawCall get(Request request) {

@@ -12,10 +12,10 @@ public class NetClientProvider {
             return createUrlParamAppender();
         }
 
-        // Runs under this holder's lock. ContextProvider must already have a context at this
+        // Runs under this holder's lock. AppContextHolder must already have a context at this
         // point.
         protected UrlParamAppender createUrlParamAppender() {
-            return new UrlParamAppender(ContextProvider.getContext(), AnalyseProvider.get());
+            return new UrlParamAppender(AppContextHolder.getContext(), AnalyseProvider.get());
         }
     };
 

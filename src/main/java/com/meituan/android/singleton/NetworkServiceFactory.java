@@ -30,7 +30,7 @@ class NetworkServiceFactory {
     NetworkServiceHolder.setServiceFactory(new LazyValue<m>() {
       @Override
       protected m create() {
-        Context ctx = ContextProvider.get();
+        Context ctx = AppContextHolder.getContext();
         NVDefaultNetworkService.a builder = new NVDefaultNetworkService.a(ctx);
         // The hook is installed on the builder before any interceptor is added.
         NetworkBuilderHook.install(builder);

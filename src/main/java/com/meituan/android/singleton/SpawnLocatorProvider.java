@@ -13,7 +13,7 @@ public class SpawnLocatorProvider {
         }
 
         protected CellWifiCollector createCollector() {
-            return new CellWifiCollector(ContextProvider.getContext());
+            return new CellWifiCollector(AppContextHolder.getContext());
         }
     };
 

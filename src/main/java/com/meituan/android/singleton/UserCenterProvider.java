@@ -11,6 +11,6 @@ public class UserCenterProvider {
      * Returns the UserCenter bound to the application context.
      */
     public static UserCenter getUserCenter() {
-        return UserCenter.getInstance(ContextProvider.getContext());
+        return UserCenter.getInstance(AppContextHolder.getContext());
     }
 }

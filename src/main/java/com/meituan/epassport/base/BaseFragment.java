@@ -176,7 +176,7 @@ public class BaseFragment extends Fragment {
     /**
      * Returns null by default; subclasses that issue requests override it.
      */
-    public rx.g<String> getRequestObservable() {
+    public rx.Observable<String> getRequestObservable() {
         return null;
     }
 

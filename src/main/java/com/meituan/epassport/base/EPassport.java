@@ -218,7 +218,7 @@ public class EPassport {
         }
 
         EpassportBaseApiService.getInstance().noSecretLoginAccountInfo(userName)
-                .a(ResponseHelper.responseTransformer()).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(model -> {
+                .compose(ResponseHelper.responseTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(model -> {
                     saveAccountInfo(userName, callback, model);
                 }, e -> {
                     notifyError(callback, e);

@@ -14,7 +14,7 @@ import com.meituan.epassport.base.utils.ToastUtils;
 import java.util.Map;
 
 /**
- * Every path returns rx.g.a of the error. Only an ApiException carrying both a verify URL and a
+ * Every path returns rx.Observable.OnSubscribe of the error. Only an ApiException carrying both a verify URL and a
  * request code also starts verification.
  */
 public class ErrorDispatcher {
@@ -24,27 +24,27 @@ public class ErrorDispatcher {
      */
     private static Handler mainHandler;
 
-    public static <T> rx.g<EPassportApiResponse<T>> handleError(FragmentActivity activity,
+    public static <T> rx.Observable<EPassportApiResponse<T>> handleError(FragmentActivity activity,
                                                                 Throwable throwable, Map<String, String> params,
                                                                 rx.functions.c<Map<String, String>> callback) {
         // A finished activity gets no verification UI; the error is passed on unchanged.
         if (ActivityUtils.isActivityFinished(activity)) {
-            return rx.g.a(throwable);
+            return rx.Observable.OnSubscribe(throwable);
         }
         if (!(throwable instanceof ApiException)) {
-            return rx.g.a(throwable);
+            return rx.Observable.OnSubscribe(throwable);
         }
         ApiException apiException = (ApiException) throwable;
         String message = apiException.getRequestCode();
         if (!TextUtils.isEmpty(apiException.getVerifyUrl())) {
             // Verification is started with the request code, so an empty code cannot start it.
             if (TextUtils.isEmpty(message)) {
-                return rx.g.a(throwable);
+                return rx.Observable.OnSubscribe(throwable);
             }
             showYodaVerification(activity, apiException, message, params, callback);
-            return rx.g.a(apiException);
+            return rx.Observable.OnSubscribe(apiException);
         } else {
-            return rx.g.a(throwable);
+            return rx.Observable.OnSubscribe(throwable);
         }
     }
 
@@ -85,12 +85,12 @@ public class ErrorDispatcher {
                         public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
                             ToastUtils.dismissLoading();
                             apiException.setMessage(error.message);
-                            rx.g.a(apiException);
+                            rx.Observable.OnSubscribe(apiException);
                         }
                     }
             ).b(message);
         } catch (Exception e) {
-            rx.g.a(e);
+            rx.Observable.OnSubscribe(e);
         }
     }
 }

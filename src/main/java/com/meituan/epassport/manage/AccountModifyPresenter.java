@@ -25,11 +25,11 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
     /**
      * Holds every request, so unsubscribe cancels all of them together.
      */
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public AccountModifyPresenter(ManageContract.ManageView view) {
         this.view = view;
-        subscriptions = new rx.subscriptions.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
 
                 ApiServiceHolder.getService()
                         .modifyAccountInfo(changes)
-                        .d(rx.schedulers.c.e())
-                        .a(ResponseHelper.<Object>responseTransformer())
-                        .a(rx.android.schedulers.a.a())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .compose(ResponseHelper.<Object>responseTransformer())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new rx.functions.b<EPassportApiResponse<Object>>() {
                             @Override
                             public void call(EPassportApiResponse<Object> response) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.epassport.base.EPassport;
@@ -26,7 +26,7 @@ import com.meituan.epassport.manage.modifyname.EPassportModifyNameActivity;
 import com.meituan.epassport.manage.modifypassword.EPassportModifyPasswordActivity;
 import com.meituan.epassport.manage.network.ApiServiceHolder;
 
-import rx.o;
+import rx.Subscription;
 
 public class ManageNavigator {
 
@@ -42,7 +42,7 @@ public class ManageNavigator {
      * Only a FragmentActivity context starts the screen; any other context returns without doing
      * anything. The result comes back to that activity with request code 100.
      */
-    public static void startFindPasswordForResult(@af Context context, int launchType) {
+    public static void startFindPasswordForResult(@NonNull Context context, int launchType) {
 
         Intent intent = new Intent(context, EPassportFindPasswordActivity.class);
         intent.putExtra("launch_type", launchType);
@@ -54,7 +54,7 @@ public class ManageNavigator {
     /**
      * Both the fallback paths use launch type 1.
      */
-    public static void startForgotPassword(@af Context context) {
+    public static void startForgotPassword(@NonNull Context context) {
         // Prefer the mini-app page when the switch is on, fall back to the native screen
         if (HornSwitch.isEnabled()) {
             // openUri returning false means the page could not be opened, so the native screen
@@ -71,12 +71,12 @@ public class ManageNavigator {
      * Fetches the current account with the stored access token and opens the bind-phone screen.
      * Errors only toast. The returned subscription is the caller's to unsubscribe.
      */
-    public static o checkAccountBindingPhone(@af final Context context) {
+    public static o checkAccountBindingPhone(@NonNull final Context context) {
         return ApiServiceHolder.getService()
                 .getCurrentAccountInfo(EPassport.getAccessToken())
-                .a(ResponseHelper.<BizAccountInfo>responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .compose(ResponseHelper.<BizAccountInfo>responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new rx.functions.b<EPassportApiResponse<BizAccountInfo>>() {
                     @Override
                     public void call(EPassportApiResponse<BizAccountInfo> response) {
@@ -115,7 +115,7 @@ public class ManageNavigator {
     }
 
 
-    public static void startAddAccount(@af Context context){
+    public static void startAddAccount(@NonNull Context context){
         Intent intent = new Intent(context, EPassportAddAccountActivity.class);
         context.startActivity(intent);
     }
@@ -123,12 +123,12 @@ public class ManageNavigator {
     /**
      * 打开修改密码界面
      */
-    public static void openModifyPassword(@af Context context){
+    public static void openModifyPassword(@NonNull Context context){
         // A flags value of -1 means no flags are set; see createIntent.
         openModifyPasswordWithFlags(context, -1);
     }
 
-    public static void openModifyPasswordWithFlags(@af Context context, int flags){
+    public static void openModifyPasswordWithFlags(@NonNull Context context, int flags){
         openModifyPasswordWithTips(context, flags, null, null);
     }
 
@@ -136,7 +136,7 @@ public class ManageNavigator {
      * Both tip extras are always put, even when null, as they are on the
      * openModifyPasswordWithFlags path.
      */
-    public static void openModifyPasswordWithTips(@af Context context, int flags, String firstTips, String secondTips){
+    public static void openModifyPasswordWithTips(@NonNull Context context, int flags, String firstTips, String secondTips){
         Intent intent = createIntent(context, EPassportModifyPasswordActivity.class, flags);
         intent.putExtra(ManageConstants.FIRST_TIPS_KEY, firstTips);
         intent.putExtra(ManageConstants.SECOND_TIPS_KEY, secondTips);
@@ -146,11 +146,11 @@ public class ManageNavigator {
     /**
      * 打开修改用户名界面
      */
-    public static void openModifyName(@af Context context){
+    public static void openModifyName(@NonNull Context context){
         openModifyNameWithFlags(context, -1);
     }
 
-    public static void openModifyNameWithFlags(@af Context context, int flags){
+    public static void openModifyNameWithFlags(@NonNull Context context, int flags){
         Intent intent = createIntent(context, EPassportModifyNameActivity.class, flags);
         context.startActivity(intent);
     }
@@ -158,11 +158,11 @@ public class ManageNavigator {
     /**
      * 打开修改账号界面
      */
-    public static void openModifyAccount(@af Context context){
+    public static void openModifyAccount(@NonNull Context context){
         openModifyAccountWithFlags(context, -1);
     }
 
-    public static void openModifyAccountWithFlags(@af Context context, int flags){
+    public static void openModifyAccountWithFlags(@NonNull Context context, int flags){
         Intent intent = createIntent(context, EPassportModifyAccountActivity.class, flags);
         context.startActivity(intent);
     }
@@ -173,7 +173,7 @@ public class ManageNavigator {
     }
 
     // A flags value of -1 leaves the intent flags untouched
-    private static Intent createIntent(@af Context context, Class<? extends Activity> clazz, int flags) {
+    private static Intent createIntent(@NonNull Context context, Class<? extends Activity> clazz, int flags) {
         Intent intent = new Intent(context, clazz);
         if (flags!=-1) {
             // setFlags replaces any flags on the intent rather than adding to them.

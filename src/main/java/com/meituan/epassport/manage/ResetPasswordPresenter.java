@@ -19,11 +19,11 @@ public class ResetPasswordPresenter implements BasePresenter {
 
     private BaseView<EPassportApiResponse<NormalResponse>> presenterView;
 
-    private rx.subscriptions.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public ResetPasswordPresenter(BaseView<EPassportApiResponse<NormalResponse>> view) {
         this.presenterView = view;
-        subscriptions = new rx.subscriptions.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     public void resetPassword2(String oldPassword, String newPassword) {
@@ -32,8 +32,8 @@ public class ResetPasswordPresenter implements BasePresenter {
         params.put("newPassword", newPassword);
         subscriptions.a(
                 ApiServiceHolder.getService().resetPassword(params)
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new rx.functions.a() {
                     @Override
                     public void call() {

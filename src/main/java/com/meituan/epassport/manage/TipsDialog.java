@@ -3,8 +3,8 @@ package com.meituan.epassport.manage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.aq;
+import android.support.annotation.NonNull;
+import android.support.annotation.StringRes;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class TipsDialog extends Dialog {
 
     private TextView buttonView;
 
-    private TipsDialog(@af Activity activity) {
+    private TipsDialog(@NonNull Activity activity) {
         super(activity, R.style.TipsDialog);
         this.activity = activity;
         // Content is set in the constructor, so the text views exist before any setter runs.
@@ -68,7 +68,7 @@ public class TipsDialog extends Dialog {
         return this;
     }
 
-    public TipsDialog setTitleRes(@aq int titleRes) {
+    public TipsDialog setTitleRes(@StringRes int titleRes) {
         if (titleView != null) {
             titleView.setText(titleRes);
         }
@@ -82,7 +82,7 @@ public class TipsDialog extends Dialog {
         return this;
     }
 
-    public TipsDialog setTipsRes(@aq int tipsRes) {
+    public TipsDialog setTipsRes(@StringRes int tipsRes) {
         if (tipsView != null) {
             tipsView.setText(tipsRes);
         }
@@ -103,7 +103,7 @@ public class TipsDialog extends Dialog {
         clickListener.onClick(TipsDialog.this);
     }
 
-    public TipsDialog setButtonRes(@aq int btnText, final TipsDialogClickListener clickListener) {
+    public TipsDialog setButtonRes(@StringRes int btnText, final TipsDialogClickListener clickListener) {
         if (buttonView != null) {
             buttonView.setText(btnText);
             buttonView.setOnClickListener(view -> invokeClickListenerRes(clickListener, view));
@@ -118,7 +118,7 @@ public class TipsDialog extends Dialog {
     /**
      * This is the only way to construct the dialog, since the constructor is private.
      */
-    public static TipsDialog create(@af Activity activity) {
+    public static TipsDialog create(@NonNull Activity activity) {
         return new TipsDialog(activity);
     }
 

@@ -23,9 +23,7 @@ import com.meituan.sankuai.ImagePicker.impls.rx2.RxImagePicker;
 import com.meituan.sankuai.ImagePicker.interfaces.ModeSelectListener;
 import com.meituan.sankuai.ImagePicker.interfaces.PickerService;
 import com.meituan.sankuai.ImagePicker.interfaces.PickerStep;
-import com.meituan.sankuai.cep.component.nativephotokit.R.IdRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.LayoutRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.StyleRes;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.DialogUtils;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.ListUtils;
 
@@ -109,28 +107,28 @@ public class ImagePickerImpl implements PickerService {
         // has built its own content.
         dialog.show();
 
-        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, LayoutRes.image_picker_layout, null);
+        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout, null);
         final View.OnClickListener onPickClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int btnId = v.getId();
                 // Mode codes: 2 camera, 1 album, 4 custom
-                if (btnId == IdRes.btn_open_camera) {
+                if (btnId == R.id.btn_open_camera) {
                     listener.onModeSelected(2);
-                } else if (btnId == IdRes.btn_choose_img) {
+                } else if (btnId == R.id.btn_choose_img) {
                     listener.onModeSelected(1);
-                } else if (btnId == IdRes.btn_choose_custom) {
+                } else if (btnId == R.id.btn_choose_custom) {
                     listener.onModeSelected(4);
                 }
                 DialogUtils.dismissSafely(dialog);
             }
         };
-        inflater.findViewById(IdRes.btn_open_camera).setOnClickListener(onPickClickListener);
-        inflater.findViewById(IdRes.btn_choose_img).setOnClickListener(onPickClickListener);
-        inflater.findViewById(IdRes.btn_cancel).setOnClickListener(onPickClickListener);
+        inflater.findViewById(R.id.btn_open_camera).setOnClickListener(onPickClickListener);
+        inflater.findViewById(R.id.btn_choose_img).setOnClickListener(onPickClickListener);
+        inflater.findViewById(R.id.btn_cancel).setOnClickListener(onPickClickListener);
 
-        TextView tvCustom = (TextView)inflater.findViewById(IdRes.tv_choose_custom);
-        View chooseCustom = inflater.findViewById(IdRes.btn_choose_custom);
+        TextView tvCustom = (TextView)inflater.findViewById(R.id.tv_choose_custom);
+        View chooseCustom = inflater.findViewById(R.id.btn_choose_custom);
         // A null or empty tag hides the custom option; startPicker always passes an empty tag.
         if (!TextUtils.isEmpty(tag)) {
             tvCustom.setText(tag);
@@ -145,7 +143,7 @@ public class ImagePickerImpl implements PickerService {
 
 
         window.setContentView(inflater);
-        window.setWindowAnimations(StyleRes.imgPickDialogAnim);
+        window.setWindowAnimations(R.style.imgPickDialogAnim);
 
         final WindowManager.LayoutParams lp = window.getAttributes();
 
@@ -171,9 +169,9 @@ public class ImagePickerImpl implements PickerService {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
 
-        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, LayoutRes.image_picker_layout_new, null);
+        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout_new, null);
        final PickMenuAdapter adapter = new PickMenuAdapter(context, options);
-       ListView list = (ListView) inflater.findViewById(IdRes.menu_list);
+       ListView list = (ListView) inflater.findViewById(R.id.menu_list);
        list.setAdapter(adapter);
        list.setOnItemClickListener(new ListView.OnItemClickListener() {
            @Override
@@ -194,13 +192,13 @@ public class ImagePickerImpl implements PickerService {
            }
        };
 
-        inflater.findViewById(IdRes.btn_cancel).setOnClickListener(cancelListener);
+        inflater.findViewById(R.id.btn_cancel).setOnClickListener(cancelListener);
 
         Window window = dialog.getWindow();
 
 
         window.setContentView(inflater);
-        window.setWindowAnimations(StyleRes.imgPickDialogAnim);
+        window.setWindowAnimations(R.style.imgPickDialogAnim);
 
         final WindowManager.LayoutParams lp = window.getAttributes();
 

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.meituan.sankuai.cep.component.nativephotokit.R.IdRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.LayoutRes;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
 
 import java.util.List;
 
@@ -49,8 +48,8 @@ public class PickMenuAdapter extends BaseAdapter {
         // Inflates a new row on every call. This needs a non-null list, which holds whenever
         // getCount is above zero.
         convertView = LayoutInflater.from(context)
-                .inflate(LayoutRes.item_menu, null);
-        ((TextView)convertView.findViewById(IdRes.menu_item_content)).setText(items.get(position).second);
+                .inflate(R.layout.item_menu, null);
+        ((TextView)convertView.findViewById(R.id.menu_item_content)).setText(items.get(position).second);
         return convertView;
     }
 }

@@ -1,14 +1,14 @@
 package com.sankuai.erp.mstore
 
 import com.dianping.base.push.pushservice.h
-import com.meituan.android.singleton.f
+import com.meituan.android.singleton.AppContextHolder
 import com.sankuai.erp.mstore.base.Constants
 import com.sankuai.erp.mstore.base.delegate.ShellApplication
 import com.sankuai.erp.mstore.base.log.LogcatLoggerFactory
 import com.sankuai.erp.mstore.base.log.NetworkLoggerFactory
 import com.sankuai.erp.mstore.base.utils.AppUtils
 import com.sankuai.erp.mstore.business.metrics.MetricsHelper
-import com.sankuai.erp.mstore.business.push.PushManager
+import com.sankuai.erp.mstore.business.push.MStorePushManager
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.erp.mstore.business.runtime.UUIDGetter
 import com.sankuai.erp.mstore.business.utils.SpUtils
@@ -25,7 +25,7 @@ open class MStoreApplication : ShellApplication() {
         // When h.c(this) is true only push setup runs, and launch tasks and the appOnCreate metric
         // are skipped.
         if (h.c(this)) {
-            PushManager.init(this)
+            MStorePushManager.INSTANCE.init(this)
         } else {
             initLaunchTask()
             MetricsHelper.recordEvent("appOnCreate")
@@ -38,7 +38,7 @@ open class MStoreApplication : ShellApplication() {
 
     private fun baseInit() {
         AppUtils.init(this);
-        f.a(this);
+        AppContextHolder.setApplication(this);
         // Must run before initLog, which reads the isRelease flag set here.
         initRuntimeEnv()
         initLog()
@@ -52,13 +52,13 @@ open class MStoreApplication : ShellApplication() {
     }
 
     private fun initRuntimeEnv() {
-        RuntimeEnv.getInstance().setRelease(true)
+        RuntimeEnv.getInstance().isRelease = true
         // Indices 2 and up mark the online environment, so index 1 gives false and index 2 gives
         // true.
-        RuntimeEnv.getInstance().setOnlineEnv(EnvConfig.getCurrentIndex() >= 2)
-        RuntimeEnv.getInstance().setEnv(EnvConfig.getCurrentIndex())
-        RuntimeEnv.getInstance().setHost(EnvConfig.getBaseUrl())
-        RuntimeEnv.getInstance().setBizH5Host(EnvConfig.getBaseH5Url())
+        RuntimeEnv.getInstance().isOnlineEnv = EnvConfig.getCurrentIndex() >= 2
+        RuntimeEnv.getInstance().env = EnvConfig.getCurrentIndex()
+        RuntimeEnv.getInstance().host = EnvConfig.getBossUrl()
+        RuntimeEnv.getInstance().bizH5Host = EnvConfig.getMstoreUrl()
     }
 
     private fun initLog() {

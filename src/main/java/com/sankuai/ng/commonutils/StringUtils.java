@@ -42,6 +42,13 @@ public final class StringUtils {
     }
 
     /**
+     * 获取throwable的堆栈信息
+     */
+    public static String throwableToString(Throwable tr) {
+        return getStackTraceString(tr);
+    }
+
+    /**
      * 2.1 获取throwable的堆栈信息,包括cause
      */
     public static String getStackTraceString(Throwable tr) {

@@ -1,6 +1,6 @@
 package com.sankuai.ng.commonutils;
 
-import io.reactivex.aj;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -13,13 +13,13 @@ public final class ThreadUtils {
 
     }
 
-    private static aj scheduler;
+    private static Scheduler scheduler;
     private static AtomicLong initId = new AtomicLong(0);
 
     /**
      * 初始化调度方式
      */
-    public static void init(aj scheduler, long id) {
+    public static void init(Scheduler scheduler, long id) {
         // A later init replaces both the stored value and the id.
         ThreadUtils.scheduler = scheduler;
         initId.set(id);
@@ -36,7 +36,7 @@ public final class ThreadUtils {
     /**
      * 获取初始化时候的调度方式
      */
-    public static aj getScheduler() {
+    public static Scheduler getScheduler() {
         // Throws a NullPointerException until init has stored a non-null value.
         if (null == scheduler) {
             throw new NullPointerException("please invoke ThreadUtils.init before");

@@ -119,7 +119,7 @@ public final class RxBus {
     }
 
     public boolean hasObservers() {
-        return subject.b();
+        return subject.hasObservers();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.android.scancenter.scan.callback;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 
 import com.android.scancenter.scan.data.BleDevice;
 
@@ -38,7 +38,7 @@ public abstract class BatchingScanCallback implements BleScanListener {
 		pendingDevices.add(device);
 	}
 
-	@aw
+	@WorkerThread
 	public abstract void onBatchScanned(@NonNull List<BleDevice> devices);
 
 	/**
@@ -51,7 +51,7 @@ public abstract class BatchingScanCallback implements BleScanListener {
 	 * Delivers any remaining buffered devices, then posts
 	 * {@link #onBatchResults(List)} with an empty list to the main thread.
 	 */
-	@aw
+	@WorkerThread
 	public final void finish() {
 		if (pendingDevices != null && !pendingDevices.isEmpty()) {
 			onBatchScanned(pendingDevices);

@@ -1,8 +1,8 @@
 package com.android.scancenter.scan.callback;
 
 import android.support.annotation.NonNull;
-import android.support.annotation.ac;
-import android.support.annotation.aw;
+import android.support.annotation.MainThread;
+import android.support.annotation.WorkerThread;
 
 import com.android.scancenter.scan.data.BleDevice;
 
@@ -21,7 +21,7 @@ public interface BleScanListener {
 	 *
 	 * @param result A Bluetooth LE scan result.
 	 */
-	@ac
+	@MainThread
 	void onDeviceFound(@NonNull BleDevice result);
 
 	/**
@@ -29,27 +29,27 @@ public interface BleScanListener {
 	 *
 	 * @param e the exception
 	 */
-	@ac
+	@MainThread
 	void onScanError(Exception e);
 
 	/**
 	 * Invoked when there are batched results available.
 	 * @param results scan result list
 	 */
-	@ac
+	@MainThread
 	void onBatchResults(List<BleDevice> results);
 
 
 	/**
 	 *在运行场景时如果需要对scan的结果进行一些操作，使用此接口
 	 */
-	@aw
+	@WorkerThread
 	void onDeviceBatched(@NonNull BleDevice bleDevice);
 
 	/**
 	 * Invoked when the scan has started if using the <code>startScan</code> method.
 	 * @param success Whether the scan has started successfully.
 	 */
-	@ac
+	@MainThread
 	void onStartResult(boolean success);
 }

@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanResult;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 
 import com.android.scancenter.scan.api.BaseScanner.CallbackPoster;
 import com.android.scancenter.scan.api.BaseScanner.EventPoster;
@@ -14,7 +14,7 @@ import com.android.scancenter.scan.setting.ScanSetting;
 import java.util.ArrayList;
 import java.util.List;
 
-@aw
+@WorkerThread
 public class HandlerCallbackAdapter implements DeviceCallback {
 
 	@Nullable

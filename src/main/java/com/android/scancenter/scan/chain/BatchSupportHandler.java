@@ -2,7 +2,7 @@ package com.android.scancenter.scan.chain;
 
 import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.BatchNotSupportedException;
 import com.android.scancenter.scan.util.BluetoothHelper;
@@ -20,7 +20,7 @@ public class BatchSupportHandler implements ScanHandler {
      * only if the filter setting enables batch scanning.
      */
     @Override
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
         // 3: 批量扫描模式
         if (context.getScanSetting().getScanMode() != 3) {
             return context.proceed();

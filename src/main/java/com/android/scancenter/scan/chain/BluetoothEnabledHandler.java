@@ -1,7 +1,7 @@
 package com.android.scancenter.scan.chain;
 
 import android.bluetooth.BluetoothAdapter;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.BluetoothStateException;
 
@@ -10,7 +10,7 @@ import com.android.scancenter.scan.exception.BluetoothStateException;
  */
 public class BluetoothEnabledHandler implements ScanHandler {
     @Override
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
         if (isBluetoothEnabled()) {
             return context.proceed();
         }

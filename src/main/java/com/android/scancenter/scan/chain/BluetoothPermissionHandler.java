@@ -2,7 +2,7 @@ package com.android.scancenter.scan.chain;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.PermissionDeniedException;
 
@@ -13,7 +13,7 @@ import com.android.scancenter.scan.exception.PermissionDeniedException;
 public class BluetoothPermissionHandler implements ScanHandler {
     @Override
     @SuppressLint("UseCheckPermission")
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
 
         // The result of proceed() is ignored; a pass here always returns true.
         if (hasBluetoothPermissions(context)) {
@@ -26,7 +26,7 @@ public class BluetoothPermissionHandler implements ScanHandler {
         return false;
     }
 
-    private boolean hasBluetoothPermissions(@af ChainContext context) {
+    private boolean hasBluetoothPermissions(@NonNull ChainContext context) {
         PackageManager pm = context.getContext()
                 .getPackageManager();
         String packageName = context.getContext()

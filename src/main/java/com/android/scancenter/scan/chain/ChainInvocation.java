@@ -1,7 +1,7 @@
 package com.android.scancenter.scan.chain;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.callback.BleScanListener;
 import com.android.scancenter.scan.setting.ScanSetting;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ChainInvocation implements ScanHandler.ChainContext {
     private final BleScanListener callback;
-    @af
+    @NonNull
     private final Context context;
     private final ScanSetting setting;
     private final List<ScanHandler> handlers;
@@ -22,7 +22,7 @@ public class ChainInvocation implements ScanHandler.ChainContext {
 
     public ChainInvocation(int index,
                            List<ScanHandler> handlers,
-                           @af Context context,
+                           @NonNull Context context,
                            BleScanListener callback,
                            ScanSetting setting) {
         this.index = index;
@@ -32,7 +32,7 @@ public class ChainInvocation implements ScanHandler.ChainContext {
         this.setting = setting;
     }
 
-    @af
+    @NonNull
     @Override
     public Context getContext() {
         return context;

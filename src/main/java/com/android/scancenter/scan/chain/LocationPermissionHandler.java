@@ -1,6 +1,6 @@
 package com.android.scancenter.scan.chain;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.LocationPermissionException;
 import com.android.scancenter.scan.util.ScanUtils;
@@ -12,7 +12,7 @@ import com.android.scancenter.scan.util.ScanUtils;
 
 public class LocationPermissionHandler implements ScanHandler {
     @Override
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
         // Only fine location is checked here.
         if (ScanUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION", context.getContext())) {
             return context.proceed();

@@ -1,6 +1,6 @@
 package com.android.scancenter.scan.chain;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.LocationDisabledException;
 import com.android.scancenter.scan.util.ScanUtils;
@@ -12,7 +12,7 @@ import com.android.scancenter.scan.util.ScanUtils;
 
 public class LocationServiceHandler implements ScanHandler {
     @Override
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
         // When location services are off, the start is reported as failed, an error follows, and
         // later handlers never run.
         if (ScanUtils.isLocationServiceEnabled(context.getContext())) {

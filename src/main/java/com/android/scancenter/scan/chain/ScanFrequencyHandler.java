@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.api.BleScanApi;
 import com.android.scancenter.scan.exception.ScanFrequencyException;
@@ -31,7 +31,7 @@ public class ScanFrequencyHandler implements ScanHandler {
     }
 
     @Override
-    public boolean handle(@af ChainContext context) {
+    public boolean handle(@NonNull ChainContext context) {
         // The scan starts here, before the rest of the chain runs. Later handlers still run after
         // the scan has been requested.
         if (!isTooFrequent()) {

@@ -1,7 +1,7 @@
 package com.android.scancenter.scan.chain;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.callback.BleScanListener;
 import com.android.scancenter.scan.setting.ScanSetting;
@@ -11,10 +11,10 @@ import com.android.scancenter.scan.setting.ScanSetting;
  */
 public interface ScanHandler {
 
-    boolean handle(@af ChainContext context);
+    boolean handle(@NonNull ChainContext context);
 
     interface ChainContext {
-        @af
+        @NonNull
         Context getContext();
 
         ScanSetting getScanSetting();

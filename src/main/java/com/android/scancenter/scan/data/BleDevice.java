@@ -3,8 +3,8 @@ package com.android.scancenter.scan.data;
 import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -41,7 +41,7 @@ public class BleDevice implements Parcelable {
         this.device = device;
     }
 
-    public BleDevice(BluetoothDevice device, int rssi, @ag byte[] scanRecord, long timestampNanos) {
+    public BleDevice(BluetoothDevice device, int rssi, @Nullable byte[] scanRecord, long timestampNanos) {
         this.device = device;
         this.scanRecord = scanRecord;
         this.rssi = rssi;
@@ -78,7 +78,7 @@ public class BleDevice implements Parcelable {
         return 0;
     }
 
-    @ag
+    @Nullable
     public String getDeviceName() {
         if (device != null) {
             return device.getName();
@@ -93,7 +93,7 @@ public class BleDevice implements Parcelable {
         return null;
     }
 
-    @af
+    @NonNull
     public String getAddressOrEmpty() {
         // The same as getDeviceAddress, except a null device gives "" instead of null.
         if (device != null) {
@@ -115,7 +115,7 @@ public class BleDevice implements Parcelable {
         return this;
     }
 
-    @af
+    @NonNull
     @Override
     public String toString() {
         // scanType is not included.

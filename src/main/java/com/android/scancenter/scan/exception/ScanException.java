@@ -1,6 +1,6 @@
 package com.android.scancenter.scan.exception;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * Unchecked, so it can be handed to callbacks or thrown without being declared. errorCode lets
@@ -16,7 +16,7 @@ public abstract class ScanException extends IllegalStateException {
     public static final int ERROR_CODE_UNKNOWN = 1060;
     private int errorCode;
 
-    public ScanException(int errorCode,@af String message) {
+    public ScanException(int errorCode,@NonNull String message) {
         super(message);
         this.errorCode = errorCode;
     }

@@ -1,7 +1,7 @@
 package com.android.scancenter.scan.fliter;
 
 import android.os.ParcelUuid;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.android.scancenter.scan.data.BleDevice;
 import com.android.scancenter.scan.setting.FilterSetting;
@@ -26,7 +26,7 @@ public class BleDeviceFilter implements DeviceFilter<BleDevice> {
     }
 
     @Override
-    @ag
+    @Nullable
     public FilterResult<BleDevice> filter(BleDevice bleDevice) {
         // With no filters configured, every device passes unchanged.
         if (setting.hasFilters()) {
@@ -36,7 +36,7 @@ public class BleDeviceFilter implements DeviceFilter<BleDevice> {
         }
     }
 
-    @ag
+    @Nullable
     private FilterResult<BleDevice> matchDevice(FilterSetting filterSetting, BleDevice device) {
         // Checks run in a fixed order: address, then name, then UUID. Only an address hit builds
         // the two-argument FilterResult, so it takes precedence when a name or UUID would also

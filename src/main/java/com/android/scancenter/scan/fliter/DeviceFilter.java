@@ -1,6 +1,6 @@
 package com.android.scancenter.scan.fliter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 /**
  * 设备过滤器接口
@@ -10,6 +10,6 @@ import android.support.annotation.ag;
     /**
      * Returns null when the device is rejected.
      */
-    @ag
+    @Nullable
     FilterResult<E> filter(E bleDevice);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.meituan.android.mrn.common.AppContextHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.event.MRNEventEmitter;
 import com.meituan.android.mrn.event.listeners.MRNContainerListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.react.common.SharedPreferencesHelper;
-import com.meituan.android.mrn.common.AppContextHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.common.CommonPrefs;
 import com.meituan.android.mrn.utils.BundleUtils;
 import com.meituan.android.mrn.utils.collection.MapEntryCodec;

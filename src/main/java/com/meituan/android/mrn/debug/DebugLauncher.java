@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.facebook.debug.holder.PrinterHolder;
 import com.facebook.debug.tags.ReactDebugOverlayTags;
 import com.facebook.react.bridge.UiThreadUtil;
-import com.meituan.android.mrn.common.AppContextHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.config.ConfigRequestFactory;
 import com.meituan.android.mrn.config.HeaderProviders;
 import com.meituan.android.mrn.config.MRNConfig;

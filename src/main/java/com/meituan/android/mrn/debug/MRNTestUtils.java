@@ -6,7 +6,7 @@ import android.support.annotation.af;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.mrn.common.AppContextHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.config.MRNConfig;
 import com.meituan.android.mrn.dioupdate.BundleDownloader;
 import com.meituan.android.mrn.dioupdate.ResponseBundle;

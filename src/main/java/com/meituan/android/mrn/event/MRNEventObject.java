@@ -3,7 +3,7 @@ package com.meituan.android.mrn.event;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactContext;
-import com.meituan.android.mrn.common.AppContextHolder;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.container.MRNContainer;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.router.RouteConfig;

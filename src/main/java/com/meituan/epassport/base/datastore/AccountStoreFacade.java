@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.datastore;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -227,7 +227,7 @@ public class AccountStoreFacade {
      * The login is the key in the related store, so a model with no account info or an empty login
      * is dropped.
      */
-    public static void saveRelatedTokenModel(@af TokenBaseModel tokenBaseModel) {
+    public static void saveRelatedTokenModel(@NonNull TokenBaseModel tokenBaseModel) {
         String reLogin = null;
         if (tokenBaseModel.getBizAcct() != null) {
             reLogin = tokenBaseModel.getBizAcct().getLogin();
@@ -239,7 +239,7 @@ public class AccountStoreFacade {
         provider.getRelatedAccountStore().putTokenModel(reLogin, tokenBaseModel);
     }
 
-    public static void saveRelatedUser(final @af User user) {
+    public static void saveRelatedUser(final @NonNull User user) {
         provider.getRelatedAccountStore().put(user.getLogin(), user);
     }
 

@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.datastore;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Map;
 
@@ -9,15 +9,15 @@ import java.util.Map;
  */
 public interface HistoryAccountStore extends VersionedStore {
 
-    void put(final String login, @af HistoryAccountInfo historyAccountInfo);
+    void put(final String login, @NonNull HistoryAccountInfo historyAccountInfo);
 
     HistoryAccountInfo get(final String login);
 
-    void update(final String login, @af HistoryAccountInfo historyAccountInfo);
+    void update(final String login, @NonNull HistoryAccountInfo historyAccountInfo);
 
     void remove(final String login);
 
     int getSize();
 
-    @af Map<String, HistoryAccountInfo> getAll();
+    @NonNull Map<String, HistoryAccountInfo> getAll();
 }

@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.datastore;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 
@@ -12,19 +12,19 @@ import java.util.Map;
  */
 public interface RelatedAccountStore extends VersionedStore {
 
-    void put(final String login, @af final User user);
+    void put(final String login, @NonNull final User user);
 
-    void putTokenModel(final String login, @af final TokenBaseModel tokenBaseModel);
+    void putTokenModel(final String login, @NonNull final TokenBaseModel tokenBaseModel);
 
     User get(final String login);
 
-    void update(final String login, @af final User user);
+    void update(final String login, @NonNull final User user);
 
-    void updateTokenModel(final String login, @af final TokenBaseModel tokenBaseModel);
+    void updateTokenModel(final String login, @NonNull final TokenBaseModel tokenBaseModel);
 
     void remove(final String login);
 
     int getSize();
 
-    @af Map<String, User> getAll();
+    @NonNull Map<String, User> getAll();
 }

@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.login;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.q;
@@ -68,7 +68,7 @@ public class LoginPagerAdapter extends q {
         return fragments;
     }
 
-    @af
+    @NonNull
     protected EPassportMobileLoginFragment createMobileFragment() {
         EPassportMobileLoginFragment fragment = EPassportMobileLoginFragment
                 .newInstance();

@@ -40,7 +40,7 @@ public class LoginPresenter implements ILoginPresenter {
     private final IEpassportBaseApi epassportApi;
 
     private final ThirdPartyApi thirdPartyApi;
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * These are shared by all flows. Third-party entry points set them, and plain logins reset
@@ -111,10 +111,10 @@ public class LoginPresenter implements ILoginPresenter {
         // The change-password check runs before the token check, and both receive onLoginSuccess
         // as a callback.
         subscriptions.a(epassportApi.accountLogin(postMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .r(TokenExpiryHelper.expiryTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(TokenExpiryHelper.expiryTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s((e) -> resolveAccountLoginError(postMap, accountInfo, e))
                 .l((response) -> filterAccountResponse(response))
                 .l((response) -> checkAccountResponse(response))
@@ -170,7 +170,7 @@ public class LoginPresenter implements ILoginPresenter {
      * Loading is hidden before the error is handed over. A retry through the callback calls
      * doAccountLogin, which shows loading again.
      */
-    private rx.g resolveAccountLoginError(Map postMap,
+    private rx.Observable resolveAccountLoginError(Map postMap,
             AccountInfoNew accountInfo, Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
@@ -236,10 +236,10 @@ public class LoginPresenter implements ILoginPresenter {
         ErrorReporter.logStart(2);
         loginView.showLoading();
         subscriptions.a(epassportApi.mobileLogin(postMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .r(TokenExpiryHelper.expiryTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(TokenExpiryHelper.expiryTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s((throwable) -> resolveMobileLoginError(postMap, throwable))
                 .l((response) -> filterMobileResponse(response))
                 .b(new SelfSafeSubscriber<>(
@@ -290,7 +290,7 @@ public class LoginPresenter implements ILoginPresenter {
     /**
      * The map from the dispatcher is cast back to Map<String, String> without a check.
      */
-    private rx.g resolveMobileLoginError(Map postMap,
+    private rx.Observable resolveMobileLoginError(Map postMap,
             Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
@@ -405,9 +405,9 @@ public class LoginPresenter implements ILoginPresenter {
         postMap.put("appid", WxAppIdProvider.getAppId(loginView.getActivity()));
         postMap.put("thirdCategory", "WECHAT_MOBILE_APP");
         subscriptions.a(thirdPartyApi.bindAccount(postMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
@@ -449,9 +449,9 @@ public class LoginPresenter implements ILoginPresenter {
     private void doSendSmsCode(Map<String, String> postMap) {
         loginView.showLoading();
         subscriptions.a(epassportApi.sendLoginSmsCode(postMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(e -> resolveSmsCodeError(postMap, e))
                 .b(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -472,7 +472,7 @@ public class LoginPresenter implements ILoginPresenter {
                         })));
     }
 
-    private rx.g resolveSmsCodeError(Map postMap, Throwable e) {
+    private rx.Observable resolveSmsCodeError(Map postMap, Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
                 (p) -> doSendSmsCode((Map<String, String>) p));
@@ -486,9 +486,9 @@ public class LoginPresenter implements ILoginPresenter {
     private void doSendVoiceCode(Map<String, String> postMap) {
         loginView.showLoading();
         subscriptions.a(epassportApi.sendLoginVoiceCode(postMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(throwable -> resolveVoiceCodeError(postMap, throwable))
                 .b(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -507,7 +507,7 @@ public class LoginPresenter implements ILoginPresenter {
                         })));
     }
 
-    private rx.g resolveVoiceCodeError(Map postMap, Throwable e) {
+    private rx.Observable resolveVoiceCodeError(Map postMap, Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
                 (p) -> doSendVoiceCode((Map<String, String>) p));

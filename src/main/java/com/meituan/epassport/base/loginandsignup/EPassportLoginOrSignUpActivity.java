@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.loginandsignup;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
@@ -10,7 +10,7 @@ import com.meituan.epassport.base.ResourceIds;
 public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, because window features cannot be requested once content
         // is set.

@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.loginandsignup;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -64,7 +64,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
     private TextView wxInfoLayout;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new EPassportLoginOrSignUpPresenter(this);
         wxLoginPresenter = new WxLoginClientImpl(this, EPassport.getIntentFlags(), EPassport.getRedirectUri());
@@ -73,16 +73,16 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         wxAvailable = WxLoginApi.isAvailable();
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         return inflater.inflate(ResourceIds.layout.epassport_login_or_signup_fragment, container,
                 false);
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }

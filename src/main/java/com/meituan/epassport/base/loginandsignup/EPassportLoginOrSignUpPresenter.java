@@ -36,7 +36,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
     private static final int STATE_ACCOUNT_NEW = 2;
 
     private final LoginSignUpResultView view;
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private int loginState;
     private boolean isWxLogin;
 
@@ -149,11 +149,11 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         subscriptions.a(
                 EpassportBaseApiService.getInstance()
                         .mobileLogin(request)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(rx.schedulers.c.e())
-                        .r(TokenExpiryHelper.expiryTransformer())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(TokenExpiryHelper.expiryTransformer())
 
-                        .a(rx.android.schedulers.a.a())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .s(throwable -> {
                             // Loading is hidden before the dispatcher runs. The dispatcher
                             // receives the request and this method so it can issue the same call
@@ -218,11 +218,11 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         subscriptions.a(
                 EpassportBaseApiService.getInstance()
                         .accountSignUp(request)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(rx.schedulers.c.e())
-                        .r(TokenExpiryHelper.expiryTransformer())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(TokenExpiryHelper.expiryTransformer())
 
-                        .a(rx.android.schedulers.a.a())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .s(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
@@ -258,9 +258,9 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.showLoading();
         subscriptions.a(
                 EpassportBaseApiService.getInstance().sendLoginSmsCode(request)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(rx.schedulers.c.e())
-                        .a(rx.android.schedulers.a.a())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .s(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
@@ -294,9 +294,9 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.showLoading();
         subscriptions.a(
                 EpassportBaseApiService.getInstance().sendLoginVoiceCode(request)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(rx.schedulers.c.e())
-                        .a(rx.android.schedulers.a.a())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .s(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
@@ -338,9 +338,9 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         request.put("appid", WxAppIdProvider.getAppId(view.getHostActivity()));
         request.put("thirdCategory", "WECHAT_MOBILE_APP");
         subscriptions.a(WxLoginApi.getService().bindThirdAccount(request)
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(ex -> onWxLoginSuccess(responseHttpResult, ex),
                         ex -> onWxLoginFailure(responseHttpResult, ex)));
     }

@@ -28,7 +28,7 @@ public class ApiServiceFactory {
                 .callFactory(NetworkServiceProvider.getService())
                 .addConverterFactory(RetrofitConverterHolder.INSTANCE.getConverterFactory())
                 .addCallAdapterFactory(
-                        RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.c.e()))
+                        RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
                 .addInterceptor(new CommonParamsInterceptor())
                 .addInterceptor(new TokenInterceptor())
                 .build();

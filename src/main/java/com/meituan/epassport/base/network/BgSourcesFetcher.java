@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.network;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
@@ -13,11 +13,11 @@ import com.meituan.epassport.base.rx.SelfSafeSubscriber;
  */
 public class BgSourcesFetcher {
 
-    public static void fetchBgSources(@af final BgSourcesCallback callback) {
+    public static void fetchBgSources(@NonNull final BgSourcesCallback callback) {
         // Sends the access token currently held by EPassport. The callback must not be null.
         EpassportBaseApiService.getInstance().getBgSources(EPassport.getAccessToken())
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {

@@ -48,57 +48,57 @@ public class EpassportBaseApiService implements IEpassportBaseApi {
     }
 
     @Override
-    public rx.g<EPassportApiResponse<TokenBaseModel>> accountSignUp(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> accountSignUp(Map<String, String> params) {
         // Every endpoint wraps the raw Retrofit observable with ResponseUtils.transform. A new
         // endpoint should do the same so all responses share the same processing.
         return ResponseUtils.transform(getRetrofitApi().accountSignUp(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<TokenBaseModel>> accountLogin(
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> accountLogin(
             Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().accountLogin(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(
+    public rx.Observable<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(
             Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().mobileLogin(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().sendLoginSmsCode(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().sendSignUpSmsCode(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().sendLoginVoiceCode(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<RefreshToken>> refreshToken(
+    public rx.Observable<EPassportApiResponse<RefreshToken>> refreshToken(
             final Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().refreshToken(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<LogoutResult>> logout(final Map<String, String> params) {
+    public rx.Observable<EPassportApiResponse<LogoutResult>> logout(final Map<String, String> params) {
         return ResponseUtils.transform(getRetrofitApi().logout(params));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<TokenBaseModel>> getBgSources(String accessToken) {
+    public rx.Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(String accessToken) {
         return ResponseUtils.transform(getRetrofitApi().getBgSources(accessToken));
     }
 
     @Override
-    public rx.g<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(String accessToken) {
+    public rx.Observable<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(String accessToken) {
         return ResponseUtils.transform(getRetrofitApi().noSecretLoginAccountInfo(accessToken));
     }
 }

@@ -24,7 +24,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/account/merchantsignup")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<TokenBaseModel>> accountSignUp(
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> accountSignUp(
             @FieldMap Map<String, String> params);
 
     /**
@@ -32,7 +32,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/login/password")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<TokenBaseModel>> accountLogin(
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> accountLogin(
             @FieldMap(encoded = true) Map<String, String> params);
 
     /**
@@ -40,7 +40,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/login/mobile")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(
+    rx.Observable<EPassportApiResponse<MobileSwitchResponse>> mobileLogin(
             @FieldMap(encoded = true) final Map<String, String> params);
 
     /**
@@ -48,7 +48,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/login/sendSmsCode")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginSmsCode(
             @FieldMap(encoded = true) final Map<String, String> params);
 
     /**
@@ -56,7 +56,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/account/merchantsignup/sendSmsCode")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendSignUpSmsCode(
             @FieldMap Map<String, String> params);
 
     /**
@@ -64,7 +64,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/login/sendVoiceCode")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(
+    rx.Observable<EPassportApiResponse<NormalResponse>> sendLoginVoiceCode(
             @FieldMap(encoded = true) final Map<String, String> params);
 
     /**
@@ -72,7 +72,7 @@ public interface IEpassportBaseApi {
      */
     @FormUrlEncoded
     @POST("/gw/token/refresh")
-    rx.g<EPassportApiResponse<RefreshToken>> refreshToken(
+    rx.Observable<EPassportApiResponse<RefreshToken>> refreshToken(
             @FieldMap(encoded = true) final Map<String, String> params);
 
     /**
@@ -80,7 +80,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/logout")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<LogoutResult>> logout(
+    rx.Observable<EPassportApiResponse<LogoutResult>> logout(
             @FieldMap final Map<String, String> params);
 
     /**
@@ -90,7 +90,7 @@ public interface IEpassportBaseApi {
      */
     @POST("/gw/login/getBizAccount")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<TokenBaseModel>> getBgSources(
+    rx.Observable<EPassportApiResponse<TokenBaseModel>> getBgSources(
             @Field("token") final String accessToken);
 
     /**
@@ -100,6 +100,6 @@ public interface IEpassportBaseApi {
      */
     @POST("gw/account/getAcctInfoV2")
     @FormUrlEncoded
-    rx.g<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(
+    rx.Observable<EPassportApiResponse<NoSecretDataModel>> noSecretLoginAccountInfo(
             @Field("accessToken") final String accessToken);
 }

@@ -26,9 +26,9 @@ public class LogoutRequest2 {
         ErrorReporter.log("LogoutRequest", "start logout");
         EpassportBaseApiService.getInstance()
                 .logout(new HashMap<String, String>())
-                .a(ResponseHelper.<LogoutResult>responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .compose(ResponseHelper.<LogoutResult>responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new SelfSafeSubscriber(
                         new AbstractSubscriber() {
                             @Override

@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.rx;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Abstract subscriber.

@@ -20,8 +20,8 @@ import com.meituan.epassport.base.utils.ResourceUtils;
 
 import rx.functions.c;
 import rx.functions.p;
-import rx.g;
-import rx.n;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Helpers that turn API responses into success values or an ApiException, and send token responses

@@ -3,7 +3,7 @@ package com.meituan.epassport.base.rx;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.utils.ErrorReporter;
 
-import rx.n;
+import rx.Subscriber;
 import rx.observers.e;
 
 /**

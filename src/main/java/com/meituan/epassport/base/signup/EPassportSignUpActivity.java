@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.signup;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
@@ -9,7 +9,7 @@ import com.meituan.epassport.base.R;
 
 public class EPassportSignUpActivity extends AppCompatActivity {
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView; after content is set they can
         // no longer change.

@@ -15,7 +15,7 @@ import com.meituan.epassport.base.rx.TokenExpiryHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.g;
+import rx.Observable;
 
 /**
  * Default presenter for the sign-up flow.
@@ -28,7 +28,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     private final SignUpView view;
 
-    private final rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * The API can be injected; the one-argument constructor uses the shared service instance.
@@ -61,9 +61,9 @@ public class SignUpPresenterImpl implements SignUpPresenter {
         // The same map goes to the error handler, which may call requestSmsCode again with new
         // params, starting a fresh request and loading state.
         subscriptions.a(smsRequest
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .a(rx.android.schedulers.a.a())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .s(stringGEPassportResponseFunc1 ->
                         handleSmsError(map, stringGEPassportResponseFunc1)).b(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -125,10 +125,10 @@ public class SignUpPresenterImpl implements SignUpPresenter {
         // The expiry conversion comes after the response check, so only successful responses are
         // rewritten, and only once per request.
         subscriptions.a(smsRequest
-                .a(ResponseHelper.responseTransformer())
-                .d(rx.schedulers.c.e())
-                .r(TokenExpiryHelper.expiryTransformer())
-                .a(rx.android.schedulers.a.a())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(TokenExpiryHelper.expiryTransformer())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .s(stringGEPassportResponseFunc1 ->
                         handleSignUpError(map, stringGEPassportResponseFunc1))
                 .b(new SelfSafeSubscriber<>(

@@ -3,7 +3,7 @@ package com.meituan.epassport.base.sso;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.meituan.epassport.base.AppEnvironment;
 import com.meituan.epassport.base.EPassport;
@@ -26,7 +26,7 @@ public class SSOFragment extends SimpleDialogFragment {
     private SsoCallback callback;
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSsoClient();
         // Login starts here, so setCallback must be called before a result arrives. With no

@@ -10,7 +10,7 @@ import com.meituan.epassport.base.utils.ErrorReporter;
 
 import java.util.Map;
 
-import rx.g;
+import rx.Observable;
 
 /**
  * Turns API error 2034 into an SSO login prompt and hands the resulting ssoid back to the caller

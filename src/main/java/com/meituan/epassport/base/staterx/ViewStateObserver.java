@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.staterx;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
@@ -11,7 +11,7 @@ public class ViewStateObserver implements IStateObserver {
 
     private final View view;
 
-    public ViewStateObserver(@af View view) {
+    public ViewStateObserver(@NonNull View view) {
         this.view = view;
     }
 

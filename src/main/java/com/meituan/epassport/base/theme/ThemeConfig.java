@@ -2,7 +2,7 @@ package com.meituan.epassport.base.theme;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.f;
+import android.support.v4.content.ContextCompat;
 
 import com.meituan.epassport.base.ResourceIds;
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -45,14 +45,14 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
         // Each call, retries included, adds another entry to subscriptions. The response goes
         // through saveToken before the view hears of success.
         subscriptions.a(EpassportBaseApiService.getInstance().accountLogin(options)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(error -> handleLoginError(options, error))
-                .a(Schedulers.e())
-                .r(TokenExpiryHelper.expiryTransformer())
+                .a(Schedulers.io())
+                .map(TokenExpiryHelper.expiryTransformer())
                 .l(data -> saveToken(data))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                     @Override
                     public void onNext(final Object response) {

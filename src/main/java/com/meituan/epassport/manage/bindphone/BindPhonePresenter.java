@@ -42,7 +42,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     public void loadCurrentAccount() {
         subscriptions2.a(
                 ApiServiceHolder.getApi().getCurrentAccountInfo(EPassport.getAccessToken())
-                        .a(ResponseHelper.responseTransformer()).a(AndroidSchedulers.a()).d(Schedulers.e())
+                        .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .b(response-> onCheckPhoneResponse(response), (Action1<Throwable>) view2::onBizInfoError));
     }
 
@@ -69,7 +69,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
         view2.enableBindButton();
         subscriptions2.a(
                 ApiServiceHolder.getApi().sendOldMobileSmsCode(params)
-                        .a(ResponseHelper.responseTransformer()).a(AndroidSchedulers.a()).d(Schedulers.e())
+                        .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .s(e -> retryOldSmsCode(params, e))
                         .b(new SelfSafeSubscriber(
                                 new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -112,7 +112,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
         view2.enableBindButton();
         subscriptions2.a(
                 ApiServiceHolder.getApi().sendNewMobileSmsCode(params)
-                        .a(ResponseHelper.responseTransformer()).a(AndroidSchedulers.a()).d(Schedulers.e())
+                        .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .s(e -> retryNewSmsCode(params, e))
                         .b(new SelfSafeSubscriber(
                                 new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -154,10 +154,10 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     private void requestOldVerify(Map<String, String> params) {
         view2.enableBindButton();
         // Unlike the other requests here, this one is not added to subscriptions2.
-        ApiServiceHolder.getApi().verifyOldMobile(params).d(Schedulers.e())
-                .a(ResponseHelper.responseTransformer())
+        ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
+                .compose(ResponseHelper.responseTransformer())
                 .s(e -> retryOldVerify(params, e))
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new SelfSafeSubscriber(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
@@ -213,9 +213,9 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     public void submitBindRequest(Map<String, String> params) {
         view2.enableBindButton();
         subscriptions2.a(ApiServiceHolder.getApi().verifyNewMobile(params)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(error -> fallbackBindRequest(params, error))
                 .s(error -> handleBindError(params, error))
                 .b(new SelfSafeSubscriber(

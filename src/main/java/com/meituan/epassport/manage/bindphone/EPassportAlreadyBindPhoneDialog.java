@@ -41,9 +41,9 @@ public class EPassportAlreadyBindPhoneDialog extends SimpleDialogFragment implem
 
     @Override
     public void onShow(final DialogInterface dialog) {
-        subscriptions.a(RxView.d(getCancelButton()).A()
+        subscriptions.a(RxView.clicks(getCancelButton()).A()
                 .g(click -> EPassportAlreadyBindPhoneDialog.this.onCancelClicked(null)));
-        subscriptions.a(RxView.d(getConfirmButton())
+        subscriptions.a(RxView.clicks(getConfirmButton())
                 .g(click -> EPassportAlreadyBindPhoneDialog.this.onBindClicked(null)));
     }
 

@@ -105,7 +105,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
         captchaButton.setBackgroundColor(android.support.v4.content.f.c(getContext(),
                 ManageResources.color.epassport_color_transparent));
         captchaButton.setText(getString(ManageResources.string.epassport_retrieve_code));
-        RxView.d(captchaButton)
+        RxView.clicks(captchaButton)
                 .n(1, TimeUnit.SECONDS)
                 .g(click -> EPassportBindPhoneFragment.this.onCaptchaClick(null));
         // The button is enabled again when its countdown ends.
@@ -149,9 +149,9 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
         actionBar.setupBackNavigation();
         RxTextView.textChanges(phoneInput.getEditText()).g(
                 phoneText -> EPassportBindPhoneFragment.this.onPhoneTextChanged(phoneText));
-        RxView.d(bindButton)
+        RxView.clicks(bindButton)
                 .n(1, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .g(click -> EPassportBindPhoneFragment.this.onBindClick(null));
         RxStateBinder.create()
                 .bind(phoneInput.getEditText())

@@ -180,7 +180,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         // Registered in the presenter's subscriptions, so its lifetime follows the presenter
         // rather than the view.
         bindPhonePresenter.getSubscriptions().a(
-                RxView.d(oldCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onOldCountdownClick(aVoid)));
+                RxView.clicks(oldCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onOldCountdownClick(aVoid)));
         // When the countdown finishes, the button becomes clickable again.
         oldCountdownButton.setCompletionListener(() -> resetOldCountdown());
         oldSmsCodeInput.addRightView(oldCountdownButton);
@@ -211,7 +211,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         newCountdownButton.setNeedThemeColor(true);
 
         bindPhonePresenter.getSubscriptions().a(
-                RxView.d(newCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onNewCountdownClick(aVoid)));
+                RxView.clicks(newCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onNewCountdownClick(aVoid)));
         newCountdownButton.setCompletionListener(() -> resetNewCountdown());
         newSmsCodeInput.addRightView(newCountdownButton);
     }
@@ -252,19 +252,19 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         actionBar.applyDefaultStyle();
 
         // The new-phone countdown is enabled only while the text passes PhoneValidator.
-        bindPhonePresenter.getSubscriptions().a(RxTextView.c(newPhoneInput.getEditText()).g(this::onNewPhoneChanged));
+        bindPhonePresenter.getSubscriptions().a(RxTextView.textChanges(newPhoneInput.getEditText()).g(this::onNewPhoneChanged));
         bindPhonePresenter.getSubscriptions().a(
-                RxView.d(bindButton).n(1, TimeUnit.SECONDS).d(AndroidSchedulers.a())
+                RxView.clicks(bindButton).n(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
                         .g(this::onBindClick));
         // Recomputed whenever any of the four fields changes. The result depends on stepPosition
         // at that moment, which is why advanceStep disables the button itself.
         bindPhonePresenter.getSubscriptions().a(Observable.a(
-                RxTextView.c(oldPhoneInput.getEditText()),
-                RxTextView.c(oldSmsCodeInput.getEditText()),
-                RxTextView.c(newPhoneInput.getEditText()),
-                RxTextView.c(newSmsCodeInput.getEditText()),
+                RxTextView.textChanges(oldPhoneInput.getEditText()),
+                RxTextView.textChanges(oldSmsCodeInput.getEditText()),
+                RxTextView.textChanges(newPhoneInput.getEditText()),
+                RxTextView.textChanges(newSmsCodeInput.getEditText()),
                 this::validateInputs
-        ).d(AndroidSchedulers.a()).g(this::setBindButtonEnabled));
+        ).subscribeOn(AndroidSchedulers.mainThread()).g(this::setBindButtonEnabled));
     }
 
     private void onNewPhoneChanged(CharSequence text) {

@@ -88,9 +88,9 @@ public final class BindPhonePresenter implements BindPhoneContract {
         // requestSmsCode to ErrorDispatcher. A handled error can therefore re-issue this exact
         // request.
         api.sendBindSmsCode(params)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(view::showLoading)
                 .s(throwable -> retrySendSms(params, throwable))
                 .b(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -131,9 +131,9 @@ public final class BindPhonePresenter implements BindPhoneContract {
     private void requestMobileBind(final Map<String, String> params) {
         // Same error routing as the SMS request, with requestMobileBind for re-issuing the bind.
         api.mobileBind(params)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(view::showLoading)
                 .s(throwable -> retryBindOnError(params, throwable))
                 .b(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {

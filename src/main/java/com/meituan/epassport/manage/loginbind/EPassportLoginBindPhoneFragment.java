@@ -128,24 +128,24 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
         // All UI subscriptions live in the presenter's CompositeSubscription, which
         // presenter.hide() handles in onDestroy. Each text change re-checks whether the SMS button
         // can be used.
-        presenter.getSubscriptions().a(RxTextView.c(phoneEdit)
+        presenter.getSubscriptions().a(RxTextView.textChanges(phoneEdit)
                 .g(this::updateSmsButton));
 
-        presenter.getSubscriptions().a(RxView.d(bindButton).n(1, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
+        presenter.getSubscriptions().a(RxView.clicks(bindButton).n(1, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .g(this::onBindClick));
 
-        presenter.getSubscriptions().a(RxView.d(smsCodeTimer).n(1, TimeUnit.SECONDS)
+        presenter.getSubscriptions().a(RxView.clicks(smsCodeTimer).n(1, TimeUnit.SECONDS)
                 .g(this::onSmsClick));
 
         // Combines the latest phone and code text. isInputValid decides the bind button's enabled
         // state on every change to either field.
-        presenter.getSubscriptions().a(Observable.a(RxTextView.c(phoneEdit), RxTextView.c(codeEdit), EPassportLoginBindPhoneFragment::isInputValid)
-                .d(AndroidSchedulers.mainThread())
+        presenter.getSubscriptions().a(Observable.a(RxTextView.textChanges(phoneEdit), RxTextView.textChanges(codeEdit), EPassportLoginBindPhoneFragment::isInputValid)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .g(this::updateBindButton));
 
-        presenter.getSubscriptions().a(RxView.d(skipButton).n(1, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
+        presenter.getSubscriptions().a(RxView.clicks(skipButton).n(1, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .g(this::onSkipClick));
     }
 

@@ -2,7 +2,7 @@ package com.meituan.erp.widgets.actionsheet;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ public class ActionSheetAdapter extends RecyclerView.a<ActionSheetAdapter.ItemVi
      * items must not be null, since getItemCount and binding use it without a check. dialog is
      * only handed back to the listener on each click.
      */
-    public ActionSheetAdapter(Dialog dialog, @af List<? extends ActionSheetItem> items, Context context,
+    public ActionSheetAdapter(Dialog dialog, @NonNull List<? extends ActionSheetItem> items, Context context,
                               OnItemClickListener listener) {
         this.dialog = dialog;
         this.items = items;

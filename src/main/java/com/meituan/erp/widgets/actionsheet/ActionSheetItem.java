@@ -1,6 +1,6 @@
 package com.meituan.erp.widgets.actionsheet;
 
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 
 /**
  * ActionSheet content item
@@ -9,10 +9,10 @@ import android.support.annotation.p;
 public class ActionSheetItem {
     protected String text;
 
-    @p
+    @DrawableRes
     protected int iconRes;
 
-    public ActionSheetItem(String text, @p int iconRes) {
+    public ActionSheetItem(String text, @DrawableRes int iconRes) {
         this.text = text;
         this.iconRes = iconRes;
     }

@@ -3,7 +3,7 @@ package com.meituan.erp.widgets.actionsheet;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -22,11 +22,11 @@ public abstract class BaseActionSheet extends Dialog {
     protected Button cancelButton;
     protected FrameLayout container;
 
-    public BaseActionSheet(@af Context context) {
+    public BaseActionSheet(@NonNull Context context) {
         super(context, ResourceIds.StyleRes.ew_bottom_side_dialog);
     }
 
-    public BaseActionSheet(@af Context context, int themeResId) {
+    public BaseActionSheet(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

@@ -2,7 +2,7 @@ package com.meituan.erp.widgets.actionsheet;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -23,11 +23,11 @@ public class GridActionSheet extends BaseActionSheet {
 
     protected OnItemClickListener listener;
 
-    public GridActionSheet(@af Context context) {
+    public GridActionSheet(@NonNull Context context) {
         super(context);
     }
 
-    public GridActionSheet(@af Context context, int themeResId) {
+    public GridActionSheet(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

@@ -1,7 +1,7 @@
 package com.meituan.erp.widgets.actionsheet;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,11 +22,11 @@ public class ListActionSheet extends BaseActionSheet {
 
     protected OnItemClickListener listener;
 
-    public ListActionSheet(@af Context context) {
+    public ListActionSheet(@NonNull Context context) {
         super(context);
     }
 
-    public ListActionSheet(@af Context context, int themeResId) {
+    public ListActionSheet(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

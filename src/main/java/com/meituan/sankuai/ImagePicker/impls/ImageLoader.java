@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
-import com.meituan.sankuai.cep.component.nativephotokit.R.IdRes;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
 
 import java.lang.ref.WeakReference;
 
@@ -63,8 +63,8 @@ public class ImageLoader {
             if(target instanceof ViewTarget) {
                 ViewTarget imageViewTarget = (ViewTarget)target;
                 if(imageViewTarget.getView() instanceof ImageView) {
-                    if (imageViewTarget.getView().getTag(IdRes.id_image_load_image_tag) != null) {
-                        imageViewTarget.getView().setTag(IdRes.id_image_load_image_tag, "");
+                    if (imageViewTarget.getView().getTag(R.id.id_image_load_image_tag) != null) {
+                        imageViewTarget.getView().setTag(R.id.id_image_load_image_tag, "");
                     }
                 }
             }
@@ -85,13 +85,13 @@ public class ImageLoader {
      */
     private boolean isSameImageTag(ImageView imageView, String tagValue) {
         // 防止图标相同而重复加载
-        if (imageView.getTag(IdRes.id_image_load_image_tag) != null && imageView.getTag(IdRes.id_image_load_image_tag) instanceof String) {
-            String imageTag = (String) imageView.getTag(IdRes.id_image_load_image_tag);
+        if (imageView.getTag(R.id.id_image_load_image_tag) != null && imageView.getTag(R.id.id_image_load_image_tag) instanceof String) {
+            String imageTag = (String) imageView.getTag(R.id.id_image_load_image_tag);
             if (TextUtils.equals(imageTag, tagValue)) {
                 return true;
             }
         }
-        imageView.setTag(IdRes.id_image_load_image_tag, tagValue);
+        imageView.setTag(R.id.id_image_load_image_tag, tagValue);
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.meituan.sankuai.ImagePicker.interfaces;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Pair;
 
 import com.meituan.sankuai.ImagePicker.environment.PickerEnvironment;
@@ -21,19 +21,19 @@ public interface PickerService {
      * @param options    选项列表
      * @param selectMode 模式选择回调
      */
-    void startPickerWithOptions(@af Context context, List<Pair<Integer, String>> options, ModeSelectListener selectMode);
+    void startPickerWithOptions(@NonNull Context context, List<Pair<Integer, String>> options, ModeSelectListener selectMode);
 
     /**
      * 选择照片，无options
      *
      * @param selectMode 模式选择回调
      */
-    void startPicker(@af Context context, ModeSelectListener selectMode);
+    void startPicker(@NonNull Context context, ModeSelectListener selectMode);
 
     /**
      * 选择照片，扩展tag参数
      */
-    void startPickerWithTag(@af Context context, String tag, ModeSelectListener selectMode);
+    void startPickerWithTag(@NonNull Context context, String tag, ModeSelectListener selectMode);
 
     /**
      * Steps are stored by tag; the handlers send their own tag to the activities they start under

@@ -1,6 +1,6 @@
 package com.meituan.sankuai.ImagePicker.interfaces;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * A step can hold child steps, and their results come back through handleChildResult.
@@ -14,7 +14,7 @@ public interface ResultChain {
     /**
      * 添加观察者
      */
-    <ChildResult> void addObservable(n<ChildResult> step);
+    <ChildResult> void addObservable(Subscriber<ChildResult> step);
 
     /**
      * 删除子节点

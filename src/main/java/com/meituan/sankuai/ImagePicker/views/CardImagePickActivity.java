@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Grid of device images with a camera tile in front. Items that already have a URL are counted
@@ -485,7 +485,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             PickerStep takePhotoStep = ImagePickerImpl.getInstance().createStep(takeTag);
             if (takePhotoStep != null) {
                 pickSession.setNextStep(takePhotoStep);
-                pickSession.subscribe(new n() {
+                pickSession.subscribe(new Subscriber() {
                     SelectImageResult selectResult;
 
                     // Stays true until onNext delivers a non-null result, so a completion without

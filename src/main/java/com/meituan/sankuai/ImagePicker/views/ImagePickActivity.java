@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Grid picker over MediaStore images, driven by the PickerStep registered under the intent's "TAG"
@@ -479,7 +479,7 @@ public class ImagePickActivity extends PermissionCheckActivity
             PickerStep takeStep = ImagePickerImpl.getInstance().createStep(tag);
             if (takeStep != null) {
                 pickTask.addSubStep(takeStep);
-                pickTask.subscribe(new n<SelectImageResult>() {
+                pickTask.subscribe(new Subscriber<SelectImageResult>() {
                     SelectImageResult selectImageResult;
                     // Stays true unless onNext delivers a non-null result, so a completion without
                     // a photo changes nothing.

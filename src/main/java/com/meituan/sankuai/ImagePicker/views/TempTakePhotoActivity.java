@@ -32,10 +32,7 @@ import com.meituan.sankuai.ImagePicker.model.ImageItem;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.cep.component.nativephotokit.adapter.PhotoGridAdapter;
-import com.meituan.sankuai.cep.component.nativephotokit.R.DrawableRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.IdRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.LayoutRes;
-import com.meituan.sankuai.cep.component.nativephotokit.R.StringRes;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
 import com.meituan.sankuai.cep.component.nativephotokit.config.NativePhotoConfig;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.BitmapUtil;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.CameraSizeUtil;
@@ -113,7 +110,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
           flashButton.setVisibility(View.VISIBLE);
           params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-          flashLabel.setText(StringRes.np_close);
+          flashLabel.setText(R.string.np_close);
         } else {
           flashButton.setVisibility(View.GONE);
         }
@@ -137,12 +134,12 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         camera.startPreview();
       } catch (Exception err) {
         exitPicker();
-        Toast.makeText(TempTakePhotoActivity.this, getString(StringRes.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TempTakePhotoActivity.this, getString(R.string.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
       }
     }
 
     private void requestCameraPermission() {
-      requestPermission(getString(StringRes.np_allow_to_use_camera), new PermissionCallback() {
+      requestPermission(getString(R.string.np_allow_to_use_camera), new PermissionCallback() {
         @Override
         public void onPermissionGranted() {
           startCamera();
@@ -150,7 +147,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
 
         @Override
         public void onPermissionDenied() {
-          Toast.makeText(TempTakePhotoActivity.this, getString(StringRes.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
+          Toast.makeText(TempTakePhotoActivity.this, getString(R.string.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
           exitPicker();
         }
       }, CAMERA_PERMISSIONS);
@@ -317,7 +314,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         orientationListener.enable();
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
       } catch (RuntimeException err) {
-        Toast.makeText(TempTakePhotoActivity.this, getString(StringRes.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TempTakePhotoActivity.this, getString(R.string.np_failed_to_open_camera), Toast.LENGTH_SHORT).show();
         exitPicker();
       }
     }
@@ -428,7 +425,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
 
     // The config must be loaded before initViews, which reads the camera button resource from it.
     config = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();
-    setupContent(LayoutRes.nativephoto_take_photo_activity, false);
+    setupContent(R.layout.nativephoto_take_photo_activity, false);
 
     initViews();
     // initState runs before the singleMode check because loadPickerState may change singleMode and
@@ -439,21 +436,21 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
       refreshPhotoList();
     } else {
       thumbnailContainer.setVisibility(View.GONE);
-      findViewById(IdRes.btn_complete).setVisibility(View.GONE);
+      findViewById(R.id.btn_complete).setVisibility(View.GONE);
     }
 
     bindListeners();
   }
 
   private void initViews() {
-    surfaceView = (android.view.SurfaceView) findViewById(IdRes.surface_view);
-    photoListScroll = (HorizontalScrollView) findViewById(IdRes.photo_list_container);
-    photoListLayout = (LinearLayout) findViewById(IdRes.photo_list);
-    flashLabel = (TextView) findViewById(IdRes.flash_light);
-    cameraBackground = (ImageView) findViewById(IdRes.bg_camera);
+    surfaceView = (android.view.SurfaceView) findViewById(R.id.surface_view);
+    photoListScroll = (HorizontalScrollView) findViewById(R.id.photo_list_container);
+    photoListLayout = (LinearLayout) findViewById(R.id.photo_list);
+    flashLabel = (TextView) findViewById(R.id.flash_light);
+    cameraBackground = (ImageView) findViewById(R.id.bg_camera);
     cameraBackground.setBackgroundResource(config.getCameraButtonRes());
-    flashButton = findViewById(IdRes.btn_flash_light);
-    thumbnailContainer = findViewById(IdRes.thumbnail_container);
+    flashButton = findViewById(R.id.btn_flash_light);
+    thumbnailContainer = findViewById(R.id.thumbnail_container);
   }
 
   private void refreshPhotoList() {
@@ -480,7 +477,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
 
     // This check runs before loadPickerState has added any source URIs or set maxCount.
     if (selectedUris.size() >= maxCount) {
-      cameraBackground.setBackgroundResource(DrawableRes.nativephoto_bg_disable_camera);
+      cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_disable_camera);
     }
 
     Intent intent = getIntent();
@@ -489,8 +486,8 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
       tag = intent.getStringExtra("TAG");
       completionText = intent.getStringExtra("completion_text");
       if (TextUtils.isEmpty(completionText)) {
-        completionText = getString(StringRes.np_review_complete);
-        TextView btn = (TextView) findViewById(IdRes.btn_complete);
+        completionText = getString(R.string.np_review_complete);
+        TextView btn = (TextView) findViewById(R.id.btn_complete);
         btn.setText(completionText);
       }
       commonExtraId = intent.getStringExtra("common_extra_id");
@@ -516,7 +513,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
       }
 
       if (picker.getAlbumStep() == null) {
-        findViewById(IdRes.btn_album).setVisibility(View.GONE);
+        findViewById(R.id.btn_album).setVisibility(View.GONE);
       }
 
       maxCount = pickerConfig.getMaxNum();
@@ -527,18 +524,18 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
   }
 
   private void bindListeners() {
-    TextView btnComplete = (TextView) findViewById(IdRes.btn_complete);
+    TextView btnComplete = (TextView) findViewById(R.id.btn_complete);
     btnComplete.setOnClickListener(this);
     btnComplete.setTextColor(ActivityCompat.getColor(this, config.getThemeColor()));
 
-    TextView btnCancel = (TextView) findViewById(IdRes.btn_cancel);
+    TextView btnCancel = (TextView) findViewById(R.id.btn_cancel);
     btnCancel.setTextColor(ActivityCompat.getColor(this, config.getThemeColor()));
     btnCancel.setOnClickListener(this);
 
-    findViewById(IdRes.btn_turn_camera).setOnClickListener(this);
-    findViewById(IdRes.btn_take_picture).setOnClickListener(this);
-    findViewById(IdRes.btn_album).setOnClickListener(this);
-    findViewById(IdRes.btn_flash_light).setOnClickListener(this);
+    findViewById(R.id.btn_turn_camera).setOnClickListener(this);
+    findViewById(R.id.btn_take_picture).setOnClickListener(this);
+    findViewById(R.id.btn_album).setOnClickListener(this);
+    findViewById(R.id.btn_flash_light).setOnClickListener(this);
     surfaceView.setOnClickListener(this);
   }
 
@@ -565,7 +562,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
       launchPicker(false);
     } else {
       if (selectedUris.size() >= maxCount) {
-        cameraBackground.setBackgroundResource(DrawableRes.nativephoto_bg_disable_camera);
+        cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_disable_camera);
       }
     }
   }
@@ -584,8 +581,8 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
       if (selected) {
         if (selectedUris.size() >= maxCount && !singleMode) {
           new AlertDialog.Builder(TempTakePhotoActivity.this)
-              .setMessage(getString(StringRes.np_review_image_take_photo_toast, (maxCount + "")))
-              .setPositiveButton(StringRes.np_review_image_pick_count_prompt_ok, null)
+              .setMessage(getString(R.string.np_review_image_take_photo_toast, (maxCount + "")))
+              .setPositiveButton(R.string.np_review_image_pick_count_prompt_ok, null)
               .show();
           return false;
         }
@@ -598,10 +595,10 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
   @Override
   public void onClick(View v) {
     int viewId = v.getId();
-    if (viewId == IdRes.btn_flash_light) {
+    if (viewId == R.id.btn_flash_light) {
       cameraController.toggleFlash();
 
-    } else if (viewId == IdRes.surface_view) {
+    } else if (viewId == R.id.surface_view) {
       if (cameraController.camera != null) {
         try {
           if (cameraController.autoFocusReady) {
@@ -612,32 +609,32 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         }
       }
 
-    } else if (viewId == IdRes.btn_turn_camera) {
+    } else if (viewId == R.id.btn_turn_camera) {
       cameraController.switchCamera();
 
-    } else if (viewId == IdRes.btn_album) {
+    } else if (viewId == R.id.btn_album) {
       launchPicker(false);
 
-    } else if (viewId == IdRes.btn_cancel) {
+    } else if (viewId == R.id.btn_cancel) {
       if (fromPick) {
         launchPicker(true);
       } else {
         exitPicker();
       }
 
-    } else if (viewId == IdRes.btn_complete) {
+    } else if (viewId == R.id.btn_complete) {
       launchPicker(false);
 
-    } else if (viewId == IdRes.btn_delete) {
+    } else if (viewId == R.id.btn_delete) {
       confirmDelete(v.getTag());
 
-    } else if (viewId == IdRes.btn_take_picture) {
+    } else if (viewId == R.id.btn_take_picture) {
       // When the limit is reached in multi mode, the shutter only shows its disabled look and no
       // picture is taken.
       if (selectedUris.size() >= maxCount && !singleMode) {
-        cameraBackground.setBackgroundResource(DrawableRes.nativephoto_bg_disable_camera);
+        cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_disable_camera);
       } else {
-        cameraBackground.setBackgroundResource(DrawableRes.nativephoto_bg_green_camera);
+        cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_green_camera);
         cameraController.takePicture();
       }
     }
@@ -652,19 +649,19 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
     final Object target = tag;
 
     new AlertDialog.Builder(this)
-        .setMessage(getString(StringRes.np_img_delete_msg))
-        .setPositiveButton(getString(StringRes.np_delete), new DialogInterface.OnClickListener() {
+        .setMessage(getString(R.string.np_img_delete_msg))
+        .setPositiveButton(getString(R.string.np_delete), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             updateSelection((Uri) target, false);
             // Removing a photo below the limit re-enables the shutter look.
             if (selectedUris.size() < maxCount) {
-              cameraBackground.setBackgroundResource(DrawableRes.nativephoto_bg_green_camera);
+              cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_green_camera);
             }
             refreshPhotoList();
           }
         })
-        .setNegativeButton(getString(StringRes.np_review_cancel), null)
+        .setNegativeButton(getString(R.string.np_review_cancel), null)
         .show();
   }
 

@@ -2,17 +2,17 @@ package com.sankuai.mstore.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.sankuai.mstore.widget.R;
 
 // 具体dialog共用
 public class BaseDialog extends Dialog {
-    public BaseDialog(@af Context context) {
+    public BaseDialog(@NonNull Context context) {
         this(context, R.style.BaseDialogTheme);
     }
 
-    public BaseDialog(@af Context context, int themeResId) {
+    public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 }

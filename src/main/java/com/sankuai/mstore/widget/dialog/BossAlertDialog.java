@@ -62,7 +62,7 @@ public class BossAlertDialog extends DialogFragment {
         divider = view.findViewById(R.id.divider);
 
         if (params == null) {
-            b();
+            dismiss();
             return view;
         }
 
@@ -120,7 +120,7 @@ public class BossAlertDialog extends DialogFragment {
                         if (params.positiveListener != null && getDialog() != null) {
                             params.positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                         }
-                        b();
+                        dismiss();
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class BossAlertDialog extends DialogFragment {
                         if (params.negativeListener != null && getDialog() != null) {
                             params.negativeListener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
                         }
-                        b();
+                        dismiss();
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class BossAlertDialog extends DialogFragment {
             negativeButton.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
-        b(params.cancelable);
+        setCancelable(params.cancelable);
         if (getDialog() != null) {
             getDialog().setCanceledOnTouchOutside(false);
         }
@@ -183,7 +183,7 @@ public class BossAlertDialog extends DialogFragment {
     public void show() {
         if (params != null && !params.activity.isFinishing()) {
             FragmentManager manager = params.activity.getSupportFragmentManager();
-            a(manager, "dialog");
+            show(manager, "dialog");
         }
     }
 
@@ -271,9 +271,9 @@ public class BossAlertDialog extends DialogFragment {
             try {
                 BossAlertDialog dialog = BossAlertDialog.newInstance();
                 dialog.params = params;
-                FragmentTransaction transaction = params.activity.getSupportFragmentManager().a();
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.add(dialog, null).addToBackStack((String) null).j();
+                FragmentTransaction transaction = params.activity.getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.add(dialog, null).addToBackStack((String) null).commit();
                 return dialog;
             } catch (Exception e) {
                 Log.e("BossAlertDialog", e.getMessage(), e);
@@ -286,12 +286,12 @@ public class BossAlertDialog extends DialogFragment {
             BossAlertDialog dialog = BossAlertDialog.newInstance();
             try {
                 dialog.params = params;
-                FragmentTransaction transaction = params.activity.getSupportFragmentManager().a();
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction transaction = params.activity.getSupportFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 if (withTag) {
-                    transaction.add(dialog, null).addToBackStack("").j();
+                    transaction.add(dialog, null).addToBackStack("").commit();
                 } else {
-                    transaction.add(dialog, null).j();
+                    transaction.add(dialog, null).commit();
                 }
             } catch (Exception e) {
                 Log.e("BossAlertDialog", e.getMessage(), e);
@@ -303,7 +303,7 @@ public class BossAlertDialog extends DialogFragment {
             BossAlertDialog dialog = BossAlertDialog.newInstance();
             dialog.params = params;
             FragmentManager manager = params.activity.getSupportFragmentManager();
-            dialog.a(manager, "dialog");
+            dialog.show(manager, "dialog");
             return dialog;
         }
 
@@ -350,10 +350,9 @@ public class BossAlertDialog extends DialogFragment {
                 fragment = builder.dismiss();
             }
 
-            @Override
             public void hide() {
                 if (fragment != null) {
-                    fragment.b();
+                    fragment.dismiss();
                 }
             }
 

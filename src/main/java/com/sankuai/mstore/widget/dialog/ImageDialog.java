@@ -2,7 +2,7 @@ package com.sankuai.mstore.widget.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -54,7 +54,7 @@ public class ImageDialog extends BaseDialog {
 
         private int height;
 
-        @p
+        @DrawableRes
         private int imageRes;
 
         private OnDialogClickListener clickListener;

@@ -2,7 +2,7 @@ package com.sankuai.mstore.widget.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ public class LoadingDialog extends BaseDialog {
     private TextView messageView;
     private ImageView spinnerView;
 
-    public LoadingDialog(@af Context context) {
+    public LoadingDialog(@NonNull Context context) {
         super(context);
         // A zero dim amount leaves the content behind the spinner at full brightness.
         getWindow().setDimAmount(0.0f);

@@ -36,7 +36,7 @@ public class MessageDialog extends BaseDialog {
         }
         btnConfirm.setText(builder.buttonText);
         // One flag covers both the back key and touches outside. Builder leaves it false unless
-        // setCancelable2 is called.
+        // setCancelable is called.
         this.setCancelable(builder.cancelable);
         this.setCanceledOnTouchOutside(builder.cancelable);
 
@@ -105,7 +105,7 @@ public class MessageDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -2,7 +2,7 @@ package com.sankuai.mstore.widget.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.sankuai.mstore.widget.R;
 
 public final class TextDialog extends BaseDialog {
 
-    private TextDialog(@af Context context) {
+    private TextDialog(@NonNull Context context) {
         super(context);
     }
 

@@ -3,7 +3,7 @@ package com.sankuai.mstore.widget.view;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,19 +21,19 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                   int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                   int type) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         // The unconsumed vertical delta is checked here, while the other override passes its raw
         // dy.
         updateAccessibilityImportance(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                   int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         updateAccessibilityImportance(dy, child, target, type);
     }
 
@@ -46,14 +46,14 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void updateAccessibilityImportance(int dyUnconsumed, AppBarLayout child, View target,
                                                int type) {
         if (type == 1) {
-            int currentOffset = d();
+            int currentOffset = getTopAndBottomOffset();
 
             // Non-touch scroll that runs past the fully expanded or the fully collapsed offset
             boolean twoWayOverscroll =
                     (dyUnconsumed < 0 && currentOffset == 0
                             || dyUnconsumed > 0 && currentOffset == -child.getTotalScrollRange());
             if (twoWayOverscroll) {
-                ab.k(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

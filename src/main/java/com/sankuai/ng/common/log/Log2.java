@@ -109,6 +109,10 @@ public final class Log2 {
         dispatch(LogLevel.ERROR, tag, args);
     }
 
+    public static void e(String tag, String text) {
+        error(tag, text);
+    }
+
     // monitor
 
     public static void monitor(String text) {

@@ -2,7 +2,7 @@ package com.sankuai.titans.base.debug;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ public class DebugCookieDialog extends TitansDebugBaseDialog {
      */
     private String mUrl;
 
-    public DebugCookieDialog(@af Context context) {
+    public DebugCookieDialog(@NonNull Context context) {
         super(context);
     }
 

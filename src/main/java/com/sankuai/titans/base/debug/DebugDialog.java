@@ -2,7 +2,7 @@ package com.sankuai.titans.base.debug;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +24,11 @@ public class DebugDialog extends TitansDebugBaseDialog {
     private List<View> mDebugItems;
     private View.OnClickListener mUrlClickListener;
 
-    public DebugDialog(@af Context context) {
+    public DebugDialog(@NonNull Context context) {
         super(context);
     }
 
-    public DebugDialog(@af Context context, int themeResId) {
+    public DebugDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ public class DebugUrlDialog extends TitansDebugBaseDialog {
     private String mUrl;
     private IToastService toastService;
 
-    public DebugUrlDialog(@af Context context) {
+    public DebugUrlDialog(@NonNull Context context) {
         super(context);
     }
 

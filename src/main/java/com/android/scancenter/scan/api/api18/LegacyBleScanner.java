@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 import com.android.scancenter.scan.ScanSession;
 import com.android.scancenter.scan.api.BaseScanner;
@@ -109,7 +109,7 @@ public class LegacyBleScanner extends BaseScanner {
 	 * the results its callback still holds.
 	 *
 	 */
-	@ac
+	@MainThread
 	@Override
 	public void stopScan(ScanSetting req) {
 		// With nothing registered there is nothing to stop. This also keeps release and

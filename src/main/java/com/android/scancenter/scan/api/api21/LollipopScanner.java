@@ -6,7 +6,7 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ac;
+import android.support.annotation.MainThread;
 
 import com.android.scancenter.scan.ScanSession;
 import com.android.scancenter.scan.api.BaseScanner;
@@ -157,7 +157,7 @@ public class LollipopScanner extends BaseScanner {
      * Stops the scan {@link ScanSetting} previously requested and flushes
      * the results its callback still holds.
      */
-    @ac
+    @MainThread
     @Override
     public void stopScan(ScanSetting req) {
         ConcurrentHashMap<ScanSetting, DeviceCallback> callbacks = callbacksById.get(req.getScanType());

@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.datastore.cip;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.epassport.base.datastore.AccountStoreFacade;
 import com.meituan.epassport.base.datastore.HistoryAccountInfo;
@@ -21,7 +21,7 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
 
 
     @Override
-    public void put(String login, @af HistoryAccountInfo historyAccountInfo) {
+    public void put(String login, @NonNull HistoryAccountInfo historyAccountInfo) {
         // Only the password is stored; the login is the key.
         storage.a(login, encrypt(historyAccountInfo.getPassword()));
     }
@@ -34,7 +34,7 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
     }
 
     @Override
-    public void update(String login, @af HistoryAccountInfo historyAccountInfo) {
+    public void update(String login, @NonNull HistoryAccountInfo historyAccountInfo) {
         put(login, historyAccountInfo);
     }
 
@@ -48,7 +48,7 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
         return storage.b().size();
     }
 
-    @af
+    @NonNull
     @Override
     public Map<String, HistoryAccountInfo> getAll() {
         // Entries whose value is not a String are skipped. Passwords come back decrypted.

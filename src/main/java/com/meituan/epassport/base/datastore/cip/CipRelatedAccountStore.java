@@ -1,6 +1,6 @@
 package com.meituan.epassport.base.datastore.cip;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.epassport.base.datastore.AccountStoreFacade;
 import com.meituan.epassport.base.datastore.RelatedAccountStore;
@@ -22,14 +22,14 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
     }
 
     @Override
-    public void putTokenModel(String login, @af TokenBaseModel tokenBaseModel) {
+    public void putTokenModel(String login, @NonNull TokenBaseModel tokenBaseModel) {
         // Converted to User first, so every stored value has the same form.
         User user = UserConverter.toUser(tokenBaseModel);
         storage.a(login, encrypt(JsonUtils2.toJson(user)));
     }
 
     @Override
-    public void put(String login, @af User user) {
+    public void put(String login, @NonNull User user) {
         storage.a(login, encrypt(JsonUtils2.toJson(user)));
     }
 
@@ -40,12 +40,12 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
     }
 
     @Override
-    public void updateTokenModel(String login, @af TokenBaseModel tokenBaseModel) {
+    public void updateTokenModel(String login, @NonNull TokenBaseModel tokenBaseModel) {
         putTokenModel(login, tokenBaseModel);
     }
 
     @Override
-    public void update(String login, @af User user) {
+    public void update(String login, @NonNull User user) {
         put(login, user);
     }
 
@@ -60,7 +60,7 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
     }
 
     @Override
-    public @af
+    public @NonNull
     Map<String, User> getAll() {
         Map<String, ?> allRelatedAccounts = (Map<String, ?>) storage.b();
 

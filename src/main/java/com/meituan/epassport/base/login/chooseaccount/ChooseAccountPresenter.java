@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -90,10 +90,10 @@ public final class ChooseAccountPresenter implements ChooseAccountActions {
     subscriptions.a(
         EpassportBaseApiService.getInstance()
             .mobileLogin(param)
-            .a(ResponseHelper.responseTransformer())
-            .d(Schedulers.e())
-            .r(TokenExpiryHelper.expiryTransformer())
-            .a(AndroidSchedulers.mainThread())
+            .compose(ResponseHelper.responseTransformer())
+            .subscribeOn(Schedulers.io())
+            .map(TokenExpiryHelper.expiryTransformer())
+            .observeOn(AndroidSchedulers.mainThread())
             .s(e -> retryMobileLogin(param, fromMobileWx, e))
             .b(response -> handleLoginResponse(fromMobileWx, response), this::onError)
     );
@@ -146,9 +146,9 @@ public final class ChooseAccountPresenter implements ChooseAccountActions {
     subscriptions.a(
         WxLoginApi.getInstance()
             .thirdLogin(param)
-            .a(ResponseHelper.responseTransformer())
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
+            .compose(ResponseHelper.responseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::onThirdPartyLoginSuccess, this::onThirdPartyLoginError)
     );
   }

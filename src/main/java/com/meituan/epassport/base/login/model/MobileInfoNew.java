@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.login.model;
 
 import android.support.annotation.Keep;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class MobileInfoNew extends BaseInfoNew {
         this(interCode, mobile, smsCode, "SMS", false);
     }
 
-    public MobileInfoNew(@af Map<String, String> map) {
+    public MobileInfoNew(@NonNull Map<String, String> map) {
         // Keys match createPostMap. Boolean.valueOf gives false for a missing value or anything
         // other than "true".
         super(Boolean.valueOf(map.get("secondVerify")), map.get("requestCode"), map.get("responseCode"));

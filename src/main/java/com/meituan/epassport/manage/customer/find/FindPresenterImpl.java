@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -37,8 +37,8 @@ public class FindPresenterImpl implements FindPresenter {
 
         subscriptions.add(ApiServiceHolder.getInstance().getRequestCode(data)
                 .compose(ResponseHelper.<CustomerAccountInfo>responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(view::onRequestTerminated)
                 .subscribe(this::onRequestCodeResponse, this::onRequestCodeError));
     }
@@ -107,8 +107,8 @@ public class FindPresenterImpl implements FindPresenter {
 
         subscriptions.add(ApiServiceHolder.getInstance().checkPhone(data)
                 .compose(ResponseHelper.<CheckPhoneInfo>responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(view::onRequestTerminated)
                 .subscribe(this::onCheckPhoneResponse, this::onCheckPhoneError));
     }

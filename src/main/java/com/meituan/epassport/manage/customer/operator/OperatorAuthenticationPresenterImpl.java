@@ -57,9 +57,9 @@ public class OperatorAuthenticationPresenterImpl implements
     public void getLegalPersonInfo(String requestCode) {
         Subscription subscription =
                 ApiServiceHolder.getService().getLegalPersonInfo(requestCode)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(() -> view.showLoading())
                         .b(
                                 new SelfSafeSubscriber(new AbstractSubscriber() {
@@ -102,9 +102,9 @@ public class OperatorAuthenticationPresenterImpl implements
 
         Subscription subscription =
                 ApiServiceHolder.getService().verifyLegalPersonInfo(map)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(() -> view.showLoading())
                         .b(
                                 new SelfSafeSubscriber(new AbstractSubscriber() {
@@ -150,9 +150,9 @@ public class OperatorAuthenticationPresenterImpl implements
 
         Subscription observable =
                 ApiServiceHolder.getService().infoSubmit(map)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(() -> view.showLoading())
                         .b(response -> handleInfoSubmitSuccess(response),
                                 e -> handleInfoSubmitError(e));

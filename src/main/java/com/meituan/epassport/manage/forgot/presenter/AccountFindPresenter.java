@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -49,8 +49,8 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     private void requestMaskMobile(Map<String, String> params, boolean showLoading) {
         subscriptions3.a(
                 ApiServiceHolder.getService().findPasswordGetMaskMobile(params)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).s(throwable -> fallbackMaskMobile(params, throwable))
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).s(throwable -> fallbackMaskMobile(params, throwable))
                         .b(() -> hideLoading(showLoading))
                         .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
@@ -119,9 +119,9 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     private void requestSms(Map<String, String> smsParams, boolean showLoading) {
         subscriptions3.a(
                 ApiServiceHolder.getService().findPasswordSendSms(smsParams)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .s(throwable -> onSmsError(smsParams, throwable))
                         .b(() -> toggleLoading(showLoading))
                         .b(new SelfSafeSubscriber(new AbstractSubscriber() {
@@ -169,9 +169,9 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
         // never retried.
         subscriptions3.a(
                 ApiServiceHolder.getService().findPasswordVerifySms(params)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(view3::show)
                         .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override

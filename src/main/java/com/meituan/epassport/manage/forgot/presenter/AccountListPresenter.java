@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -65,9 +65,9 @@ public class AccountListPresenter implements AccountListContract.Presenter {
   private void requestSms(Map<String, String> smsParams,  boolean showLoading) {
     subscriptions.a(
         ApiServiceHolder.getService().findAccAndPasswordSendSms(smsParams)
-            .a(ResponseHelper.responseTransformer())
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
+            .compose(ResponseHelper.responseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .s(throwable -> fallbackSms(smsParams, throwable))
             .b(() -> toggleLoading(showLoading))
             .b(new SelfSafeSubscriber(new AbstractSubscriber() {
@@ -117,9 +117,9 @@ public class AccountListPresenter implements AccountListContract.Presenter {
   private void requestAccountList(Map<String, String> params) {
     subscriptions.a(
         ApiServiceHolder.getService().findAccAndPasswordGetAccountList(params)
-            .a(ResponseHelper.responseTransformer())
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
+            .compose(ResponseHelper.responseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::showLoading)
             .b(new SelfSafeSubscriber(new AbstractSubscriber() {
               @Override

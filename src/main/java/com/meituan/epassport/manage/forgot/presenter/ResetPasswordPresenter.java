@@ -44,9 +44,9 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
         // and is never retried.
         subscriptions.a(
                 ApiServiceHolder.getService().findPasswordResetPassword(params)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(this::showResetLoading)
                         .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
@@ -84,9 +84,9 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
 
         subscriptions.a(
                 ApiServiceHolder.getService().findAccAndPasswordResetPassword(params)
-                        .a(ResponseHelper.responseTransformer())
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .compose(ResponseHelper.responseTransformer())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .b(this::showTicketResetLoading)
                         .b(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override

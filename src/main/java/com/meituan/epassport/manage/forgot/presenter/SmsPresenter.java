@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -53,9 +53,9 @@ public class SmsPresenter implements SmsCodeContract.Presenter {
   private void requestSms(boolean showLoading) {
     subscriptions.a(
         ApiServiceHolder.getService().findPasswordSendSms(smsParams)
-            .a(ResponseHelper.responseTransformer())
-            .d(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
+            .compose(ResponseHelper.responseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .s(this::onSmsFailure)
             .b(() -> hideOrShowLoading(showLoading))
             .b(new SelfSafeSubscriber(new AbstractSubscriber() {

@@ -55,9 +55,9 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
         formMap.put("smsCode", EPassportModifyForgotPasswordActivity.getSmsCode(view.getFragmentActivity()));
         formMap.put("password", password);
         final Subscription subscription = ApiServiceHolder.getApi().findPasswordResetPassword(formMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(() -> view.showLoading())
                 .subscribe(this::onResetSuccess, this::onResetError);
         subscriptions.a(subscription);

@@ -50,9 +50,9 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
     public void loadAccountInfo() {
         final Subscription subscription = ApiServiceHolder.getApi().getCurrentAccountInfo(
                 EPassport.getAccessToken())
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(view::showLoading)
                 .subscribe(this::onAccountInfoLoaded, this::onAccountInfoError);
         subscriptions.a(subscription);
@@ -86,9 +86,9 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
 
     private void requestSms(Map<String, String> formMap, boolean showProgress) {
         final Subscription subscription = ApiServiceHolder.getApi().findPasswordSendSms(formMap)
-                .a(ResponseHelper.responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResponseHelper.responseTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .s(error -> retrySmsOnError(formMap, error))
                 .b(() -> {
                     showLoadingIfNeeded(showProgress);
@@ -141,9 +141,9 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
         // No loading indicator is shown when verification starts, yet both outcomes still call
         // hideLoading.
         final Subscription subscription = ApiServiceHolder.getApi().findPasswordVerifySms(formMap)
-                .d(Schedulers.e())
-                .a(ResponseHelper.responseTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(ResponseHelper.responseTransformer())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVerifySuccess, this::onVerifyError);
         subscriptions.a(subscription);
     }

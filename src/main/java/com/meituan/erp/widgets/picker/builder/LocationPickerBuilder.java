@@ -1,8 +1,8 @@
 package com.meituan.erp.widgets.picker.builder;
 
 import android.content.Context;
-import android.support.annotation.aa;
-import android.support.annotation.v;
+import android.support.annotation.Keep;
+import android.support.annotation.IdRes;
 import android.view.View;
 
 import com.meituan.erp.widgets.ResourceIds;
@@ -17,9 +17,9 @@ import com.meituan.erp.widgets.spinnerwheel.location.bean.Location;
 public class LocationPickerBuilder extends PickerBuilder<LocationPickerBuilder> {
 
   private Location location;
-  @aa
+  @Keep
   private int primaryResId;
-  @v
+  @IdRes
   private int secondaryResId;
   private PickCallback<Location> callback;
 

@@ -49,8 +49,8 @@ public abstract class AbstractRx1Task<Source, Result> extends ChainableTask<Sour
         AbstractRx1Task.this.subscriber = subscriber;
         onExecute();
       }
-    }).a(AndroidSchedulers.mainThread())
-            .d(AndroidSchedulers.mainThread());
+    }).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread());
     return observable;
   }
 
@@ -73,7 +73,7 @@ public abstract class AbstractRx1Task<Source, Result> extends ChainableTask<Sour
 
   /**
    * Completes at most once per subscriber. It is nulled after onCompleted, so later finish or
-   * setResult calls do nothing.
+   * onResult calls do nothing.
    */
   @Override public synchronized void finish() {
     if (subscriber != null) {
@@ -98,8 +98,8 @@ public abstract class AbstractRx1Task<Source, Result> extends ChainableTask<Sour
    * Emits one item, then completes. A result that arrives before subscription or after finish is
    * dropped.
    */
-  @Override public synchronized void setResult(Result result) {
-    Log.i(logTag, "setResult -> result : " + result);
+  @Override public synchronized void onResult(Result result) {
+    Log.i(logTag, "onResult -> result : " + result);
     if (subscriber != null) {
       subscriber.onNext(result);
       finish();

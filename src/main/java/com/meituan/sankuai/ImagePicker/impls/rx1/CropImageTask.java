@@ -22,7 +22,7 @@ public class CropImageTask extends AbstractRx1Task {
   /**
    * Results from the crop screen are post-processed before they are emitted.
    */
-  @Override public void setResult(Object result) {
+  @Override public void onResult(Object result) {
     cropImage((ImageItem) result);
   }
 
@@ -75,8 +75,8 @@ public class CropImageTask extends AbstractRx1Task {
             actions.decodeBitmap(item);
           }
         }
-        // This calls super, because this class's setResult would re-enter cropImage and loop.
-        CropImageTask.super.setResult(item);
+        // This calls super, because this class's onResult would re-enter cropImage and loop.
+        CropImageTask.super.onResult(item);
         subscriber.onCompleted();
       }
     }).a(Schedulers.e())

@@ -13,7 +13,7 @@ import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
 public class ImagePreviewTask extends AbstractRx1Task {
 
   /**
-   * There is no setResult override, so preview results are emitted unchanged.
+   * There is no onResult override, so preview results are emitted unchanged.
    */
   private PreviewImage item;
 

@@ -27,7 +27,7 @@ public class PickImageTask extends AbstractRx1Task {
   /**
    * Results from the pick screen go through saveSelectResult before they are emitted.
    */
-  @Override public void setResult(Object result) {
+  @Override public void onResult(Object result) {
     saveSelectResult((SelectImageResult) result);
   }
 
@@ -107,9 +107,9 @@ public class PickImageTask extends AbstractRx1Task {
             actions.decodeBitmaps(result.getSelectImageList());
           }
         }
-        // This calls super, because this class's setResult would re-enter saveSelectResult and
+        // This calls super, because this class's onResult would re-enter saveSelectResult and
         // loop. A null result is still emitted.
-        PickImageTask.super.setResult(result);
+        PickImageTask.super.onResult(result);
         subscriber.onCompleted();
       }
     }).a(Schedulers.e())

@@ -23,7 +23,7 @@ public class TakePhotoTask extends AbstractRx1Task {
 
   private ArrayList<ImageItem> items;
 
-  @Override public void setResult(Object result) {
+  @Override public void onResult(Object result) {
     saveTakenPhoto((SelectImageResult) result);
   }
 
@@ -85,8 +85,8 @@ public class TakePhotoTask extends AbstractRx1Task {
             actions.decodeBitmaps(result.getSelectImageList());
           }
         }
-        // This calls super, because this class's setResult would re-enter saveTakenPhoto and loop.
-        TakePhotoTask.super.setResult(result);
+        // This calls super, because this class's onResult would re-enter saveTakenPhoto and loop.
+        TakePhotoTask.super.onResult(result);
         subscriber.onCompleted();
       }
     }).a(Schedulers.e())

@@ -13,7 +13,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Base for tasks that deliver one result through the emitter captured on subscribe. The first
@@ -102,7 +102,7 @@ public abstract class AbstractRxTask<Source, Result> extends ChainedTask<Source,
     }
 
     @Override
-    public <ChildResult> void addObservable(final n<ChildResult> observer) {
+    public <ChildResult> void addObservable(final Subscriber<ChildResult> observer) {
         // Does nothing when there is no child. Each child item passes up through handleChildResult
         // before it reaches the observer. An exception from observer.onNext is sent to
         // observer.onError.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.meituan.android.aurora.AuroraApplication;
-import com.sankuai.ng.common.log.Logger;
+import com.sankuai.ng.common.log.Log2;
 
 /**
  * 壳工程的Application，用于接管操作系统抛出的生命周期事件，分发给Delegate
@@ -73,28 +73,45 @@ public abstract class ShellApplication extends AuroraApplication implements Appl
      */
     @Override
     public void dispatchTerminate() {
-        Logger.log(getClass().getCanonicalName(), "onTerminateDelegate invoked!");
+        Log2.info(getClass().getCanonicalName(), "onTerminateDelegate invoked!");
     }
 
     @Override
     public void dispatchConfigurationChanged(Configuration newConfig) {
-        Logger.log(getClass().getCanonicalName(), "onConfigurationChangedDelegate invoked!");
+        Log2.info(getClass().getCanonicalName(), "onConfigurationChangedDelegate invoked!");
     }
 
     @Override
     public void dispatchLowMemory() {
-        Logger.log(getClass().getCanonicalName(), "onLowMemoryDelegate invoked!");
+        Log2.info(getClass().getCanonicalName(), "onLowMemoryDelegate invoked!");
     }
 
     @Override
     public void dispatchTrimMemory(int level) {
-        Logger.log(getClass().getCanonicalName(), "onTrimMemoryDelegate invoked!");
+        Log2.info(getClass().getCanonicalName(), "onTrimMemoryDelegate invoked!");
     }
 
     @Override
     public void attachContext(Context ctx) {
 
     }
+
+    /**
+     * The manager's init reaches the application through these, as it does every other delegate.
+     */
+    @Override
+    public final void init() {
+        onCreateDelegate();
+    }
+
+    @Override
+    public final Class[] getDelegates() {
+        return subDelegates();
+    }
+
+    protected abstract void onCreateDelegate();
+
+    protected abstract Class[] subDelegates();
 
     /**
      * Final, so the shell application always reports LEVEL_HIGHEST.

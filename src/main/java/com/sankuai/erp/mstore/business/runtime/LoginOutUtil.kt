@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.meituan.epassport.base.EPassport
 import com.meituan.epassport.base.network.LogoutCallback
 import com.sankuai.erp.mstore.base.threadpool.ThreadPools
-import com.sankuai.erp.mstore.business.push.PushManager
+import com.sankuai.erp.mstore.business.push.MStorePushManager
 import com.sankuai.ng.common.log.Log2
 
 object LoginOutUtil {
@@ -20,8 +20,8 @@ object LoginOutUtil {
             // Runs on a new pool thread. Push is stopped before either branch, so it stops even
             // when no logout request is sent.
             newThreadPool.execute {
-                PushManager.stop()
-                if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
+                MStorePushManager.INSTANCE.stopPushServiceSync()
+                if (!RuntimeEnv.ins().isLogicLoginSuccess()) {
                     // Without a logic login there is no remote logout, so the callback is never
                     // called on this path.
                     JumpCenter.toLogin(act, Bundle(), needClearTask)
@@ -31,7 +31,7 @@ object LoginOutUtil {
                             // The callback runs before user data is cleared. The main-screen
                             // branch ignores needClearTask.
                             callback?.onLogoutSuccess()
-                            RuntimeEnv.getInstance().clearUserData()
+                            RuntimeEnv.ins().clearUserData()
                             if (toMain) {
                                 Log2.debug("LoginOutUtil", "退出登录成功，去首页")
                                 JumpCenter.toMain(act, false)

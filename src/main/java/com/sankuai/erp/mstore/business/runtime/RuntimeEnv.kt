@@ -3,15 +3,15 @@ package com.sankuai.erp.mstore.business.runtime
 import android.os.Build
 import android.support.annotation.Keep
 import com.meituan.android.common.channel.ChannelUtils
-import com.meituan.epassport.base.EPassportSdkManager
-import com.meituan.epassport.base.datastore.EPassportPersistUtil
+import com.meituan.epassport.base.EPassport
+import com.meituan.epassport.base.datastore.AccountStoreFacade
 import com.meituan.epassport.base.datastore.User
 import com.meituan.epassport.base.network.model.TokenBaseModel
 import com.sankuai.erp.mstore.base.threadpool.ThreadPools
 import com.sankuai.erp.mstore.base.utils.AppUtils
 import com.sankuai.erp.mstore.base.utils.NetworkUtils
 import com.sankuai.erp.mstore.business.bean.PoiInfo
-import com.sankuai.erp.mstore.business.push.PushManager
+import com.sankuai.erp.mstore.business.push.MStorePushManager
 import com.sankuai.erp.mstore.business.utils.SpUtils
 
 @Keep
@@ -48,6 +48,18 @@ class RuntimeEnv {
                 INSTANCE ?: RuntimeEnv().also { INSTANCE = it }
             }
         }
+
+        /**
+         * Other names callers use for ins().
+         */
+        @JvmStatic
+        fun getInstance(): RuntimeEnv = ins()
+
+        @JvmStatic
+        fun get(): RuntimeEnv = ins()
+
+        @JvmStatic
+        fun getConfig(): RuntimeEnv = ins()
     }
 
     val channel: String by lazy {
@@ -76,7 +88,7 @@ class RuntimeEnv {
      * 获取登录token
      */
     var loginToken = ""
-        get() = if (field.isNotEmpty()) field else EPassportSdkManager.getToken()
+        get() = if (field.isNotEmpty()) field else EPassport.getAccessToken()
         set(value) {
             field = value
             // Records whether a non-empty token was set, so isLogicLoginSuccess stays false after
@@ -138,10 +150,10 @@ class RuntimeEnv {
             }
 
         override fun getUser(): User {
-            return EPassportSdkManager.getAccount()
+            return EPassport.getCurrentUser()
         }
 
-        override fun getTokenBaseModel(): TokenBaseModel = EPassportPersistUtil.getTokenBaseModel()
+        override fun getTokenBaseModel(): TokenBaseModel = AccountStoreFacade.getTokenBaseModel()
 
         override fun getAccountId(): String {
             return getUser().bizAcctId.toString()
@@ -152,7 +164,7 @@ class RuntimeEnv {
             // next read.
             accountPhone = ""
             account = ""
-            EPassportPersistUtil.clearAccounts()
+            AccountStoreFacade.clearAccounts()
         }
     }
 
@@ -253,7 +265,7 @@ class RuntimeEnv {
             shopName = poiInfo.poiName ?: ""
             shopAddr = poiInfo.address ?: ""
             // Runs on a new pool thread so that stopping push does not block the caller.
-            ThreadPools.newNewThreadPool().execute({ PushManager.stop() })
+            ThreadPools.newNewThreadPool().execute({ MStorePushManager.INSTANCE.stopPushServiceSync() })
         }
 
         fun clearMerchantInfo() {

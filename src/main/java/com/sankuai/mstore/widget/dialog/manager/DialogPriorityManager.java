@@ -7,10 +7,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +98,7 @@ public enum DialogPriorityManager {
     /**
      *  DialogFragment 兼容接口
      **/
-    public void show(Context context, n fragmentManager, DialogFragment dialog, String tag, int priority) {
+    public void show(Context context, FragmentManager fragmentManager, DialogFragment dialog, String tag, int priority) {
         enqueue(context, new FragmentDialogWrapper(fragmentManager, dialog, tag), priority);
     }
 
@@ -363,7 +363,7 @@ public enum DialogPriorityManager {
         /**
          * The order is reversed so that higher sorts first. For example, 101 against 30 gives -1.
          */
-        public int comparePriority(@af DialogEntry other) {
+        public int comparePriority(@NonNull DialogEntry other) {
             if (this.priority < other.priority) {
                 return 1;
             } else if (this.priority > other.priority) {
@@ -374,7 +374,7 @@ public enum DialogPriorityManager {
         }
 
         @Override
-        public int compareTo(@af Object obj) {
+        public int compareTo(@NonNull Object obj) {
             // Throws ClassCastException for anything that is not a DialogEntry.
             return this.comparePriority((DialogEntry) obj);
         }
@@ -425,48 +425,48 @@ public enum DialogPriorityManager {
 
     public static class FragmentDialogWrapper implements ManagedDialog {
         private DialogFragment fragment;
-        private n fragmentManager;
+        private FragmentManager fragmentManager;
         private String tag = "";
         private boolean allowStateLoss;
 
-        public FragmentDialogWrapper(n fragmentManager, DialogFragment fragment, String tag) {
+        public FragmentDialogWrapper(FragmentManager fragmentManager, DialogFragment fragment, String tag) {
             this.fragment = fragment;
             this.fragmentManager = fragmentManager;
             this.tag = tag;
         }
 
-        public FragmentDialogWrapper(n fragmentManager, DialogFragment fragment, String tag, boolean allowCommitStateLoss) {
+        public FragmentDialogWrapper(FragmentManager fragmentManager, DialogFragment fragment, String tag, boolean allowCommitStateLoss) {
             this(fragmentManager, fragment, tag);
             allowStateLoss = allowCommitStateLoss;
         }
 
         @Override
         public void show() {
-            if (fragmentManager.j()) {
+            if (fragmentManager.isStateSaved()) {
                 // 当 fragmentManager 的状态为 saveStateLoss 状态，直接 return，避免 commit 时 crash
                 return;
             }
 
             if (allowStateLoss) {
-                fragment.b(fragmentManager, tag);
+                fragment.showNow(fragmentManager, tag);
             } else {
-                fragment.a(fragmentManager, tag);
+                fragment.show(fragmentManager, tag);
             }
         }
 
         @Override
         public void dismiss() {
-            fragment.b();
+            fragment.dismiss();
         }
 
         @Override
         public void setOnDismissListener(ManagedDialog.OnDismissListener onDismissListener) {
-            fragmentManager.a(new n.b() {
+            fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
-                public void a(n fm, Fragment f, View v, Bundle savedInstanceState) {
-                    super.a(fm, f, v, savedInstanceState);
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                    super.onFragmentViewCreated(fm, f, v, savedInstanceState);
                     if (f == fragment) {
-                        Dialog dialog = fragment.c();
+                        Dialog dialog = fragment.getDialog();
                         // A null dialog is ignored by attachDismissListener.
                         attachDismissListener(FragmentDialogWrapper.this, dialog, onDismissListener);
                     }

@@ -1,7 +1,7 @@
 package com.sankuai.mstore.widget.dialog.manager;
 
-import android.support.annotation.ag;
-import android.support.annotation.ak;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -65,7 +65,7 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     }
 
     @Override
-    public @ag View onCreatePanelView(int featureId) {
+    public @Nullable View onCreatePanelView(int featureId) {
         // Null lets the window build its default panel view.
         return delegate != null ? delegate.onCreatePanelView(featureId) : null;
     }
@@ -144,14 +144,14 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     /**
      * SearchEvent exists only from API level 23, so this overload applies there.
      */
-    @ak(b = 23)
+    @RequiresApi(api = 23)
     @Override
     public boolean onSearchRequested(SearchEvent searchEvent) {
         return delegate != null && delegate.onSearchRequested(searchEvent);
     }
 
     @Override
-    public @ag ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+    public @Nullable ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         // Null means no action mode is started.
         return delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
     }
@@ -159,9 +159,9 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     /**
      * This overload with a type is also API level 23 and later only.
      */
-    @ak(b = 23)
+    @RequiresApi(api = 23)
     @Override
-    public @ag
+    public @Nullable
     ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         return delegate != null ? delegate.onWindowStartingActionMode(callback, type) : null;
     }

@@ -32,8 +32,8 @@ public class AccountFindPresenterImpl extends FindPresenterImpl implements Accou
 
         Subscription subscription = ApiServiceHolder.getInstance().getCustomerAcctInfosByAcc(data)
                 .compose(ResponseHelper.<CustomerAccountInfo>responseTransformer())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(accountView::onRequestTerminated)
                 .subscribe(this::onAccountResponse, this::onAccountError);
 

@@ -49,7 +49,7 @@ public class CommonDialog extends Dialog {
     private CommonDialog(@NonNull Context context, @StyleRes int theme) {
         super(context, theme);
         setCanceledOnTouchOutside(true);
-        setContentView(R.LayoutRes.normal_dialog);
+        setContentView(R.layout.normal_dialog);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -59,17 +59,17 @@ public class CommonDialog extends Dialog {
     }
 
     private CommonDialog(@NonNull Context context) {
-        this(context, R.StyleRes.NormalDialog);
+        this(context, R.style.NormalDialog);
         dialog = this;
     }
 
     private void initViews() {
-        contentView = (TextView) findViewById(R.IdRes.content);
-        positiveButton = (TextView) findViewById(R.IdRes.button_01);
-        negativeButton = (TextView) findViewById(R.IdRes.button_02);
-        buttonDivider = findViewById(R.IdRes.button_divider);
-        divider = findViewById(R.IdRes.divider);
-        customContainer = (LinearLayout) findViewById(R.IdRes.customContainer);
+        contentView = (TextView) findViewById(R.id.content);
+        positiveButton = (TextView) findViewById(R.id.button_01);
+        negativeButton = (TextView) findViewById(R.id.button_02);
+        buttonDivider = findViewById(R.id.button_divider);
+        divider = findViewById(R.id.divider);
+        customContainer = (LinearLayout) findViewById(R.id.customContainer);
         // Needs the picker environment and its photo config set up before any dialog is created.
         // Only the negative button takes the configured text colour.
         NativePhotoConfig config = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();

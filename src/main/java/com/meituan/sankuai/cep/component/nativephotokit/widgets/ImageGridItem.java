@@ -31,10 +31,10 @@ public class ImageGridItem  extends RelativeLayout implements View.OnClickListen
 
     public ImageGridItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.LayoutRes.nativephoto_image_upload_grid_item, this);
-        image = (RecyclerImageView) findViewById(R.IdRes.image);
-        cameraView = (ImageView) findViewById(R.IdRes.camera);
-        previewSelect = (CompoundButton)findViewById(R.IdRes.preview_select);
+        LayoutInflater.from(context).inflate(R.layout.nativephoto_image_upload_grid_item, this);
+        image = (RecyclerImageView) findViewById(R.id.image);
+        cameraView = (ImageView) findViewById(R.id.camera);
+        previewSelect = (CompoundButton)findViewById(R.id.preview_select);
         // hideSelect is still false while this constructor runs, so this always shows the button
         // and registers the listener; setData applies hideSelect later.
         if (hideSelect) {
@@ -77,9 +77,9 @@ public class ImageGridItem  extends RelativeLayout implements View.OnClickListen
         }
         // Items without a uri get the placeholder background, and onCheckedChanged ignores them.
         if (item.getUri() == null) {
-            image.setBackgroundResource(R.DrawableRes.nativephoto_album_pic_place_holder);
+            image.setBackgroundResource(R.drawable.nativephoto_album_pic_place_holder);
         } else {
-            imageLoader.loadUri(item.getUri(), R.DrawableRes.nativephoto_album_pic_place_holder, thumbnailSize, thumbnailSize);
+            imageLoader.loadUri(item.getUri(), R.drawable.nativephoto_album_pic_place_holder, thumbnailSize, thumbnailSize);
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     protected abstract View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
 
     @Override
-    public void g() {
+    public void initImmersionBar() {
     }
 
     @Override
@@ -105,11 +105,11 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         // createViewModel is declared NonNull. A null return fails on the next line.
         viewModel = createViewModel();
         //监听viewModel内的数据变化
-        viewModel.navigation.a(this, bundle -> openPage(bundle));
-        viewModel.toast.a(this, s -> showToast(s));
-        viewModel.loading.a(this, aBoolean -> handleLoading(aBoolean));
-        viewModel.dialog.a(this, dialog -> handleDialog(dialog));
-        viewModel.finish.a(this, isSuccess -> refreshOnResume(isSuccess));
+        viewModel.navigation.observe(this, bundle -> openPage(bundle));
+        viewModel.toast.observe(this, s -> showToast(s));
+        viewModel.loading.observe(this, aBoolean -> handleLoading(aBoolean));
+        viewModel.dialog.observe(this, dialog -> handleDialog(dialog));
+        viewModel.finish.observe(this, isSuccess -> refreshOnResume(isSuccess));
     }
 
     private void openPage(Pair<Class<? extends BaseFragment>, Bundle> bundle) {
@@ -129,7 +129,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
 
     private void handleDialog(Triple dialog) {
         if (dialog != null) {
-            showConfirmDialog((String) dialog.a(), (String) dialog.b(), (OnDialogClickListener) dialog.c());
+            showConfirmDialog((String) dialog.getFirst(), (String) dialog.getSecond(), (OnDialogClickListener) dialog.getThird());
         }
     }
 
@@ -142,14 +142,14 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onVisible() {
+        super.onVisible();
         AppUtils.setTag(this.getClass().getSimpleName());
     }
 
     @Override
     public void onDestroyView() {
-        // Clears the tag set in d() before the view is torn down.
+        // Clears the tag set in onVisible() before the view is torn down.
         AppUtils.setTag("");
         super.onDestroyView();
         onViewDestroyed();
@@ -176,9 +176,9 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     public void replaceIn(@IdRes int containerViewId, @NonNull BaseView view) {
         // When view is a BaseFragment, getFragmentHost is its child fragment manager, so this
         // fragment is nested inside it.
-        FragmentTransaction fragmentTransaction = view.getFragmentHost().a();
-        fragmentTransaction.b(containerViewId, this);
-        fragmentTransaction.l();
+        FragmentTransaction fragmentTransaction = view.getFragmentHost().beginTransaction();
+        fragmentTransaction.replace(containerViewId, this);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -187,9 +187,9 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
      * @param host 被依附的界面
      */
     public void addTo(@NonNull BaseView host) {
-        FragmentTransaction fragmentTransaction = host.getFragmentHost().a();
-        fragmentTransaction.a(this);
-        fragmentTransaction.l();
+        FragmentTransaction fragmentTransaction = host.getFragmentHost().beginTransaction();
+        fragmentTransaction.attach(this);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -199,13 +199,13 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
      * @param host            被依附的界面
      */
     public void showIn(@IdRes int containerViewId, @NonNull BaseView host) {
-        FragmentTransaction fragmentTransaction = host.getFragmentHost().a();
+        FragmentTransaction fragmentTransaction = host.getFragmentHost().beginTransaction();
         // Adds only the first time, so repeated showIn calls do not add this fragment twice.
         if (!isAdded()) {
-            fragmentTransaction.a(containerViewId, this);
+            fragmentTransaction.add(containerViewId, this);
         }
-        fragmentTransaction.c(this);
-        fragmentTransaction.l();
+        fragmentTransaction.show(this);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -218,7 +218,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         if (isDetached()) {
             return;
         }
-        host.getFragmentHost().a().b(this).l();
+        host.getFragmentHost().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -70,8 +70,8 @@ public abstract class BaseStateFragment<T extends StateViewModel> extends BaseTi
         // Hidden at first, so business content shows until a state value arrives.
         stateView.setVisibility(View.GONE);
         // Registered after the notice views are looked up, because both callbacks write into them.
-        getViewModel().state.a(this, this::onStateChanged);
-        getViewModel().title.a(this, this::showNoticeText);
+        getViewModel().state.observe(this, this::onStateChanged);
+        getViewModel().title.observe(this, this::showNoticeText);
         businessContainer = view.findViewById(R.id.ng_state_fragment_business);
         View businessView = createBusinessView(inflater, businessContainer);
         businessContainer.addView(businessView);

@@ -33,46 +33,46 @@ public class BaseViewModel extends ViewModel {
      * 显示 Toast
      */
     public void showToast(String toastString) {
-        toast.b(toastString);
+        toast.setValue(toastString);
     }
 
     /**
      * 显示/隐藏 Loading
      */
     public void showLoading(boolean bool) {
-        this.loading.b(bool);
+        this.loading.setValue(bool);
     }
 
     /**
      * 显示AlertDialog
      */
     public void showDialog(String title, String content) {
-        dialog.b(new Triple<>(title, content, null));
+        dialog.setValue(new Triple<>(title, content, null));
     }
 
     /**
      * 显示AlertDialog，并带上点击回调
      */
     public void showDialogWithAction(String title, String content, OnDialogClickListener onDialogClickListener) {
-        dialog.b(new Triple<>(title, content, onDialogClickListener));
+        dialog.setValue(new Triple<>(title, content, onDialogClickListener));
     }
 
     /**
      * 跳转到另外的页面去
      */
     public void navigateTo(Class<? extends BaseFragment> toPage, @Nullable Bundle params) {
-        navigation.b(new Pair<>(toPage, params));
+        navigation.setValue(new Pair<>(toPage, params));
     }
 
     /**
      * 关闭当前页面
      */
     public void finishPage() {
-        finish.b(true);
+        finish.setValue(true);
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
     }
 }

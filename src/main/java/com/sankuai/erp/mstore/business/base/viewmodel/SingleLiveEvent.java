@@ -29,7 +29,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     @MainThread
     public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<T> observer) {
 
-        if (f()) {
+        if (hasObservers()) {
             Log2.warn(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
 
@@ -45,13 +45,13 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     @MainThread
-    public void b(@Nullable T t) {
+    public void setValue(@Nullable T t) {
         pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
     @MainThread
     public void call() {
-        b(null);
+        setValue(null);
     }
 }

@@ -7,11 +7,11 @@ public class StateViewModel extends BaseViewModel {
     public SingleLiveEvent < String > title = new SingleLiveEvent<>();
 
     public void setState(int state) {
-        this.state.b(state);
+        this.state.setValue(state);
     }
 
     public void setTitle(String title) {
-        this.title.b(title);
+        this.title.setValue(title);
     }
 
 }
