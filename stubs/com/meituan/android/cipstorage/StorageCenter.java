@@ -73,4 +73,24 @@ public class StorageCenter {
     public Map<String, ?> getAll() {
         return prefs.getAll();
     }
+
+    public int getInteger(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
+    public boolean setInteger(String key, int value) {
+        return prefs.edit().putInt(key, value).commit();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
+    public boolean setString(String key, String value) {
+        return prefs.edit().putString(key, value).commit();
+    }
+
+    public boolean clear() {
+        return prefs.edit().clear().commit();
+    }
 }

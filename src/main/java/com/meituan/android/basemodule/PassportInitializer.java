@@ -21,8 +21,8 @@ import com.meituan.android.singleton.FingerprintProvider;
 import com.meituan.android.singleton.HttpClientProvider;
 import com.meituan.android.singleton.LazyValue;
 import com.meituan.android.singleton.LocationListenerProvider;
-import com.meituan.android.singleton.PicassoSingleton;
-import com.meituan.android.singleton.UUIDProviderSingleton;
+import com.meituan.android.singleton.PicassoProvider;
+import com.meituan.android.singleton.UUIDProviderHolder;
 import com.meituan.passport.PassportConfig;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.plugins.AnalysisHook;
@@ -75,7 +75,7 @@ public class PassportInitializer {
     }
 
     public void init() {
-        UUIDProviderSingleton.setProvider(new LazyValue() {
+        UUIDProviderHolder.setProvider(new LazyValue() {
             @Override
             protected Object create() {
                 // Creating the value runs createUuidProvider, which initialises GetUUID and starts
@@ -97,7 +97,7 @@ public class PassportInitializer {
         PassportPlugins.getInstance().registerUUIDHook(new UUIDHook() {
             @Override
             protected String getUuid() throws IOException {
-                return UUIDProviderSingleton.getInstance().getUUID();
+                return UUIDProviderHolder.getInstance().getUUID();
             }
         });
         PassportPlugins.getInstance().registerLocationHook(new LocationHook() {
@@ -152,7 +152,7 @@ public class PassportInitializer {
 
                     }
                 };
-                PicassoSingleton.getInstance().load(url).into(target);
+                PicassoProvider.get().load(url).into(target);
             }
         });
 

@@ -75,7 +75,7 @@ public class HttpUtils {
     if(CommonFlags.httpLogEnabled) {
       LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
       loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
-      client.v().add(loggingInterceptor);
+      client.interceptors().add(loggingInterceptor);
     }
     return client;
   }
@@ -93,7 +93,7 @@ public class HttpUtils {
 
   static OkHttpClient addStatsInterceptor(OkHttpClient client, Context context) {
     if(CommonFlags.httpsUpgradeEnabled) {
-      client.v().add(new HttpsUpgradeInterceptor());
+      client.interceptors().add(new HttpsUpgradeInterceptor());
     }
     return client;
   }

@@ -120,7 +120,7 @@ public class ConfigOverlay implements AccountFormView, AppEnvironment {
 
     @Override
     public boolean isDebugMode() {
-        if (!debugMode) {
+        if (debugMode) {
             return debugMode;
         }
         return environment.isDebugMode();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meituan.android.singleton.ContextSingleton;
+import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.yoda.plugins.UrlPlugin;
 import com.meituan.android.yoda.plugins.YodaPlugins;
 import com.meituan.epassport.base.datastore.AccountStoreFacade;
@@ -69,7 +69,7 @@ public class EPassport {
     public static void init(@NonNull Context context, @NonNull AppEnvironment appConfig) {
         ThemeConfig themeConfig = new ThemeConfig
                 .ThemeConfigBuilder(context)
-                .setButtonBackground(R.drawable.epassport_default_btn_bg)
+                .buttonBg(R.drawable.epassport_default_btn_bg)
                 .build();
 
         initWithTheme(context, themeConfig, appConfig);
@@ -106,7 +106,7 @@ public class EPassport {
             return appContext;
         }
 
-        return ContextSingleton.getInstance().getApplicationContext();
+        return AppContextHolder.getContext();
     }
 
 

@@ -14,7 +14,7 @@ import com.meituan.epassport.base.utils.ToastUtils;
 import java.util.Map;
 
 /**
- * Every path returns rx.Observable.OnSubscribe of the error. Only an ApiException carrying both a verify URL and a
+ * Every path returns rx.Observable.error of the error. Only an ApiException carrying both a verify URL and a
  * request code also starts verification.
  */
 public class ErrorDispatcher {
@@ -26,31 +26,31 @@ public class ErrorDispatcher {
 
     public static <T> rx.Observable<EPassportApiResponse<T>> handleError(FragmentActivity activity,
                                                                 Throwable throwable, Map<String, String> params,
-                                                                rx.functions.c<Map<String, String>> callback) {
+                                                                rx.functions.Action1<Map<String, String>> callback) {
         // A finished activity gets no verification UI; the error is passed on unchanged.
         if (ActivityUtils.isActivityFinished(activity)) {
-            return rx.Observable.OnSubscribe(throwable);
+            return rx.Observable.error(throwable);
         }
         if (!(throwable instanceof ApiException)) {
-            return rx.Observable.OnSubscribe(throwable);
+            return rx.Observable.error(throwable);
         }
         ApiException apiException = (ApiException) throwable;
         String message = apiException.getRequestCode();
         if (!TextUtils.isEmpty(apiException.getVerifyUrl())) {
             // Verification is started with the request code, so an empty code cannot start it.
             if (TextUtils.isEmpty(message)) {
-                return rx.Observable.OnSubscribe(throwable);
+                return rx.Observable.error(throwable);
             }
             showYodaVerification(activity, apiException, message, params, callback);
-            return rx.Observable.OnSubscribe(apiException);
+            return rx.Observable.error(apiException);
         } else {
-            return rx.Observable.OnSubscribe(throwable);
+            return rx.Observable.error(throwable);
         }
     }
 
     private static void showYodaVerification(FragmentActivity activity,
                                              ApiException apiException, String message, Map<String, String> params,
-                                             rx.functions.c<Map<String, String>> callback) {
+                                             rx.functions.Action1<Map<String, String>> callback) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
@@ -59,9 +59,9 @@ public class ErrorDispatcher {
     }
 
     private static void startYodaVerify(FragmentActivity activity, Map params,
-            ApiException apiException, rx.functions.c callback, String message) {
+            ApiException apiException, rx.functions.Action1 callback, String message) {
         try {
-            com.meituan.android.yoda.d.a(activity, new YodaResponseListener() {
+            com.meituan.android.yoda.YodaConfirm.getInstance(activity, new YodaResponseListener() {
                         @Override
                         public void onYodaResponse(String requestCode, String responseCode) {
                             ToastUtils.dismissLoading();
@@ -85,12 +85,12 @@ public class ErrorDispatcher {
                         public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
                             ToastUtils.dismissLoading();
                             apiException.setMessage(error.message);
-                            rx.Observable.OnSubscribe(apiException);
+                            rx.Observable.error(apiException);
                         }
                     }
-            ).b(message);
+            ).startConfirm(message);
         } catch (Exception e) {
-            rx.Observable.OnSubscribe(e);
+            rx.Observable.error(e);
         }
     }
 }

@@ -15,7 +15,7 @@ public class YodaVerifier {
      * the caller.
      */
     public static void verifyWithYoda(FragmentActivity activity, VerifyResult verifyResult) throws Exception {
-        com.meituan.android.yoda.d.a(activity, new YodaResponseListener() {
+        com.meituan.android.yoda.YodaConfirm.getInstance(activity, new YodaResponseListener() {
             @Override
             public void onYodaResponse(String requestCode, String responseCode) {
                 verifyResult.callback.call(requestCode, responseCode);
@@ -30,7 +30,7 @@ public class YodaVerifier {
             public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
 
             }
-        }).b(verifyResult.getMessage());
+        }).startConfirm(verifyResult.getMessage());
     }
 
 
@@ -64,9 +64,9 @@ public class YodaVerifier {
         // Any out-of-range index, negative or too large, falls back to 0. With a length-3 array,
         // index 3 and index -1 both use entry 0.
         int safeIndex = index < 0 || index >= NetworkConstants.HOST_PRIORITIES.length ? 0 : index;
-        com.meituan.android.yoda.plugins.d.b().a(new com.meituan.android.yoda.plugins.c() {
+        com.meituan.android.yoda.plugins.YodaPlugins.getInstance().registerNetEnvPlugin(new com.meituan.android.yoda.plugins.NetEnvPlugin() {
             @Override
-            public int a() {
+            public int getNetEnv() {
                 // safeIndex is fixed when the plugin is registered; every later call returns that
                 // same entry.
                 return NetworkConstants.HOST_PRIORITIES[safeIndex];
@@ -75,7 +75,7 @@ public class YodaVerifier {
     }
 
     public static final class VerifyResult {
-        private rx.functions.q<String, String, Void> callback;
+        private rx.functions.Func2<String, String, Void> callback;
 
         private String message;
 
@@ -90,7 +90,7 @@ public class YodaVerifier {
             return success;
         }
 
-        public rx.functions.q<String, String, Void> getCallback() {
+        public rx.functions.Func2<String, String, Void> getCallback() {
             return callback;
         }
 
@@ -99,7 +99,7 @@ public class YodaVerifier {
         }
 
         public static final class VerifyResultBuilder {
-            private rx.functions.q<String, String, Void> callback;
+            private rx.functions.Func2<String, String, Void> callback;
             private String message;
             private boolean success;
 
@@ -107,7 +107,7 @@ public class YodaVerifier {
                 return success;
             }
 
-            public VerifyResultBuilder setCallback(rx.functions.q<String, String, Void> callback) {
+            public VerifyResultBuilder setCallback(rx.functions.Func2<String, String, Void> callback) {
                 this.callback = callback;
                 return this;
             }

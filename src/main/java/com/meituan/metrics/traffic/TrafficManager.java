@@ -1,7 +1,7 @@
 package com.meituan.metrics.traffic;
 
-import android.support.annotation.ag;
-import android.support.annotation.j;
+import android.support.annotation.Nullable;
+import android.support.annotation.CheckResult;
 import android.text.TextUtils;
 
 import com.meituan.metrics.MetricsManager;
@@ -83,8 +83,8 @@ public class TrafficManager implements AppStateHelper.StateListener, AppStateHel
     /**
      * 获取流量统计快照{@link TaskStats}
      */
-    @ag
-    @j
+    @Nullable
+    @CheckResult
     public TaskStats getSnapshot() {
         if (handler != null) {
             return handler.getTaskStats();

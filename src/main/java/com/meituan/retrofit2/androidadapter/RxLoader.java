@@ -16,7 +16,7 @@ public class RxLoader<D> extends Loader<LoadResult<D>> implements Observer<D> {
 
     public RxLoader(Context context, Observable<D> observable, boolean cacheResult) {
         super(context);
-        this.observable = observable.a(AndroidSchedulers.mainThread());
+        this.observable = observable.observeOn(AndroidSchedulers.mainThread());
         this.cacheResult = cacheResult;
     }
 

@@ -19,7 +19,7 @@ public abstract class RxLoaderCallbacks<D> implements LoaderManager.LoaderCallba
     public final Loader<LoadResult<D>> onCreateLoader(int id, Bundle args) {
         // createObservable runs once per loader, inside onCreateLoader. Restarts of that loader
         // resubscribe to this same observable.
-        Observable<D> observable = this.createObservable(id, args).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+        Observable<D> observable = this.createObservable(id, args).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return new RxLoader<D>(context, observable, this.shouldCacheResult(id, args));
     }
 

@@ -2,7 +2,7 @@ package com.meituan.ssologin.retrofit;
 
 import android.content.Context;
 import android.os.Environment;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.metrics.traffic.reflection.OkHttpBuilderHook;
 import com.meituan.ssologin.entity.AppInfo;
@@ -125,7 +125,7 @@ public class RetrofitManager {
                         // outermost, so the caching, listener and logging interceptors all see the
                         // signed request.
                         @Override
-                        public Response intercept(@af Chain chain) throws IOException {
+                        public Response intercept(@NonNull Chain chain) throws IOException {
                             Request original = chain.request();
                             Request request = null;
                             // Only the path goes into the signature; the host and query string do
@@ -217,7 +217,7 @@ public class RetrofitManager {
     private Interceptor getNetworkInterceptor(final Context context) {
         Interceptor networkInterceptor = new Interceptor() {
             @Override
-            public Response intercept(@af Chain chain) throws IOException {
+            public Response intercept(@NonNull Chain chain) throws IOException {
                 Request request = chain.request();
                 if (CommonUtils.isNetworkAvailable(context)) {
                     // 60 * 60 * 24 * 28 = 2,419,200 seconds.
@@ -253,7 +253,7 @@ public class RetrofitManager {
         // per response, so setting them after the client is built still takes effect.
         Interceptor interceptor = new Interceptor() {
             @Override
-            public Response intercept(@af Chain chain) throws IOException {
+            public Response intercept(@NonNull Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
                 if (mHeaderListener != null) {
                     mHeaderListener.obtainHeaders(originalResponse.headers());

@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore
 
 import android.app.Dialog
-import com.sankuai.erp.mstore.business.base.HostView
+import com.sankuai.erp.mstore.business.base.BaseView
 import com.sankuai.erp.mstore.business.knb.BizRouter
 import com.sankuai.erp.mstore.business.runtime.JumpCenter
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
@@ -15,7 +15,7 @@ object ActivityRoleChecker {
      * JvmOverloads gives Java callers a one-argument form.
      */
     @JvmOverloads
-    fun checkNeedJump(hostView: HostView, needWechatRealnamed: Boolean = false): Boolean {
+    fun checkNeedJump(hostView: BaseView, needWechatRealnamed: Boolean = false): Boolean {
         if (!RuntimeEnv.getInstance().isLogicLoginSuccess) {
             // 如果登录标志位为false，则无论如何都需要做登录
             JumpCenter.toLogin(hostView.hostActivity)

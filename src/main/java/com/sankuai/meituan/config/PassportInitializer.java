@@ -196,7 +196,7 @@ public enum PassportInitializer {
             @Override
             public boolean isDebug() {
                 // Debug is on for debug builds, or when the brand equals the string below.
-                return CommonFlags.debug
+                return CommonFlags.DEBUG
                         || "meituaninternaltest".equals(BaseAppInfo.brand);
             }
         });

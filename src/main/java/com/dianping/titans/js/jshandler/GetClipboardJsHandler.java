@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.meituan.android.clipboard.b;
+import com.meituan.android.clipboard.ClipboardService;
 
 import org.json.JSONObject;
 
@@ -107,8 +107,8 @@ public class GetClipboardJsHandler extends BaseJsHandler {
     }
 
     private String getTextFromClip(Context context) {
-        b.a(context);
-        CharSequence content = b.b("knb");
+        ClipboardService.init(context, null);
+        CharSequence content = ClipboardService.getPasteText("knb", null);
         // Null or empty content becomes "", so callers never receive null.
         if (TextUtils.isEmpty(content)) {
             return "";

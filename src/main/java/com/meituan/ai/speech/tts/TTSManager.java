@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.meituan.ai.speech.base.utils.NetworkUtils;
 import com.meituan.ai.speech.base.utils.PermissionUtilsKt;
-import com.meituan.ai.speech.tts.cache.CacheManager;
+import com.meituan.ai.speech.tts.cache.IVoiceCacheManager;
 import com.meituan.ai.speech.tts.cache.VoiceCacheCallback;
 import com.meituan.ai.speech.tts.cache.impl.VoiceCacheManager;
 import com.meituan.ai.speech.tts.data.RequestData;
@@ -42,7 +42,7 @@ public class TTSManager {
     public int commonBufferThreshold = 16000;
 
     private Context applicationContext;
-    private CacheManager cacheManager;
+    private IVoiceCacheManager cacheManager;
     /**
      * Splitting and enqueueing run on these five threads, so both translate methods return before
      * the task reaches the cache.
@@ -78,7 +78,7 @@ public class TTSManager {
         cacheManager = new VoiceCacheManager();
         cacheManager.setCallback(new VoiceCacheCallback() {
             @Override
-            public void noticeTaskFailed(@org.jetbrains.annotations.d TTSTask task, int errorCode, String msg) {
+            public void noticeTaskFailed(@org.jetbrains.annotations.NotNull TTSTask task, int errorCode, String msg) {
                 SPLog.INSTANCE.e(TAG, "任务失败\nsegmentId=" + task.segmentId + "\ncode=" + errorCode + "\nmessage=" + msg);
                 if (task.segmentId == null)
                     return;
@@ -95,7 +95,7 @@ public class TTSManager {
             }
 
             @Override
-            public void noticeTaskSetReady(@org.jetbrains.annotations.d TTSTask task) {
+            public void noticeTaskSetReady(@org.jetbrains.annotations.NotNull TTSTask task) {
                 if (task.segmentId == null)
                     return;
                 // Only the current play segment is routed to playCallback. Any other segment is

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.meituan.android.common.ui.R;
 import com.sankuai.android.spawn.utils.AnalyseUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.meituan.android.common.kitefly;
 
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ class BabelConfig implements HornConfigListener {
      */
     private static final BabelConfig INSTANCE = new BabelConfig();
 
-    @android.support.annotation.t(a = "this")
+    @android.support.annotation.GuardedBy("this")
     private ConfigBean config;
 
     public static BabelConfig getInstance() {
@@ -30,7 +30,7 @@ class BabelConfig implements HornConfigListener {
     }
 
 
-    @android.support.annotation.d
+    @android.support.annotation.AnyThread
     public void registerListener() {
         HashMap<String, Object> args = new HashMap<>();
         args.put("babelVersion", "3.15.22");
@@ -38,7 +38,7 @@ class BabelConfig implements HornConfigListener {
     }
 
 
-    @aw
+    @WorkerThread
     public void loadConfig() {
         // Once a config is set, the cached Horn string is not read again. Later changes arrive
         // only through onChanged.

@@ -1,7 +1,7 @@
 package com.meituan.android.common.locate;
 
 import android.location.Location;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.android.common.locate.geo.GeoClient;
 
@@ -23,7 +23,7 @@ public class GeoLocateClient implements GeoCoder {
     }
 
     //初始化geoClient
-    public GeoLocateClient(@af OkHttpClient okhttpClient) {
+    public GeoLocateClient(@NonNull OkHttpClient okhttpClient) {
         this.okHttpClient = okhttpClient;
         // GeoClient is given null in place of an HttpClient and uses only the OkHttp client.
         this.geoClient = new GeoClient(null, this.okHttpClient);

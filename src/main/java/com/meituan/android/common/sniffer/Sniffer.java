@@ -2,8 +2,8 @@ package com.meituan.android.common.sniffer;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.aw;
+import android.support.annotation.NonNull;
+import android.support.annotation.WorkerThread;
 
 import com.meituan.android.common.metricx.helpers.AppLifecycleHelper;
 import com.meituan.android.common.sniffer.bean.Constants;
@@ -76,7 +76,7 @@ public final class Sniffer {
      * @param context  App Context
      * @param listener 结果回调
      */
-    @aw
+    @WorkerThread
     public static void init(Context context, SnifferListener listener) {
         // This check runs without the lock. A null context, or an init that has already finished,
         // makes the call a no-op, so the first listener stays.
@@ -113,64 +113,64 @@ public final class Sniffer {
     }
 
     // do nothing
-    @aw
+    @WorkerThread
     @Deprecated
     public static void initLegacy(Context context, SnifferLegacyListener listener) {
     }
 
     @Deprecated
-    public static void report(@af String module, String type) {
+    public static void report(@NonNull String module, String type) {
         // Legacy reports default to code 1.
         report(module, type, 1);
     }
 
     @Deprecated
-    public static void report(@af String module, String type, long code) {
+    public static void report(@NonNull String module, String type, long code) {
         if (SnifferDelegate.delegate != null) {
             SnifferDelegate.delegate.report(Constants.DEFAULT_BUSINESS, module, type, code);
         }
     }
 
     @Deprecated
-    public static void report2(@af String module, String type) {
+    public static void report2(@NonNull String module, String type) {
         // The cast makes it explicit that the describe overload is chosen.
         report(module, type, (String) null);
     }
 
     @Deprecated
-    public static void report(@af String module, String type, String describe) {
+    public static void report(@NonNull String module, String type, String describe) {
         report(module, type, describe, null, new Object[0]);
     }
 
     @Deprecated
-    public static void report(@af String module, String type, String format, String extra, Object... args) {
+    public static void report(@NonNull String module, String type, String format, String extra, Object... args) {
         if (SnifferDelegate.delegate != null) {
             SnifferDelegate.delegate.report(Constants.DEFAULT_BUSINESS, module, type, format, extra);
         }
     }
 
-    public static void report2(@af String module, @af String type, String describe) {
+    public static void report2(@NonNull String module, @NonNull String type, String describe) {
 
         report(module, type, describe, null);
     }
 
-    public static void report(@af String module, @af String type, String weight, String describe) {
+    public static void report(@NonNull String module, @NonNull String type, String weight, String describe) {
 
         Map<String, String> customFieldMap = null;
         report(module, type, weight, describe, 1, customFieldMap);
     }
 
-    public static void report(@af String module, @af String type, String weight, String describe, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String module, @NonNull String type, String weight, String describe, Map<String, String> customFieldMap) {
 
         report(module, type, weight, describe, 1, customFieldMap);
     }
 
-    public static void report(@af String module, @af String type, String weight, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String module, @NonNull String type, String weight, String describe, long level, Map<String, String> customFieldMap) {
         report(module, type, "", weight, describe, level, customFieldMap);
     }
 
     // 支持自定义业务线
-    public static void report(@af String business, @af String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
         if (SnifferDelegate.delegate != null) {
             // With ReportingSniffer as the delegate, this seven-argument form records the message
             // as not wrong.
@@ -178,27 +178,27 @@ public final class Sniffer {
         }
     }
 
-    public static void report(@af String business, @af String module, String type, String unused, String describe) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe) {
         int level = 1;
         report(business, module, type, unused, describe, level);
     }
 
-    public static void report(@af String business, @af String module, String type, String unused, String describe, long level) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level) {
         Map<String, String> customFieldMap = null;
         report2(business, module, type, unused, describe, level, customFieldMap);
     }
 
-    public static void report(@af String business, @af String module, String type, String unused, String describe, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, Map<String, String> customFieldMap) {
         long level = 1;
         report2(business, module, type, unused, describe, level, customFieldMap);
     }
 
-    public static void report2(@af String business, @af String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report2(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
         String pageName = "";
         report(business, module, pageName, type, unused, describe, level, customFieldMap);
     }
 
-    public static void report(@af String business, @af String module, String pageName, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String pageName, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
         if (SnifferDelegate.delegate != null) {
             // With ReportingSniffer as the delegate, this eight-argument form records the message
             // as wrong and captures a trace time.

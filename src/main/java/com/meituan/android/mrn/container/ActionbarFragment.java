@@ -28,13 +28,13 @@ public class ActionbarFragment extends Fragment {
 
     public void setActionBarTitle(String title) {
         if (getActionBarCompat() != null) {
-            getActionBarCompat().a(title);
+            getActionBarCompat().setTitle(title);
         }
     }
 
     public void setActionBarDisplayOptions(int options) {
         if (getActionBarCompat() != null) {
-            getActionBarCompat().e(options);
+            getActionBarCompat().setDisplayOptions(options);
         }
     }
 

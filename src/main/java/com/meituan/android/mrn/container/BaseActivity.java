@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -17,11 +18,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.meituan.android.cipstorage.CipStorage;
-import com.meituan.android.mrn.R.IdResources;
-import com.meituan.android.mrn.R.LayoutResources;
+import com.meituan.android.mrn.R;
 import com.sankuai.meituan.android.ui.widget.SnackbarBuilder;
 
-public class BaseActivity extends RoboActionBarActivity {
+public class BaseActivity extends AppCompatActivity {
     public static final String SNACKBAR_MESSAGE_KEY = "snackbarMessager";
     public static final String SNACKBAR_TIME_KEY = "snackbarTime";
 
@@ -178,12 +178,12 @@ public class BaseActivity extends RoboActionBarActivity {
      */
     protected void addActionBarButton(CharSequence text, final View.OnClickListener listener) {
         LayoutInflater inflater = this.getLayoutInflater();
-        View buttonView = inflater.inflate(LayoutResources.mrn_common_actionbar_button, null);
-        Button button = (Button) buttonView.findViewById(IdResources.text);
+        View buttonView = inflater.inflate(R.layout.mrn_common_actionbar_button, null);
+        Button button = (Button) buttonView.findViewById(R.id.text);
         button.setText(text);
         button.setOnClickListener(listener);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(buttonView, new ActionBar.LayoutParams(Gravity.RIGHT));
     }
 

@@ -34,7 +34,7 @@ public class BaseFragment extends ActionbarFragment {
             try {
                 progressDialog.dismiss();
             } catch (IllegalArgumentException e) {
-                FLog.b("progressDialog", e.getMessage());
+                FLog.d("progressDialog", e.getMessage());
             }
         }
     }

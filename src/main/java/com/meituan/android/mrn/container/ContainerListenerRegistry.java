@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.container;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.meituan.android.mrn.event.MRNEventEmitter;
@@ -128,7 +128,7 @@ public class ContainerListenerRegistry {
 
         // 以被包装的监听器判等，使removeListener能找到之前添加的适配器
         @Override
-        public boolean equals(@ag Object obj) {
+        public boolean equals(@Nullable Object obj) {
             if (this == obj) {
                 return true;
             }

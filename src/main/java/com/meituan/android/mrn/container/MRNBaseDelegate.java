@@ -139,7 +139,7 @@ public class MRNBaseDelegate {
             }
         } catch (Throwable e) {
             // Errors are logged and swallowed so result delivery never throws into the activity.
-            com.facebook.common.logging.b.b(TAG, null, e);
+            com.facebook.common.logging.FLog.d(TAG, null, e);
         }
     }
 

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.react.ReactRootView;
-import com.facebook.react.q;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.util.List;
 
@@ -12,12 +13,12 @@ import java.util.List;
  * Host of one React root view: exposes bundle and module names, launch options, loading and error
  * views, and back-press handling.
  */
-public interface MRNContainer extends com.facebook.react.log.b {
+public interface MRNContainer {
     boolean isBackPressEnabled();
 
     ReactRootView getReactRootView();
 
-    com.facebook.react.modules.core.b getHardwareBackBtnHandler();
+    DefaultHardwareBackBtnHandler getHardwareBackBtnHandler();
 
     String getBundleName();
 
@@ -35,7 +36,7 @@ public interface MRNContainer extends com.facebook.react.log.b {
 
     void hideLoading();
 
-    List<q> getPackages();
+    List<ReactPackage> getPackages();
 
     View getLoadingView();
 

@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meituan.android.cipstorage.StorageCenter;
 import com.meituan.android.cipstorage.StorageFactory;
 import com.meituan.android.mrn.common.CommonPrefs;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.dioupdate.AutoTestDownloadUtils;
 import com.meituan.android.mrn.engine.EnvironmentConfig;
 import com.meituan.android.mrn.engine.MRNBundle;
@@ -161,14 +161,14 @@ public class AutoTestUtils {
                     return;
                 }
 
-                FLog.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 条件通过");
+                FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 条件通过");
                 ApplicationRegistrar.getInstance().register((Application) context.getApplicationContext());
 
                 MRNBundleManager.createInstance(context.getApplicationContext())
                         .executeWhenBusinessInitialized(new Runnable() {
                             @Override
                             public void run() {
-                                FLog.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 启动任务");
+                                FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 启动任务");
                                 if (!MRNBundle.isUpdateModuleEnabled()) {
                                     AutoTestDownloadUtils.start(context);
                                 } else {
@@ -263,8 +263,8 @@ public class AutoTestUtils {
     }
 
     private static void logAndToast(final Context context, final String tag, final String message) {
-        FLog.b(tag, message);
-        if ("meituaninternaltest".equals(MRNConfig.getInstance().getChannel()) || "Android".equals(MRNConfig.getInstance().getChannel())) {
+        FLog.d(tag, message);
+        if ("meituaninternaltest".equals(MrnConfig.getInstance().getSettings().getChannel()) || "Android".equals(MrnConfig.getInstance().getSettings().getChannel())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -276,7 +276,7 @@ public class AutoTestUtils {
 
     private static void logErrorAndToast(final Context context, final String tag, final String message, final Throwable throwable) {
         FLog.e(tag, message, throwable);
-        if ("meituaninternaltest".equals(MRNConfig.getInstance().getChannel()) || "Android".equals(MRNConfig.getInstance().getChannel())) {
+        if ("meituaninternaltest".equals(MrnConfig.getInstance().getSettings().getChannel()) || "Android".equals(MrnConfig.getInstance().getSettings().getChannel())) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -298,7 +298,7 @@ public class AutoTestUtils {
     }
 
 
-    public static Map<String, String> loadHornConfig(Context context, @af String hornGroupName) {
+    public static Map<String, String> loadHornConfig(Context context, @NonNull String hornGroupName) {
         if (hornGroupName == null) {
             return null;
         }
@@ -370,7 +370,7 @@ public class AutoTestUtils {
         }
     }
 
-    private static void writeHornConfigFile(Context context, @ag Map<String, String> map, String hornGroupName) {
+    private static void writeHornConfigFile(Context context, @Nullable Map<String, String> map, String hornGroupName) {
         ObjectOutputStream outputStream = null;
         try {
             if (TextUtils.isEmpty(hornGroupName)) {

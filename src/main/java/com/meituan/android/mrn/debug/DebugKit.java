@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.meituan.android.mrn.common.CommonPrefs;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.utils.MRNLogUtils;
 
 /**
@@ -86,7 +86,7 @@ public final class DebugKit {
     public static boolean isRelease(Context ctx) {
         try {
             // If either check throws, the app is treated as a release build.
-            return !isDebuggable(ctx) && !MRNConfig.getInstance().isDebug();
+            return !isDebuggable(ctx) && !MrnConfig.getInstance().getSettings().isDebug();
         } catch (Exception e) {
             return true;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -15,7 +15,7 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.mrn.config.ConfigRequestFactory;
 import com.meituan.android.mrn.config.HeaderProviders;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.config.MRNConfig2;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNContainer;
@@ -284,7 +284,7 @@ public final class DebugLauncher {
         host = host.replaceFirst("https?://", "");
         // The host is stored before the request, so it stays set even if the fetch fails.
         DebugHostConfig.instance.setDefaultHost(host);
-        MRNConfig2 config = MRNConfig.getInstance();
+        MRNConfig2 config = MrnConfig.getInstance().getSettings();
         Uri.Builder uriBuilder = Uri.parse(String.format(Locale.US, "http://%s/index.config", host)).buildUpon();
         uriBuilder.appendQueryParameter("platform", "android");
         uriBuilder.appendQueryParameter("appName", config.getAppName());
@@ -455,8 +455,8 @@ public final class DebugLauncher {
         List<RequestBundleInfo> requestBundleInfoList = bundle == null ?
                 null : Collections.singletonList(RequestBundleInfo.fromMRNBundle(bundle, null));
         MRNCheckUpdateRequest request = new MRNCheckUpdateRequest("Android", "group", "1000070200", "",
-                MRNConfig.getInstance().getAppKey(), "0.60.5",
-                MRNConfig.getInstance().getUserId() == null ? "" : MRNConfig.getInstance().getUserId(), requestBundleInfoList, null);
+                MrnConfig.getInstance().getSettings().getAppKey(), "0.60.5",
+                MrnConfig.getInstance().getSettings().getUserId() == null ? "" : MrnConfig.getInstance().getSettings().getUserId(), requestBundleInfoList, null);
         Context context = AppContextHolder.getContext();
         return DioUpdateManager.getInstance().getApi().checkUpdate(ConfigRequestFactory.forContext(context).build(), headers, request)
                 .n(new Func1<MRNCheckUpdateResponse, Observable<ResponseBundle>>() {
@@ -478,18 +478,18 @@ public final class DebugLauncher {
                                 // completes or fails through the callback below.
                                 DioUpdateManager.getInstance().getUpdater().installBundle(responseBundle, true, new UpdateCallback() {
                                     @Override
-                                    public void handleDiff(@af BundleDiffInfo diffInfo) {
+                                    public void handleDiff(@NonNull BundleDiffInfo diffInfo) {
 
                                     }
 
                                     @Override
-                                    public void handleError(@af BundleUpdateInfo updateInfo) {
+                                    public void handleError(@NonNull BundleUpdateInfo updateInfo) {
                                         subscriber.onNext(MRNBundleManager.sharedInstance().getBundle(responseBundle.name, responseBundle.version));
                                         subscriber.onCompleted();
                                     }
 
                                     @Override
-                                    public void handleResult(@af UpdateResult result) {
+                                    public void handleResult(@NonNull UpdateResult result) {
                                         subscriber.onError(result.error);
                                     }
                                 });
@@ -516,8 +516,8 @@ public final class DebugLauncher {
         List<BundleInfo> bundleInfoList = bundle == null ?
                 null : Collections.singletonList(new BundleInfo(bundle.name, bundle.version, null));
         com.meituan.android.mrn.update.MRNCheckUpdateRequest request = new com.meituan.android.mrn.update.MRNCheckUpdateRequest("Android", "group", "1000070200", "",
-                MRNConfig.getInstance().getAppKey(), "0.60.5",
-                MRNConfig.getInstance().getUserId() == null ? "" : MRNConfig.getInstance().getUserId(), bundleInfoList);
+                MrnConfig.getInstance().getSettings().getAppKey(), "0.60.5",
+                MrnConfig.getInstance().getSettings().getUserId() == null ? "" : MrnConfig.getInstance().getSettings().getUserId(), bundleInfoList);
         Context context = AppContextHolder.getContext();
         return MRNUpdateManagerLegacy.getInstance().getApi().checkUpdate(ConfigRequestFactory.forContext(context).build(), headers, request)
                 .n(new Func1<com.meituan.android.mrn.update.MRNCheckUpdateResponse, Observable<com.meituan.android.mrn.update.Bundle>>() {
@@ -540,17 +540,17 @@ public final class DebugLauncher {
                                 // stream's error.
                                 MRNBundleManagerModule.installBundleWithMetaBundles(updateBundle, true, new com.meituan.android.mrn.update.BundleInstallCallback() {
                                     @Override
-                                    public void onInstallFailure(@af Failure failure) {
+                                    public void onInstallFailure(@NonNull Failure failure) {
                                         subscriber.onError(failure.error);
                                     }
 
                                     @Override
-                                    public void onInstallProgress(@af Progress progress) {
+                                    public void onInstallProgress(@NonNull Progress progress) {
 
                                     }
 
                                     @Override
-                                    public void onInstallSuccess(@af Success success) {
+                                    public void onInstallSuccess(@NonNull Success success) {
                                         subscriber.onNext(MRNBundleManager.sharedInstance().getBundle(updateBundle.bundleName, updateBundle.bundleVersion));
                                         subscriber.onCompleted();
                                     }

@@ -2,13 +2,13 @@ package com.meituan.android.mrn.debug;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.meituan.android.mrn.container.MRNBaseActivity;
 
 public class MRNDevLoadActivity extends MRNBaseActivity {
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate so the intent already carries the default query when the base
         // activity is created.
         fillDefaultQuery();

@@ -2,12 +2,12 @@ package com.meituan.android.mrn.debug;
 
 import android.content.res.Resources;
 import android.support.annotation.Keep;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.meituan.android.singleton.AppContextHolder;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.dioupdate.BundleDownloader;
 import com.meituan.android.mrn.dioupdate.ResponseBundle;
 import com.meituan.android.mrn.dioupdate.UpdateCallback;
@@ -85,12 +85,12 @@ public final class MRNTestUtils {
                                 downloader.download(bundle, true,
                                         new UpdateCallback() {
                                             @Override
-                                            public void handleError(@af UpdateResult result) {
+                                            public void handleError(@NonNull UpdateResult result) {
                                                 subscriber.onError(result.error);
                                             }
 
                                             @Override
-                                            public void handleSuccess(@af BundleUpdateInfo info) {
+                                            public void handleSuccess(@NonNull BundleUpdateInfo info) {
                                                 // On success the bundle is read back from
                                                 // MRNBundleManager, where DebugBundleUpdater.install
                                                 // registered it. If it is not found there, the
@@ -105,7 +105,7 @@ public final class MRNTestUtils {
                                             }
 
                                             @Override
-                                            public void handleDiff(@af BundleDiffInfo info) {
+                                            public void handleDiff(@NonNull BundleDiffInfo info) {
                                                 // nothing needed.
                                             }
                                         });
@@ -143,11 +143,11 @@ public final class MRNTestUtils {
                 .build()
                 .create(IMRNDevDownloadBundle.class)
                 .bundle(new MRNBundleInfoRequest(
-                        MRNConfig.getInstance().getAppVersion(),
-                        MRNConfig.getInstance().getChannel(),
-                        MRNConfig.getInstance().getAppName(),
+                        MrnConfig.getInstance().getSettings().getAppVersion(),
+                        MrnConfig.getInstance().getSettings().getChannel(),
+                        MrnConfig.getInstance().getSettings().getAppName(),
                         "Android",
-                        MRNConfig.getInstance().getMrnVersion()), bundleName)
+                        MrnConfig.getInstance().getSettings().getMrnVersion()), bundleName)
                 .map(new Func1<MRNBundleInfoResponse, List<ResponseBundle>>() {
                     @Override
                     public List<ResponseBundle> call(MRNBundleInfoResponse bundleInfoResponse) {

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.common.logging.b;
+import com.facebook.common.logging.FLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -76,7 +76,7 @@ public class AutoTestDownloadUtils {
 
     // Shows a success or failure marker on the main activity
     private static void showDebugIcon(final boolean success) {
-        b.b(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 开始显示任务%s图标", new Object[]{success ? "成功" : "失败"}));
+        FLog.d(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 开始显示任务%s图标", new Object[]{success ? "成功" : "失败"}));
         // Posted to the main looper so the view task is added on the main thread.
         handler.post(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class AutoTestDownloadUtils {
                 ActivityViewManager.getInstance().addTask(new ActivityViewManager.ViewTask("com.meituan.android.pt.homepage.activity.MainActivity", new ActivityViewManager.ViewCreator() {
                     @Override
                     public View createView(Activity activity) {
-                        b.b(AutoTestDownloadUtils.tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 创建任务%s图标", new Object[]{success ? "成功" : "失败"}));
+                        FLog.d(AutoTestDownloadUtils.tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 创建任务%s图标", new Object[]{success ? "成功" : "失败"}));
                         RelativeLayout root = new RelativeLayout(activity);
                         root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                         TextView img = new TextView(activity);
@@ -109,7 +109,7 @@ public class AutoTestDownloadUtils {
      */
     public static synchronized void onFailed() {
         if (running) {
-            b.b(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 任务失败");
+            FLog.d(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 任务失败");
             running = false;
             loadedBundles = 0;
             totalBundles = 0;
@@ -125,7 +125,7 @@ public class AutoTestDownloadUtils {
     private static synchronized void onBundleLoaded() {
         if (running) {
             ++loadedBundles;
-            b.b(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", new Object[]{loadedBundles, totalBundles}));
+            FLog.d(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", new Object[]{loadedBundles, totalBundles}));
             if (loadedBundles >= totalBundles) {
                 running = false;
                 loadedBundles = 0;
@@ -149,7 +149,7 @@ public class AutoTestDownloadUtils {
         UpdateManager.getInstance().requestUpdateInfo(new UpdateInfoCallback() {
             @Override
             public void onResult(boolean autoFull, List<ResponseBundle> bundles, List<ResponseDeleteBundleInfo> deleteInfos) {
-                b.b(AutoTestDownloadUtils.tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息成功");
+                FLog.d(AutoTestDownloadUtils.tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息成功");
                 // The total is set only for autoFull results that include a list. Otherwise it
                 // stays 0.
                 if (autoFull && bundles != null) {
@@ -174,23 +174,23 @@ public class AutoTestDownloadUtils {
 
             @Override
             public void onError(Throwable throwable) {
-                b.b(AutoTestDownloadUtils.tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息失败");
+                FLog.d(AutoTestDownloadUtils.tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息失败");
                 AutoTestDownloadUtils.onFailed();
             }
         });
         UpdateManager.getInstance().getUpdateCallbacks().addCallback(new UpdateCallback() {
             @Override
-            public void handleError(@af UpdateCallback.ErrorInfo info) {
+            public void handleError(@NonNull UpdateCallback.ErrorInfo info) {
                 AutoTestDownloadUtils.onBundleLoaded();
             }
 
             @Override
-            public void handleResult(@af UpdateCallback.UpdateResult result) {
+            public void handleResult(@NonNull UpdateCallback.UpdateResult result) {
                 AutoTestDownloadUtils.onFailed();
             }
 
             @Override
-            public void handleDiff(@af UpdateCallback.BundleDiffInfo diffInfo) {
+            public void handleDiff(@NonNull UpdateCallback.BundleDiffInfo diffInfo) {
             }
         });
     }
@@ -201,7 +201,7 @@ public class AutoTestDownloadUtils {
      */
     private static synchronized void setTotalBundles(int num) {
         if (running && totalBundles <= 0) {
-            b.b(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
+            FLog.d(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = num;
         }
 

@@ -1,8 +1,8 @@
 package com.meituan.android.mrn.dioupdate;
 
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
-import com.meituan.android.mrn.utils.ErrorReportUtils;
+import com.meituan.android.mrn.utils.MRNErrorLogger;
 import com.sankuai.meituan.bundle.service.callback.BundleInstallCallback;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
 
   private static final int FAILED_CODE = 400;
   @Override
-  @i
+  @CallSuper
   public void onSuccess(File file) {
       // Stays -1 if onProgress never ran. Otherwise it is measured from the first progress
       // callback, not from the request.
@@ -28,7 +28,7 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
     try {
       handleSuccess(file, startTime, cost, progress);
     } catch (Throwable e) {
-      ErrorReportUtils.report("mrn_BundleInstallBaseCallback_onBundleInstallSuccess_error", e);
+      MRNErrorLogger.log("mrn_BundleInstallBaseCallback_onBundleInstallSuccess_error", e);
       // A failure inside handleSuccess is reported to the subclass as handleFailed(400), after
       // success was already signalled.
       onFailed(FAILED_CODE);
@@ -36,19 +36,19 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
   }
 
   @Override
-  @i
+  @CallSuper
   public void onFailed(int errCode) {
     try {
       handleFailed(errCode);
     } catch (Throwable e) {
-      ErrorReportUtils.report("mrn_BundleInstallBaseCallback_onBundleInstallFailed_error", e);
+      MRNErrorLogger.log("mrn_BundleInstallBaseCallback_onBundleInstallFailed_error", e);
       // Rethrown wrapped, including when reached through onSuccess.
       throw new RuntimeException(e);
     }
   }
 
   @Override
-  @i
+  @CallSuper
   public void onProgress(int state, long current, long total) {
     // Stores the total, not current. Values above Integer.MAX_VALUE are truncated by the int cast.
     progress = (int)total;

@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.dioupdate;
 
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class BundleManager {
      * A null list keeps the previous one, but its tags are still re-parsed. The list is stored by
      * reference.
      */
-    @aw
+    @WorkerThread
     public static synchronized void setBundles(List<ResponseBundle> list) {
         if (list != null) {
             bundles = list;

@@ -49,7 +49,7 @@ public class BundleUpdateInfo {
 
             key = namespace + key;
             // Values go through BundleUtils JSON encoding and decoding.
-            this.cache = new PersistentMap<String, BundleUpdateInfo>(this.cache, context, CommonPrefs.get(context), key, MapEntryCodec.DEFAULT_CODEC, new MapEntryCodec() {
+            this.cache = new PersistentMap<String, BundleUpdateInfo>(this.cache, context, CommonPrefs.getPrefs(context), key, MapEntryCodec.DEFAULT_CODEC, new MapEntryCodec() {
                 @Override
                 public String encode(Object obj) {
                     return this.encodeInfo((BundleUpdateInfo) obj);

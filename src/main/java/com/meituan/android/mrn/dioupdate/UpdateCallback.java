@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.dioupdate;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 
@@ -9,11 +9,11 @@ import java.io.File;
  */
 public interface UpdateCallback {
 
-    void handleResult(@af UpdateResult result);
+    void handleResult(@NonNull UpdateResult result);
 
-    void handleDiff(@af BundleDiffInfo diffInfo);
+    void handleDiff(@NonNull BundleDiffInfo diffInfo);
 
-    void handleError(@af BundleUpdateInfo updateInfo);
+    void handleError(@NonNull BundleUpdateInfo updateInfo);
 
     class UpdateResult {
         public final String bundleName;

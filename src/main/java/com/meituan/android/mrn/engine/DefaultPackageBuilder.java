@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class DefaultPackageBuilder implements IMRNPackageBuilder {
     @Override
-    public List<ReactPackage> getPackages() {
+    public List<ReactPackage> getReactPackages() {
 
         // A new list on every call, so callers may add or remove entries without affecting later
         // calls.

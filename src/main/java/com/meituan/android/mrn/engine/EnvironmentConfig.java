@@ -45,7 +45,7 @@ public class EnvironmentConfig {
             case EnvironmentConfig.productEnv:
                 return EnvironmentConfig.productBaseUrl;
             case EnvironmentConfig.localServerEnv:
-                return buildLocalUrl(DebugHostConfig.INSTANCE.getDefaultHost());
+                return buildLocalUrl(DebugHostConfig.instance.getDefaultHost());
             default:
                 return EnvironmentConfig.productBaseUrl;
         }

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.meituan.android.cipstorage.StorageCenter;
 import com.meituan.android.cipstorage.StorageConfig;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.config.MRNConfig2;
 import com.meituan.android.mrn.debug.DebugLauncher;
 import com.meituan.android.mrn.utils.FileUtils;
@@ -143,7 +143,7 @@ public final class LogCollectionManager extends ActivityAwareLogCollector {
     }
 
     private File createZipFile() {
-        MRNConfig2 config = MRNConfig.getConfig();
+        MRNConfig2 config = MrnConfig.getInstance().getSettings();
         // Example: app "demo", started at 1000 and stopped at 2000, gives "demo-1000-2000.zip". An
         // empty app name uses PRODUCT_MODEL instead.
         String appName = config.getAppName();

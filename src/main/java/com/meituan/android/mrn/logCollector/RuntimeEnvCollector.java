@@ -19,7 +19,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.cipstorage.StorageCenter;
 import com.meituan.android.mrn.config.ConfigRequestFactory;
 import com.meituan.android.mrn.config.ConfigTimings;
-import com.meituan.android.mrn.config.MRNConfig;
+import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.config.MRNConfig2;
 import com.meituan.android.mrn.container.MRNBaseActivity;
 import com.meituan.android.mrn.container.MRNContainer;
@@ -124,7 +124,7 @@ public class RuntimeEnvCollector extends ContextFileCollector {
     }
 
     private Map<String, Object> getAppInfo() {
-        MRNConfig2 config = MRNConfig.getConfig();
+        MRNConfig2 config = MrnConfig.getInstance().getSettings();
 
         // A null return leaves AppInfo out, because putOpt ignores null values.
         if (config == null)

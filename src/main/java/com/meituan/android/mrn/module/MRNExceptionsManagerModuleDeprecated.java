@@ -22,7 +22,7 @@ public class MRNExceptionsManagerModuleDeprecated extends MRNExceptionsManagerMo
     public MRNExceptionsManagerModuleDeprecated(
             ReactApplicationContext reactContext,
             BundleLoadTask bundleLoadTask,
-            com.facebook.react.devsupport.interfaces.c devSupportManager
+            com.facebook.react.devsupport.interfaces.DevSupportManager devSupportManager
     ) {
         super(reactContext, bundleLoadTask, devSupportManager);
     }

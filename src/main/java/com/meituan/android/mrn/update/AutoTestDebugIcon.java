@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.common.logging.b;
+import com.facebook.common.logging.FLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,7 +70,7 @@ public class AutoTestDebugIcon {
     }
 
     private static void showDebugIcon(final boolean success) {
-        b.b(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 开始显示任务%s图标", success ? "成功" : "失败"));
+        FLog.d(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 开始显示任务%s图标", success ? "成功" : "失败"));
 
         // Posted to the main looper so the view task is queued on the UI thread.
         mainHandler.post(new Runnable() {
@@ -80,7 +80,7 @@ public class AutoTestDebugIcon {
 
                     @Override
                     public View createView(Activity activity) {
-                        b.b(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 创建任务%s图标", success ? "成功" : "失败"));
+                        FLog.d(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 创建任务%s图标", success ? "成功" : "失败"));
                         RelativeLayout relativeLayout = new RelativeLayout(activity);
                         RelativeLayout.LayoutParams relativeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         relativeLayout.setLayoutParams(relativeParam);
@@ -104,7 +104,7 @@ public class AutoTestDebugIcon {
     public synchronized static void onTaskFailed() {
         // Only the first failure while running shows an icon; counters reset for the next run.
         if (running) {
-            b.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 任务失败");
+            FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 任务失败");
             running = false;
             downloadedBundles = 0;
             totalBundles = 0;
@@ -116,7 +116,7 @@ public class AutoTestDebugIcon {
     private synchronized static void onBundleDownloaded() {
         if (running) {
             downloadedBundles++;
-            b.b(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", downloadedBundles, totalBundles));
+            FLog.d(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", downloadedBundles, totalBundles));
             // Finishes the run on reaching the total, e.g. 3/3 shows success and clears both
             // counters.
             if (downloadedBundles >= totalBundles) {
@@ -138,7 +138,7 @@ public class AutoTestDebugIcon {
         MRNUpdateManagerLegacy.getInstance().addBundleUpdateListener(new BundleUpdateListener() {
             @Override
             public void onResult(boolean success, List<Bundle> meta, List<BundleInfo> validInfos) {
-                b.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息成功");
+                FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息成功");
                 if (success && meta != null) {
                     // Parents and their children are pooled; duplicates collapse by Bundle
                     // equality.
@@ -158,7 +158,7 @@ public class AutoTestDebugIcon {
 
             @Override
             public void onError(Throwable error) {
-                b.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息失败");
+                FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 拉取更新信息失败");
                 // Failing to fetch update info ends the run as a failure.
                 AutoTestDebugIcon.onTaskFailed();
             }
@@ -193,17 +193,17 @@ public class AutoTestDebugIcon {
         });
         MRNUpdateManagerLegacy.getInstance().getDownloader().addListener(new BundleDownloadListener() {
             @Override
-            public void onReady(@af BundleDownloadListener.ReadyEvent readyEvent) {
+            public void onReady(@NonNull BundleDownloadListener.ReadyEvent readyEvent) {
                 AutoTestDebugIcon.onBundleDownloaded();
             }
 
             @Override
-            public void onFail(@af BundleDownloadListener.FailEvent failEvent) {
+            public void onFail(@NonNull BundleDownloadListener.FailEvent failEvent) {
                 AutoTestDebugIcon.onTaskFailed();
             }
 
             @Override
-            public void onProgress(@af BundleDownloadListener.ProgressEvent progressEvent) {
+            public void onProgress(@NonNull BundleDownloadListener.ProgressEvent progressEvent) {
 
             }
         });
@@ -213,7 +213,7 @@ public class AutoTestDebugIcon {
         // Only the first total set while running is kept; later results are ignored until the
         // counters reset.
         if (running && totalBundles <= 0) {
-            b.b(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
+            FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = count;
         }
     }

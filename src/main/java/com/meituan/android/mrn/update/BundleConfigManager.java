@@ -1,7 +1,7 @@
 package com.meituan.android.mrn.update;
 
 import android.content.Context;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.meituan.android.mrn.utils.MRNErrorLogger;
@@ -26,7 +26,7 @@ public class BundleConfigManager {
     private static final String configPath = "mrn_60/bundle_config";
     private static List<Bundle> bundles;
 
-    @aw
+    @WorkerThread
     public synchronized static void updateBundles(List<Bundle> newBundles, Context context, boolean fromConfig) {
         // A null list only triggers a disk read when nothing is loaded yet and fromConfig is set.
         // Once a list is held, a null argument replaces it and is saved as well.

@@ -31,7 +31,7 @@ public class BundleDebugInfo {
         debugInfo = new PersistentMap<>(
                 debugInfo,
                 context,
-                CommonPrefs.getPreferences(context),
+                CommonPrefs.getPrefs(context),
                 "BundleDebugInfo",
                 MapEntryCodec.STRING,
                 MapEntryCodec.STRING

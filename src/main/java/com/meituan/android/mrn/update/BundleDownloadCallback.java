@@ -1,12 +1,12 @@
 package com.meituan.android.mrn.update;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 public interface BundleDownloadCallback {
 
     void onSuccess(MRNUrlModel mrnUrlModel);
 
-    void onProgress(@ag String downloadUrl, @ag Integer progress, @ag Integer fileSize);
+    void onProgress(@Nullable String downloadUrl, @Nullable Integer progress, @Nullable Integer fileSize);
 
     /**
      * errorCode is a downloader error code or the non-200 HTTP status.

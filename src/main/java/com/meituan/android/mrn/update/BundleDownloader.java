@@ -60,17 +60,17 @@ public class BundleDownloader {
         com.meituan.metrics.traffic.reflection.OkHttpTrafficHook.hook(httpClient1);
         this.httpClient = httpClient1;
 
-        httpClient.a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        httpClient.b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        httpClient.c(0, TimeUnit.MILLISECONDS);
+        httpClient.setConnectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        httpClient.setWriteTimeout(0, TimeUnit.MILLISECONDS);
     }
 
     void downloadBundleFromURL(final String bundleURL, final File outputFile, final BundleDownloadCallback callback) {
         MRNLogUtils.log("[MRNBundleDownloader@downloadBundleFromURL]", bundleURL);
         final Request request = new Request.Builder()
-                .a(bundleURL)
-                .d();
-        final com.squareup.okhttp.Call call = Assertions.b(httpClient.newCall(request));
+                .url(bundleURL)
+                .build();
+        final com.squareup.okhttp.Call call = Assertions.assertNotNull(httpClient.newCall(request));
         // Taken at enqueue time, so responseTime includes queueing and connecting, but not reading
         // the body.
         final long startTime = System.currentTimeMillis();
@@ -86,12 +86,12 @@ public class BundleDownloader {
             public void onResponse(Response response) throws IOException {
                 MRNLogUtils.log("[MRNBundleDownloader@onResponse]", response);
                 try {
-                    if (call == null || call.d() || response == null || response.h() == null) {
+                    if (call == null || call.isCanceled() || response == null || response.body() == null) {
                         callback.onFailure(new Exception("response is null"), ERROR_CODE_DOWNLOAD);
                         return;
                     }
-                    String urlString = response.a().b().toString();
-                    processBundleResult(urlString, startTime, null, response, Okio.buffer(response.h().c()), outputFile, callback);
+                    String urlString = response.request().url().toString();
+                    processBundleResult(urlString, startTime, null, response, Okio.buffer(response.body().source()), outputFile, callback);
                 } catch (Throwable e) {
                     callback.onFailure(e, ERROR_CODE_DOWNLOAD);
                 }
@@ -100,9 +100,9 @@ public class BundleDownloader {
     }
 
 
-    public void cancelCall(@javax.annotation.h com.squareup.okhttp.Call call) {
+    public void cancelCall(@javax.annotation.Nullable com.squareup.okhttp.Call call) {
         if (call != null) {
-            call.c();
+            call.cancel();
         }
     }
 
@@ -121,7 +121,7 @@ public class BundleDownloader {
         }
 
         // Prefer the status code from the X-Http-Status header if present
-        int sc = response.c();
+        int sc = response.code();
         // downloadBundleFromURL passes null headers, so sc comes from the response.
         if (headers != null && headers.containsKey("X-Http-Status")) {
             try {
@@ -135,7 +135,7 @@ public class BundleDownloader {
         // reported with that status as the error code.
         if (sc != 200) {
             // Read the error body as a string for the failure message
-            String responseBodyString = body.s();
+            String responseBodyString = body.readUtf8();
             MRNLogUtils.log("[MRNBundleDownloader@processBundleResult]", ": statusCode is not 200");
             callback.onFailure(new RuntimeException("The server returned response error code: " + sc + "\n\nURL: " + urlString + "\n\nBody:\n" + responseBodyString), sc);
             return;
@@ -147,7 +147,7 @@ public class BundleDownloader {
 
         okio.Sink sink = null;
         try {
-            sink = Okio.b(outputFile);
+            sink = Okio.sink(outputFile);
             body.readAll(sink);
 
             int downloadSize = -1;
@@ -167,8 +167,8 @@ public class BundleDownloader {
             if (sink != null) {
                 sink.close();
             }
-            if (response.h() != null) {
-                response.h().close();
+            if (response.body() != null) {
+                response.body().close();
             }
             if (body != null) {
                 body.close();

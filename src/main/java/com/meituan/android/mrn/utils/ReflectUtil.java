@@ -64,7 +64,7 @@ public class ReflectUtil {
             }
         } catch (Throwable tr) {
             // Every failure is logged and swallowed, and the context is then left as it was.
-            ErrorLogUtils.logError("[ReflectUtil@setActivityToReactInstanceManager]", tr);
+            MRNErrorLogger.log("[ReflectUtil@setActivityToReactInstanceManager]", tr);
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.facebook.react.util.g;
 import com.meituan.android.mrn.R;
 
 /**
@@ -69,11 +68,11 @@ public final class StatusBarUtil {
                         view.setBackgroundColor(color);
                     }
                 } else {
-                    int statusBarHeight = g.a(activity);
+                    int statusBarHeight = getStatusBarHeight(activity);
 
                     View firstChild = contentView.getChildAt(0);
                     if (firstChild != null) {
-                        ab.b(firstChild, false);
+                        ViewCompat.setFitsSystemWindows(firstChild, false);
 
                         // Assumes the content's first child has FrameLayout.LayoutParams; any
                         // other type throws ClassCastException. Its top margin grows by
@@ -109,7 +108,7 @@ public final class StatusBarUtil {
 
         View childView = contentView.getChildAt(0);
         if (childView != null) {
-            ab.b(childView, true);
+            ViewCompat.setFitsSystemWindows(childView, true);
         }
     }
 
@@ -124,10 +123,10 @@ public final class StatusBarUtil {
         ViewGroup contentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
         View childView = contentView.getChildAt(0);
         if (childView != null) {
-            ab.b(childView, false);
+            ViewCompat.setFitsSystemWindows(childView, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = g.a(activity);
+            int statusBarHeight = getStatusBarHeight(activity);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -178,7 +177,7 @@ public final class StatusBarUtil {
         }
 
         if (childView != null) {
-            ab.Q(childView);
+            ViewCompat.requestApplyInsets(childView);
         }
     }
 
@@ -188,10 +187,10 @@ public final class StatusBarUtil {
         ViewGroup contentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
         View childView = contentView.getChildAt(0);
         if (childView != null) {
-            ab.b(childView, false);
+            ViewCompat.setFitsSystemWindows(childView, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = g.a(activity);
+            int statusBarHeight = getStatusBarHeight(activity);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -233,8 +232,14 @@ public final class StatusBarUtil {
         }
 
         if (childView != null) {
-            ab.Q(childView);
+            ViewCompat.requestApplyInsets(childView);
         }
+    }
+
+    // The height of the system status bar in pixels, 0 if the system does not tell it.
+    private static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
     // Darkens each channel of the color by the given alpha and returns it fully opaque.

@@ -3,7 +3,7 @@ package com.meituan.epassport.base.login;
 import android.text.TextUtils;
 
 import com.meituan.epassport.base.ErrorDispatcher;
-import com.meituan.epassport.base.datastore.LoginDataStore;
+import com.meituan.epassport.base.datastore.AccountStoreFacade;
 import com.meituan.epassport.base.login.model.AccountInfoNew;
 import com.meituan.epassport.base.login.model.MobileInfoNew;
 import com.meituan.epassport.base.login.model.SmsInfo;
@@ -145,14 +145,14 @@ public class LoginPresenter implements ILoginPresenter {
                                                 accountInfo, accessToken);
                                     }
                                 }
-                                LoginDataStore.saveTokenData(response.getData());
+                                AccountStoreFacade.saveTokenBaseModel(response.getData());
                                 // With rememberPassword off, any stored password for this login is
                                 // cleared.
                                 if (accountInfo.isRememberPassword()) {
-                                    LoginDataStore.savePassword(accountInfo.getLogin(),
+                                    AccountStoreFacade.saveHistoryAccount(accountInfo.getLogin(),
                                             accountInfo.getPassword());
                                 } else {
-                                    LoginDataStore.clearPassword(accountInfo.getLogin());
+                                    AccountStoreFacade.removeHistoryAccount(accountInfo.getLogin());
                                 }
                                 loginView.onLoginSuccess(response.getData());
                             }
@@ -258,7 +258,7 @@ public class LoginPresenter implements ILoginPresenter {
                                                 accessToken);
                                     }
                                 }
-                                LoginDataStore.saveTokenData(response.getData());
+                                AccountStoreFacade.saveTokenBaseModel(response.getData());
                                 loginView.onLoginSuccess(response.getData());
                             }
 

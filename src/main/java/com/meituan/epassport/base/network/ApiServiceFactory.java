@@ -2,8 +2,8 @@ package com.meituan.epassport.base.network;
 
 import com.meituan.epassport.base.network.interceptor.CommonParamsInterceptor;
 import com.meituan.epassport.base.network.interceptor.TokenInterceptor;
-import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import com.sankuai.ng.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,7 +55,7 @@ public class ApiServiceFactory {
         // The metrics flag is applied again on every lookup, so enableMetrics or disableMetrics
         // takes effect at the next getService call.
         NetworkServiceProvider.getService()
-                .setMetricsEnabled(!metricsDisabled.get() && com.dianping.nvnetwork.h.w());
+                .setMetricsEnabled(!metricsDisabled.get() && com.dianping.nvnetwork.NVGlobal.isMonitorEnabled());
         return (T) serviceCache.get(service);
     }
 

@@ -7,10 +7,10 @@ import com.meituan.epassport.base.network.model.NoSecretDataModel;
 import com.meituan.epassport.base.network.model.NormalResponse;
 import com.meituan.epassport.base.network.model.RefreshToken;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
-import com.sankuai.meituan.retrofit2.http.Field;
-import com.sankuai.meituan.retrofit2.http.FieldMap;
-import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
-import com.sankuai.meituan.retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

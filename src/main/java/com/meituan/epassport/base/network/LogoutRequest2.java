@@ -20,7 +20,7 @@ public class LogoutRequest2 {
         // Fails fast with the not-logged-in message and makes no request when no access token is
         // stored.
         if (TextUtils.isEmpty(AccountStoreFacade.getAccessToken())) {
-            callback.onError(ResourceUtils.getString(R.string.epassport_login_unlogin));
+            callback.onFailure(ResourceUtils.getString(R.string.epassport_login_unlogin));
             return;
         }
         ErrorReporter.log("LogoutRequest", "start logout");
@@ -50,7 +50,7 @@ public class LogoutRequest2 {
                                     ErrorReporter.log("LogoutRequest", "log out failed!");
                                     // The generic logout-failed string is passed as the fallback
                                     // for the server's status message.
-                                    callback.onError(response.getStatusMessage(
+                                    callback.onFailure(response.getStatusMessage(
                                             ResourceUtils.getString(
                                                     R.string.epassport_logout_failed)));
                                 }
@@ -61,7 +61,7 @@ public class LogoutRequest2 {
                                 ErrorReporter.log("LogoutRequest", e);
                                 // Network and parsing errors always report the generic failure
                                 // text, never the exception's own message.
-                                callback.onError(
+                                callback.onFailure(
                                         ResourceUtils.getString(R.string.epassport_logout_failed));
                             }
                         }));

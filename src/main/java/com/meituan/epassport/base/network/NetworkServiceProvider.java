@@ -1,8 +1,9 @@
 package com.meituan.epassport.base.network;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
+import com.dianping.nvnetwork.NVNetworkService;
 import com.meituan.epassport.base.EPassport;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,18 +41,18 @@ public class NetworkServiceProvider {
         return service;
     }
 
-    private static v createOkHttpClient() {
-        final v okHttpClient = new v();
-        com.meituan.metrics.traffic.reflection.b.a(okHttpClient);
-        okHttpClient.a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        okHttpClient.b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+    private static OkHttpClient createOkHttpClient() {
+        final OkHttpClient okHttpClient = new OkHttpClient();
+        com.meituan.metrics.traffic.reflection.OkHttpTrafficHook.install(okHttpClient);
+        okHttpClient.setConnectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         return okHttpClient;
     }
 
-    private static com.dianping.nvnetwork.m createNvNetworkService() {
-        NVDefaultNetworkService.a builder = new NVDefaultNetworkService.a(
+    private static NVNetworkService createNvNetworkService() {
+        NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(
                 EPassport.getAppContext());
-        com.meituan.metrics.traffic.reflection.e.a(builder);
-        return builder.b(EPassport.isTestMode()).a();
+        com.meituan.metrics.traffic.reflection.NVNetworkTrafficReflection.hookBuilder(builder);
+        return builder.debug(EPassport.isTestMode()).build();
     }
 }

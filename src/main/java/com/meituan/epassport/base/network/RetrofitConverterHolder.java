@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.network;
 
-import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.ng.retrofit2.Converter;
+import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory;
 
 public enum RetrofitConverterHolder {
     INSTANCE;

@@ -7,12 +7,17 @@ import rx.Subscriber;
  *
  */
 
-public abstract class AbstractSubscriber<T> extends n<T> {
+public abstract class AbstractSubscriber<T> extends Subscriber<T> {
     @Override
     public abstract void onError(Throwable e);
 
     @Override
-    public abstract void onNext(T t);
+    public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    public void onSuccess(T t) {
+    }
 
     @Override
     public void onCompleted() {

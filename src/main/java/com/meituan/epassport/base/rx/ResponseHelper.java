@@ -18,8 +18,8 @@ import com.meituan.epassport.base.utils.ActivityUtils;
 import com.meituan.epassport.base.utils.ErrorReporter;
 import com.meituan.epassport.base.utils.ResourceUtils;
 
-import rx.functions.c;
-import rx.functions.p;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -33,21 +33,21 @@ public class ResponseHelper {
      * Applied to a response stream so that onNext only sees successful responses; failed ones
      * become an ApiException.
      */
-    public static <T> g.c<EPassportApiResponse<T>,
+    public static <T> Observable.Transformer<EPassportApiResponse<T>,
             EPassportApiResponse<T>> responseTransformer() {
         return responseObservable -> handleObservable(responseObservable);
     }
 
-    private static g handleObservable(
-            g responseObservable) {
-        return responseObservable.n((p<EPassportApiResponse, g>) ResponseHelper::handleResponse);
+    private static Observable handleObservable(
+            Observable responseObservable) {
+        return responseObservable.flatMap((Func1<EPassportApiResponse, Observable>) ResponseHelper::handleResponse);
     }
 
     /**
      * Every response is logged first, failures included, so the status code is recorded even when
      * an ApiException follows.
      */
-    private static g handleResponse(EPassportApiResponse response) {
+    private static Observable handleResponse(EPassportApiResponse response) {
         ErrorReporter.log("RxTransformer", "response code:"
                 + response.getStatusCode() + " ,response message:"
                 + response.getStatusMessage("null"));
@@ -103,19 +103,19 @@ public class ResponseHelper {
             } else {
                 exception.setRequestCode("");
             }
-            return g.a(exception);
+            return Observable.error(exception);
         }
 
     }
 
-    private static <T> g<T> toObservable(T value) {
-        return g.a((g.a<T>) subscriber -> emitValue(value, subscriber));
+    private static <T> Observable<T> toObservable(T value) {
+        return Observable.create((Observable.OnSubscribe<T>) subscriber -> emitValue(value, subscriber));
     }
 
     /**
      * An exception thrown by onNext or onCompleted is delivered to the same subscriber's onError.
      */
-    private static void emitValue(Object value, n subscriber) {
+    private static void emitValue(Object value, Subscriber subscriber) {
         try {
             subscriber.onNext(value);
             subscriber.onCompleted();
@@ -130,7 +130,7 @@ public class ResponseHelper {
      */
     public static boolean checkChangePassword(final BaseView view,
                                               EPassportApiResponse<TokenBaseModel> response,
-                                              final c<TokenBaseModel> action) {
+                                              final Action1<TokenBaseModel> action) {
         if (view == null || ActivityUtils.isInvalid(view.getFragmentActivity())) {
             return false;
         }
@@ -143,7 +143,7 @@ public class ResponseHelper {
             try {
                 DialogHelper.showDialogFragment(view.getFragmentActivity()
                                 .getSupportFragmentManager(),
-                        AccountManagerHolder.getInstance().getChangePasswordDialog(),
+                        AccountManagerHolder.getInstance().getConfirmDialogClass(),
                         action::call, null);
                 return false;
             } catch (DialogShowException e) {
@@ -159,7 +159,7 @@ public class ResponseHelper {
      */
     public static boolean checkTokenResponse(final BaseView view,
                                              EPassportApiResponse<TokenBaseModel> response,
-                                             final c<TokenBaseModel> action) {
+                                             final Action1<TokenBaseModel> action) {
         if (view == null || ActivityUtils.isInvalid(view.getFragmentActivity())) {
             return false;
         }
@@ -174,7 +174,7 @@ public class ResponseHelper {
      */
     public static boolean checkMobileSwitchResponse(final BaseView view,
                                              EPassportApiResponse<MobileSwitchResponse> response,
-                                             final c<TokenBaseModel> action) {
+                                             final Action1<TokenBaseModel> action) {
         if (view == null || ActivityUtils.isInvalid(view.getFragmentActivity())) {
             return false;
         }
@@ -190,7 +190,7 @@ public class ResponseHelper {
      */
     private static boolean handleNeedChange(final BaseView view,
                                             TokenBaseModel data,
-                                            final c<TokenBaseModel> action) {
+                                            final Action1<TokenBaseModel> action) {
         if (data != null
                 && data.getNeedChange() != null
                 && (data.getNeedChange().isNeedChangeContact()
@@ -204,7 +204,7 @@ public class ResponseHelper {
             try {
                 DialogHelper.showDialogFragment(view.getFragmentActivity()
                                 .getSupportFragmentManager(),
-                        AccountManagerHolder.getInstance().getCompleteInfoDialog(),
+                        AccountManagerHolder.getInstance().getDialogClass(),
                         action::call, bundle);
             } catch (DialogShowException e) {
                 e.printStackTrace();

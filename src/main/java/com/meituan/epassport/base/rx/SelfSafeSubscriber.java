@@ -4,23 +4,23 @@ import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.utils.ErrorReporter;
 
 import rx.Subscriber;
-import rx.observers.e;
+import rx.observers.SafeSubscriber;
 
 /**
  * 在 onCompleted 之后忽略 onNext，并上报 onNext 中抛出的异常。
  *
  */
 
-public class SelfSafeSubscriber<T> extends e<T> {
+public class SelfSafeSubscriber<T> extends SafeSubscriber<T> {
 
     /**
      * Set after completion; any later onNext call is dropped instead of reaching downstream.
      */
     private boolean completed;
 
-    private final n<? super T> downstream;
+    private final Subscriber<? super T> downstream;
 
-    public SelfSafeSubscriber(n<? super T> actual) {
+    public SelfSafeSubscriber(Subscriber<? super T> actual) {
         super(actual);
         downstream = actual;
     }
@@ -45,7 +45,7 @@ public class SelfSafeSubscriber<T> extends e<T> {
                 throwable.printStackTrace();
                 throw throwable;
             }
-            rx.exceptions.c.a(throwable, this);
+            rx.exceptions.Exceptions.throwOrReport(throwable, this);
         }
     }
 

@@ -5,7 +5,7 @@ import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.network.model.RefreshToken;
 import com.meituan.epassport.base.network.model.TokenBaseModel;
 
-import rx.functions.p;
+import rx.functions.Func1;
 
 public class TokenExpiryHelper {
 
@@ -14,7 +14,7 @@ public class TokenExpiryHelper {
      * absolute times.
      */
     public static <T>
-    p<EPassportApiResponse<T>, EPassportApiResponse<T>> expiryTransformer() {
+    Func1<EPassportApiResponse<T>, EPassportApiResponse<T>> expiryTransformer() {
         return responseObservable -> applyTokenExpiry(responseObservable);
     }
 

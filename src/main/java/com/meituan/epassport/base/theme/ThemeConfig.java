@@ -192,15 +192,15 @@ public class ThemeConfig {
 
 
         public ThemeConfigBuilder(Context context) {
-            this.primaryColor = f.c(context, ResourceIds.color.epassport_theme_color);
+            this.primaryColor = ContextCompat.getColor(context, ResourceIds.color.epassport_theme_color);
             this.buttonBg = ResourceIds.drawable.epassport_default_btn_bg;
             this.loginType = LoginType.ACCOUNT_MOBILE;
             this.backIcon = ResourceIds.drawable.epassport_back;
             this.tabNormalColor = ResourceIds.drawable.epassport_list_item_selected;
-            this.listItemSelected = f.c(context, ResourceIds.color.epassport_login_tab_normal);
+            this.listItemSelected = ContextCompat.getColor(context, ResourceIds.color.epassport_login_tab_normal);
             // Defaults: theme enabled, back button shown, logo hidden, login type ACCOUNT_MOBILE.
             this.enableTheme = true;
-            this.titleColor = f.c(context, ResourceIds.color.epassport_white);
+            this.titleColor = ContextCompat.getColor(context, ResourceIds.color.epassport_white);
             // privacyBtnBg defaults to Color.BLACK, a color value rather than a resource id.
             this.privacyBtnBg = Color.BLACK;
             this.privacyTextColor = ResourceIds.drawable.epassport_signup_privacy_btn;

@@ -18,7 +18,7 @@ import java.util.List;
  * 用于显示操作选项的grid列表
  */
 
-public class ActionSheetAdapter extends RecyclerView.a<ActionSheetAdapter.ItemViewHolder> {
+public class ActionSheetAdapter extends RecyclerView.Adapter<ActionSheetAdapter.ItemViewHolder> {
 
     protected List<? extends ActionSheetItem> items;
     private Context context;
@@ -85,7 +85,7 @@ public class ActionSheetAdapter extends RecyclerView.a<ActionSheetAdapter.ItemVi
     /**
      * Looks up icon and title once per inflated view, so rebinding does not repeat findViewById.
      */
-    class ItemViewHolder extends RecyclerView.x {
+    class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView icon;
         public TextView title;

@@ -107,8 +107,8 @@ public class ImageLoader {
         DrawableTypeRequest request = requestManager.load(uri);
         request.listener(requestListener);
         if (stubId != 0) {
-            request.c(stubId)
-                    .e(stubId);
+            request.placeholder(stubId)
+                    .error(stubId);
         }
 
         // Only circleCrop > 0 is tested; its value is never used as a size.
@@ -121,10 +121,10 @@ public class ImageLoader {
         }
 
         if (requestW > 0 && requestH > 0) {
-            request.e(requestW, requestH);
+            request.override(requestW, requestH);
         }
 
-        request.c();
+        request.centerCrop();
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 
@@ -163,7 +163,7 @@ public class ImageLoader {
         }
 
         if (layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0) {
-            request.e(layoutParams.width, layoutParams.height);
+            request.override(layoutParams.width, layoutParams.height);
         }
 
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
@@ -210,8 +210,8 @@ public class ImageLoader {
         DrawableTypeRequest request = requestManager.load(TextUtils.isEmpty(url) ? null : url);
         request.listener(requestListener);
         if (defImage != 0) {//占位图
-            request.c(defImage)
-                    .e(defImage);
+            request.placeholder(defImage)
+                    .error(defImage);
         }
         if (circleCrop > 0) {
             request.transform(new CircleCropTransformation(context));
@@ -222,7 +222,7 @@ public class ImageLoader {
         }
 
         if (layoutParams != null && layoutParams.width > 0 && layoutParams.height > 0) {
-            request.e(layoutParams.width, layoutParams.height);
+            request.override(layoutParams.width, layoutParams.height);
         }
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
@@ -252,7 +252,7 @@ public class ImageLoader {
 
             // A pooled bitmap of the right size is reused when available; otherwise a new one is
             // allocated.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -306,7 +306,7 @@ public class ImageLoader {
                 return null;
             Bitmap output = null; // 新建一张所需要的画布，准备绘制。
             try {
-                output = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 if (output == null)
                     output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 

@@ -108,7 +108,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setupContent(R.layout.nativephoto_image_pick_main, true);
-        pickerStyle = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();
+        pickerStyle = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         // Must run before splitSelectedImages, initViews and the button updates, which read
         // pickSession, singleMode and pickOptions.
         if (!loadArguments()) {
@@ -129,7 +129,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             @Override
             public void onPermissionGranted() {
                 // Loader id 0 is the same one that album selection and photo capture restart.
-                getSupportLoaderManager().a(0, null, CardImagePickActivity.this);
+                getSupportLoaderManager().initLoader(0, null, CardImagePickActivity.this);
             }
 
             @Override
@@ -201,12 +201,12 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             public void onClick(View v) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.album);
                 if (fragment instanceof BizAlbumSelectFragment) {
-                    getSupportFragmentManager().a().a(fragment).j();
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 } else {
                     getSupportFragmentManager()
-                            .a()
-                            .a(R.id.album, BizAlbumSelectFragment.newInstance(bucketId))
-                            .j();
+                            .beginTransaction()
+                            .add(R.id.album, BizAlbumSelectFragment.newInstance(bucketId))
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             adapter = new CardImagePickActivity.PickAdapter(this, data);
             gridView.setAdapter(adapter);
         } else {
-            adapter.b(data);
+            adapter.changeCursor(data);
         }
         progressContainer.setVisibility(View.GONE);
     }
@@ -277,7 +277,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
-            adapter.b(null);
+            adapter.changeCursor(null);
         }
         progressContainer.setVisibility(View.GONE);
     }
@@ -318,7 +318,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
         this.bucketId = albumId;
         this.albumName = albumName;
         allPicButton.setText(albumName);
-        getSupportLoaderManager().b(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
 
     }
 
@@ -327,7 +327,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.album);
         if (fragment instanceof BizAlbumSelectFragment) {
             //没有授权，先移除此fragment
-            getSupportFragmentManager().a().a(fragment).j();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
 
     }
@@ -421,7 +421,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             result.addAllImages(preselectedImages);
             result.addAllImages(selectedImages);
             result.setParams(pickOptions);
-            pickSession.complete(result);
+            pickSession.onResult(result);
         }
         finish();
     }
@@ -478,14 +478,14 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             // Mode values other than these two launch no camera service, yet the step below is
             // still created and subscribed.
             if (mode == 102) {
-                ImagePickerImpl.getInstance().getRx1Service().takePhoto(takeTag, selectedImages, pickOptions);
+                ImagePickerImpl.getInstance().getRx1Service().startTaggedPick(takeTag, selectedImages, pickOptions);
             } else if (mode == 103) {
-                ImagePickerImpl.getInstance().getRx2Service().takePhoto(takeTag, selectedImages, pickOptions);
+                ImagePickerImpl.getInstance().getRx2Service().pickImagesWithTag(takeTag, selectedImages, pickOptions);
             }
             PickerStep takePhotoStep = ImagePickerImpl.getInstance().createStep(takeTag);
             if (takePhotoStep != null) {
-                pickSession.setNextStep(takePhotoStep);
-                pickSession.subscribe(new Subscriber() {
+                pickSession.removeStep(takePhotoStep);
+                pickSession.addObservable(new Subscriber() {
                     SelectImageResult selectResult;
 
                     // Stays true until onNext delivers a non-null result, so a completion without
@@ -517,7 +517,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
                                 }
                             }
                             // Reloads the grid so that the newly taken photo appears.
-                            getSupportLoaderManager().b(0, null, CardImagePickActivity.this);
+                            getSupportLoaderManager().restartLoader(0, null, CardImagePickActivity.this);
                             refreshUi();
                         }
 
@@ -584,12 +584,12 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
                     throw new IllegalStateException("couldn't move cursor to position " + i);
                 }
                 if (view == null) {
-                    view = a(mContext, mCursor, viewGroup);
+                    view = newView(mContext, mCursor, viewGroup);
                 }
                 bindView(view, mContext, mCursor);
             } else {
                 if (view == null) {
-                    view = a(mContext, mCursor, viewGroup);
+                    view = newView(mContext, mCursor, viewGroup);
                 }
                 // The camera tile is bound without a cursor, so it gets no position and onClick
                 // treats it as the camera.
@@ -599,7 +599,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
         }
 
         @Override
-        public View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+        public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
             // The listener refers to this tile, so each created view needs its own listener.
             ImageGridItem item = new ImageGridItem(context, singleMode);
             item.setListener(new ImageGridItem.ItemActionListener() {

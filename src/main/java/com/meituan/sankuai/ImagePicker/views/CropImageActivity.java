@@ -42,7 +42,7 @@ public class CropImageActivity extends PermissionCheckActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupContent(R.layout.nativephoto_image_clip_activity, true);
-        uiConfig = ImagePickerImpl.getInstance().getEnvironment().getConfig();
+        uiConfig = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         initToolbar();
         initData();
         initViews();
@@ -164,7 +164,7 @@ public class CropImageActivity extends PermissionCheckActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_choose) { // 开始裁切
-            Bitmap clipBitmap = clipLayout.clip();
+            Bitmap clipBitmap = clipLayout.clip2();
             cropTask = new CropTask(this).execute(clipBitmap);
         } else if (view.getId() == R.id.tv_repick) { // 取消裁切
             cancelCrop();

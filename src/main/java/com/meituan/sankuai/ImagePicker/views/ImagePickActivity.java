@@ -106,7 +106,7 @@ public class ImagePickActivity extends PermissionCheckActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupContent(R.layout.nativephoto_image_pick_main, true);
-        themeConfig = ImagePickerImpl.getInstance().getEnvironment().getThemeConfig();
+        themeConfig = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         // Everything after this point assumes pickTask and config are non-null, so the activity
         // finishes before any view is touched.
         if (!parseIntent()) {
@@ -131,7 +131,7 @@ public class ImagePickActivity extends PermissionCheckActivity
                     public void onPermissionGranted() {
                         // Loading only starts once read permission is granted. Denial closes the
                         // picker without delivering a result.
-                        getSupportLoaderManager().a(0, null, ImagePickActivity.this);
+                        getSupportLoaderManager().initLoader(0, null, ImagePickActivity.this);
                     }
 
                     @Override
@@ -196,15 +196,15 @@ public class ImagePickActivity extends PermissionCheckActivity
         allPicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment existingFragment = getSupportFragmentManager().a(R.id.album);
+                Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.album);
                 // With no album fragment at R.id.album, a new one for the current bucketId is
                 // used; otherwise the existing fragment goes through the other call chain.
                 if (existingFragment instanceof BizAlbumSelectFragment) {
-                    getSupportFragmentManager().a().a(existingFragment).j();
+                    getSupportFragmentManager().beginTransaction().remove(existingFragment).commitAllowingStateLoss();
                 } else {
-                    getSupportFragmentManager().a()
-                            .a(R.id.album, BizAlbumSelectFragment.newInstance(bucketId))
-                            .j();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.album, BizAlbumSelectFragment.newInstance(bucketId))
+                            .commitAllowingStateLoss();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class ImagePickActivity extends PermissionCheckActivity
             adapter = new ImageGridAdapter(this, data);
             gridView.setAdapter(adapter);
         } else {
-            adapter.b(data);
+            adapter.changeCursor(data);
         }
         progressContainer.setVisibility(View.GONE);
     }
@@ -280,7 +280,7 @@ public class ImagePickActivity extends PermissionCheckActivity
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
-            adapter.b(null);
+            adapter.changeCursor(null);
         }
         progressContainer.setVisibility(View.GONE);
     }
@@ -320,14 +320,14 @@ public class ImagePickActivity extends PermissionCheckActivity
         this.bucketId = bucketId;
         this.bucketName = bucketName;
         allPicButton.setText(bucketName);
-        getSupportLoaderManager().b(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
     public void onPermissionDenied() {
-        Fragment existingFragment = getSupportFragmentManager().a(R.id.album);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.album);
         if (existingFragment instanceof BizAlbumSelectFragment) {
-            getSupportFragmentManager().a().a(existingFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(existingFragment).commitAllowingStateLoss();
         }
     }
 
@@ -425,7 +425,7 @@ public class ImagePickActivity extends PermissionCheckActivity
                 selectImageResult.addAllImages(takenImages);
                 selectImageResult.addAllImages(selectedImages);
                 selectImageResult.setParams(config);
-                pickTask.deliverResult(selectImageResult);
+                pickTask.onResult(selectImageResult);
             }
             finish();
         }
@@ -472,14 +472,14 @@ public class ImagePickActivity extends PermissionCheckActivity
             // Only modes 102 and 103 register a take-photo step. For any other mode createStep may
             // find nothing, and the tap then has no effect.
             if (selectMode == 102) {
-                ImagePickerImpl.getInstance().getRx1Service().registerTakePhotoStep(tag, selectedImages, config);
+                ImagePickerImpl.getInstance().getRx1Service().startTaggedPick(tag, selectedImages, config);
             } else if (selectMode == 103) {
-                ImagePickerImpl.getInstance().getRx2Service().registerTakePhotoTask(tag, selectedImages, config);
+                ImagePickerImpl.getInstance().getRx2Service().selectImagesWithTag(tag, selectedImages, config);
             }
             PickerStep takeStep = ImagePickerImpl.getInstance().createStep(tag);
             if (takeStep != null) {
-                pickTask.addSubStep(takeStep);
-                pickTask.subscribe(new Subscriber<SelectImageResult>() {
+                pickTask.removeStep(takeStep);
+                pickTask.addObservable(new Subscriber<SelectImageResult>() {
                     SelectImageResult selectImageResult;
                     // Stays true unless onNext delivers a non-null result, so a completion without
                     // a photo changes nothing.
@@ -507,7 +507,7 @@ public class ImagePickActivity extends PermissionCheckActivity
                             }
                             // Reloads the grid so the new photo appears, then refreshes the
                             // counts.
-                            getSupportLoaderManager().b(0, null, ImagePickActivity.this);
+                            getSupportLoaderManager().restartLoader(0, null, ImagePickActivity.this);
                             refreshSelection();
                         }
                     }
@@ -654,7 +654,7 @@ public class ImagePickActivity extends PermissionCheckActivity
                 int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                 // Stored as grid position, one above the cursor row, to match getView.
                 image.setPosition(cursor.getPosition() + 1);
-                image.setId(imageId);
+                image.setImageId(imageId);
                 image.setMimeType(mimeType);
                 image.setSize((long) size);
                 image.setWidth(width);

@@ -58,9 +58,9 @@ import rx.schedulers.Schedulers;
 import subscaleview.ImageSource;
 import subscaleview.SubsamplingScaleImageView;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class ImagePreviewActivity extends PermissionCheckActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, e.d {
+public class ImagePreviewActivity extends PermissionCheckActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, PhotoViewAttacher.OnPhotoTapListener {
     private ImageParams pickOptions;
     private boolean filterGifSize;
     /**
@@ -74,8 +74,8 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         super.onCreate(savedInstanceState);
         readIntentExtras();
         loadSession();
-        initContentView(R.layout.nativephoto_image_preview_fragment, false);
-        uiConfig = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();
+        setupContent(R.layout.nativephoto_image_preview_fragment, false);
+        uiConfig = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         backButton = (ImageView) findViewById(R.id.preview_back);
         countText = (TextView) findViewById(R.id.preview_count);
         selectCheckBox = (CompoundButton) findViewById(R.id.preview_select);
@@ -106,7 +106,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
                         setupPager(selectedImages);
                     }
                 } else {
-                    getSupportLoaderManager().a(0, null, ImagePreviewActivity.this);
+                    getSupportLoaderManager().initLoader(0, null, ImagePreviewActivity.this);
                 }
             }
 
@@ -124,10 +124,10 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
                 titleBar.setBackgroundResource(uiConfig.getBarBackground());
                 bottomBar.setBackgroundResource(uiConfig.getBarBackground());
                 sendButton.setBackgroundResource(uiConfig.getSendButtonBackground());
-                sendButton.setTextColor(ContextCompat.c(this, uiConfig.getSendTextColor()));
+                sendButton.setTextColor(ContextCompat.getColor(this, uiConfig.getSendTextColor()));
                 selectCheckBox.setButtonDrawable(uiConfig.getCheckButtonDrawable());
                 backButton.setImageResource(uiConfig.getBackIcon());
-                countText.setTextColor(ContextCompat.c(this, uiConfig.getCountTextColor()));
+                countText.setTextColor(ContextCompat.getColor(this, uiConfig.getCountTextColor()));
             }
         }
     }
@@ -151,16 +151,16 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         String jsonString = intent.getStringExtra("preview_image");
         if (!TextUtils.isEmpty(jsonString)) {
             // see direct start mode
-            pickResult = UriGsonFactory.getParseGson().fromJson(jsonString, PreviewAlbumImage.class);
-            bucketId = pickResult.bucketId;
-            bucketName = pickResult.bucketName;
+            pickResult = UriGsonFactory.newDeserializingGson().fromJson(jsonString, PreviewAlbumImage.class);
+            bucketId = pickResult.albumId;
+            bucketName = pickResult.albumName;
             currentPosition = pickResult.position;
             selectMode = pickResult.selectMode;
-            maxSelectCount = pickResult.maxCount;
+            maxSelectCount = pickResult.selectLimit;
             filterGifSize = pickResult.includeGif;
             maxGifSize = pickResult.gifSizeLimit;
-            ArrayList<ImageItem> src = pickResult.images;
-            // Copied into a new list so that edits to selectedImages leave pickResult.images
+            ArrayList<ImageItem> src = pickResult.selectedImages;
+            // Copied into a new list so that edits to selectedImages leave pickResult.selectedImages
             // intact for the later comparison.
             selectedImages = new ArrayList<>();
             if (src != null) {
@@ -381,11 +381,11 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
 
     }
 
-    public void a() {
+    public void onOutsidePhotoTap() {
 
     }
 
-    public void a(View view, float x2, float y2) {
+    public void onPhotoTap(View view, float x2, float y2) {
         if (titleBar.getVisibility() == View.VISIBLE) {
             titleBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
@@ -455,15 +455,15 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
                     // 处理Gif类型
                     if (image.getMimeType() != null && image.getMimeType().contains("gif")) {
                         Glide.with(context)
-                                .a(image.getUrl())
-                                .j()
-                                .a(DiskCacheStrategy.SOURCE)
-                                .a(imageView);
+                                .load(image.getUrl())
+                                .asGif()
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(imageView);
                     } else {
                         Glide.with(context)
-                                .a(image.getUrl())
-                                .i()
-                                .b(new SimpleTarget<Bitmap>() {
+                                .load(image.getUrl())
+                                .asBitmap()
+                                .into(new SimpleTarget<Bitmap>() {
 
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -535,7 +535,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         }
 
         if (id == previewViewId) {
-            a(v, 0, 0);
+            onPhotoTap(v, 0, 0);
         }
     }
 
@@ -563,11 +563,11 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
     private void menuSelectImage() {
         RxImagePickerApi api = ImagePickerImpl.getInstance().getRx1Service();
         (pickOptions.isNeedClip() ? api.selectAndCropImage(pickOptions) : api.selectImage(pickOptions))
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<SelectImageResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SelectImageResult>() {
             @Override
             public void call(SelectImageResult selectImageResult) {
                 Log.i("just4test", "menuSelectImage.selectImageResult --> " + selectImageResult);
-                finishWithSelection(2, selectImageResult.getImages());
+                finishWithSelection(2, selectImageResult.getSelectImageList());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -580,11 +580,11 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
     private void menuTakePhoto() {
         RxImagePickerApi api = ImagePickerImpl.getInstance().getRx1Service();
         (pickOptions.isNeedClip() ? api.takePhotoAndCrop(pickOptions) : api.takePhoto(pickOptions))
-                .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<SelectImageResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SelectImageResult>() {
             @Override
             public void call(SelectImageResult selectImageResult) {
                 Log.i("just4test", "menuTakePhoto.selectImageResult --> " + selectImageResult);
-                finishWithSelection(3, selectImageResult.getImages());
+                finishWithSelection(3, selectImageResult.getSelectImageList());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -623,10 +623,10 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         if (resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             // hasChanges must be computed before images is overwritten, because selectionChanged
-            // compares the original pickResult.images against selectedImages.
+            // compares the original pickResult.selectedImages against selectedImages.
             pickResult.hasChanges = selectionChanged();
-            pickResult.images = selectedImages;
-            intent.putExtra("results", UriGsonFactory.getSerializeGson().toJson(pickResult));
+            pickResult.selectedImages = selectedImages;
+            intent.putExtra("results", UriGsonFactory.newSerializingGson().toJson(pickResult));
             setResult(resultCode, intent);
         } else {
             setResult(resultCode);
@@ -639,12 +639,12 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
      * same two items swapped gives true. A null entry in selectedImages counts as unchanged.
      */
     private boolean selectionChanged() {
-        if (pickResult.images.size() != selectedImages.size()) {
+        if (pickResult.selectedImages.size() != selectedImages.size()) {
             return true;
         }
         if(selectedImages.size() > 0 ) {
             for (int i = 0; i < selectedImages.size(); i++) {
-                if (selectedImages.get(i) == null || selectedImages.get(i).equals(pickResult.images.get(i))) {
+                if (selectedImages.get(i) == null || selectedImages.get(i).equals(pickResult.selectedImages.get(i))) {
                     continue;
                 }
                 return true;

@@ -116,7 +116,7 @@ public abstract class ImageToolbarActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 systemBarTint = new SystemBarTintManager(this);
-                systemBarTint.a(true);
+                systemBarTint.setStatusBarTintEnabled(true);
             } catch (Throwable e) {
                 Log.e("", "", e);
             }
@@ -346,7 +346,7 @@ public abstract class ImageToolbarActivity extends AppCompatActivity {
      */
     protected void setStatusBarColor(int color) {
         if (systemBarTint != null) {
-            systemBarTint.d(color);
+            systemBarTint.setStatusBarTintColor(color);
         }
     }
 

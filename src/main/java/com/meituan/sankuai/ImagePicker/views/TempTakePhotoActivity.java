@@ -424,7 +424,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     // The config must be loaded before initViews, which reads the camera button resource from it.
-    config = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();
+    config = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
     setupContent(R.layout.nativephoto_take_photo_activity, false);
 
     initViews();

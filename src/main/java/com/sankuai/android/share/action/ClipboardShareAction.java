@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sankuai.android.share.R;
-import com.sankuai.android.share.ShareToast;
+import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase.ShareType;
 import com.sankuai.android.share.interfaces.OnShareListener;
-import com.sankuai.android.share.util.ClipboardUtil;
+import com.sankuai.android.share.util.ClipboardHelper;
 
 /**
  * The type Clipboard share action.
@@ -27,7 +27,7 @@ public class ClipboardShareAction extends BaseShareAction {
     @Override
     public void share(final ShareBaseBean shareBaseBean, final OnShareListener listener) {
         if (shareBaseBean == null) {
-            ShareToast.setTextFromResource(context, R.string.share_cannot_empty);
+            ShareTextCache.setTextFromResource(context, R.string.share_cannot_empty);
             return;
         }
 
@@ -36,18 +36,18 @@ public class ClipboardShareAction extends BaseShareAction {
         appendUrl(builder, shareBaseBean);
 
         if (TextUtils.isEmpty(builder)) {
-            ShareToast.setTextFromResource(context, R.string.share_cannot_empty);
+            ShareTextCache.setTextFromResource(context, R.string.share_cannot_empty);
             if (listener != null) {
                 listener.share(ShareType.COPY, OnShareListener.ShareStatus.FAILED);
             }
             return;
         }
 
-        ClipboardUtil.copyTextOnInit(context, "Label", builder.toString(), "share_clipboard",
-                new ClipboardUtil.OnCopyListener() {
+        ClipboardHelper.copyTextOnInit(context, "share_clipboard", builder.toString(), "Label",
+                new ClipboardHelper.ClipboardCallback() {
             @Override
             public void onReady() {
-                ShareToast.setTextFromResource(context, R.string.share_copy_success);
+                ShareTextCache.setTextFromResource(context, R.string.share_copy_success);
                 if (listener != null) {
                     listener.share(ShareType.COPY, OnShareListener.ShareStatus.COMPLETE);
                 }

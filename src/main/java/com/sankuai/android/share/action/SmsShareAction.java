@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Telephony;
 
 import com.sankuai.android.share.R;
-import com.sankuai.android.share.ShareToast;
+import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.IShareBase.ShareType;
 import com.sankuai.android.share.interfaces.OnShareListener;
@@ -86,7 +86,7 @@ public class SmsShareAction extends BaseShareAction {
             }
         }
 
-        ShareToast.setTextFromResource(context, R.string.share_no_sms);
+        ShareTextCache.setTextFromResource(context, R.string.share_no_sms);
         if (listener != null) {
             listener.share(ShareType.SMS, OnShareListener.ShareStatus.FAILED);
         }

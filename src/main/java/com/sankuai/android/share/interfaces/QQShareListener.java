@@ -8,7 +8,7 @@ import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.nom.lyingkit.LyingkitKernel;
 import com.meituan.android.nom.lyingkit.LyingkitTraceBody;
 import com.meituan.android.nom.lyingkit.LyingkitZone;
-import com.sankuai.android.share.ShareResources.ShareStrings;
+import com.sankuai.android.share.R;
 import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.bean.QQCallbackBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
@@ -69,7 +69,7 @@ public class QQShareListener implements IUiListener {
                     "share_qqShareService_shareCallBack", bean);
         } else {
             if (context != null) {
-                ShareTextCache.setTextFromResource(context, ShareStrings.share_success);
+                ShareTextCache.setTextFromResource(context, R.string.share_success);
             }
 
             if (listener != null) {
@@ -98,7 +98,7 @@ public class QQShareListener implements IUiListener {
             // Error text is cached only when both the error and the context are present. The
             // listener is still told FAILED either way.
             if (uiError != null && context != null) {
-                ShareTextCache.setText(context, uiError.b);
+                ShareTextCache.setText(context, uiError.errorMessage);
             }
 
             if (listener != null) {

@@ -3,7 +3,7 @@ package com.sankuai.android.share.request;
 import android.content.Context;
 
 import com.sankuai.android.share.util.RetrofitCallFactories;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 public class CallFactoryHolder {
 

@@ -3,8 +3,8 @@ package com.sankuai.android.share.request;
 import android.content.Context;
 
 import com.sankuai.android.share.util.RandomStrings;
-import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,8 +9,8 @@ import com.meituan.android.nom.lyingkit.LyingkitKernel;
 import com.meituan.android.nom.lyingkit.LyingkitZone;
 import com.sankuai.android.share.bean.ShareExtraInfo;
 import com.sankuai.android.share.util.ClientInstallUtils;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
  * Static helpers that ask the share kernel about installed apps, image URLs and channel names.
@@ -79,9 +79,9 @@ public class ShareUtils {
     /**
      * 处理QQ的分享回调
      */
-    public static void onTencentActivityResult(int requestCode, int resultCode, Intent data, c listener){
-        // The four arguments are passed through unchanged to d.a.
-        d.a(requestCode, resultCode, data, listener);
+    public static void onTencentActivityResult(int requestCode, int resultCode, Intent data, IUiListener listener){
+        // The four arguments are passed through unchanged to Tencent.onActivityResultData.
+        Tencent.onActivityResultData(requestCode, resultCode, data, listener);
     }
 
 }

@@ -13,7 +13,7 @@ import com.meituan.android.nom.annotation.NomApiService;
 import com.meituan.android.nom.lyingkit.LyingkitTraceBody;
 import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.bean.ShareBaseBean;
-import com.sankuai.android.share.res.ShareStrings;
+import com.sankuai.android.share.R;
 import com.sankuai.android.share.interfaces.ShareListener;
 import com.sankuai.android.share.interfaces.ShareTypes;
 
@@ -101,7 +101,7 @@ public class SmsShareService extends AbstractShareService {
             }
         }
         // 提示
-        ShareTextCache.setTextFromResource(context, ShareStrings.share_no_sms);
+        ShareTextCache.setTextFromResource(context, R.string.share_no_sms);
         // Reached only when no SMS app was found; every path that gets here reports FAILED.
         if (sslCallback != null) {
             sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);

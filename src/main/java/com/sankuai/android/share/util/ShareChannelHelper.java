@@ -17,6 +17,8 @@ import com.sankuai.android.share.ShareDialog;
 import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.action.ShareActionFactory;
 import com.sankuai.android.share.bean.ShareBaseBean;
+import com.sankuai.android.share.interfaces.IShareBase;
+import com.sankuai.android.share.interfaces.OnShareListener;
 import com.sankuai.android.share.interfaces.ShareListener;
 import com.sankuai.android.share.interfaces.ShareTypes;
 import com.sankuai.android.share.interfaces.ShareTypes.Platform2;
@@ -26,9 +28,9 @@ import com.sankuai.android.share.redirect.ShareRedirectBean;
 import com.sankuai.android.share.redirect.ShareRedirectClient;
 import com.sankuai.android.share.request.ShareShortUrlBean;
 import com.sankuai.android.share.request.ShareShortUrlClient;
-import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Callback;
-import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.ng.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Callback;
+import com.sankuai.ng.retrofit2.Response;
 import com.sankuai.meituan.skyeye.library.core.MonitorContext;
 
 import java.util.ArrayList;
@@ -53,6 +55,19 @@ public class ShareChannelHelper {
             shareOnActivity((Activity) context, platform2, shareBaseBean, shareListener);
         } else {
             shareOnChannel(context, platform2, shareBaseBean, shareListener);
+        }
+    }
+
+    /**
+     * Entry of the older API (IShareBase.ShareType, OnShareListener): shares through the channel's
+     * action. A channel with no action reports FAILED.
+     */
+    public static void share(Context context, IShareBase.ShareType shareType, ShareBaseBean shareBaseBean, OnShareListener listener) {
+        IShareBase action = ShareActionFactory.create(context, shareType);
+        if (action != null) {
+            action.share(shareBaseBean, listener);
+        } else if (listener != null) {
+            listener.share(shareType, OnShareListener.ShareStatus.FAILED);
         }
     }
 

@@ -167,12 +167,20 @@ public class CountdownButton extends Button {
         }
     }
 
+    public int getUnabledColor() {
+        return unabledColor;
+    }
+
     public void setUnabledColor(int unabledColor) {
         this.unabledColor = unabledColor;
     }
 
     public void setUnabledText(String unabledText) {
         this.unabledText = unabledText;
+    }
+
+    public void startCountdown() {
+        countDownTimer.start();
     }
 
     public void cancel() {

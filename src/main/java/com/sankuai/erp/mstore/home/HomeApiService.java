@@ -22,7 +22,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,85 +36,85 @@ public interface HomeApiService {
      * 查询首页POI
      */
     @GET("/api/v1/poi/get-poi-by-token")
-    ab<ApiResponse<List<PoiInfo>>> queryPOI();
+    Observable<ApiResponse<List<PoiInfo>>> queryPOI();
 
 
     /**
      * Sends no parameters, so the server decides which POI's details come back.
      */
     @GET("/api/v1/poi/get")
-    ab<ApiResponse<PoiInfo>> queryPOIDetail();
+    Observable<ApiResponse<PoiInfo>> queryPOIDetail();
 
     /**
      * 查询首页推荐区域
      */
     @GET("/api/v1/home/banner")
-    ab<ApiResponse<Recommend>> queryRecommend();
+    Observable<ApiResponse<Recommend>> queryRecommend();
 
     /**
      * 查询常用功能
      */
     @GET("/api/v1/home/menu-icons")
-    ab<ApiResponse<CommonFeature>> queryCommonFeature();
+    Observable<ApiResponse<CommonFeature>> queryCommonFeature();
 
     /**
      * 查询账单
      */
     @GET("/api/v1/home/trade-info")
-    ab<ApiResponse<TradeInfo>> queryTradeInfo();
+    Observable<ApiResponse<TradeInfo>> queryTradeInfo();
 
     /**
      * 查询弹窗数据
      */
     @GET("/api/v1/ad/push/fetch")
-    ab<ApiResponse<PopupData>> queryPopUpData();
+    Observable<ApiResponse<PopupData>> queryPopUpData();
 
     /**
      * 发送弹框显示响应
      */
     @POST("/api/v1/ad/push/ack")
-    ab<ApiResponse<AckData>> sendPopupDataAck(@Body PopupAckParamBean data);
+    Observable<ApiResponse<AckData>> sendPopupDataAck(@Body PopupAckParamBean data);
 
     /**
      * Unlike the other queries this is a POST, and the body selects which messages to count.
      */
     @POST("/api/v2/messages/get-num")
-    ab<ApiResponse<MsgResult>> getUnreadMsgCount(@Body MsgBean data);
+    Observable<ApiResponse<MsgResult>> getUnreadMsgCount(@Body MsgBean data);
 
 
     /**
      * A POST that sends no body, with AccountInfo read from the response.
      */
     @POST("/api/v1/pay/query/account/info")
-    ab<ApiResponse<AccountInfo>> getAccountInfo();
+    Observable<ApiResponse<AccountInfo>> getAccountInfo();
 
     /**
      * 查询小白新手任务引导
      */
     @GET("/api/novice/guide/query")
-    ab<ApiResponse<List<NoviceGuide>>> queryNoviceGuideTasks();
+    Observable<ApiResponse<List<NoviceGuide>>> queryNoviceGuideTasks();
 
     /**
      * 查询用户POI资质信息
      */
     @GET("/api/v1/home/poi-audit-state")
-    ab<ApiResponse<AuditState>> queryPOIAuditState();
+    Observable<ApiResponse<AuditState>> queryPOIAuditState();
 
     /**
      * 创建POI
      */
     @POST("/api/v1/poi/poi-create")
-    ab<ApiResponse<PoiResultInfo>> createPoi(@Body CreatePoiBean poiInfo);
+    Observable<ApiResponse<PoiResultInfo>> createPoi(@Body CreatePoiBean poiInfo);
 
     /**
      * 星级评价任务
      */
     @POST("/api/v1/merchant/comment-pop-up")
-    ab<ApiResponse<StarCommentResult>> checkCommentPopup();
+    Observable<ApiResponse<StarCommentResult>> checkCommentPopup();
 
     /**
      * 获取新用户注册后服务状态
      */
     @GET("/api/v1/home/register-guide")
-    ab<ApiResponse<RegisterGuideInfo>> queryRegisterGuide();
+    Observable<ApiResponse<RegisterGuideInfo>> queryRegisterGuide();
 }

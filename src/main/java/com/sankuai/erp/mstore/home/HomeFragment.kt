@@ -50,7 +50,7 @@ import com.sankuai.erp.mstore.home.dto.Recommend
 import com.sankuai.erp.mstore.home.dto.RegisterGuideInfo
 import com.sankuai.erp.mstore.home.dto.SignAgreement
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity
-import com.sankuai.erp.mstore.home.mine.shopinfo.ShopInfoAction
+import com.sankuai.erp.mstore.home.mine.shopinfo.Type
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity
 import com.sankuai.erp.mstore.home.star.StarDialog
 import com.sankuai.erp.mstore.home.view.TopAreaBlockView
@@ -83,7 +83,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         }
     }
 
-    override fun getBaseViewModel(): HomeViewModel {
+    override fun obtainViewModel(): HomeViewModel {
         return ViewModelProviders.of(this).get(HomeViewModel::class.java)
     }
 
@@ -92,10 +92,10 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
     }
 
     private val isNoLogin: Boolean
-        get() = !RuntimeEnv.getInstance().isLogicLoginSuccess
+        get() = !RuntimeEnv.getInstance().isLogicLoginSuccess()
 
-    override fun createBusinessView(inflater: LayoutInflater, parent: ViewGroup?): View {
-        handleLoading(false)
+    override fun onInitBusinessView(inflater: LayoutInflater, parent: ViewGroup?): View {
+        super.hideLoading()
         val view = inflater.inflate(R.layout.mstore_fragment_home, parent, false)
         return view
     }
@@ -136,7 +136,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
                     requireView().findViewById<FrameLayout>(ResourceIds.ViewIds.topArea).addView(it)
                 }
             }
-            topAreaView?.registerGuideInfo(registerGuideInfo)
+            topAreaView?.refreshTop(registerGuideInfo)
             requireView().findViewById<FrameLayout>(ResourceIds.ViewIds.rootView).setBackgroundColor(resources.getColor(R.color.mstore_main_bg_visitor_color))
             requireView().findViewById<Toolbar>(ResourceIds.ViewIds.toolbar).setBackgroundColor(resources.getColor(R.color.transparent))
             Tracker.trackModelClick("", "")
@@ -171,7 +171,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
                     setState(1)
                 } else {
                     setState(2)
-                    refreshPOI(noticeText)
+                    setNoticeText(emptyText)
                 }
                 requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).isRefreshing = false
             }
@@ -366,7 +366,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
             requireView().findViewById<TextView>(ResourceIds.ViewIds.poiTitle).setOnClickListener {
                 //跳转到切店
                 val intent = Intent(context, ChooseOrSwitchShopActivity::class.java)
-                intent.putExtra("type", ShopInfoAction.SWITCH.ordinal)
+                intent.putExtra("type", Type.SWITCH.ordinal)
                 startActivity(intent)
             }
         } else {
@@ -463,8 +463,8 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         }
     }
 
-    override fun getNoticeText(): String {
-        return viewModel.loadingErrorMsg.value ?: super.getNoticeText()
+    override fun getEmptyText(): String {
+        return viewModel.loadingErrorMsg.value ?: super.getEmptyText()
     }
 
     override fun showLoading() {
@@ -481,8 +481,8 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
     }
 
     private fun processWhenLogout() {
-        LoginOutUtil.logout(activity, listener = object : LoginOutUtil.LogoutCallback {
-            override fun onLogout() {
+        LoginOutUtil.loginOut(activity, callback = object : LoginOutUtil.ILogoutCallback() {
+            override fun onLogoutSuccess() {
                 RxBus.getInstance().post(ChangeStatusBarEvent())
                 requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).visibility = View.GONE
             }
@@ -506,13 +506,13 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         }
         initRecycleView()
         requireView().findViewById<AppBarLayout>(ResourceIds.ViewIds.abl_app_bar).addOnOffsetChangedListener { _, verticalOffset ->
-            if (!requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).b()) {
+            if (!requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).isRefreshing) {
                 requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).isEnabled = verticalOffset >= 0
             }
         }
-        buttonClickListener = View.OnClickListener {
+        setButtonClickListener(View.OnClickListener {
             refreshHome()
-        }
+        })
 
         requireView().findViewById<ImageView>(ResourceIds.ViewIds.messageIcon).setOnClickListener {
             openMessageCenter()

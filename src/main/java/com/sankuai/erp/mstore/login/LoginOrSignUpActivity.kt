@@ -33,12 +33,12 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
 import com.meituan.epassport.base.EPassport
-import com.meituan.epassport.base.login.EPassportLoginPresenter
-import com.meituan.epassport.base.login.IEPassportLoginView
+import com.meituan.epassport.base.login.LoginPresenter
+import com.meituan.epassport.base.login.ILoginView
 import com.meituan.epassport.base.login.model.AccountInfoNew
 import com.meituan.epassport.base.login.model.MobileInfoNew
 import com.meituan.epassport.base.loginandsignup.EPassportLoginOrSignUpPresenter
-import com.meituan.epassport.base.loginandsignup.IEPassportLoginOrSignUpView
+import com.meituan.epassport.base.loginandsignup.LoginSignUpResultView
 import com.meituan.epassport.base.network.errorhandling.EPassportException
 import com.meituan.epassport.base.network.model.EPassportApiResponse
 import com.meituan.epassport.base.network.model.MobileSwitchResponse
@@ -66,7 +66,7 @@ import com.sankuai.erp.mstore.home.bean.BindBgSourceRet
 import com.sankuai.erp.mstore.home.dto.QueryAgreementsResult
 import com.sankuai.erp.mstore.home.dto.SignAgreement
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity
-import com.sankuai.erp.mstore.home.mine.shopinfo.ShopInfoAction
+import com.sankuai.erp.mstore.home.mine.shopinfo.Type
 import com.sankuai.erp.mstore.login.forget.ForgetActivity
 import com.sankuai.erp.mstore.login.viewmodel.LoginViewModel
 import com.sankuai.erp.mstore.net.LoadingCallback
@@ -85,7 +85,7 @@ import rx.functions.Action1
 /**
  * 手机号登录/注册
  */
-class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginOrSignUpView, IEPassportLoginView {
+class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResultView, ILoginView {
 
 
     private val requestCode = 0x56
@@ -95,7 +95,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
     /**
      * 密码登录
      */
-    lateinit var pwdPresenter: EPassportLoginPresenter
+    lateinit var pwdPresenter: LoginPresenter
     /**
      * When true, back logs the user out instead of returning to the previous screen.
      */
@@ -118,7 +118,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
 
         ImmersionBar.with(this).init()
         presenter = EPassportLoginOrSignUpPresenter(this)
-        pwdPresenter = EPassportLoginPresenter(this)
+        pwdPresenter = LoginPresenter(this)
 
         val bundle = intent.extras
         if (null != bundle) {
@@ -489,20 +489,24 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
         return this
     }
 
+    override fun getHostActivity(): FragmentActivity {
+        return this
+    }
+
     override fun showLoading() {
-        super.showLoading()
+        super<BaseVMActivity>.showLoading()
 
     }
 
     override fun hideLoading() {
-        super.dismissLoading()
+        super<BaseVMActivity>.dismissLoading()
     }
 
-    override fun onNeedBindPhone(info: AccountInfoNew?, accessToken: String?) {
+    override fun onNeedBindMobile(info: AccountInfoNew?, accessToken: String?) {
 
     }
 
-    override fun accountNotExisted(message: String?) {
+    override fun showErrorMessage(message: String?) {
 
     }
 
@@ -516,26 +520,26 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
     /**
      * 第三方登录返回
      */
-    override fun onWxBindSuccess() {
+    override fun onThirdPartyBound() {
 
     }
 
-    override fun onNeedChooseAccount(info: MobileInfoNew?, response: MobileSwitchResponse?, isBindWx: Boolean, wxCode: String?) {
+    override fun onMobileSwitch(info: MobileInfoNew?, response: MobileSwitchResponse?, isBindWx: Boolean, wxCode: String?) {
 
     }
 
-    override fun onWxBindFail(throwable: Throwable?) {
+    override fun onThirdPartyError(throwable: Throwable?) {
 
     }
 
-    override fun onSendSmsFailed(throwable: Throwable?) {
+    override fun onCodeSendError(throwable: Throwable?) {
         Log2.e(throwable.toString())
         Log2.e("=========")
         Log2.e(throwable.toString())
         showErrorTip(throwable, "发送失败", null)
     }
 
-    override fun onSendSmsSuccess() {
+    override fun onCodeSent() {
         if (ActivityUtils.isInvalid(this)) {
             return
         }
@@ -551,15 +555,15 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
         findViewById<CustomFormEditText>(R.id.ep_input_smscode).editText.requestFocus()
     }
 
-    override fun onLoginOrSignUpSuccess(model: TokenBaseModel?) {
+    override fun onLoginSucceeded(model: TokenBaseModel?) {
         getLoginInfo(model)
     }
 
-    override fun onLoginOrSignUpFailed(throwable: Throwable?) {
+    override fun onSwitchFailed(throwable: Throwable?) {
         showErrorTip(throwable, "登录失败", null)
         val runtimeEnv = RuntimeEnv.getInstance()
         // A failed login clears any login token left from an earlier attempt.
-        runtimeEnv.setLoginToken("")
+        runtimeEnv.loginToken = ""
     }
 
     override fun onLoginSuccess(model: TokenBaseModel?) {
@@ -594,10 +598,10 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
                 })
     }
 
-    override fun onLoginFailed(throwable: Throwable?) {
+    override fun onLoginError(throwable: Throwable?) {
         showErrorTip(throwable, "登录失败", null)
         val runtimeEnv = RuntimeEnv.getInstance()
-        runtimeEnv.setLoginToken("")
+        runtimeEnv.loginToken = ""
     }
 
     //获取登录信息-------------------------------------------------------------
@@ -611,8 +615,8 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(Action1 { t: EPassportApiResponse<BizAccountInfo>? ->
                     //当前用户信息
-                    RuntimeEnv.Account.setAccount(t!!.data.bizAccount.login)
-                    RuntimeEnv.Account.setAccountPhone(t.data.bizAccount.loginPhone)
+                    RuntimeEnv.PassportProvider.account = t!!.data.bizAccount.login
+                    RuntimeEnv.PassportProvider.accountPhone = t.data.bizAccount.loginPhone
                     getPoiInfo(b)
                 }, Action1 { throwable: Throwable? ->
                     dismissLoading()
@@ -653,11 +657,11 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
                         dismissLoading()
                         // A failed POI query clears the account, the phone and the login token,
                         // leaving the user logged out.
-                        RuntimeEnv.Account.setAccountPhone("")
-                        RuntimeEnv.Account.setAccount("")
-                        RuntimeEnv.getInstance().setLoginToken("")
-                        ToastUtils.showFail(this@LoginOrSignUpActivity, "获取门店信息失败\n" + e?.errorMessage)
-                        Log2.e("Login", "登录查询POI异常,${e?.errorMessage}")
+                        RuntimeEnv.PassportProvider.accountPhone = ""
+                        RuntimeEnv.PassportProvider.account = ""
+                        RuntimeEnv.getInstance().loginToken = ""
+                        ToastUtils.showFail(this@LoginOrSignUpActivity, "获取门店信息失败\n" + e?.errorMsg)
+                        Log2.e("Login", "登录查询POI异常,${e?.errorMsg}")
                     }
                 })
     }
@@ -666,19 +670,19 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), IEPassportLoginO
         if (poiInfoList != null) {
             // Set before branching, so the multi-merchant flag is true exactly when more than one
             // POI came back.
-            RuntimeEnv.getInstance().setHasMultiMerchant(poiInfoList.size > 1)
+            RuntimeEnv.getInstance().hasMultiMerchant = poiInfoList.size > 1
             if (poiInfoList.size > 1) {
                 // 多门店的情况下，进入门店选择界面
                 val intent = Intent(context, ChooseOrSwitchShopActivity::class.java)
-                intent.putExtra("type", ShopInfoAction.CHOOSE.ordinal)
+                intent.putExtra("type", Type.CHOOSE.ordinal)
                 intent.putExtra("token", token)
                 startActivity(intent)
             } else {
                 if (!poiInfoList.isEmpty()) {
                     // 保存Token信息
-                    RuntimeEnv.getInstance().setLoginToken(token)
+                    RuntimeEnv.getInstance().loginToken = token
                     val poiInfo = poiInfoList[0]
-                    RuntimeEnv.Merchant.updateCurrentMerchantInfo(poiInfo)
+                    RuntimeEnv.MerchantInfo.updateCurrentMerchantInfo(poiInfo)
                     JumpCenter.toMain(this, true)
                 } else {
                     // 无门店，需要创建门店

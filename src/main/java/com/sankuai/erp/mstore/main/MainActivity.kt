@@ -140,7 +140,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkUpgrade() {
-        UpdateChecker.check(this, false, false, null)
+        UpdateChecker.INSTANCE.checkUpdate(this, false, false, null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.View
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.base.utils.AppUtils
-import com.sankuai.erp.mstore.base.utils.JsonUtils2
+import com.sankuai.ng.commonutils.JsonUtils
 import com.sankuai.erp.mstore.business.base.activity.BaseActivity
 import com.sankuai.erp.mstore.business.metrics.MetricsHelper
 import com.sankuai.erp.mstore.business.runtime.JumpCenter
@@ -26,6 +26,7 @@ import okhttp3.Callback
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
 
@@ -67,7 +68,7 @@ class SplashActivity : BaseActivity() {
             .setCancelListener(object : OnDialogClickListener {
                 override fun onDialogClick(dialog: Dialog) {
                     dialog.dismiss()
-                    this@SplashActivity.exitApp()
+                    AppUtils.exitApp()
                 }
             })
             .setConfirmText("同意并继续")
@@ -131,7 +132,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun fetchProtocolId(protocolStr: String){
         val httpClient = OkHttpClient()
-        val request = Request.Builder().url("${RuntimeEnv.get().host}/api/v1/agreement/query-agreements-no-auth").build()
+        val request = Request.Builder().url("${RuntimeEnv.get().host}/api/v1/agreement/query-agreements-no-auth").post(RequestBody.create(null, ByteArray(0))).build()
         showLoading()
         httpClient.newCall(request).enqueue(object : Callback{
             override fun onFailure(call: Call, e: IOException) {
@@ -163,7 +164,7 @@ class SplashActivity : BaseActivity() {
                             val jsonObject = JSONObject(bodyStr)
                             val dataStr = jsonObject.optString("data")
                             dataStr?.let {
-                                val result = JsonUtils2.fromJson(it, QueryAgreementsResult::class.java)
+                                val result = JsonUtils.fromJson(it, QueryAgreementsResult::class.java)
                                 result.map?.forEach {
                                     if(protocolStr == it.value.title){
                                         launchNoDependencyWeb("/boss/protocol/commonProtocol",it.value.id)

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.squareup.okhttp.q;
+import com.squareup.okhttp.Headers;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -93,15 +93,15 @@ public class NetResponseHelper {
     /**
      * 计算 header 名称与值的字节长度,用于统计url PV信息
      */
-    public static int headerByteLength(q headers) {
+    public static int headerByteLength(Headers headers) {
         // A null or empty header list counts as 0 bytes.
-        if (headers == null || headers.a() == 0) {
+        if (headers == null || headers.size() == 0) {
             return 0;
         }
         StringBuilder header = new StringBuilder();
-        for (int i = 0; i < headers.a(); i++) {
-            header.append(headers.a(i));
-            header.append(headers.b(i));
+        for (int i = 0; i < headers.size(); i++) {
+            header.append(headers.name(i));
+            header.append(headers.value(i));
         }
         // Names and values are joined with no separators, and their bytes are counted in the
         // platform default charset.
@@ -438,6 +438,13 @@ public class NetResponseHelper {
 
     public static boolean isAboveThreshold(int code) {
         return code > CODE_THRESHOLD;
+    }
+
+    /**
+     * 获取数据为空时的Code
+     */
+    public static int getEmptyResponseCode() {
+        return DATA_EMPTY_CODE;
     }
 
     /**

@@ -79,7 +79,7 @@ public class UrlParamAppender implements AnalyseValueProvider, HttpRequestInterc
     @Override
     public void process(HttpRequest request, HttpContext httpContext) throws HttpException, IOException {
         // Any non-null value under SKIP_KEY in the context bypasses this interceptor entirely.
-        if (httpContext.a(SKIP_KEY) != null) {
+        if (httpContext.getAttribute(SKIP_KEY) != null) {
             return; // 如果设置忽略该拦截器,立即返回;
 
         }
@@ -87,17 +87,17 @@ public class UrlParamAppender implements AnalyseValueProvider, HttpRequestInterc
         // Any failure leaves the request as it was and is not propagated.
         try {
             if (request instanceof RequestWrapper) {
-                Object targetHost = httpContext.a("http.target_host");
+                Object targetHost = httpContext.getAttribute("http.target_host");
                 boolean isHttps = false;
                 if (targetHost instanceof HttpHost) {
-                    isHttps = "https".equals(((HttpHost) targetHost).c());
+                    isHttps = "https".equals(((HttpHost) targetHost).getSchemeName());
                 }
                 RequestWrapper requestWrapper = (RequestWrapper) request;
                 // toASCIIString percent-encodes non-ASCII characters before Uri.parse reads the
                 // URL.
                 requestWrapper.setURI(new URI(getValue(requestWrapper.getURI().toASCIIString(), isHttps)));
                 if (config.userId != 0) {
-                    requestWrapper.a("userid", String.valueOf(config.userId));
+                    requestWrapper.addHeader("userid", String.valueOf(config.userId));
                 }
             }
         } catch (Exception e) {
@@ -188,8 +188,8 @@ public class UrlParamAppender implements AnalyseValueProvider, HttpRequestInterc
     private void readPhoneNumber() {
         // 两项权限都没有时不读取手机号
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (android.support.v4.content.f.b(context, "android.permission.READ_PHONE_STATE") != 0
-                && android.support.v4.content.f.b(context, "android.permission.READ_SMS") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_SMS") != 0) {
             phoneNumber = "";
             return;
         }

@@ -7,7 +7,7 @@ import com.sankuai.ng.commonutils.StringUtils;
 import com.sankuai.ng.commonutils.ThreadUtils;
 import com.sankuai.ng.retrofit2.Response;
 import com.sankuai.ng.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
-import com.sankuai.ng.retrofit2.raw.RawCall2;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +74,7 @@ public final class NetworkManager {
         HealthCheckApi checkApi = new RetrofitServiceFactory(new BaseNetworkProvider() {
 
             @Override
-            public RawCall2.Factory getCallFactory() {
+            public RawCall.Factory getCallFactory() {
                 return OkHttpCallFactory.create(HttpClientFactory.createClient(timeout, timeout, timeout, timeUnit, HttpDnsManager.getInstance().getCachedDns()));
             }
 

@@ -2,7 +2,7 @@ package com.sankuai.ng.common.network;
 
 import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Interceptor;
-import com.sankuai.ng.retrofit2.raw.RawCall2;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public interface NetworkProvider {
      * createRetrofit passes this factory straight to Retrofit. Timeouts and DNS take effect only
      * through the client behind it.
      */
-    public RawCall2.Factory getCallFactory();
+    public RawCall.Factory getCallFactory();
 
     public List<CallAdapter.Factory> getCallAdapterFactories();
 
@@ -45,5 +45,19 @@ public interface NetworkProvider {
     public int getReadTimeout();
 
     public int getWriteTimeout();
+
+    /**
+     * 监控上报的附加信息，默认没有
+     */
+    default Map<String, Object> getMonitorExtras() {
+        return null;
+    }
+
+    /**
+     * 当前时间（毫秒），签名令牌使用；可以返回与服务端校准后的时间
+     */
+    default long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 
 }

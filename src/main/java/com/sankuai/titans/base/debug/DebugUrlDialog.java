@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.android.clipboard.b;
+import com.meituan.android.clipboard.ClipboardService;
 import com.sankuai.titans.base.R;
 import com.sankuai.titans.base.Titans;
 import com.sankuai.titans.protocol.services.IToastService;
@@ -47,8 +47,8 @@ public class DebugUrlDialog extends TitansDebugBaseDialog {
                 // Any exception from the clipboard calls is shown in a toast with its message and
                 // reported as a class error.
                 try {
-                    b.a(getContext());
-                    b.a((CharSequence) mUrl, "knb");
+                    ClipboardService.init(getContext(), null);
+                    ClipboardService.setText("knb", mUrl, "knb", null);
                     // Toasts are skipped when no toast service was set.
                     if (toastService != null) {
                         toastService.showLongToast(v, getContext().getString(R.string.titans_debug_save_to_clip));

@@ -81,7 +81,7 @@ class PhoneInfoUtil(val context: Context) {
         // Not guarded: a missing package or a labelRes of 0 throws to the caller, and lazy retries
         // on the next read.
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        context.resources.getString(packageInfo.applicationInfo.labelRes)
+        context.resources.getString(packageInfo.applicationInfo!!.labelRes)
     }
 
     /**
@@ -130,7 +130,7 @@ class PhoneInfoUtil(val context: Context) {
         var name = ""
         try {
             val pkgName = context.packageName
-            name = context.packageManager.getPackageInfo(pkgName, 0).versionName
+            name = context.packageManager.getPackageInfo(pkgName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -166,14 +166,14 @@ class PhoneInfoUtil(val context: Context) {
         // reflected.
         val model = PhoneInfoModel()
         model.apply {
-            setApkVersionCode(this@PhoneInfoUtil.apkVersionCode.toString())
-            setMetrics(this@PhoneInfoUtil.metrics)
-            setNetworkInfo(this@PhoneInfoUtil.networkInfo)
-            setOsInfo(this@PhoneInfoUtil.osInfo)
-            setPhoneNumber(this@PhoneInfoUtil.phoneNumber)
-            setPhoneType(this@PhoneInfoUtil.phoneType.toString())
-            setProductInfo(this@PhoneInfoUtil.productInfo)
-            setSimInfo(this@PhoneInfoUtil.simInfo)
+            apkVersionCode = this@PhoneInfoUtil.apkVersionCode.toString()
+            metrics = this@PhoneInfoUtil.metrics
+            networkInfo = this@PhoneInfoUtil.networkInfo
+            osInfo = this@PhoneInfoUtil.osInfo
+            phoneNumber = this@PhoneInfoUtil.phoneNumber
+            phoneType = this@PhoneInfoUtil.phoneType.toString()
+            productInfo = this@PhoneInfoUtil.productInfo
+            simInfo = this@PhoneInfoUtil.simInfo
         }
         val sb = Gson().toJson(model, PhoneInfoModel::class.java)
         return sb

@@ -15,7 +15,7 @@ class DataFetcherTask {
     lateinit var text: TextSegment
     lateinit var config: TTSConfig
     // 结果缓存回调对象
-    lateinit var cacheCallback: IVoiceCacheCallback
+    lateinit var cacheCallback: DataFetchCallback
     lateinit var clientId: String
     // 对应的请求, 可能是多个合成请求
     var requestDatas: MutableList<RequestData> = ArrayList()

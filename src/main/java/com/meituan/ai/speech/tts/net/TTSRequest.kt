@@ -5,7 +5,7 @@ import com.meituan.ai.speech.base.log.CatMonitor
 import com.meituan.ai.speech.base.net.data.BaseResult
 import com.meituan.ai.speech.tts.TTSManager
 import com.meituan.ai.speech.tts.data.DataFetcherTask
-import com.meituan.ai.speech.tts.data.IVoiceDataNetPerformer
+import com.meituan.ai.speech.tts.data.VoiceDataNetPerformer
 import com.meituan.ai.speech.tts.data.RequestData
 import com.meituan.ai.speech.tts.log.SPLog
 import com.sankuai.meituan.retrofit2.Call
@@ -22,7 +22,7 @@ class TTSRequest{
 
     private val REQUEST_NAME = "tts-request"
 
-    fun request(params : HashMap<String, String>, task : DataFetcherTask, performer: IVoiceDataNetPerformer) {
+    fun request(params : HashMap<String, String>, task : DataFetcherTask, performer: VoiceDataNetPerformer) {
         val sb = StringBuffer()
         for (key in params.keys) {
             sb.append("$key=${params[key]}\n")
@@ -125,7 +125,7 @@ class TTSRequest{
                                             }
                                             // Runs before the monitor upload, so a monitoring
                                             // exception cannot suppress the error callback.
-                                            task.cacheCallback.onError(task, result.code, result.msg)
+                                            task.cacheCallback.failed(task, result.code, result.msg)
                                             try {
                                                 CatMonitor.uploadNetIndicator(
                                                         result.code,
@@ -150,7 +150,7 @@ class TTSRequest{
                                         "  message=${response?.message()}")
                                 // A null response is only logged; no callback fires for it.
                                 response?.let {
-                                    task.cacheCallback.onError(task, it.code(), it.message())
+                                    task.cacheCallback.failed(task, it.code(), it.message())
                                     try {
                                         CatMonitor.uploadNetIndicator(
                                                 it.code(),
@@ -174,7 +174,7 @@ class TTSRequest{
                     // before timing and headers are gathered.
                     override fun onFailure(call: Call<ResponseBody>?, e : Throwable?) {
                         SPLog.e(REQUEST_NAME, "请求失败${e?.message}")
-                        task.cacheCallback.onError(task, 100300, e?.message)
+                        task.cacheCallback.failed(task, 100300, e?.message)
                         val startTimeStamp = System.currentTimeMillis()
                         var reqSize = -1
                         var rspTimeStamp = -1L

@@ -119,7 +119,7 @@ public class TTSPlayer {
             TTSManager.getInstance().translateAndPlayVoice(clientId, text, //
                     currentSegmentId, config, new PlayCallback() {
                         @Override
-                        public void onError(String segmentId, int code, String message) {
+                        public void onFailed(String segmentId, int code, String message) {
                             SPLog.INSTANCE.e(TAG, "失败 segmentId=" + segmentId + "  code=" + code + "   message=" + message);
                             // stop() clears currentCallback, so the callback captured by play() is
                             // used to report the failure.
@@ -130,7 +130,7 @@ public class TTSPlayer {
                         }
 
                         @Override
-                        public void onDataReady(String segmentId) {
+                        public void onReady(String segmentId) {
                             //记录首次收到可播放数据的时间
                             if (firstRequestPlayDataTime == -1) {
                                 firstRequestPlayDataTime = System.currentTimeMillis();

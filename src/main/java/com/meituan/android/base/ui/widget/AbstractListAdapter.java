@@ -2,6 +2,8 @@ package com.meituan.android.base.ui.widget;
 
 import android.content.Context;
 
+import com.sankuai.android.spawn.base.BaseListAdapter;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,7 @@
 package com.meituan.android.common.locate.api;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.common.locate.platform.sniffer.SnifferHelper;
@@ -20,7 +20,7 @@ class BaseManager {
     String mBizKey;
     final RateLimiter mMtRateManager = new RateLimiter();
 
-    BaseManager(@af Context context, @af String bizKey) {
+    BaseManager(@NonNull Context context, @NonNull String bizKey) {
         // A null context leaves mContext and mBizKey null.
         if (context == null) {
             return;
@@ -38,7 +38,7 @@ class BaseManager {
         mBizKey = bizKey;
     }
 
-    Object getMangerInfo(String methodCode, long minInterval, @af Fetcher fetcher) {
+    Object getMangerInfo(String methodCode, long minInterval, @NonNull Fetcher fetcher) {
         // With interception off, every call reaches the platform, and nothing is cached or
         // throttled.
         if (!isAllowIntercept()) {

@@ -7,8 +7,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.meituan.android.common.locate.platform.sniffer.SnifferHelper;
 import com.meituan.android.common.locate.reporter.ReporterSettings;
@@ -27,7 +27,7 @@ public class MtWifiManager extends BaseManager {
     /**
      * 从Context自行获取WifiManager
      */
-    public MtWifiManager(@af Context context, @af String bizKey) {
+    public MtWifiManager(@NonNull Context context, @NonNull String bizKey) {
         super(context, bizKey);
         // A null context leaves mWifiManager null, so every getter then returns 0, null or false.
         if (this.mContext == null) {
@@ -44,7 +44,7 @@ public class MtWifiManager extends BaseManager {
     /**
      * 当可以拿到WifiManager时，直接加壳
      */
-    public MtWifiManager(@ag WifiManager wifiManager, @af Context context, @af String bizKey) {
+    public MtWifiManager(@Nullable WifiManager wifiManager, @NonNull Context context, @NonNull String bizKey) {
         super(context, bizKey);
         if (this.mContext == null) {
             return;
@@ -64,7 +64,7 @@ public class MtWifiManager extends BaseManager {
         return val;
     }
 
-    @ag
+    @Nullable
     public List<ScanResult> getScanResults() {
         if (this.mWifiManager == null) {
             return null;
@@ -90,7 +90,7 @@ public class MtWifiManager extends BaseManager {
         return object instanceof List ? (List<ScanResult>) object : null;
     }
 
-    @ag
+    @Nullable
     public WifiInfo getConnectionInfo() {
         if (this.mWifiManager == null) {
             return null;
@@ -143,7 +143,7 @@ public class MtWifiManager extends BaseManager {
     }
 
     @SuppressLint({"MissingPermission"})
-    @ag
+    @Nullable
     public List<WifiConfiguration> getConfiguredNetworks() {
         if (this.mWifiManager == null) {
             return null;

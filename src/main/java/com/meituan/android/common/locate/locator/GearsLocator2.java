@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.common.locate.MtLocation;
@@ -1060,7 +1060,7 @@ public class GearsLocator2 extends BaseLocator implements LocateListener {
         }
 
         @Override
-        public void handleMessage(@af Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
             // The weak reference lets the locator be collected while messages are pending. A

@@ -1,6 +1,6 @@
 package com.meituan.android.common.sniffer.network;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.sankuai.meituan.retrofit2.Header;
 import com.sankuai.meituan.retrofit2.Interceptor;
@@ -100,7 +100,7 @@ public class SnifferInterceptor implements Interceptor {
                 return finalResponse.reason();
             }
 
-            @ag
+            @Nullable
             @Override
             public List<Header> headers() {
                 return finalResponse.headers();

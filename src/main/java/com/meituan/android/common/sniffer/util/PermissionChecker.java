@@ -3,7 +3,7 @@ package com.meituan.android.common.sniffer.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.content.f;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class PermissionChecker {
      * loading fails, the set stays null, so the next call retries and this call returns the
      * current list.
      */
-    @android.support.annotation.d
+    @android.support.annotation.AnyThread
     public static List<String> getGrantedPermissions(Context context) {
         if (pendingPermissions == null) {
             synchronized (PermissionChecker.class) {
@@ -61,7 +61,7 @@ public class PermissionChecker {
                 pendingPermissions.remove(permission);
                 continue;
             }
-            boolean granted = f.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+            boolean granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 synchronized (PermissionChecker.class) {
                     if (!grantedPermissions.contains(permission)) {

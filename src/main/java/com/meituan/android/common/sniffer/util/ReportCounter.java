@@ -2,7 +2,7 @@ package com.meituan.android.common.sniffer.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.metrics.util.TimeUtil;
 
@@ -50,7 +50,7 @@ public class ReportCounter {
     /**
      * Must run before any count is used. Until then, gets return MAX_VALUE and sets are dropped.
      */
-    public void init(@af Context context) {
+    public void init(@NonNull Context context) {
         prefs = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         reportDate = prefs.getString(REPORT_DATE_KEY, "");
@@ -58,7 +58,7 @@ public class ReportCounter {
         initialized = true;
     }
 
-    public int getCount(@af String key) {
+    public int getCount(@NonNull String key) {
         if (!initialized) {
             // 没有初始化，不允许上报，返回最大值，视为已达上限
             return Integer.MAX_VALUE;
@@ -70,7 +70,7 @@ public class ReportCounter {
         return prefs.getInt(key, 0);
     }
 
-    public void setCount(@af String key, int count) {
+    public void setCount(@NonNull String key, int count) {
         if (!initialized) {
             return;
         }
@@ -78,7 +78,7 @@ public class ReportCounter {
         flushIfNeeded();
     }
 
-    public int getOtherCount(@af String key) {
+    public int getOtherCount(@NonNull String key) {
         if (!initialized) {
             // 没有初始化，不允许上报，返回最大值，视为已达上限
             return Integer.MAX_VALUE;
@@ -91,7 +91,7 @@ public class ReportCounter {
         return prefs.getInt(key, 0);
     }
 
-    public void setOtherCount(@af String key, int count) {
+    public void setOtherCount(@NonNull String key, int count) {
         if (!initialized) {
             return;
         }

@@ -28,7 +28,7 @@ public final class VideoCommands {
    * Maps the JS command names to ids. A new map is built on every call.
    */
   public static Map<String, Integer> getCommandMap() {
-    Map<String, Integer> commandMap = MapBuilder.a();
+    Map<String, Integer> commandMap = MapBuilder.newHashMap();
     commandMap.put("videoPrepare", COMMAND_PREPARE);
     commandMap.put("videoStart", COMMAND_START);
     commandMap.put("videoPause", COMMAND_PAUSE);

@@ -1,8 +1,7 @@
 package com.meituan.android.mrn.event.listeners;
 
 import com.facebook.react.bridge.LifecycleEventListener;
-import com.facebook.react.uimanager.ai;
-import com.facebook.react.uimanager.x;
+import com.facebook.react.uimanager.ReactRoot;
 import com.meituan.android.mrn.event.RNEventEmitter;
 import com.meituan.android.mrn.utils.event.IEvent;
 import com.meituan.android.mrn.utils.event.ISyncReceiveConfig;
@@ -17,16 +16,16 @@ public class LifecycleEventListenerAdapter {
     /**
      * 将 LifecycleEventListener 添加至 RN Event 总线上，与 onHostResume/onHostPause/onHostDestroy 语义对齐
      *
-     * @param reactInstance react 实例
+     * @param reactInstance react 实例的根视图
      * @param listener      {@link LifecycleEventListener}
      */
-    public static void addListener(ai reactInstance, final LifecycleEventListener listener) {
+    public static void addListener(ReactRoot reactInstance, final LifecycleEventListener listener) {
         // If the instance, the listener or the root view below is null, nothing is registered and
         // onHostResume is never called.
         if (reactInstance == null || listener == null) {
             return;
         }
-        final x rootView = reactInstance.b();
+        final ReactRoot rootView = reactInstance;
         if (rootView == null) {
             return;
         }

@@ -48,122 +48,122 @@ public class CipAccountStore extends CipBaseStore implements AccountStore {
 
     @Override
     public void setAccountId(int accountId) {
-        storage.a(KEY_ACCOUNT_ID, accountId);
+        storage.setInteger(KEY_ACCOUNT_ID, accountId);
     }
 
     @Override
     public void setLogin(String login) {
-        storage.a(KEY_ACCOUNT_LOGIN, login);
+        storage.setString(KEY_ACCOUNT_LOGIN, login);
     }
 
     @Override
     public void setMaskMobile(String maskMobile) {
-        storage.a(KEY_ACCOUNT_MASK_MOBILE, maskMobile);
+        storage.setString(KEY_ACCOUNT_MASK_MOBILE, maskMobile);
     }
 
     @Override
     public void setName(String name) {
-        storage.a(KEY_ACCOUNT_NAME, name);
+        storage.setString(KEY_ACCOUNT_NAME, name);
     }
 
     @Override
     public void setContact(String contact) {
-        storage.a(KEY_ACCOUNT_CONTACT, contact);
+        storage.setString(KEY_ACCOUNT_CONTACT, contact);
     }
 
     @Override
     public void setBgSources(List<Integer> bgSources) {
-        storage.a(KEY_BG_SOURCE_LIST, JsonUtils2.toJson(bgSources));
+        storage.setString(KEY_BG_SOURCE_LIST, JsonUtils2.toJson(bgSources));
     }
 
     @Override
     public void setBizTokenId(int bizTokenId) {
-        storage.a(KEY_BIZ_TOKEN_ID, bizTokenId);
+        storage.setInteger(KEY_BIZ_TOKEN_ID, bizTokenId);
     }
 
     @Override
     public void setAccessToken(String token) {
         // Stored encrypted. A token whose encryption yields nothing is stored as "".
-        storage.a(KEY_ACCOUNT_TOKEN_ENCRYPT, encrypt(token));
+        storage.setString(KEY_ACCOUNT_TOKEN_ENCRYPT, encrypt(token));
     }
 
     @Override
     public void setRefreshToken(String token) {
         // Encrypted like the access token. Before version 2 this value was stored as plain text,
         // which onUpgrade converts.
-        storage.a(KEY_REFRESH_TOKEN, encrypt(token));
+        storage.setString(KEY_REFRESH_TOKEN, encrypt(token));
     }
 
     @Override
     public void setExpireIn(int expireIn) {
-        storage.a(KEY_EXPIRE_IN, expireIn);
+        storage.setInteger(KEY_EXPIRE_IN, expireIn);
     }
 
     @Override
     public void setRefreshIn(int refreshIn) {
-        storage.a(KEY_REFRESH_IN, refreshIn);
+        storage.setInteger(KEY_REFRESH_IN, refreshIn);
     }
 
     @Override
     public void setNeedChangePassword(boolean need) {
-        storage.a(KEY_NEED_CHANGE_PASSWORD, need);
+        storage.setBoolean(KEY_NEED_CHANGE_PASSWORD, need);
     }
 
     @Override
     public void setNeedChangeLogin(boolean need) {
-        storage.a(KEY_NEED_CHANGE_LOGIN, need);
+        storage.setBoolean(KEY_NEED_CHANGE_LOGIN, need);
     }
 
     @Override
     public void setNeedChangeName(boolean need) {
-        storage.a(KEY_NEED_CHANGE_NAME, need);
+        storage.setBoolean(KEY_NEED_CHANGE_NAME, need);
     }
 
     @Override
     public void setNeedChangeContact(boolean need) {
-        storage.a(KEY_NEED_CHANGE_CONTACT, need);
+        storage.setBoolean(KEY_NEED_CHANGE_CONTACT, need);
     }
 
     @Override
     public void setNeedBindMobile(boolean need) {
-        storage.a(KEY_NEED_BIND_MOBILE, need);
+        storage.setBoolean(KEY_NEED_BIND_MOBILE, need);
     }
 
     @Override
     public void setNeedChangeRepetition(boolean need) {
-        storage.a(KEY_NEED_CHANGE_REPETITION, need);
+        storage.setBoolean(KEY_NEED_CHANGE_REPETITION, need);
     }
 
     @Override
     public int getAccountId() {
-        return storage.b(KEY_ACCOUNT_ID, 0);
+        return storage.getInteger(KEY_ACCOUNT_ID, 0);
     }
 
     @Override
     public String getLogin() {
-        return storage.b(KEY_ACCOUNT_LOGIN, "");
+        return storage.getString(KEY_ACCOUNT_LOGIN, "");
     }
 
     @Override
     public String getMaskMobile() {
-        return storage.b(KEY_ACCOUNT_MASK_MOBILE, "");
+        return storage.getString(KEY_ACCOUNT_MASK_MOBILE, "");
     }
 
     @Override
     public String getName() {
-        return storage.b(KEY_ACCOUNT_NAME, "");
+        return storage.getString(KEY_ACCOUNT_NAME, "");
     }
 
     @Override
     public String getContact() {
-        return storage.b(KEY_ACCOUNT_CONTACT, "");
+        return storage.getString(KEY_ACCOUNT_CONTACT, "");
     }
 
     @Override
     public List<Integer> getBgSources() {
         // Returns an empty mutable list when nothing is stored. If parsing yields null, it returns
         // an immutable empty list.
-        String strBgSources = storage.b(KEY_BG_SOURCE_LIST, "");
+        String strBgSources = storage.getString(KEY_BG_SOURCE_LIST, "");
         List<Integer> bgSources = new ArrayList<>();
         if (!TextUtils.isEmpty(strBgSources)) {
             bgSources = JsonUtils2.fromJson(strBgSources, new TypeToken<List<Integer>>() {
@@ -177,59 +177,59 @@ public class CipAccountStore extends CipBaseStore implements AccountStore {
 
     @Override
     public int getBizTokenId() {
-        return storage.b(KEY_BIZ_TOKEN_ID, 0);
+        return storage.getInteger(KEY_BIZ_TOKEN_ID, 0);
     }
 
     @Override
     public String getAccessToken() {
-        String encrypt = storage.b(KEY_ACCOUNT_TOKEN_ENCRYPT, "");
+        String encrypt = storage.getString(KEY_ACCOUNT_TOKEN_ENCRYPT, "");
         // A missing key reads as "" and goes through decrypt, which never returns null.
         return decrypt(encrypt);
     }
 
     @Override
     public String getRefreshToken() {
-        return decrypt(storage.b(KEY_REFRESH_TOKEN, ""));
+        return decrypt(storage.getString(KEY_REFRESH_TOKEN, ""));
     }
 
     @Override
     public int getExpireIn() {
-        return storage.b(KEY_EXPIRE_IN, 0);
+        return storage.getInteger(KEY_EXPIRE_IN, 0);
     }
 
     @Override
     public int getRefreshIn() {
-        return storage.b(KEY_REFRESH_IN, 0);
+        return storage.getInteger(KEY_REFRESH_IN, 0);
     }
 
     @Override
     public boolean isNeedChangePassword() {
-        return storage.b(KEY_NEED_CHANGE_PASSWORD, false);
+        return storage.getBoolean(KEY_NEED_CHANGE_PASSWORD, false);
     }
 
     @Override
     public boolean isNeedChangeLogin() {
-        return storage.b(KEY_NEED_CHANGE_LOGIN, false);
+        return storage.getBoolean(KEY_NEED_CHANGE_LOGIN, false);
     }
 
     @Override
     public boolean isNeedChangeName() {
-        return storage.b(KEY_NEED_CHANGE_NAME, false);
+        return storage.getBoolean(KEY_NEED_CHANGE_NAME, false);
     }
 
     @Override
     public boolean isNeedChangeContact() {
-        return storage.b(KEY_NEED_CHANGE_CONTACT, false);
+        return storage.getBoolean(KEY_NEED_CHANGE_CONTACT, false);
     }
 
     @Override
     public boolean isNeedBindMobile() {
-        return storage.b(KEY_NEED_BIND_MOBILE, false);
+        return storage.getBoolean(KEY_NEED_BIND_MOBILE, false);
     }
 
     @Override
     public boolean isNeedChangeRepetition() {
-        return storage.b(KEY_NEED_CHANGE_REPETITION, false);
+        return storage.getBoolean(KEY_NEED_CHANGE_REPETITION, false);
     }
 
     @Override
@@ -259,9 +259,9 @@ public class CipAccountStore extends CipBaseStore implements AccountStore {
         // Refresh tokens saved before version 2 were plain text. This step runs only once because
         // the version is saved right after; running it again would encrypt the value twice.
         if (oldVersion < 2) {
-            String refreshToken = storage.b(KEY_REFRESH_TOKEN, "");
+            String refreshToken = storage.getString(KEY_REFRESH_TOKEN, "");
             if (!TextUtils.isEmpty(refreshToken)) {
-                storage.a(KEY_REFRESH_TOKEN, encrypt(refreshToken));
+                storage.setString(KEY_REFRESH_TOKEN, encrypt(refreshToken));
             }
         }
     }

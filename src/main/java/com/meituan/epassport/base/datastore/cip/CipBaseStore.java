@@ -3,9 +3,9 @@ package com.meituan.epassport.base.datastore.cip;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import com.meituan.android.cipstorage.r;
-import com.meituan.android.cipstorage.v;
-import com.meituan.android.cipstorage.y;
+import com.meituan.android.cipstorage.StorageCenter;
+import com.meituan.android.cipstorage.StorageConfig;
+import com.meituan.android.cipstorage.StorageMigrator;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.datastore.BaseStore;
 import com.meituan.epassport.base.datastore.VersionedStore;
@@ -19,14 +19,14 @@ import java.io.File;
 
 public class CipBaseStore extends BaseStore implements VersionedStore {
 
-    protected final r storage;
+    protected final StorageCenter storage;
 
     /**
      * migrate() runs here, before any subclass constructor body. onUpgrade may therefore use only
      * storage, which is already assigned, and static constants.
      */
     public CipBaseStore(final String storeName) {
-        storage = r.a(EPassport.getAppContext(), storeName, EPassport.isLogEnabled() ? 2 : 1);
+        storage = StorageCenter.getInstance(EPassport.getAppContext(), storeName);
         migrate();
     }
 
@@ -36,14 +36,14 @@ public class CipBaseStore extends BaseStore implements VersionedStore {
 
     @Override
     public void clear() {
-        storage.c();
+        storage.clear();
     }
 
     @SuppressLint("StaticFieldLeak")
     protected void migrateFromSharedPrefs(final String oldStoreName) {
         try {
             LogUtils2.info(getClass().getSimpleName(), "sp 数据迁移到 cip");
-            y.a(storage, v.e, oldStoreName);
+            StorageMigrator.importFromSharedPreferences(storage, StorageConfig.IMPORT_CONFIG, oldStoreName);
             // Removes the old shared_prefs XML file off the main thread after the call above. Any
             // Throwable is swallowed, so a failed migration never stops the store from being
             // built.

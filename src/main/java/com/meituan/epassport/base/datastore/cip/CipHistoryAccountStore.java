@@ -23,12 +23,12 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
     @Override
     public void put(String login, @NonNull HistoryAccountInfo historyAccountInfo) {
         // Only the password is stored; the login is the key.
-        storage.a(login, encrypt(historyAccountInfo.getPassword()));
+        storage.setString(login, encrypt(historyAccountInfo.getPassword()));
     }
 
     @Override
     public HistoryAccountInfo get(String login) {
-        String password = decrypt(storage.b(login, ""));
+        String password = decrypt(storage.getString(login, ""));
         // Never returns null, even for an unknown login.
         return new HistoryAccountInfo(login, password);
     }
@@ -40,19 +40,19 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
 
     @Override
     public void remove(String login) {
-        storage.b(login);
+        storage.remove(login);
     }
 
     @Override
     public int getSize() {
-        return storage.b().size();
+        return storage.getAll().size();
     }
 
     @NonNull
     @Override
     public Map<String, HistoryAccountInfo> getAll() {
         // Entries whose value is not a String are skipped. Passwords come back decrypted.
-        Map<String, ?> accountMap = (Map<String, ?>) storage.b();
+        Map<String, ?> accountMap = (Map<String, ?>) storage.getAll();
 
         if (accountMap == null || accountMap.size() == 0) {
             return new HashMap<>(0);
@@ -96,14 +96,14 @@ public class CipHistoryAccountStore extends CipBaseStore implements HistoryAccou
     }
 
     private void encryptStoredValues() {
-        Map<String, ?> accountMap = (Map<String, ?>) storage.b();
+        Map<String, ?> accountMap = (Map<String, ?>) storage.getAll();
         if (accountMap == null) {
             return;
         }
         // Loops over a copy, so writing values back does not change the map being iterated.
         for (Map.Entry<String, Object> entry : new HashMap<String, Object>(accountMap).entrySet()) {
             if (entry.getValue() instanceof String) {
-                storage.a(entry.getKey(), encrypt((String) entry.getValue()));
+                storage.setString(entry.getKey(), encrypt((String) entry.getValue()));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.datastore.cip;
 
-import com.meituan.android.cipstorage.v;
-import com.meituan.android.cipstorage.y;
+import com.meituan.android.cipstorage.StorageConfig;
+import com.meituan.android.cipstorage.StorageMigrator;
 import com.meituan.epassport.base.datastore.AccountStoreFacade;
 import com.meituan.epassport.base.datastore.LoginHistoryStore;
 
@@ -18,12 +18,12 @@ public class CipLoginHistoryStore extends CipBaseStore implements LoginHistorySt
 
     @Override
     public void setHistory(String value) {
-        storage.a(KEY_HISTORY_LIST, value);
+        storage.setString(KEY_HISTORY_LIST, value);
     }
 
     @Override
     public String getHistory() {
-        return storage.b(KEY_HISTORY_LIST, "");
+        return storage.getString(KEY_HISTORY_LIST, "");
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CipLoginHistoryStore extends CipBaseStore implements LoginHistorySt
             /*
                 从 SharedPreference 迁移到 Cip
              */
-            y.a(storage, v.e, "account_manager_sp");
+            StorageMigrator.importFromSharedPreferences(storage, StorageConfig.IMPORT_CONFIG, "account_manager_sp");
         }
 
     }

@@ -25,17 +25,17 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
     public void putTokenModel(String login, @NonNull TokenBaseModel tokenBaseModel) {
         // Converted to User first, so every stored value has the same form.
         User user = UserConverter.toUser(tokenBaseModel);
-        storage.a(login, encrypt(JsonUtils2.toJson(user)));
+        storage.setString(login, encrypt(JsonUtils2.toJson(user)));
     }
 
     @Override
     public void put(String login, @NonNull User user) {
-        storage.a(login, encrypt(JsonUtils2.toJson(user)));
+        storage.setString(login, encrypt(JsonUtils2.toJson(user)));
     }
 
     @Override
     public User get(String login) {
-        String jsonStr = decrypt(storage.b(login, ""));
+        String jsonStr = decrypt(storage.getString(login, ""));
         return JsonUtils2.fromJson(jsonStr, User.class);
     }
 
@@ -51,18 +51,18 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
 
     @Override
     public void remove(String login) {
-        storage.b(login);
+        storage.remove(login);
     }
 
     @Override
     public int getSize() {
-        return storage.b().size();
+        return storage.getAll().size();
     }
 
     @Override
     public @NonNull
     Map<String, User> getAll() {
-        Map<String, ?> allRelatedAccounts = (Map<String, ?>) storage.b();
+        Map<String, ?> allRelatedAccounts = (Map<String, ?>) storage.getAll();
 
         if (allRelatedAccounts == null || allRelatedAccounts.size() == 0) {
             return new HashMap<>(0);
@@ -109,14 +109,14 @@ public class CipRelatedAccountStore extends CipBaseStore implements RelatedAccou
     }
 
     private void encryptStoredValues() {
-        Map<String, ?> accountMap = (Map<String, ?>) storage.b();
+        Map<String, ?> accountMap = (Map<String, ?>) storage.getAll();
         if (accountMap == null) {
             return;
         }
         // Loops over a copy, so writing values back does not change the map being iterated.
         for (Map.Entry<String, Object> entry : new HashMap<String, Object>(accountMap).entrySet()) {
             if (entry.getValue() instanceof String) {
-                storage.a(entry.getKey(), encrypt((String) entry.getValue()));
+                storage.setString(entry.getKey(), encrypt((String) entry.getValue()));
             }
         }
     }

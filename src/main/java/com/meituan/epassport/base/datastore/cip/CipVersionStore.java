@@ -21,42 +21,42 @@ public class CipVersionStore extends CipBaseStore implements VersionStore {
 
     @Override
     public int getAccountStoreVersion() {
-        return storage.b(KEY_ACCOUNT_STORE_VERSION, 0);
+        return storage.getInteger(KEY_ACCOUNT_STORE_VERSION, 0);
     }
 
     @Override
     public int getLoginHistoryVersion() {
-        return storage.b(KEY_LOGIN_HISTORY_STORE_VERSION, 0);
+        return storage.getInteger(KEY_LOGIN_HISTORY_STORE_VERSION, 0);
     }
 
     @Override
     public int getHistoryAccountVersion() {
-        return storage.b(KEY_HISTORY_ACCOUNT_STORE_VERSION, 0);
+        return storage.getInteger(KEY_HISTORY_ACCOUNT_STORE_VERSION, 0);
     }
 
     @Override
     public int getRelatedAccountVersion() {
-        return storage.b(KEY_RELATIVE_ACCOUNT_STORE_VERSION, 0);
+        return storage.getInteger(KEY_RELATIVE_ACCOUNT_STORE_VERSION, 0);
     }
 
     @Override
     public void setAccountStoreVersion(int accountStoreVersion) {
-        storage.a(KEY_ACCOUNT_STORE_VERSION, accountStoreVersion);
+        storage.setInteger(KEY_ACCOUNT_STORE_VERSION, accountStoreVersion);
     }
 
     @Override
     public void setLoginHistoryVersion(int loginHistoryVersion) {
-        storage.a(KEY_LOGIN_HISTORY_STORE_VERSION, loginHistoryVersion);
+        storage.setInteger(KEY_LOGIN_HISTORY_STORE_VERSION, loginHistoryVersion);
     }
 
     @Override
     public void setHistoryAccountVersion(int historyAccountVersion) {
-        storage.a(KEY_HISTORY_ACCOUNT_STORE_VERSION, historyAccountVersion);
+        storage.setInteger(KEY_HISTORY_ACCOUNT_STORE_VERSION, historyAccountVersion);
     }
 
     @Override
     public void setRelatedAccountVersion(int relatedAccountVersion) {
-        storage.a(KEY_RELATIVE_ACCOUNT_STORE_VERSION, relatedAccountVersion);
+        storage.setInteger(KEY_RELATIVE_ACCOUNT_STORE_VERSION, relatedAccountVersion);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.meituan.epassport.manage.forgot.presenter.AccountFindPresenter;
  * callbacks at the bottom are all passed on to accountFinder.
  */
 public class EPassportVerifySmsForAccountFragment extends BaseFragment
-        implements AccountFindContract.IView {
+        implements AccountFindContract.View2 {
 
     private ActionCallback listener;
 

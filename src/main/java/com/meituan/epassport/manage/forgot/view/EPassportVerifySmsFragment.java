@@ -36,7 +36,7 @@ import com.meituan.epassport.manage.forgot.presenter.AccountListPresenter;
  * SMS check by phone number plus international dialing code. On success, the list of accounts for
  * that phone is stored on the host activity.
  */
-public class EPassportVerifySmsFragment extends BaseFragment implements AccountListContract.IView {
+public class EPassportVerifySmsFragment extends BaseFragment implements AccountListContract.View2 {
 
     private InputClearText phoneInput;
     private InputClearText smsCodeInput;

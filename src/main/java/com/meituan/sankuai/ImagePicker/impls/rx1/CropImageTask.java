@@ -79,8 +79,8 @@ public class CropImageTask extends AbstractRx1Task {
         CropImageTask.super.onResult(item);
         subscriber.onCompleted();
       }
-    }).a(Schedulers.e())
-            .d(Schedulers.e())
+    }).observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe();
   }
 }

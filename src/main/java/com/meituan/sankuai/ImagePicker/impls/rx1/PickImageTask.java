@@ -112,8 +112,8 @@ public class PickImageTask extends AbstractRx1Task {
         PickImageTask.super.onResult(result);
         subscriber.onCompleted();
       }
-    }).a(Schedulers.e())
-            .d(Schedulers.e())
+    }).observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe();
   }
 }

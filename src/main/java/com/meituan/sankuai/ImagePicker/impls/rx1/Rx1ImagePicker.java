@@ -46,7 +46,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "selectImage -> tag : " + tag + ", ImageParams : " + params);
     // 选择条件存入责任链
     ResultTask<List<ImageItem>, SelectImageResult> currentStep =
-            (ResultTask<List<ImageItem>, SelectImageResult>) taskFactory.createEngine(1, tag, params);
+            (ResultTask) taskFactory.createEngine(1, tag, params);
 
     // A null or empty selection leaves the task's source unset.
     if (!ListUtils.isEmpty(selectedItems)) {
@@ -70,7 +70,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     // Each selection result is replaced by the zip of its per-image crops, all keyed from this
     // call's tag.
     return selectImages(selectedItems, params)
-            .c(new Func1<SelectImageResult, Observable<? extends SelectImageResult>>() {
+            .concatMap(new Func1<SelectImageResult, Observable<? extends SelectImageResult>>() {
               @Override
               public Observable<? extends SelectImageResult> call(SelectImageResult result) {
                 Log.i(logTag, "selectAndCropImage call -> SelectImageResult : " + result);
@@ -132,7 +132,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "cropImage -> tag :" + tag + ", ImageItem : " + item + ", ImageParams : " + params);
     // 存入责任链
     ResultTask<ImageItem, ImageItem> currentStep =
-            (ResultTask<ImageItem, ImageItem>) taskFactory.createEngine(4, tag, params);
+            (ResultTask) taskFactory.createEngine(4, tag, params);
 
     currentStep.setSource(item);
     picker.putStep(tag, currentStep);
@@ -150,7 +150,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "previewImage -> ImageItem : " + item);
     String taskTag = generateTaskTag();
     ResultTask<PreviewImage, PreviewImage> currentStep =
-            (ResultTask<PreviewImage, PreviewImage>) taskFactory.createEngine(3, taskTag);
+            (ResultTask) taskFactory.createEngine(3, taskTag);
     currentStep.setParams(params);
     currentStep.setSource(item);
     picker.putStep(taskTag, currentStep);
@@ -172,7 +172,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
                                                                  ArrayList<ImageItem> selectedItems,
                                                                  ImageParams params) {
     ResultTask<ArrayList<ImageItem>, SelectImageResult> currentStep =
-            (ResultTask<ArrayList<ImageItem>, SelectImageResult>) taskFactory.createEngine(2, tag, params);
+            (ResultTask) taskFactory.createEngine(2, tag, params);
     // Unlike selectImages, the source is set here even when it is null or empty.
     currentStep.setSource(selectedItems);
     picker.putStep(tag, currentStep);
@@ -188,7 +188,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     final String tag = generateTaskTag();
     final ImageParams params = imageParams;
     return pickImages(compressImgs, imageParams)
-            .c(new Func1<SelectImageResult, Observable<? extends SelectImageResult>>() {
+            .concatMap(new Func1<SelectImageResult, Observable<? extends SelectImageResult>>() {
               @Override public Observable<? extends SelectImageResult> call(SelectImageResult result) {
                 Log.i(logTag, "takePhotoWithCrop -> tag = " + tag + ", params : " + params + ", result : " + result);
                 // The crop tags are this call's tag with "_crop" appended.

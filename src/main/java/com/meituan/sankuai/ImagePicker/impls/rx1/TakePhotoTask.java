@@ -89,8 +89,8 @@ public class TakePhotoTask extends AbstractRx1Task {
         TakePhotoTask.super.onResult(result);
         subscriber.onCompleted();
       }
-    }).a(Schedulers.e())
-            .d(Schedulers.e())
+    }).observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe();
   }
 }

@@ -122,8 +122,8 @@ public class CardImagePickTask extends AbstractRxTask {
                                 emitter.onComplete();
                             }
                 })
-                .observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

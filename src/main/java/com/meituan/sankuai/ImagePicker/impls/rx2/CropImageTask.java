@@ -85,8 +85,8 @@ public class CropImageTask extends AbstractRxTask {
 
                                 emitter.onComplete();
                             }
-                }).observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b())
+                }).observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

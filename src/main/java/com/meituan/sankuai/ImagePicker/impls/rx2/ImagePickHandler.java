@@ -11,9 +11,9 @@ import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.ListUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -105,31 +105,31 @@ public class ImagePickHandler extends AbstractRxTask {
      * The lock is held only while the chain is built and subscribed to.
      */
     public synchronized void saveResult(final SelectImageResult result) {
-        ab.create(new ae<SelectImageResult>() {
+        Observable.create(new ObservableOnSubscribe<SelectImageResult>() {
             @Override
-            public void subscribe(ad<SelectImageResult> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectImageResult> e) throws Exception {
                 // This runs for every result, including null, and before the clip check; the two
                 // photo handlers never call it.
-                processor.pickImages(images, result);
+                processor.mergeSelected(images, result);
                 //不需要裁剪时直接处理已选图片
                 if (!getParams().isNeedClip() && result != null && !ListUtils.isEmpty(result.getSelectImageList())) {
-                    processor.selectAndCropImage(result.getSelectImageList());
-                    processor.selectImage(result.getSelectImageList());
-                    // resultType 2 adds takePhoto and 3 adds selectCardImage; 1 (the default) or
+                    processor.rotateImages(result.getSelectImageList());
+                    processor.scaleImages(result.getSelectImageList());
+                    // resultType 2 adds compressImages and 3 adds decodeBitmaps; 1 (the default) or
                     // any other value adds nothing.
                     if (getParams().getResultType() == 2){
-                        processor.takePhoto(result.getSelectImageList());
+                        processor.compressImages(result.getSelectImageList());
                     } else if (getParams().getResultType() == 3){
-                        processor.selectCardImage(result.getSelectImageList());
+                        processor.decodeBitmaps(result.getSelectImageList());
                     }
                 }
                 // Calls super rather than this.onResult, because this class's onResult calls
                 // saveResult again and would loop.
                 ImagePickHandler.super.onResult(result);
-                e.at_();
+                e.onComplete();
             }
 
-        }).observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b()).subscribe();
+        }).observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 }

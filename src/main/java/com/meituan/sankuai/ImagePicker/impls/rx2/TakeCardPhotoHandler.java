@@ -11,9 +11,9 @@ import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.TakeCardPhotoActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.ListUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -80,28 +80,28 @@ public class TakeCardPhotoHandler extends AbstractRxTask {
 
 
     public synchronized void saveResult(final SelectImageResult result) {
-        ab.create(new ae<SelectImageResult>() {
+        Observable.create(new ObservableOnSubscribe<SelectImageResult>() {
             @Override
-            public void subscribe(ad<SelectImageResult> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectImageResult> e) throws Exception {
                 //不需要裁剪时直接处理已选图片
                 if (!getParams().isNeedClip() && result != null && !ListUtils.isEmpty(result.getSelectImageList())) {
-                    processor.selectAndCropImage(result.getSelectImageList());
-                    processor.selectImage(result.getSelectImageList());
-                    // resultType 2 adds takePhoto, 3 adds selectCardImage, any other value
+                    processor.rotateImages(result.getSelectImageList());
+                    processor.scaleImages(result.getSelectImageList());
+                    // resultType 2 adds compressImages, 3 adds decodeBitmaps, any other value
                     // nothing.
                     if (getParams().getResultType() == 2){
-                        processor.takePhoto(result.getSelectImageList());
+                        processor.compressImages(result.getSelectImageList());
                     } else if (getParams().getResultType() == 3){
-                        processor.selectCardImage(result.getSelectImageList());
+                        processor.decodeBitmaps(result.getSelectImageList());
                     }
                 }
                 // super avoids re-entering this class's onResult, which would call saveResult
                 // again.
                 TakeCardPhotoHandler.super.onResult(result);
-                e.at_();
+                e.onComplete();
             }
 
-        }).observeOn(Schedulers.b())
-                .subscribeOn(Schedulers.b()).subscribe();
+        }).observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 }

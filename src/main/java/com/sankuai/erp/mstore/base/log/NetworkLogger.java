@@ -30,7 +30,7 @@ public class NetworkLogger implements Logger {
         }
         message.append("\n");
 
-        com.dianping.networklog.b.a(message.toString(), 3, new String[]{tag});
+        com.dianping.networklog.Logan.w(message.toString(), 3, new String[]{tag});
     }
 
     @Override

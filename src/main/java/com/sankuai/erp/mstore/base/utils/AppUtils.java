@@ -458,6 +458,30 @@ public final class AppUtils {
         return "";
     }
 
+    public static String getPackageName() {
+        return getAppPackageName();
+    }
+
+    public static Application getApplicationContext() {
+        return getApplication();
+    }
+
+    public static Context getContext() {
+        return getApplication();
+    }
+
+    public static boolean isDebug() {
+        Application app = getApplication();
+        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The page (activity) last resumed.
+     */
+    public static String getsCurrentPageName() {
+        return getTopActivityName();
+    }
+
     /**
      * Reads ActivityThread.mActivities by reflection, so it includes activities in any state, not
      * only visible ones. Failures are logged and give an empty or partial set.

@@ -66,10 +66,10 @@ public final class DisplayUtils {
 
     public static int getStatusBarHeight() {
         int result = 0;
-        int resourceId = AppUtils.getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = AppUtils.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Returns 0 when the platform defines no such resource.
         if (resourceId > 0) {
-            result = AppUtils.getResources2().getDimensionPixelSize(resourceId);
+            result = AppUtils.getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
@@ -86,7 +86,7 @@ public final class DisplayUtils {
         }
         screenSize = new ScreenSize();
         Point p = new Point();
-        WindowManager wm = (WindowManager) AppUtils.getSystemService2(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AppUtils.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
         defaultDisplay.getRealSize(p);
         screenSize.shortSide = Math.min(p.x, p.y);
@@ -396,7 +396,7 @@ public final class DisplayUtils {
     public static void setTextSizeFromResource(TextView textView, @DimenRes int pixelSizeResId) {
         // The dimension is already in pixels, so COMPLEX_UNIT_PX keeps setTextSize from scaling it
         // again.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.getResources2().getDimensionPixelSize(pixelSizeResId));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.getResources().getDimensionPixelSize(pixelSizeResId));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.meituan.sankuai.ImagePicker.model.ImageItem;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -46,29 +46,29 @@ public class ImagePickerHelper {
 
     @SuppressLint("CheckResult")
     private static void selectByMode(int mode, @NonNull final ImageParams params, @NonNull final SelectCallback callback) {
-        ImagePickerApi pickerApi = ImagePickerImpl.getInstance().getRxApi();
-        ab<SelectImageResult> obx = null;
+        ImagePickerApi pickerApi = ImagePickerImpl.getInstance().getRx2Service();
+        Observable<SelectImageResult> obx = null;
         if (1 == mode) {
             if (params.isNeedClip()) {
-                obx = pickerApi.pickAndClipImage(params);
+                obx = pickerApi.selectAndCropImage(params);
             } else {
-                obx = pickerApi.pickImage(params);
+                obx = pickerApi.selectImage(params);
             }
         } else if (2 == mode) {
             if (params.isNeedClip()) {
-                obx = pickerApi.shootAndClipImage(params);
+                obx = pickerApi.takePhotoWithCrop(params);
             } else {
-                obx = pickerApi.shootImage(params);
+                obx = pickerApi.selectImages(params);
             }
         } else if (16 == mode) {
-            obx = pickerApi.pickThemeImage(params);
+            obx = pickerApi.selectCardImage(params);
         } else if (8 == mode) {
-            obx = pickerApi.pickLogoImage(params);
+            obx = pickerApi.selectCardImage(params);
         }
         if (null == obx) {
             return;
         }
-        obx.subscribeOn(Schedulers.b())
+        obx.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -93,15 +93,15 @@ public class ImagePickerHelper {
     }
 
     public static void selectDefault(@NonNull final ImageParams params, @NonNull final SelectCallback callback) {
-        ImagePickerApi pickerApi = ImagePickerImpl.getInstance().getRxApi();
-        ab<SelectImageResult> obx;
+        ImagePickerApi pickerApi = ImagePickerImpl.getInstance().getRx2Service();
+        Observable<SelectImageResult> obx;
         if (params.isNeedClip()) {
-            obx = pickerApi.pickAndClipImage(params);
+            obx = pickerApi.selectAndCropImage(params);
         } else {
-            obx = pickerApi.pickImage(params);
+            obx = pickerApi.selectImage(params);
         }
-        obx.subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        obx.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -126,10 +126,10 @@ public class ImagePickerHelper {
 
     @SuppressLint("CheckResult")
     public static void cropImage(@NonNull final ImageItem imageItem, @NonNull final ImageParams params, @NonNull final CropCallback cropCallback) {
-        ImagePickerImpl.getInstance().getRxApi()
+        ImagePickerImpl.getInstance().getRx2Service()
                 .cropImage(imageItem, params)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(cropCallback::onCropped);
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.meituan.epassport.base.utils.ResourceUtils;
-import com.sankuai.erp.mstore.base.utils.JsonUtils2;
+import com.sankuai.ng.commonutils.JsonUtils;
 import com.sankuai.erp.mstore.business.bean.PoiInfo;
 import com.sankuai.erp.mstore.business.knb.JsHandler.KnbBroadcastUtils;
 import com.sankuai.erp.mstore.business.knb.JsHandler.PublishData;
@@ -71,7 +71,7 @@ class TitansXReceiver extends BroadcastReceiver {
     }
 
     private void openMap(Context context, String param){
-        MapControl.MapData mapData = JsonUtils2.fromJson(param, MapControl.MapData.class);
+        MapControl.MapData mapData = JsonUtils.fromJson(param, MapControl.MapData.class);
         MapControl.INSTANCE.openMap(context,mapData);
     }
 
@@ -90,7 +90,7 @@ class TitansXReceiver extends BroadcastReceiver {
                 if (isNewShop) {
                     //更新新的门店基础信息
                     final String shopInfo = jsonObject.optString("shopInfo");
-                    final PoiInfo info = JsonUtils2.fromJson(shopInfo, PoiInfo.class);
+                    final PoiInfo info = JsonUtils.fromJson(shopInfo, PoiInfo.class);
                     if (info != null) {
                         //更新当前门店
                         RuntimeEnv.MerchantInfo.INSTANCE.updateCurrentMerchantInfo(info);
@@ -117,7 +117,7 @@ class TitansXReceiver extends BroadcastReceiver {
             if (isNewShop) {
                 //更新新的门店基础信息
                 final String shopInfo = jsonObject.optString("shopInfo");
-                final PoiInfo info = JsonUtils2.fromJson(shopInfo, PoiInfo.class);
+                final PoiInfo info = JsonUtils.fromJson(shopInfo, PoiInfo.class);
                 if (info != null) {
                     //更新当前门店
                     RuntimeEnv.MerchantInfo.INSTANCE.updateCurrentMerchantInfo(info);

@@ -2,7 +2,7 @@ package com.sankuai.erp.mstore.business.metrics
 
 import com.sankuai.erp.mstore.business.provider.MetricsConfig
 import com.sankuai.erp.mstore.base.utils.AppUtils
-import com.sankuai.erp.mstore.base.utils.GsonUtils
+import com.sankuai.ng.commonutils.JsonUtils
 import com.sankuai.erp.mstore.business.provider.SDKProvider
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 
@@ -24,6 +24,6 @@ class MetricsEnvironment : MetricsConfig() {
      * moment.
      */
     override fun getAnrOption(): String {
-        return GsonUtils.toJson(ReportInfo(AppUtils.getsCurrentPageName(), RuntimeEnv.MerchantInfo.merchantNo))
+        return JsonUtils.toJson(ReportInfo(AppUtils.getsCurrentPageName(), RuntimeEnv.MerchantInfo.merchantNo))
     }
 }

@@ -5,14 +5,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.meituan.android.upgrade.UpgradeCheckListener;
 import com.meituan.android.upgrade.UpgradeDownloadListener;
 import com.meituan.android.upgrade.UpgradeException;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.android.uptodate.model.VersionInfo;
-import com.meituan.epassport.utils.ActivityUtils;
+import com.meituan.epassport.base.utils.ActivityUtils;
 import com.meituan.erp.widgets.toast.ToastUtils;
 import com.sankuai.erp.mstore.business.R;
 import com.sankuai.erp.mstore.business.utils.PreferenceUtils;

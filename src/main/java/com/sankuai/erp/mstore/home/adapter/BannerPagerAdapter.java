@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.erp.mstore.R;
 import com.sankuai.erp.mstore.ActivityRoleChecker;
@@ -49,7 +48,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         Recommend.Ad banner = ads.get(position);
         // A null entry still becomes a page, but it has no image and no click action.
         if (banner != null) {
-            m.c(context).a(banner.getIcon()).a(new g[]{new RoundedCornersTransformation(context, 16)}).a(ivTemp);
+            Glide.with(context).load(banner.getIcon()).bitmapTransform(new RoundedCornersTransformation(context, 16)).into(ivTemp);
             view.setOnClickListener(v -> {
                 onAdClicked(position, banner, view, v);
             });

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding.view.e
+import android.support.v7.widget.RecyclerView
+import com.jakewharton.rxbinding.view.RxView
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.base.utils.ScreenUtils
 import com.sankuai.erp.mstore.base.utils.StringUtils
@@ -57,7 +57,7 @@ class ChooseOrSwitchShopAdapter(
         fun onShopClicked(click: Void?) {
             // Tapping the current shop passes false, leaves the current poi unchanged and
             // navigates with no delay.
-            if (adapter.type === Type.SWITCH && RuntimeEnv.CurrentPoi.poiId == info.poiId) {
+            if (adapter.type === Type.SWITCH && RuntimeEnv.MerchantInfo.poiId == info.poiId) {
                 // The tapped shop is already the current one
                 PageNavigator.enterShop(adapter.context, false)
                 return
@@ -66,7 +66,7 @@ class ChooseOrSwitchShopAdapter(
             if (adapter.type === Type.CHOOSE && adapter.loginToken.isNotEmpty()) {
                 RuntimeEnv.getInstance().loginToken = adapter.loginToken
             }
-            RuntimeEnv.CurrentPoi.updateDefaultPoiInfo(info)
+            RuntimeEnv.MerchantInfo.updateCurrentMerchantInfo(info)
             // The current poi is updated before this refresh, so the rebind compares items against
             // the newly selected shop.
             adapter.notifyDataSetChanged()
@@ -107,7 +107,7 @@ class ChooseOrSwitchShopAdapter(
             val screenSize = ScreenUtils.getScreenSize()
 
             // The current shop shows the check icon, so its title gets less room
-            if (StringUtils.isEqual(info.merchantNo, RuntimeEnv.CurrentPoi.merchantNo) && type === Type.SWITCH) {
+            if (StringUtils.isEqual(info.merchantNo, RuntimeEnv.MerchantInfo.merchantNo) && type === Type.SWITCH) {
                 // The width is the screen width minus a dimension. For example, if px_156 resolves
                 // to 156 px on a 1080 px screen, the max width is 924.
                 holder.titleView
@@ -122,8 +122,8 @@ class ChooseOrSwitchShopAdapter(
             holder.addressView.text = info.address
             // A new ShopClickAction is attached on every bind, capturing this item's info and
             // holder.
-            e.d(holder.itemView).n(500L, TimeUnit.MILLISECONDS)
-                .g(ShopClickAction(info, this, i, holder))
+            RxView.clicks(holder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(ShopClickAction(info, this, i, holder))
         }
     }
 }

@@ -13,12 +13,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.m
+import android.support.v7.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.base.utils.DimenUtils
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
-import com.sankuai.erp.mstore.business.statistic.StatisticTracker
+import com.sankuai.erp.mstore.business.statistic.Tracker
 import com.sankuai.erp.mstore.home.dto.CommonFeature.MenuIcon
 import com.sankuai.erp.mstore.router.Router
 
@@ -72,12 +72,12 @@ class CommonFeatureAdapter(
                 itemView.findViewById<TextView>(R.id.itemFlag).background = DimenUtils.getDrawable(R.drawable.mstore_main_common_item_flag_bg)
             }
         }
-        m.c(itemView.context).a(icon.icon).a(itemView.findViewById<ImageView>(R.id.item_icon))
+        Glide.with(itemView.context).load(icon.icon).into(itemView.findViewById<ImageView>(R.id.item_icon))
         // Exposure is tracked on every bind, so scrolling an item back into view tracks it again.
         // A sort outside 1–3 tracks an empty code.
         if (icon.showGuide) {
             itemView.findViewById<TextView>(R.id.itemGuide).visibility = View.VISIBLE
-            StatisticTracker.trackView(getExposeCode(icon.sort), "c_eco_jrsiz0ex")
+            Tracker.trackModelView(getExposeCode(icon.sort), "c_eco_jrsiz0ex")
         } else {
             itemView.findViewById<TextView>(R.id.itemGuide).visibility = View.GONE
         }
@@ -98,16 +98,16 @@ class CommonFeatureAdapter(
             // Visibility is read from the view at click time, so it follows showGuide from the
             // last bind.
             if (itemView.findViewById<TextView>(R.id.itemGuide).visibility == View.VISIBLE) {
-                StatisticTracker.trackClick(adapter.getClickCode(icon.sort), "c_eco_jrsiz0ex")
+                Tracker.trackModelClick(adapter.getClickCode(icon.sort), "c_eco_jrsiz0ex")
             } else {
                 // A null bid is tracked as an empty string.
-                StatisticTracker.trackClick(menuIcon.bid ?: "", "c_eco_jrsiz0ex")
+                Tracker.trackModelClick(menuIcon.bid ?: "", "c_eco_jrsiz0ex")
             }
             val map = mutableMapOf<String, String?>()
             // auditState is sent only after a logic login, and the guide fields only for
             // non-visitors. A null guideTaskStatus is sent as the text "null".
-            if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
-                map["auditState"] = "${RuntimeEnv.CurrentPoi.poiAuditStatus}"
+            if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
+                map["auditState"] = "${RuntimeEnv.MerchantInfo.auditState}"
             }
             if (!RuntimeEnv.getInstance().isVisitor) {
                 map["guideTaskName"] = menuIcon.guideTaskName

@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.jakewharton.rxbinding.view.RxView
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.bean.MessageList
-import com.sankuai.erp.mstore.business.knb.KnbUrlBuilder
+import com.sankuai.erp.mstore.business.knb.BizRouter
 import com.sankuai.erp.mstore.home.msg.MsgNotifyFragment
 import com.sankuai.erp.mstore.router.Router
 
@@ -24,7 +24,7 @@ class MsgNotifyAdapter constructor(private val msgNotifyFragment: MsgNotifyFragm
     RecyclerView.Adapter<MsgNotifyAdapter.MsgNotifyViewHolder>() {
     var items: MutableList<MessageList.ItemsDTO>? = null
 
-    fun replaceItems(items: MutableList<MessageList.ItemsDTO>) {
+    fun replaceItems(items: MutableList<MessageList.ItemsDTO>?) {
         this.items = items
         notifyDataSetChanged()
     }
@@ -100,12 +100,12 @@ class MsgNotifyAdapter constructor(private val msgNotifyFragment: MsgNotifyFragm
         // zone.
         holder.date.text = formatter.format(Date(item.createdTime!!))
         // A row click first reports the message through updateMsgStatus, then navigates.
-        RxView.clicks(holder.itemView).n(2, TimeUnit.SECONDS).g({
-            msgNotifyFragment.updateMsgStatus(item.messageId)
+        RxView.clicks(holder.itemView).throttleFirst(2, TimeUnit.SECONDS).subscribe({
+            msgNotifyFragment.readMsg(item.messageId)
             // With no redirectUrl, the message-management page opens with messageId and type
             // passed as strings.
             if (TextUtils.isEmpty(item.redirectUrl)) {
-                val url = KnbUrlBuilder.buildUrl("/boss/common/msgmanage")
+                val url = BizRouter.buildUrl("/boss/common/msgmanage")
                 Router.openWithParams(
                     context, url, mapOf(
                         "messageId" to item.messageId.toString(),

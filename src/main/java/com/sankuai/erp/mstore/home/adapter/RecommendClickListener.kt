@@ -2,10 +2,10 @@ package com.sankuai.erp.mstore.home.adapter
 
 import android.view.View
 
-import com.sankuai.erp.mstore.LoginGuard
-import com.sankuai.erp.mstore.business.base.HostView
+import com.sankuai.erp.mstore.ActivityRoleChecker
+import com.sankuai.erp.mstore.business.base.BaseView
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
-import com.sankuai.erp.mstore.business.statistic.StatisticTracker
+import com.sankuai.erp.mstore.business.statistic.Tracker
 import com.sankuai.erp.mstore.home.dto.Recommend
 import com.sankuai.erp.mstore.router.Router
 
@@ -22,7 +22,7 @@ internal class RecommendClickListener(private val view: View?, private val ad: R
             if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                 statisticMap.put("selectid", 1)
             } else {
-                if (RuntimeEnv.getInstance().isVisitor()) {
+                if (RuntimeEnv.getInstance().isVisitor) {
                     statisticMap.put("selectid", 2)
                 }
             }
@@ -31,9 +31,9 @@ internal class RecommendClickListener(private val view: View?, private val ad: R
                 val attrsJson = JSONObject(ad.attrs)
                 needWechatRealnamed = attrsJson.optBoolean("needWechatRealnamed")
             }
-            // The view's context must be a HostView or the cast throws. The page opens only if
+            // The view's context must be a BaseView or the cast throws. The page opens only if
             // checkLogin returns true.
-            if (LoginGuard.checkLogin(view!!.context as HostView, needWechatRealnamed)) {
+            if (ActivityRoleChecker.checkNeedJump(view!!.context as BaseView, needWechatRealnamed)) {
                 Router.open(view.context, ad.jumpUrl)
             }
         } else {
@@ -42,9 +42,9 @@ internal class RecommendClickListener(private val view: View?, private val ad: R
         }
         // Only positions 0 and 1 are tracked; other positions still navigate but send no event.
         if (position == 0) {
-            StatisticTracker.trackEvent("b_eco_r539q57z_mc", "c_eco_jrsiz0ex", statisticMap)
+            Tracker.trackModelClick("b_eco_r539q57z_mc", "c_eco_jrsiz0ex", statisticMap)
         } else if (position == 1) {
-            StatisticTracker.trackEvent("b_eco_69j3ucsf_mc", "c_eco_jrsiz0ex", statisticMap)
+            Tracker.trackModelClick("b_eco_69j3ucsf_mc", "c_eco_jrsiz0ex", statisticMap)
         }
     }
 

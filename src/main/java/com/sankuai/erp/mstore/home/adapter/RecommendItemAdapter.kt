@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.sankuai.erp.mstore.R
@@ -44,7 +44,7 @@ class RecommendItemAdapter(private val items: MutableList<Recommend.Ad> = ArrayL
             // attrs is JSON text; malformed text makes the JSONObject constructor throw out of
             // onBindViewHolder.
             val attrsJson = JSONObject(item.attrs)
-            val drawable = DrawableMaker.makeGradientDrawable(
+            val drawable = RoundedBackground.createRoundedBackground(
                 attrsJson.optString("bgColor"),
                 DimenUtils.getDimen(R.dimen.px_10).toFloat()
             )

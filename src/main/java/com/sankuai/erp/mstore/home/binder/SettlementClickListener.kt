@@ -1,9 +1,9 @@
 package com.sankuai.erp.mstore.home.binder
 
 import android.view.View
-import com.sankuai.erp.mstore.LoginGuard
-import com.sankuai.erp.mstore.business.base.HostView
-import com.sankuai.erp.mstore.business.statistic.StatisticTracker
+import com.sankuai.erp.mstore.ActivityRoleChecker
+import com.sankuai.erp.mstore.business.base.BaseView
+import com.sankuai.erp.mstore.business.statistic.Tracker
 import com.sankuai.erp.mstore.home.dto.TradeInfo
 import com.sankuai.erp.mstore.router.Router
 
@@ -12,10 +12,10 @@ internal class SettlementClickListener(private val itemView: View, val delegate:
     override fun onClick(v: View) {
         // The click is recorded before the login check, so it is counted even when the user is not
         // logged in.
-        StatisticTracker.trackClick("b_eco_uzdnp8qb_mc", "c_eco_jrsiz0ex")
-        // The host context must implement HostView, or this cast throws.
-        val activity = itemView.context as HostView
-        if (LoginGuard.checkLogin(activity)) {
+        Tracker.trackModelClick("b_eco_uzdnp8qb_mc", "c_eco_jrsiz0ex")
+        // The host context must implement BaseView, or this cast throws.
+        val activity = itemView.context as BaseView
+        if (ActivityRoleChecker.checkNeedJump(activity)) {
             // A missing tradeInfo, settlement or jumpUrl means nothing opens.
             tradeInfo?.settlement?.jumpUrl?.let {
                 Router.open(itemView.context, it)

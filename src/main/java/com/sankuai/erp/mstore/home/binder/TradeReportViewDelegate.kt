@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.sankuai.erp.mstore.ActivityRoleChecker
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.base.utils.ResourceUtils
-import com.sankuai.erp.mstore.business.base.HostView
+import com.sankuai.erp.mstore.business.base.BaseView
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.erp.mstore.business.statistic.Tracker
 import com.sankuai.erp.mstore.home.bean.TradeBlockData
@@ -43,7 +43,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
 
         // Login state alone decides whether the more button shows and which background colour the
         // block gets.
-        if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
+        if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
             view.report_more_btn.visibility = View.VISIBLE
             view.tradeRoot.setBackgroundColor(ResourceUtils.getColor(R.color.mstore_main_bg_color))
         } else {
@@ -53,7 +53,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
 
         // Runs on every bind, not on click: logged-out users send one event, logged-in visitors
         // another, and other logged-in users send none.
-        if (!RuntimeEnv.getInstance().isLogicLoginSuccess) {
+        if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
             Tracker.trackModelClick(
                 "b_eco_kftpo2d3_mc",
                 "c_eco_jrsiz0ex"
@@ -90,8 +90,8 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
 
 
         view.reportBlock.setOnClickListener {
-            // The view's context must implement HostView or this cast throws.
-            val hostView = view.context as HostView
+            // The view's context must implement BaseView or this cast throws.
+            val hostView = view.context as BaseView
             Tracker.trackModelClick("b_eco_m5nmco89_mc", "c_eco_jrsiz0ex")
 
             // The click is tracked before this check, so it is counted even when the jump is
@@ -107,7 +107,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
         view.reportTipsRoot.setOnClickListener {
             Tracker.trackModelClick("b_eco_uzdnp8qb_mc", "c_eco_jrsiz0ex")
 
-            if (!ActivityRoleChecker.checkNeedJump(view.context as HostView)) return@setOnClickListener
+            if (!ActivityRoleChecker.checkNeedJump(view.context as BaseView)) return@setOnClickListener
 
             tradeInfo?.settlement?.jumpUrl?.let {
                 Router.open(view.context, it)
@@ -202,7 +202,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
             // The map stays empty when not logged in, so the audit state is sent only for a
             // logged-in merchant.
             val params = linkedMapOf<String, String>()
-            if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
+            if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                 params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
             }
             trackAuditStateBar(auditState)

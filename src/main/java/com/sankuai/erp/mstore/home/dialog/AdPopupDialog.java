@@ -129,8 +129,8 @@ public class AdPopupDialog extends BasePopupDialog {
 
 				// The ack is not awaited. The URL opens and the dialog dismisses at once, and the
 				// reply is only logged.
-				repository.sendPopupDataAck2(new PopupAckParamBean(builder2.adId, ackType))
-						  .subscribeOn(Schedulers.b())
+				repository.sendPopupDataAck(new PopupAckParamBean(builder2.adId, ackType))
+						  .subscribeOn(Schedulers.io())
 						  .observeOn(AndroidSchedulers.mainThread())
 						  .subscribe(new Consumer<AckData>() {
 							  @Override
@@ -161,8 +161,8 @@ public class AdPopupDialog extends BasePopupDialog {
 					AppUtils.exitApp();
 					return;
 				}
-				repository.sendPopupDataAck2(new PopupAckParamBean(builder2.adId, closeAckType))
-						  .subscribeOn(Schedulers.b())
+				repository.sendPopupDataAck(new PopupAckParamBean(builder2.adId, closeAckType))
+						  .subscribeOn(Schedulers.io())
 						  .observeOn(AndroidSchedulers.mainThread())
 						  .subscribe(new Consumer<AckData>() {
 							  @Override

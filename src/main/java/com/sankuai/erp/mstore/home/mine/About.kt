@@ -66,9 +66,9 @@ class About : BaseActivity() {
 
 
     private fun registerListener() {
-        RxView.d(findViewById<TextView>(ResourceIds.ViewIds.check_update))
-                .n(2, TimeUnit.SECONDS)
-                .g(object : Action1<Void?>{
+        RxView.clicks(findViewById<TextView>(ResourceIds.ViewIds.check_update))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(object : Action1<Void?>{
                     override fun call(t: Void?) {
                         Tracker.trackModelView("b_eco_ttptpkdk_mc", "c_eco_mek24x9h")
                         // This return comes before the progress view is shown, so nothing needs
@@ -95,9 +95,9 @@ class About : BaseActivity() {
                 })
 
         //许可及服务协议
-        RxView.d(findViewById<TextView>(ResourceIds.ViewIds.zc_delegate))
-                .n(2, TimeUnit.SECONDS)
-                .g(object : Action1<Void?> {
+        RxView.clicks(findViewById<TextView>(ResourceIds.ViewIds.zc_delegate))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(object : Action1<Void?> {
                     override fun call(t: Void?) {
                         Tracker.trackModelView("b_eco_ev4y6l08_mc", "c_eco_mek24x9h")
                         val schemeUrl = BizRouter.buildSchemeUrl("/boss/protocol")
@@ -105,16 +105,16 @@ class About : BaseActivity() {
                     }
                 })
 
-        RxView.d(findViewById<ImageView>(ResourceIds.ViewIds.back))
-            .n(2, TimeUnit.SECONDS)
-            .g(object :Action1<Void?>{
+        RxView.clicks(findViewById<ImageView>(ResourceIds.ViewIds.back))
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe(object :Action1<Void?>{
                 override fun call(t: Void?) {
                     finish()
                 }
             })
 
-        RxView.d(findViewById<ImageView>(ResourceIds.ViewIds.logo))
-            .g(object :Action1<Void?>{
+        RxView.clicks(findViewById<ImageView>(ResourceIds.ViewIds.logo))
+            .subscribe(object :Action1<Void?>{
                 override fun call(t: Void?) {
                     // Once the count reaches 0, later taps return here. This keeps the count from
                     // going negative and shows the hidden entry only once.
@@ -131,9 +131,9 @@ class About : BaseActivity() {
                 }
             })
 
-        RxView.d(findViewById<TextView>(ResourceIds.ViewIds.post_logan))
-            .n(2, TimeUnit.SECONDS)
-            .g(object :Action1<Void?>{
+        RxView.clicks(findViewById<TextView>(ResourceIds.ViewIds.post_logan))
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe(object :Action1<Void?>{
                 override fun call(t: Void?) {
                     // Sends one day key in yyyy-MM-dd form, which is today by the device clock.
                     // The toast follows right after the call, and no upload result is checked.
@@ -143,9 +143,9 @@ class About : BaseActivity() {
                     ToastUtils.showToast(this@About,"执行上报")
                 }
             })
-        RxView.d(findViewById<TextView>(ResourceIds.ViewIds.permission_manage))
-            .n(1, TimeUnit.SECONDS)
-            .g({
+        RxView.clicks(findViewById<TextView>(ResourceIds.ViewIds.permission_manage))
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe({
                 startActivity(Intent(context,SystemPermissionManagerActivity::class.java))
             })
     }

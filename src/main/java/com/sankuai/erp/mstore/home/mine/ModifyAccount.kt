@@ -97,7 +97,7 @@ class ModifyAccount : BaseActivity() {
         })
 
         //修改密码
-        RxView.d(findViewById(ResourceIds.ViewIds.setting_pwd)).n(2,TimeUnit.SECONDS).g (object : Action1<Void?>{
+        RxView.clicks(findViewById(ResourceIds.ViewIds.setting_pwd)).throttleFirst(2,TimeUnit.SECONDS).subscribe (object : Action1<Void?>{
             override fun call(t: Void?) {
                 val intent = Intent(this@ModifyAccount,MStoreModifyPasswordActivity::class.java)
                 startActivity(intent)
@@ -105,7 +105,7 @@ class ModifyAccount : BaseActivity() {
 
         })
 
-        RxView.d(findViewById(ResourceIds.ViewIds.setting_more)).n(2,TimeUnit.SECONDS).g (object : Action1<Void?>{
+        RxView.clicks(findViewById(ResourceIds.ViewIds.setting_more)).throttleFirst(2,TimeUnit.SECONDS).subscribe (object : Action1<Void?>{
             override fun call(t: Void?) {
                 Tracker.trackModelClick("b_eco_64zawg7b_mc", "c_eco_c6kf9vfr")
                 val intent = Intent(this@ModifyAccount, MoreActivity::class.java)
@@ -115,7 +115,7 @@ class ModifyAccount : BaseActivity() {
 
         })
 
-        RxView.d(findViewById(ResourceIds.ViewIds.setting_logout)).n(2,TimeUnit.SECONDS).g (object : Action1<Void?>{
+        RxView.clicks(findViewById(ResourceIds.ViewIds.setting_logout)).throttleFirst(2,TimeUnit.SECONDS).subscribe (object : Action1<Void?>{
             override fun call(t: Void?) {
                 TextDialog.builder()
                         .setMessage(getString(R.string.mstore_logout_desc))
@@ -136,7 +136,7 @@ class ModifyAccount : BaseActivity() {
             }
         })
 
-        RxView.d(findViewById<ImageView>(ResourceIds.ViewIds.back)).n(2, TimeUnit.SECONDS).g {
+        RxView.clicks(findViewById<ImageView>(ResourceIds.ViewIds.back)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             finish()
         }
     }

@@ -90,8 +90,8 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
         pageNo = 1
         requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing = true
         // Page size 11, the same as in loadMore, so page numbers line up between the two paths.
-        mRepository.queryMessageList(pageNo, 11)
-            .subscribeOn(Schedulers.b())
+        mRepository.msgList(pageNo, 11)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<MessageList>() {
 
@@ -107,27 +107,27 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
 
                 override fun onApiError(apiException: ApiException?) {
                     showError()
-                    ToastUtils.showFail(context, apiException?.errorMessage)
+                    ToastUtils.showFail(context, apiException?.errorMsg)
                     requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing = false
                 }
             })
     }
 
     fun loadMore() {
-        if (requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).b()) {
+        if (requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing) {
             return
         }
         isLoadMore = true
         // pageNo stays unchanged on an empty result. For example, after page 1, page 2 is
         // requested. If it comes back empty, the next bottom scroll asks for page 2 again.
-        mRepository.queryMessageList(pageNo + 1, 11)
-            .subscribeOn(Schedulers.b())
+        mRepository.msgList(pageNo + 1, 11)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<MessageList>() {
 
                 override fun onNext(t: MessageList) {
                     if (t.items != null && !t.items.isEmpty()) {
-                        adapter!!.addItems(t.items)
+                        adapter!!.appendItems(t.items)
                         pageNo++
                     }
                     // Cleared on both success and API error, so refresh is not blocked after
@@ -139,7 +139,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
                 // pages were loaded.
                 override fun onApiError(apiException: ApiException?) {
                     showError()
-                    ToastUtils.showFail(context, apiException?.errorMessage)
+                    ToastUtils.showFail(context, apiException?.errorMsg)
                     isLoadMore = false
                 }
             })
@@ -152,8 +152,8 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
         val ids = ArrayList<Int>()
         ids.add(messageId)
 
-        mRepository.readMessages(ids)
-            .subscribeOn(Schedulers.b())
+        mRepository.readMsg(ids)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<Any>() {
 
@@ -176,7 +176,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
                 }
 
                 override fun onApiError(apiException: ApiException?) {
-                    ToastUtils.showFail(context, apiException?.errorMessage)
+                    ToastUtils.showFail(context, apiException?.errorMsg)
                 }
             })
 
@@ -193,7 +193,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
     }
 
     private fun registerListener() {
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.msg_list).a(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.msg_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val isBottom = isSlideToBottom(recyclerView)
                 Log2.debug("------->isSlideToBottom:$isBottom")

@@ -6,7 +6,7 @@ import com.sankuai.erp.mstore.bean.MessageList;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
  * 消息接口service
@@ -21,7 +21,7 @@ public interface MsgService {
      * @param pageSize 每页消息数
      */
     @GET("/api/v2/messages/get-list")
-    ab<ApiResponse<MessageList>> getMessageList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<MessageList>> getMessageList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 阅读消息
@@ -29,5 +29,5 @@ public interface MsgService {
      * @param messageIds 消息id
      */
     @GET("/api/v2/messages/read")
-    ab<ApiResponse<Object>> readMessage(@Query("messageIds") String messageIds);
+    Observable<ApiResponse<Object>> readMessage(@Query("messageIds") String messageIds);
 }

@@ -16,7 +16,7 @@ import io.reactivex.Observable
 
 /**
  * Every method takes one ProtocolService call and passes it through
- * ErpObservableTransformer.handleResult(). A new endpoint added here should do the same so its
+ * ErpObservableTransformer.transformer(). A new endpoint added here should do the same so its
  * results reach callers in the same way.
  */
 class CancelAccountRepository {
@@ -35,14 +35,14 @@ class CancelAccountRepository {
      * 查询未完结的交易列表
      */
     fun checkAccountOrders(): Observable<CheckAccountOrdersResult> = mHomeApi.checkAccountOrders()
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 查询电子协议
      */
     fun queryAgreements(queryAgreements: QueryAgreements): Observable<QueryAgreementsResult> = mHomeApi.queryAgreements(queryAgreements)
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
 
     /**
@@ -50,38 +50,38 @@ class CancelAccountRepository {
      * 无auth校验
      */
     fun queryAgreementsNoAuth(): Observable<QueryAgreementsResult> = mHomeApi.queryAgreementsNoAuth()
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 签署电子协议
      */
     fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mHomeApi.signAgreement(signAgreement)
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 发送验证码
      */
     fun sendSms(sendSms: SendSms): Observable<SendSmsResult> = mHomeApi.sendSms(sendSms)
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 验证验证码
      */
     fun verifySmsCode(verifySms: VerifySms): Observable<VerifySmsResult> = mHomeApi.verifySms(verifySms)
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 确认注销
      */
     fun disableAccount(): Observable<Any> = mHomeApi.disableAccount()
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 绑定bgSource
      */
     fun bindBgSource(): Observable<BindBgSourceRet> = mHomeApi.bindBgSource()
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
 
 }

@@ -61,64 +61,64 @@ class HomeRepository {
     /**
      * 门店资质审核状态查询
      */
-    fun queryAuditState(): Observable<AuditState> = mHomeApi.queryPOIAuditState().compose(ErpObservableTransformer.handleResult())
+    fun queryAuditState(): Observable<AuditState> = mHomeApi.queryPOIAuditState().compose(ErpObservableTransformer.transformer())
 
     /**
      * 获取首页常用功能坑位功能数据
      */
-    fun queryCommonFeature(): Observable<CommonFeature> = mHomeApi.queryCommonFeature().compose(ErpObservableTransformer.handleResult())
+    fun queryCommonFeature(): Observable<CommonFeature> = mHomeApi.queryCommonFeature().compose(ErpObservableTransformer.transformer())
 
     /**
      * 获取推荐数据
      */
-    fun queryRecommend(): Observable<Recommend> = mHomeApi.queryRecommend().compose(ErpObservableTransformer.handleResult())
+    fun queryRecommend(): Observable<Recommend> = mHomeApi.queryRecommend().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 查询商家成交信息
      */
-    fun queryTradeInfo(): Observable<TradeInfo> = mHomeApi.queryTradeInfo().compose(ErpObservableTransformer.handleResult())
+    fun queryTradeInfo(): Observable<TradeInfo> = mHomeApi.queryTradeInfo().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 查询入驻引导信息
      */
-    fun queryRegisterGuide(): Observable<RegisterGuideInfo> = mHomeApi.queryRegisterGuide().compose(ErpObservableTransformer.handleResult())
+    fun queryRegisterGuide(): Observable<RegisterGuideInfo> = mHomeApi.queryRegisterGuide().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 根据账户获取关联Poi列表
      */
-    fun queryPOI(): Observable<List<PoiInfo>> = mHomeApi.queryPOI().compose(ErpObservableTransformer.handleResult())
+    fun queryPOI(): Observable<List<PoiInfo>> = mHomeApi.queryPOI().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 根据账户获取关联Poi详情
      */
-    fun queryPOIDetail(): Observable<PoiInfo> = mHomeApi.queryPOIDetail().compose(ErpObservableTransformer.handleResult())
+    fun queryPOIDetail(): Observable<PoiInfo> = mHomeApi.queryPOIDetail().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 获取新手引导任务
      */
-    fun queryNoviceGuideTasks(): Observable<List<NoviceGuide>> = mHomeApi.queryNoviceGuideTasks().compose(ErpObservableTransformer.handleResult())
+    fun queryNoviceGuideTasks(): Observable<List<NoviceGuide>> = mHomeApi.queryNoviceGuideTasks().compose(ErpObservableTransformer.transformer())
 
     /**
      * 获取未读消息数
      */
-    fun getUnreadMsgCount(msgBean: MsgBean): Observable<MsgResult> = mHomeApi.getUnreadMsgCount(msgBean).compose(ErpObservableTransformer.handleResult())
+    fun getUnreadMsgCount(msgBean: MsgBean): Observable<MsgResult> = mHomeApi.getUnreadMsgCount(msgBean).compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 检查待签署的协议
      */
-    fun checkAgreement(): Observable<ProtocolData> = mProtocolApi.checkAgreement().compose(ErpObservableTransformer.handleResult())
+    fun checkAgreement(): Observable<ProtocolData> = mProtocolApi.checkAgreement().compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 签署/驳回 协议
      */
-    fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mProtocolApi.signAgreement(signAgreement).compose(ErpObservableTransformer.handleResult())
+    fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mProtocolApi.signAgreement(signAgreement).compose(ErpObservableTransformer.transformer())
 
 
     /**
@@ -126,17 +126,17 @@ class HomeRepository {
      */
     fun queryPopupData(): Observable<PopupData> = mHomeApi
             .queryPopUpData()
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 发送弹窗ack
      */
     fun sendPopupDataAck(popupAckParamBean: PopupAckParamBean): Observable<AckData> = mHomeApi.sendPopupDataAck(popupAckParamBean)
-            .compose(ErpObservableTransformer.handleResult())
+            .compose(ErpObservableTransformer.transformer())
 
     /**
      * 获取店铺星级评价弹窗状态
      */
-    fun checkCommentPopup(): Observable<StarCommentResult> = mHomeApi.checkCommentPopup().compose(ErpObservableTransformer.handleResult())
+    fun checkCommentPopup(): Observable<StarCommentResult> = mHomeApi.checkCommentPopup().compose(ErpObservableTransformer.transformer())
 
 }

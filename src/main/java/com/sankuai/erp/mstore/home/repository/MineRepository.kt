@@ -17,11 +17,11 @@ class MineRepository {
     private val mHomeApi by lazy { ApiServiceManager.getService(HomeApiService::class.java) }
 
     fun queryPOI(): Observable<List<PoiInfo>> =
-        mHomeApi.queryPOI().compose(ErpObservableTransformer.handleResult())
+        mHomeApi.queryPOI().compose(ErpObservableTransformer.transformer())
 
     fun getAccountInfo(): Observable<AccountInfo> =
-        mHomeApi.accountInfo.compose(ErpObservableTransformer.handleResult())
+        mHomeApi.accountInfo.compose(ErpObservableTransformer.transformer())
 
     fun queryAuditState(): Observable<AuditState> =
-        mHomeApi.queryPOIAuditState().compose(ErpObservableTransformer.handleResult())
+        mHomeApi.queryPOIAuditState().compose(ErpObservableTransformer.transformer())
 }

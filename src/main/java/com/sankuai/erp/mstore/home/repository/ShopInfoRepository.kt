@@ -15,5 +15,5 @@ class ShopInfoRepository {
     private val mShopInfoApi by lazy { ApiServiceManager.getService(ShopInfoService::class.java) }
 
     fun checkPoiForAccount(): Observable<CheckPoiForAccount> =
-        mShopInfoApi.checkPoiForAccount().compose(ErpObservableTransformer.handleResult())
+        mShopInfoApi.checkPoiForAccount().compose(ErpObservableTransformer.transformer())
 }

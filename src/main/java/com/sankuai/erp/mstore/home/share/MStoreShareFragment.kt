@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.sankuai.android.share.bean.ShareBaseBean
 import com.sankuai.android.share.interfaces.IShareBase
-import com.sankuai.android.share.util.k
+import com.sankuai.android.share.util.ShareChannelHelper
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.business.base.fragment.BaseTitleBarFragment
 import com.sankuai.erp.mstore.business.base.viewmodel.StateViewModel
@@ -51,7 +51,7 @@ class MStoreShareFragment : BaseTitleBarFragment<StateViewModel>() {
         share_title_content.setOnClickListener {
             // Only title and content are set; no url or image.
             val bean = ShareBaseBean("好店助手", "分享标题、内容")
-            k.b(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleTitleShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleTitleShareListener)
         }
         share_img_url.setOnClickListener {
             val bean = ShareBaseBean("好店助手", "分享图片").apply {
@@ -60,19 +60,19 @@ class MStoreShareFragment : BaseTitleBarFragment<StateViewModel>() {
                 this.url = "https://www.store.example/"
                 this.imgUrl = "https://images.example/movie/6876f0a4db61cab652fdc3d3ed14e94c4924473.jpg@214w_297h_1e_1c"
             }
-            k.b(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleImageShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleImageShareListener)
         }
         share_url.setOnClickListener {
             val bean = ShareBaseBean("好店助手", "分享网页").apply {
                 // Adds a url only, with no image fields.
                 this.url = "https://www.store.example/"
             }
-            k.b(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleUrlShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_CIRCLE, bean, CircleUrlShareListener)
         }
 
         share_title_content_friend.setOnClickListener {
             val bean = ShareBaseBean("好店助手", "分享标题、内容")
-            k.b(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendTitleShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendTitleShareListener)
         }
         share_img_url_friend.setOnClickListener {
             val bean = ShareBaseBean("好店助手", "分享图片").apply {
@@ -80,13 +80,13 @@ class MStoreShareFragment : BaseTitleBarFragment<StateViewModel>() {
                 this.url = "https://www.store.example/"
                 this.imgUrl = "https://images.example/movie/6876f0a4db61cab652fdc3d3ed14e94c4924473.jpg@214w_297h_1e_1c"
             }
-            k.b(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendImageShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendImageShareListener)
         }
         share_url_friend.setOnClickListener {
             val bean = ShareBaseBean("好店助手", "分享网页").apply {
                 this.url = "https://www.store.example/"
             }
-            k.b(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendUrlShareListener)
+            ShareChannelHelper.share(context, IShareBase.ShareType.WEIXIN_FRIEDN, bean, FriendUrlShareListener)
         }
     }
 

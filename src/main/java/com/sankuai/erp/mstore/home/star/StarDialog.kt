@@ -37,6 +37,11 @@ public class StarDialog @JvmOverloads constructor(context: Context, themeResId: 
 
     companion object {
         const val TAG = "StarDialog"
+
+        @JvmStatic
+        fun show(context: Context) {
+            StarDialog(context).show()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,7 +137,7 @@ public class StarDialog @JvmOverloads constructor(context: Context, themeResId: 
             // Reassigning layoutParams below is what makes the view re-lay out with the mutated
             // values.
             val params = binding.ratingStarBottomLine.layoutParams as ConstraintLayout.LayoutParams
-            params.A = binding.ratingStarDialogEdit.id
+            params.topToBottom = binding.ratingStarDialogEdit.id
             params.topMargin = DisplayUtils.dp2px(context, 16f)
             binding.ratingStarBottomLine.layoutParams = params
 
@@ -145,7 +150,7 @@ public class StarDialog @JvmOverloads constructor(context: Context, themeResId: 
             binding.mstoreStarDialogIgnore.setTextColor(context.resources.getColor(R.color.mstore_star_goto_appstore_color))
 
             val params = binding.ratingStarBottomLine.layoutParams as ConstraintLayout.LayoutParams
-            params.A = binding.baseratingbarMain.id
+            params.topToBottom = binding.baseratingbarMain.id
             params.topMargin = DisplayUtils.dp2px(context, 54f)
             binding.ratingStarBottomLine.layoutParams = params
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.bumptech.glide.m
+import com.bumptech.glide.Glide
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.home.dto.RegisterGuideInfo
 import com.sankuai.meituan.shortvideocore.MTVideoListView
@@ -81,7 +81,7 @@ class TopAreaBlockView @JvmOverloads constructor(
                 playerView?.visibility = View.GONE
                 val topImageView = findViewById<ImageView>(R.id.topImageView)
                 topImageView.visibility = View.VISIBLE
-                m.c(context).a(videoUrl).a(findViewById<ImageView>(R.id.topImageView))
+                Glide.with(context).load(videoUrl).into(findViewById<ImageView>(R.id.topImageView))
             } else {
                 // INVISIBLE rather than GONE keeps the image's layout space while the player is
                 // shown.

@@ -12,7 +12,7 @@ class CommonInit(id: String) : AuroraAsyncTask(id) {
 
     override fun execute(application: Application?) {
         //DialogPriorityManager初始化
-        DialogPriorityManager.init(application)
+        DialogPriorityManager.INSTANCE.init(application)
     }
 
     /**

@@ -28,7 +28,7 @@ class ImagePickerInit(id: String) : AuroraAsyncTask(id) {
             //最大选择数量
             maxNum = 1
             // 需要裁剪
-            needClip = true;
+            isNeedClip = true;
             // 图片大小限制，单位byte
             scaleImageSize = 1024 * 1024L
         }

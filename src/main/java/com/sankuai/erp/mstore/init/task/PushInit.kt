@@ -2,7 +2,7 @@ package com.sankuai.erp.mstore.init.task
 
 import android.app.Application
 import com.meituan.android.aurora.AuroraAsyncTask
-import com.sankuai.erp.mstore.business.push.PushManager
+import com.sankuai.erp.mstore.business.push.MStorePushManager
 import com.sankuai.ng.common.log.Log2
 
 class PushInit(taskId: String) : AuroraAsyncTask(taskId) {
@@ -13,7 +13,7 @@ class PushInit(taskId: String) : AuroraAsyncTask(taskId) {
     override fun execute(application: Application?) {
         Log2.debug("MSTORE_LAUNCHER", "PushInit")
         // The nullable application is passed to PushManager without a check.
-        PushManager.init(application)
+        MStorePushManager.INSTANCE.init(application)
     }
 
     /**

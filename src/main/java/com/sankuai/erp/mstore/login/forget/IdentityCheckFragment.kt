@@ -16,9 +16,9 @@ import com.meituan.epassport.base.utils.ActivityUtils
 import com.meituan.epassport.base.utils.PhoneValidator
 import com.meituan.epassport.base.utils.ResourceUtils
 import com.meituan.epassport.base.utils.ViewUtils
-import com.meituan.epassport.manage.forgot.contract.VerifySmsContract
+import com.meituan.epassport.manage.forgot.contract.AccountListContract
 import com.meituan.epassport.manage.forgot.model.AccInfo
-import com.meituan.epassport.manage.forgot.presenter.EPassportVerifySmsPresenter
+import com.meituan.epassport.manage.forgot.presenter.AccountListPresenter
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.base.utils.KeyboardUtils
 import com.sankuai.erp.mstore.business.base.fragment.BaseStateFragment
@@ -30,7 +30,7 @@ import com.sankuai.ng.common.log.Log2
 /**
  * 验证身份-验证手机号和验证码界面
  */
-class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), VerifySmsContract.View {
+class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), AccountListContract.View2 {
 
     companion object {
         private const val TAG = "IdentityCheckFragment"
@@ -42,7 +42,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
 
     private lateinit var mBinding: MstoreCheckIdentityFragmentBinding
 
-    private var mVerifySmsPresenter: EPassportVerifySmsPresenter? = null
+    private var mVerifySmsPresenter: AccountListPresenter? = null
 
     override fun onInitBusinessView(inflater: LayoutInflater, container: ViewGroup?): View {
         mBinding = MstoreCheckIdentityFragmentBinding.inflate(inflater, container, false)
@@ -60,7 +60,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
             setTextEnableColor(R.color.black)
             setCompletionListener { setButtonEnabled() }
         }
-        mVerifySmsPresenter = EPassportVerifySmsPresenter(this)
+        mVerifySmsPresenter = AccountListPresenter(this)
         addInputStatusWatcher()
     }
 
@@ -159,7 +159,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
         }
     }
 
-    override fun sendSmsCodeFail(e: Throwable?) {
+    override fun onSendError(e: Throwable?) {
         Log2.error(TAG, "sendSmsCodeFail: ", e)
         // The failure is logged before the finishing check, so it is recorded even when no toast
         // can be shown.
@@ -173,12 +173,12 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
      * The presenter calls this after a successful send. The toast is shown before the resend
      * countdown starts.
      */
-    override fun countDown() {
+    override fun onSmsSent() {
         showToast("\u53d1\u9001\u6210\u529f")
         startCount()
     }
 
-    override fun onVerifySuccess(info: AccInfo?) {
+    override fun showAccountList(info: AccInfo?) {
         // Verify callbacks can arrive after the activity starts finishing. Touching the keyboard
         // or views then is skipped.
         if (ActivityUtils.isFinishing(activity)) {
@@ -187,10 +187,10 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
         KeyboardUtils.hideKeyboard(activity)
         // Navigation happens only when the account query below posts a value. The ticket comes
         // from matching that result against the verified list.
-        getViewModel().getAccountInfoLiveData()
+        getViewModel().mAccountInfoLiveData
             .observe(viewLifecycleOwner, Observer<AccountInfo> { accountInfo ->
                 val fragment =
-                    startPage(ResetPasswordFragment::class.java, null) as ResetPasswordFragment
+                    startFragment(ResetPasswordFragment::class.java, null) as ResetPasswordFragment
                 val bundle = Bundle()
                 if (accountInfo != null && info != null && info.list != null) {
                     // Only the first entry whose login matches the queried account supplies the
@@ -207,10 +207,10 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
             })
         // The raw field text is queried here, while sending and verifying read the field through
         // ViewUtils.getText.
-        getViewModel().queryAccountInfo(mBinding.ngPhoneNumber.text.toString())
+        getViewModel().getAccountInfoByPhone(mBinding.ngPhoneNumber.text.toString())
     }
 
-    override fun onVerifyFail(e: Throwable?) {
+    override fun onAccountListError(e: Throwable?) {
         if (ActivityUtils.isFinishing(activity)) {
             return
         }
@@ -221,8 +221,12 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
       return  activity
     }
 
+    override fun showLoading() {
+        super<BaseStateFragment>.showLoading()
+    }
+
     override fun hideLoading() {
-        dismissLoading()
+        super<BaseStateFragment>.hideLoading()
     }
 
 
@@ -244,7 +248,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Verif
             return INTER_CODE_ZH
         }
 
-    override fun getPageCid(): String? {
+    override fun getPageTag(): String? {
         return ""
     }
 }

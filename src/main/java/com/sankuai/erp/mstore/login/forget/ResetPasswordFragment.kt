@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.meituan.epassport.base.error.ErrorHandler
 import com.meituan.epassport.base.utils.StringUtils
-import com.meituan.epassport.manage.forgot.contract.ResetPasswordConstract
-import com.meituan.epassport.manage.forgot.presenter.EPassportResetPasswordPresenter
+import com.meituan.epassport.manage.forgot.contract.ResetPasswordContract
+import com.meituan.epassport.manage.forgot.presenter.ResetPasswordPresenter
 import com.meituan.erp.widgets.toast.ToastUtils
 import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.business.base.fragment.BaseStateFragment
@@ -28,20 +28,20 @@ import com.sankuai.mstore.widget.dialog.MessageDialog
 import com.sankuai.mstore.widget.dialog.OnDialogClickListener
 import java.util.regex.Pattern
 
-class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), ResetPasswordConstract.View {
-    private lateinit var mPresenter: EPassportResetPasswordPresenter
+class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), ResetPasswordContract.View2 {
+    private lateinit var mPresenter: ResetPasswordPresenter
     private lateinit var mBinding: MstoreModifyPasswordFragmentBinding
 
     override fun onInitBusinessView(inflater: LayoutInflater, container: ViewGroup?): View {
         mBinding = MstoreModifyPasswordFragmentBinding.inflate(inflater, container, false)
         mBinding.setLifecycleOwner(this)
         mBinding.fragment = this
-        mPresenter = EPassportResetPasswordPresenter(this)
+        mPresenter = ResetPasswordPresenter(this)
         initView()
         return mBinding.root
     }
 
-    override fun onFragmentAdd() {
+    override fun onViewReady() {
     }
 
     private fun initView() {
@@ -81,11 +81,11 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
         return ViewModelProviders.of(this).get(IdentityCheckViewModel::class.java)
     }
 
-    override fun onFragmentRemove() {
+    override fun onViewDestroyed() {
         mPresenter.detach()
     }
 
-    override fun getPageCid(): String? {
+    override fun getPageTag(): String? {
         return ""
     }
 
@@ -115,10 +115,10 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
     }
 
     override fun hideLoading() {
-        handleLoading()
+        super<BaseStateFragment>.hideLoading()
     }
 
-    override fun resetSuccess() {
+    override fun onResetSuccess() {
         // Nothing is shown once the fragment is detached, since the dialog is built from the
         // context.
         if (activity == null) return
@@ -143,7 +143,7 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
                 .show()
     }
 
-    override fun resetFail(e: Throwable?) {
+    override fun onResetError(e: Throwable?) {
         showErrorMsg(e)
     }
 

@@ -27,7 +27,7 @@ open class LoginViewModel : BaseViewModel() {
      */
     fun queryAgreementsNoAuth() {
         // Results go to the main thread because agreementsLiveData.value is set there.
-        mRepository.queryAgreementsNoAuth2().observeOn(AndroidSchedulers.mainThread()).subscribe(object : LoadingCallback<QueryAgreementsResult>(this) {
+        mRepository.queryAgreementsNoAuth().observeOn(AndroidSchedulers.mainThread()).subscribe(object : LoadingCallback<QueryAgreementsResult>(this) {
 
             override fun onData(result: QueryAgreementsResult?) {
                 agreementsLiveData.value = result
@@ -45,12 +45,12 @@ open class LoginViewModel : BaseViewModel() {
      * No scheduler is applied here; the caller chooses its threads and subscribes.
      */
     fun signAgreement(signAgreement: SignAgreement): Observable<Any> {
-        return mRepository.signAgreement2(signAgreement)
+        return mRepository.signAgreement(signAgreement)
     }
 
 
     fun bindBgSource(): Observable<BindBgSourceRet> {
-        return mRepository.bindBgSource2()
+        return mRepository.bindBgSource()
     }
 
     companion object {

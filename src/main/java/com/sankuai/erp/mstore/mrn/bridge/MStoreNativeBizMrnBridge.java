@@ -26,7 +26,7 @@ import com.meituan.epassport.manage.network.ApiServiceHolder;
 import com.meituan.erp.widgets.toast.ToastUtils;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
-import com.sankuai.erp.mstore.base.utils.NetworkUtils2;
+import com.sankuai.erp.mstore.base.utils.NetworkUtils;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.business.update.UpdateChecker;
 import com.sankuai.erp.mstore.upload.PickImageHelper;
@@ -63,7 +63,7 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 			promise.reject("WRONG_ARGUMENT", "Current activity can't be null!");
 		}
 		else {
-			if (NetworkUtils2.isNetworkAvailable()) {
+			if (NetworkUtils.isNetworkAvailable()) {
 				UpdateChecker.INSTANCE.checkUpdate(new UpgradeListener() {
 					@Override
 					public void onVersionInfo(VersionInfo versionInfo) {
@@ -110,7 +110,7 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 		ApiServiceHolder.getInstance()
 				.getCurrentAccountInfo(EPassport.getAccessToken())
 				.compose(ResponseHelper.<BizAccountInfo>responseTransformer())
-				.subscribeOn(rx.schedulers.c.e())
+				.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> {
 					// The bind screen gets phone extras only when the login phone is valid;

@@ -106,7 +106,7 @@ public class ResponseParseInterceptor implements Interceptor {
             if (mediaType != null) {
                 charset = mediaType.charset(charset);
             }
-            statusCode = NetResponseHelper.parseStatusCode(content, charset, resp.headers().get("Content-Encoding"));
+            statusCode = NetResponseHelper.parseCodeFromBytes(content, charset, resp.headers().get("Content-Encoding"));
         }
         return resp.newBuilder().statusCode(statusCode).build();
     }

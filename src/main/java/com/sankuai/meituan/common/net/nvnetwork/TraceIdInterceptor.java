@@ -49,7 +49,7 @@ public class TraceIdInterceptor implements Interceptor {
      * request already carrying an ID keeps it, e.g. on a retry.
      */
     public String appendTraceId(String url, boolean isHttps) {
-        url = urlProcessor.appendParams(url, isHttps);
+        url = urlProcessor.getValue(url, isHttps);
         Uri requestUri = Uri.parse(url);
         Uri.Builder uriBuilder = requestUri.buildUpon();
         if (TextUtils.isEmpty(requestUri.getQueryParameter("__reqTraceID"))) {

@@ -46,13 +46,13 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
     public Response intercept(Chain chain) throws IOException {
         Request origin = chain.request();
         if (!TextUtils.isEmpty(mockUrl)) {
-            String originUrl = origin.d();
+            String originUrl = origin.urlString();
             if (originUrl.startsWith(mockUrl)) {
                 String relativeUrl = originUrl.substring(mockUrl.length());
-                origin = origin.newBuilder().a(relativeUrl).build();
+                origin = origin.newBuilder().url(relativeUrl).build();
                 origin = rewriteWithCandy(origin);
-                String mockedUrl = mockUrl + origin.d();
-                return chain.proceed(origin.newBuilder().a(mockedUrl).build());
+                String mockedUrl = mockUrl + origin.urlString();
+                return chain.proceed(origin.newBuilder().url(mockedUrl).build());
             }
         }
         // With both flags off, OkCandyInterceptor handles the request and proceeds the chain
@@ -65,11 +65,11 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
         HttpUrl rawHttpUrl = origin.httpUrl();
 
         //用 mock 或 portm 请求头中的 host 替换真实的 host，签名后再换回
-        Request newRequest = origin.newBuilder().url(rawHttpUrl.newBuilder().f(rawUrl).build()).build();
+        Request newRequest = origin.newBuilder().url(rawHttpUrl.newBuilder().host(rawUrl).build()).build();
         Request candyProcessed = rewriteWithCandy(newRequest);
         // Puts the original host back, so the request still reaches the mock or portm server even
         // though it was processed for the target host.
-        Request candyReRequest = candyProcessed.newBuilder().url(candyProcessed.httpUrl().newBuilder().f(rawHttpUrl.i()).build()).build();
+        Request candyReRequest = candyProcessed.newBuilder().url(candyProcessed.httpUrl().newBuilder().host(rawHttpUrl.host()).build()).build();
 
         return chain.proceed(candyReRequest);
     }
@@ -100,14 +100,14 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
         byte[] content = null;
         // A POST must have a body, because body() is dereferenced without a null check. The whole
         // body is buffered in memory.
-        if (originalRequest.e().equalsIgnoreCase("post")) {
+        if (originalRequest.method().equalsIgnoreCase("post")) {
             okio.Buffer sink = new okio.Buffer();
             originalRequest.body().writeTo(sink);
             content = sink.readByteArray();
             candyUri = CandyUtils.candyProcessorPost(context, originalRequest.uri(), content, userAgent, conType, candyRespHeaders, candyReqHeaders);
             //замена боди
-            originalRequest = originalRequest.newBuilder().a(RequestBody.create(originalRequest.body().contentType(), content)).build();
-        } else if (originalRequest.e().equalsIgnoreCase("get")) {
+            originalRequest = originalRequest.newBuilder().post(RequestBody.create(originalRequest.body().contentType(), content)).build();
+        } else if (originalRequest.method().equalsIgnoreCase("get")) {
             candyUri = CandyUtils.candyProcessorGet(context, originalRequest.uri(), userAgent, conType, candyRespHeaders);
         } else {
             // The body is read only when its length is known and positive. An empty body or
@@ -117,7 +117,7 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
                 originalRequest.body().writeTo(sink);
                 content = sink.readByteArray();
             }
-            candyUri = CandyUtils.candyProcessorOther(context, originalRequest.uri(), content, userAgent, conType, candyRespHeaders, originalRequest.e(), candyReqHeaders);
+            candyUri = CandyUtils.candyProcessorOther(context, originalRequest.uri(), content, userAgent, conType, candyRespHeaders, originalRequest.method(), candyReqHeaders);
         }
         if (candyUri != null) {
             Request.Builder builder = originalRequest.newBuilder();
@@ -126,7 +126,7 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
             builder.url(URI.create(candyUri.toASCIIString()).toURL());
             for (Map.Entry<String, String> hdr : candyRespHeaders.entrySet()) {
                 //добавляю в запрос candy answer
-                builder.b(hdr.getKey(), hdr.getValue());
+                builder.addHeader(hdr.getKey(), hdr.getValue());
             }
             return builder.build();
         }
@@ -137,7 +137,7 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
         int length = request.headers().size();
         for (int i = 0; i < length; i++) {
             // When a header name repeats, the later value overwrites the earlier one.
-            headers.put(request.headers().a(i), request.headers().b(i));
+            headers.put(request.headers().name(i), request.headers().value(i));
         }
     }
 

@@ -26,7 +26,7 @@ public class DnsUploadInterceptor implements com.squareup.okhttp.Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request origin = chain.request();
-        String hostName = origin.httpUrl().i();
+        String hostName = origin.httpUrl().host();
         // The lookup and upload finish before proceed, once for every request.
         List<String> result = HostAddressResolver.lookupHostAddresses(hostName);
         monitor.uploadDNS(hostName, result);

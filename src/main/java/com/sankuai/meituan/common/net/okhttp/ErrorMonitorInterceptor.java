@@ -43,7 +43,7 @@ public class ErrorMonitorInterceptor implements Interceptor {
         long start = System.currentTimeMillis();
         // Upload size uses the same sum as the traffic monitor: body plus request headers plus URL
         // bytes.
-        int upLoadCompressed = (int)((request.body() == null? 0: request.body().contentLength()) + NetResponseHelper.headersByteLength(request.headers())) + request.url().toString().getBytes().length;//加上url的流量
+        int upLoadCompressed = (int)((request.body() == null? 0: request.body().contentLength()) + NetResponseHelper.headerByteLength(request.headers())) + request.url().toString().getBytes().length;//加上url的流量
 
         Response response;
         try{

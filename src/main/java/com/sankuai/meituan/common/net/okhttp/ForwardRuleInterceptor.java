@@ -49,7 +49,7 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
         Request request = chain.request();
         // Rewriting happens only in debug mode or for the internal test brand. Every other build
         // passes requests through unchanged.
-        if (CommonFlags.debugMode || "meituaninternaltest".equals(BaseAppInfo.brand)) {
+        if (CommonFlags.DEBUG || "meituaninternaltest".equals(BaseAppInfo.brand)) {
             String url = request.urlString();
             String forwardTo = null;
             String quest = null;
@@ -67,7 +67,7 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
             }
             if (forwardTo != null && quest != null) {
                 url = url.replaceFirst(forwardTo, quest);
-                request = request.newBuilder().a(url).build();
+                request = request.newBuilder().url(url).build();
             }
         }
         return chain.proceed(request);

@@ -13,8 +13,8 @@ public class HttpsUpgradeInterceptor implements com.squareup.okhttp.Interceptor 
         // Only plain-http requests to api.example are changed. All other requests pass through
         // untouched.
         if (origin.url().getHost().equals("api.example") && !origin.uri().getScheme().equals("https")) {
-            String upgradeUrl = chain.request().d().replaceFirst("http", "https");
-            origin = origin.newBuilder().a(upgradeUrl).build();
+            String upgradeUrl = chain.request().urlString().replaceFirst("http", "https");
+            origin = origin.newBuilder().url(upgradeUrl).build();
         }
         return chain.proceed(origin);
     }

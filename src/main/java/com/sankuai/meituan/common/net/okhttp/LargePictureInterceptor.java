@@ -59,7 +59,7 @@ public class LargePictureInterceptor implements Interceptor {
         String url = "_pic_" + request.url().toString();
         int netType = NetResponseHelper.schemeToCode(chain.request().url().getProtocol());
         long start = System.currentTimeMillis();
-        int upLoadCompressed = (int) ((request.body() == null ? 0 : request.body().contentLength()) + NetResponseHelper.headersByteLength(request.headers()) + request.url().toString().getBytes().length);
+        int upLoadCompressed = (int) ((request.body() == null ? 0 : request.body().contentLength()) + NetResponseHelper.headerByteLength(request.headers()) + request.url().toString().getBytes().length);
 
         Response response = chain.proceed(request);
 
@@ -80,7 +80,7 @@ public class LargePictureInterceptor implements Interceptor {
 
         // The threshold applies to body plus header bytes. For example, a 1,048,000-byte body with
         // 700 header bytes gives 1,048,700, which exceeds 1,048,576.
-        int downLoadCompressed = (int) (contentLengthByte) + NetResponseHelper.headersByteLength(response.headers());
+        int downLoadCompressed = (int) (contentLengthByte) + NetResponseHelper.headerByteLength(response.headers());
 
         //上报图片请求的信息
         monitor.pv3(0L, url, 0, netType, responseCode, upLoadCompressed, downLoadCompressed, time, null, 10);

@@ -37,9 +37,9 @@ public class MockUrlInterceptor implements SharedPreferences.OnSharedPreferenceC
     public Response intercept(Chain chain) throws IOException {
         Request origin = chain.request();
         if (!TextUtils.isEmpty(mockUrl)) {
-            String originUrl = origin.d();
+            String originUrl = origin.urlString();
             String mockedUrl = mockUrl + originUrl;
-            origin = origin.newBuilder().a(mockedUrl).build();
+            origin = origin.newBuilder().url(mockedUrl).build();
         }
         return chain.proceed(origin);
     }

@@ -26,9 +26,9 @@ public class PragmaHeaderInterceptor implements Interceptor {
             // If this fails, the header is still sent, with an empty value.
             pragmaOs = PragmaOsHelper.fromUserAgent(NetEnv.getUserAgent());
         } catch (Exception e) {
-            roboguice.util.a.b("EnvUtils mapiUserAgent :" + e.getMessage());
+            roboguice.util.Ln.e("EnvUtils mapiUserAgent :" + e.getMessage());
         }
-        request = request != null ? request.newBuilder().a("pragma-os", pragmaOs).a("pragma-mtid", DeviceIdUtils.getMtid(context)).build() : request;
+        request = request != null ? request.newBuilder().header("pragma-os", pragmaOs).header("pragma-mtid", DeviceIdUtils.getMtid(context)).build() : request;
         return chain.proceed(request);
     }
 }

@@ -25,7 +25,7 @@ public class TraceIdInterceptor implements com.squareup.okhttp.Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request origin = chain.request();
         // Common params are added and the trace id is ensured before the request is rebuilt.
-        Request.Builder updatedRequest = origin.newBuilder().a(appendTraceId(origin.uri().toASCIIString(), origin.isHttps()));
+        Request.Builder updatedRequest = origin.newBuilder().url(appendTraceId(origin.uri().toASCIIString(), origin.isHttps()));
         // The userid header is sent only when the user id is non-zero.
         if (analytics.userId != 0) {
             updatedRequest.b("userid", String.valueOf(analytics.userId));
@@ -38,7 +38,7 @@ public class TraceIdInterceptor implements com.squareup.okhttp.Interceptor {
      * carries a non-empty __reqTraceID keeps it. Otherwise a random UUID is added.
      */
     public String appendTraceId(String originUrl, boolean isHttps) {
-        Uri uri = Uri.parse(urlProcessor.appendParams(originUrl, isHttps));
+        Uri uri = Uri.parse(urlProcessor.getValue(originUrl, isHttps));
         Uri.Builder uriBuilder = uri.buildUpon();
         if (TextUtils.isEmpty(uri.getQueryParameter("__reqTraceID"))) {
             uriBuilder.appendQueryParameter("__reqTraceID", UUID.randomUUID().toString());

@@ -54,7 +54,7 @@ public class TrafficMonitorInterceptor implements Interceptor {
         int downLoadCompressed;
         // Upload size is body length plus request header bytes plus URL bytes. For example, a
         // 200-byte body, 300 header bytes and a 60-byte URL give 560.
-        int upLoadCompressed = (int)((request.body() == null? 0: request.body().contentLength()) + NetResponseHelper.headersByteLength(request.headers())) + request.url().toString().getBytes().length;//加上url的流量
+        int upLoadCompressed = (int)((request.body() == null? 0: request.body().contentLength()) + NetResponseHelper.headerByteLength(request.headers())) + request.url().toString().getBytes().length;//加上url的流量
         RequestBody requestBody = request.body();
         if(requestBody != null ){
             MediaType mediaType = requestBody.contentType();
@@ -98,9 +98,9 @@ public class TrafficMonitorInterceptor implements Interceptor {
         try {
             resultBytes = resp.bytes();
         }catch (OutOfMemoryError e) {
-            throw new NetResponseHelper.ResponseOomException();
+            throw new NetResponseHelper.NetIOException();
         }catch (Throwable e) {
-            throw new NetResponseHelper.ResponseReadException();
+            throw new NetResponseHelper.NetStreamException();
         }
 
         // A 2xx response with an empty body is treated the same as one with no body.
@@ -119,7 +119,7 @@ public class TrafficMonitorInterceptor implements Interceptor {
             responseCode = NetResponseHelper.parseCodeFromBytes(resultBytes, mediaType != null ? mediaType.charset(charset) : charset, response.header("Content-Encoding"));
         }
 
-        downLoadCompressed = (resultBytes == null ? 0 : resultBytes.length) + NetResponseHelper.headersByteLength(response.headers());
+        downLoadCompressed = (resultBytes == null ? 0 : resultBytes.length) + NetResponseHelper.headerByteLength(response.headers());
         int time = (int)(System.currentTimeMillis() - start);
         int errorCode = responseCode;
         // A slow request is reported as a timeout only when it otherwise looks successful or its

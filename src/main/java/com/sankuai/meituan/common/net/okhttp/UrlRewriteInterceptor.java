@@ -90,9 +90,9 @@ public class UrlRewriteInterceptor implements SharedPreferences.OnSharedPreferen
     @Override
     public Response intercept(com.squareup.okhttp.Interceptor.Chain chain) throws IOException {
         com.squareup.okhttp.Request origin = chain.request();
-        String rewrote = rewriteUrl(origin.d());
+        String rewrote = rewriteUrl(origin.urlString());
         if (rewrote != null) {
-            origin = origin.newBuilder().a(rewrote).build();
+            origin = origin.newBuilder().url(rewrote).build();
         }
         return chain.proceed(origin);
     }

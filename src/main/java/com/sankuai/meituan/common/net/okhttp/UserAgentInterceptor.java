@@ -22,7 +22,7 @@ public class UserAgentInterceptor implements Interceptor {
         Request request = chain.request();
         // User-Agent is set only when roboguice.util.d.b(userAgent) is false. Otherwise the
         // request goes out unchanged.
-        request = !roboguice.util.d.b(userAgent) ? request.newBuilder().a("User-Agent", this.userAgent).build() : request;
+        request = !roboguice.util.Strings.isEmpty(userAgent) ? request.newBuilder().header("User-Agent", this.userAgent).build() : request;
 
         return chain.proceed(request);
     }

@@ -28,7 +28,7 @@ public class UserIdentityInterceptor implements com.squareup.okhttp.Interceptor 
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
         byte[] siuas = MTGuard.userIdentification(context);
-        return chain.proceed(original.newBuilder().b("siua", toSafeString(siuas)).build());
+        return chain.proceed(original.newBuilder().addHeader("siua", toSafeString(siuas)).build());
     }
 
     /**

@@ -23,9 +23,9 @@ public class UuidInterceptor implements Interceptor {
         HttpUrl url = request.httpUrl();
         // A uuid query parameter is added only when neither check finds one. A request that
         // already carries a uuid is sent unchanged.
-        if (!url.r().contains("uuid") && TextUtils.isEmpty(url.queryParameter("uuid"))) {
+        if (!url.queryParameterNames().contains("uuid") && TextUtils.isEmpty(url.queryParameter("uuid"))) {
             String uuid = this.uuidProvider.getUUID();
-            HttpUrl secure = url.newBuilder().a("uuid", uuid).build();
+            HttpUrl secure = url.newBuilder().addQueryParameter("uuid", uuid).build();
             request = request.newBuilder().url(secure).build();
         }
         return chain.proceed(request);

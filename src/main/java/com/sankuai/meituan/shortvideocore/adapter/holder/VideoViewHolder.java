@@ -1,6 +1,6 @@
 package com.sankuai.meituan.shortvideocore.adapter.holder;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ public abstract class VideoViewHolder<T extends VideoItem> extends RecyclerView.
     protected MTVideoListView.VideoListListener listListener;
     protected VideoPlayerContext videoContext;
     protected StatisticsReporter statistics;
-    protected m<VideoItem> liveData;
+    protected MutableLiveData<VideoItem> liveData;
 
     public VideoViewHolder(View itemView) {
         super(itemView);
@@ -48,7 +48,7 @@ public abstract class VideoViewHolder<T extends VideoItem> extends RecyclerView.
         return null;
     }
 
-    public void setLiveData(m<VideoItem> liveData) {
+    public void setLiveData(MutableLiveData<VideoItem> liveData) {
         this.liveData = liveData;
     }
 

@@ -19,7 +19,7 @@ public final class ThriftUtil {
             }
 
             protected ThriftResponseDeserializer createDeserializer() {
-                return new ThriftResponseDeserializer(new org.apache.thrift.protocol.c.a());
+                return new ThriftResponseDeserializer(new org.apache.thrift.protocol.TCompactProtocol.Factory());
             }
         };
     }
@@ -30,7 +30,7 @@ public final class ThriftUtil {
     /**
      * Returns null on any exception after logging it, so callers must null-check the result.
      */
-    public static <T extends org.apache.thrift.h> RestThriftResponse<T> deserialize(final byte[] thriftResult, final Class<T> clazz) {
+    public static <T extends org.apache.thrift.TBase> RestThriftResponse<T> deserialize(final byte[] thriftResult, final Class<T> clazz) {
         try {
             return threadLocalDeserializer.get().deserialize(thriftResult, clazz);
         } catch (final Exception e) {

@@ -3,9 +3,9 @@ package com.sankuai.ng.common.network.interceptor;
 import com.sankuai.ng.common.log.Log2;
 import com.sankuai.ng.common.network.NetworkProvider;
 import com.sankuai.ng.commonutils.EncodeUtils;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.x;
-import com.sankuai.ng.retrofit2.y;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.RequestBody;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 签名拦截器
  */
-public abstract class AbstractSignInterceptor implements r {
+public abstract class AbstractSignInterceptor implements Interceptor {
 
     protected static final String TAG = "HTTP|LsSignInterceptor";
 
@@ -48,13 +48,13 @@ public abstract class AbstractSignInterceptor implements r {
         return "";
     }
 
-    protected final boolean hasJsonBody(x originalRequest) {
-        String method = originalRequest.c();
-        y requestBody = originalRequest.k();
-        // True only for POST or PUT, in any case, with a body whose b() value contains
+    protected final boolean hasJsonBody(Request originalRequest) {
+        String method = originalRequest.method();
+        RequestBody requestBody = originalRequest.body();
+        // True only for POST or PUT, in any case, with a body whose content type contains
         // "application/json" in any case.
         if (requestBody != null && ("POST".equalsIgnoreCase(method) || "PUT".equalsIgnoreCase(method))) {
-            return requestBody.b() != null && requestBody.b().toLowerCase().contains("application/json");
+            return requestBody.contentType() != null && requestBody.contentType().toLowerCase().contains("application/json");
         }
         return false;
     }

@@ -6,17 +6,17 @@ import com.sankuai.ng.common.network.NetworkProvider;
 import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.ng.commonutils.JsonUtils;
 import com.sankuai.ng.commonutils.NumberUtils;
-import com.sankuai.ng.retrofit2.n;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.Header;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.IOException;
 
 /**
  * 网络请求监控拦截器，记录请求与响应信息并上报
  */
-public abstract class BaseMonitorInterceptor implements r {
+public abstract class BaseMonitorInterceptor implements Interceptor {
 
     protected NetworkMonitorData monitor;
 
@@ -27,7 +27,7 @@ public abstract class BaseMonitorInterceptor implements r {
     }
 
     @Override
-    public b a(r.a chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
         // A fresh record is made on every call and kept in a field that the record* helpers read
         // and write.
@@ -37,13 +37,13 @@ public abstract class BaseMonitorInterceptor implements r {
             monitor.setExtra(JsonUtils.toJson(config.getMonitorExtras()));
         }
 
-        x request = chain.a();
-        b response = null;
+        Request request = chain.request();
+        RawResponse response = null;
         // The record is reported in finally, so every call produces exactly one report, whether it
         // succeeds or throws.
         try {
             recordRequest(request);
-            response = chain.a(chain.a());
+            response = chain.proceed(chain.request());
             recordResponse(response);
         } catch (Exception e) {
             recordError(e);
@@ -62,7 +62,7 @@ public abstract class BaseMonitorInterceptor implements r {
         monitor.setErrorCode(101020);
     }
 
-    private void recordResponse(b response) {
+    private void recordResponse(RawResponse response) {
 
         // Milliseconds since recordRequest set the start time, cast to int.
         monitor.setResponseTime((int)(System.currentTimeMillis() - monitor.getStartTime()));
@@ -72,19 +72,19 @@ public abstract class BaseMonitorInterceptor implements r {
             return;
         }
 
-        monitor.setStatusCode(response.b());
+        monitor.setStatusCode(response.getCode());
 
         int errorCode = 101012;
         int responseSize = 0;
-        for(n h : response.d()){
-            if ("Response-Code".equals(h.a())) {
+        for(Header h : response.getHeaders()){
+            if ("Response-Code".equals(h.getName())) {
                 // If the header repeats, the last one wins. A missing or unparseable value leaves
                 // the 101012 default.
-                errorCode = NumberUtils.parseInt(h.b(), 101012);
+                errorCode = NumberUtils.parseInt(h.getValue(), 101012);
             }
 
-            if ("Content-Length".equals(h.a())) {
-                responseSize = NumberUtils.parseInt(h.b(), 0);
+            if ("Content-Length".equals(h.getName())) {
+                responseSize = NumberUtils.parseInt(h.getValue(), 0);
             }
         }
 
@@ -97,7 +97,7 @@ public abstract class BaseMonitorInterceptor implements r {
         monitor.setResponseSize(responseSize);
     }
 
-    private void recordRequest(x request) {
+    private void recordRequest(Request request) {
 
         if(request == null){
             return;
@@ -105,14 +105,14 @@ public abstract class BaseMonitorInterceptor implements r {
 
         // Start time and URL are set only for a non-null request.
         monitor.setStartTime(System.currentTimeMillis());
-        monitor.setUrl(rewriteHost(request.b()));
+        monitor.setUrl(rewriteHost(request.url()));
 
         //TODO size of request header
         monitor.setRequestHeaderSize(0);
 
         //size of request body
-        if(request.k() != null) {
-            monitor.setRequestBodySize((int) request.k().c());
+        if(request.body() != null) {
+            monitor.setRequestBodySize((int) request.body().contentLength());
         }
     }
 

@@ -4,7 +4,7 @@ import com.sankuai.ng.common.network.NetworkProvider;
 import com.sankuai.ng.retrofit2.HttpUrl;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.Request;
-import com.sankuai.ng.retrofit2.raw.RawResponse2;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 import java.net.URL;
@@ -26,7 +26,7 @@ public class BaseUrlInterceptor implements Interceptor {
      * URL.
      */
     @Override
-    public RawResponse2 intercept(Chain chain) throws IOException {
+    public RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         HttpUrl httpUrl = HttpUrl.parse(request.url());

@@ -7,10 +7,10 @@ import com.meituan.android.common.candy.CandyUtils;
 import com.meituan.android.common.candy.CandyVersion;
 import com.meituan.android.common.mtguard.MTGuard;
 import com.sankuai.ng.common.log.Log2;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
-import com.sankuai.ng.retrofit2.y;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 使用Candy对请求进行签名处理
  */
-public class CandyInterceptor implements r {
+public class CandyInterceptor implements Interceptor {
 
     private static final String TAG = "Http|MtRetrofitInterceptor";
 
@@ -33,19 +33,19 @@ public class CandyInterceptor implements r {
     }
 
     @Override
-    public b a(r.a chain) throws IOException {
-        x request = chain.a();
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         Map<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
-        String ua = request.a("User-Agent");
-        y body = null;
+        String ua = request.header("User-Agent");
+        RequestBody body = null;
         String contentType = "";
-        body = request.k();
-        String ct = body == null ? null : body.b();
+        body = request.body();
+        String ct = body == null ? null : body.contentType();
 
-        // Prefers the body's own b() value. It falls back to the Content-Type header when there is
+        // Prefers the body's own content type. It falls back to the Content-Type header when there is
         // no body or that value is empty.
-        contentType = TextUtils.isEmpty(ct) ? request.a("Content-Type") : ct;
+        contentType = TextUtils.isEmpty(ct) ? request.header("Content-Type") : ct;
         ByteArrayOutputStream output = null;
         URI ci = null;
 
@@ -58,27 +58,27 @@ public class CandyInterceptor implements r {
                 MTGuard.init(this.context);
             }
 
-            String method = request.c();
+            String method = request.method();
             // Methods are compared case-insensitively. POST always reads the body. Other non-GET
-            // methods read it only when k() is present with a positive c(); otherwise they pass
+            // methods read it only when a body is present with a positive length; otherwise they pass
             // null data.
             if (method.equalsIgnoreCase("post")) {
                 output = new ByteArrayOutputStream();
-                request.k().a(output);
+                request.body().writeTo(output);
                 byte[] data = output.toByteArray();
-                ci = CandyUtils.candyProcessorPost(this.context, new URI(request.b()), data, ua, contentType, params, headers, CandyVersion.Ver1_1, null);
-                request = request.a().a();
-            } else if (request.c().equalsIgnoreCase("get")) {
-                ci = CandyUtils.candyProcessorGet(this.context, new URI(request.b()), ua, contentType, params, CandyVersion.Ver1_1, null);
+                ci = CandyUtils.candyProcessorPost(this.context, new URI(request.url()), data, ua, contentType, params, headers, CandyVersion.Ver1_1, null);
+                request = request.newBuilder().build();
+            } else if (request.method().equalsIgnoreCase("get")) {
+                ci = CandyUtils.candyProcessorGet(this.context, new URI(request.url()), ua, contentType, params, CandyVersion.Ver1_1, null);
             } else {
                 byte[] data = null;
-                if (request.k() != null && request.k().c() > 0L) {
+                if (request.body() != null && request.body().contentLength() > 0L) {
                     output = new ByteArrayOutputStream();
-                    request.k().a(output);
+                    request.body().writeTo(output);
                     data = output.toByteArray();
                 }
 
-                ci = CandyUtils.candyProcessorOther(this.context, new URI(request.b()), data, ua, contentType, params, request.c(), headers, CandyVersion.Ver1_1, null);
+                ci = CandyUtils.candyProcessorOther(this.context, new URI(request.url()), data, ua, contentType, params, request.method(), headers, CandyVersion.Ver1_1, null);
             }
         } catch (URISyntaxException ignored) {
             // 地址无法解析时按原请求发送
@@ -91,28 +91,28 @@ public class CandyInterceptor implements r {
 
         // When the URL failed to parse, ci stays null and the request goes on as it was.
         if (ci == null) {
-            return chain.a(request);
+            return chain.proceed(request);
         } else {
-            x.a requestBuilder = request
-                    .a()
-                    .a(ci.toASCIIString());
+            Request.Builder requestBuilder = request
+                    .newBuilder()
+                    .url(ci.toASCIIString());
             // params starts empty. Each entry it holds after the processor call is passed to
-            // requestBuilder.b.
+            // requestBuilder.header.
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                requestBuilder.b(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
-            return chain.a(requestBuilder.a());
+            return chain.proceed(requestBuilder.build());
         }
     }
 
     /**
      * Copies request headers into the map. For duplicate names, HashMap keeps the last value.
      */
-    private void fillHeaders(Map<String, String> headers, x request) {
-        int headerCount = request.g().size();
+    private void fillHeaders(Map<String, String> headers, Request request) {
+        int headerCount = request.headers().size();
 
         for (int index = 0; index < headerCount; ++index) {
-            headers.put(request.g().get(index).a(), request.g().get(index).b());
+            headers.put(request.headers().get(index).getName(), request.headers().get(index).getValue());
         }
     }
 

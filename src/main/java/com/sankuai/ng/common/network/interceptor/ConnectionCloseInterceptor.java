@@ -1,22 +1,22 @@
 package com.sankuai.ng.common.network.interceptor;
 
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.IOException;
 
 /**
  * 添加Header:"Connection":"close"
  */
-public final class ConnectionCloseInterceptor implements r {
+public final class ConnectionCloseInterceptor implements Interceptor {
 
     @Override
-    public b a(r.a chain) throws IOException {
-        x.a requestBuilder = chain.a().a();
-        requestBuilder.a("Connection", "close");
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        requestBuilder.addHeader("Connection", "close");
         // Unlike the sibling interceptors, this does not wrap a SecurityException into an
         // IOException.
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }

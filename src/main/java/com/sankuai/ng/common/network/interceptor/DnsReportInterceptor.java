@@ -4,10 +4,10 @@ import com.sankuai.ng.business.common.monitor.cat.CatMonitorManager;
 import com.sankuai.ng.common.threadpool.ThreadPools;
 import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.ng.commonutils.StringUtils;
-import com.sankuai.ng.retrofit2.q;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 定期解析请求域名并上报解析结果
  */
-public class DnsReportInterceptor implements r {
+public class DnsReportInterceptor implements Interceptor {
 
     /**
      * Minimum gap between reports for the same host, in milliseconds.
@@ -32,18 +32,18 @@ public class DnsReportInterceptor implements r {
     }
 
     @Override
-    public b a(r.a chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        x request = chain.a();
+        Request request = chain.request();
         try {
             // Any failure here is swallowed so the request still goes out. This includes an
             // unparseable URL and a null host, which ConcurrentHashMap rejects.
-            reportHostAddresses(q.c(request.b()).i());
+            reportHostAddresses(HttpUrl.parse(request.url()).host());
         } catch (Exception e) {
             // ignore
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     private void reportHostAddresses(String host){

@@ -3,10 +3,10 @@ package com.sankuai.ng.common.network.interceptor;
 import com.sankuai.ng.common.network.log.HttpLogPrinter;
 import com.sankuai.ng.commonutils.DateUtils;
 import com.sankuai.ng.commonutils.StringUtils;
-import com.sankuai.ng.retrofit2.n;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.Header;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -17,15 +17,15 @@ import java.util.List;
 /**
  * HTTP请求打印日志拦截器
  */
-public class LoggingInterceptor implements r {
+public class LoggingInterceptor implements Interceptor {
 
     @Override
-    public b a(r.a chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        x request = chain.a();
+        Request request = chain.request();
         // A null request is passed on without any logging.
         if(request == null){
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
         long requestStartTime = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public class LoggingInterceptor implements r {
             HttpLogPrinter.log("requestStartTime : ", requestStartTime4Log);
             logRequest(request);
 
-            b response = chain.a(request);
+            RawResponse response = chain.proceed(request);
 
             if(requestStartTime > -1){
                 long requestEndTime = System.currentTimeMillis();
@@ -83,25 +83,25 @@ public class LoggingInterceptor implements r {
         }
     }
 
-    private void logRequest(final x request) {
+    private void logRequest(final Request request) {
 
         if(request == null) {
             HttpLogPrinter.log("request is null");
             return;
         }
 
-        HttpLogPrinter.log("requestMethod : ", request.c());
-        HttpLogPrinter.log("requestUrl : ", request.b());
+        HttpLogPrinter.log("requestMethod : ", request.method());
+        HttpLogPrinter.log("requestUrl : ", request.url());
 
-        List<n> headers = request.g();
+        List<Header> headers = request.headers();
         // The output looks like {"A":"1","B":"2"}. Names and values are quoted but not escaped.
         StringBuilder requestHeaders = new StringBuilder(1024);
         requestHeaders.append("requestHeaders : ").append("{");
         int length = headers.size();
         for (int i = 0; i < length; i++) {
-            n headerItem = headers.get(i);
-            final String headName = headerItem.a();
-            final String headValue = headerItem.b();
+            Header headerItem = headers.get(i);
+            final String headName = headerItem.getName();
+            final String headValue = headerItem.getValue();
             if (i > 0) {
                 requestHeaders.append(",");
             }
@@ -113,25 +113,25 @@ public class LoggingInterceptor implements r {
         HttpLogPrinter.log(requestHeaders.toString());
     }
 
-    private void logResponse(final b rawResponse){
+    private void logResponse(final RawResponse rawResponse){
 
         if(rawResponse == null){
             HttpLogPrinter.log("response is null");
             return;
         }
 
-        HttpLogPrinter.log("responseCode : ", rawResponse.b());
+        HttpLogPrinter.log("responseCode : ", rawResponse.getCode());
 
         // A null header list still logs as {}.
-        List<n> headers = rawResponse.d();
+        List<Header> headers = rawResponse.getHeaders();
         StringBuilder responseHeaders = new StringBuilder();
         responseHeaders.append("responseHeaders : ").append("{");
         if (headers != null) {
             int length = headers.size();
             for (int i = 0; i < length; i++) {
-                n headerItem = headers.get(i);
-                final String headName = headerItem.a();
-                final String headValue = headerItem.b();
+                Header headerItem = headers.get(i);
+                final String headName = headerItem.getName();
+                final String headValue = headerItem.getValue();
                 if (i > 0) {
                     responseHeaders.append(",");
                 }
@@ -143,7 +143,7 @@ public class LoggingInterceptor implements r {
         responseHeaders.append("}");
         HttpLogPrinter.log(responseHeaders.toString());
 
-        HttpLogPrinter.log("responseContentLength : ", rawResponse.e().b());
+        HttpLogPrinter.log("responseContentLength : ", rawResponse.getBody().contentLength());
 
         HttpLogPrinter.log("currentThread : ", Thread.currentThread().getName());
     }

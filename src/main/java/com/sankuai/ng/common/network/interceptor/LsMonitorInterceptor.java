@@ -3,7 +3,7 @@ package com.sankuai.ng.common.network.interceptor;
 import com.sankuai.ng.common.network.NetworkProvider;
 import com.sankuai.ng.common.utils.ApplicationHelper;
 import com.sankuai.ng.common.utils.ConnectionUtils;
-import com.sankuai.ng.retrofit2.q;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 public class LsMonitorInterceptor extends BaseMonitorInterceptor {
 
@@ -20,10 +20,10 @@ public class LsMonitorInterceptor extends BaseMonitorInterceptor {
         // Only config.isDebug() decides which fixed host string the URL is rebuilt around.
         String host= config.isDebug() ? LS_HOST_DEBUG : LS_HOST;
 
-        return q.c(originUrl)
-                .u()
-                .f(host)
-                .c()
+        return HttpUrl.parse(originUrl)
+                .newBuilder()
+                .host(host)
+                .build()
                 .toString();
     }
 

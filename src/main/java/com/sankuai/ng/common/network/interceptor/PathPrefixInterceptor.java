@@ -4,7 +4,7 @@ import com.sankuai.ng.commonutils.StringUtils;
 import com.sankuai.ng.retrofit2.HttpUrl;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.Request;
-import com.sankuai.ng.retrofit2.raw.RawResponse2;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class PathPrefixInterceptor implements Interceptor {
     }
 
     @Override
-    public RawResponse2 intercept(Chain chain) throws IOException {
+    public RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         HttpUrl httpUrl = HttpUrl.parse(request.url());

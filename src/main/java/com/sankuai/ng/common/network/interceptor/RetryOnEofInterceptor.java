@@ -3,7 +3,7 @@ package com.sankuai.ng.common.network.interceptor;
 import com.sankuai.ng.common.log.Log2;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.Request;
-import com.sankuai.ng.retrofit2.raw.RawResponse2;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -33,13 +33,13 @@ public class RetryOnEofInterceptor implements Interceptor {
 
 
     @Override
-    public RawResponse2 intercept(Chain chain) throws IOException {
+    public RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Loops until a response comes back or shouldRetry refuses. Each pass sends the latest
         // request, which carries Connection: close after the first retry.
         while (true) {
             try {
-                RawResponse2 response = chain.proceed(request);
+                RawResponse response = chain.proceed(request);
                 return response;
             } catch (IOException e) {
                 if (shouldRetry(e)) {

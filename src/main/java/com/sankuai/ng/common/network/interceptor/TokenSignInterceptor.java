@@ -1,10 +1,10 @@
 package com.sankuai.ng.common.network.interceptor;
 
 import com.sankuai.ng.common.network.NetworkProvider;
-import com.sankuai.ng.retrofit2.q;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,48 +23,48 @@ public class TokenSignInterceptor extends AbstractSignInterceptor {
     }
 
     @Override
-    public b a(r.a chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        x originalRequest = chain.a();
+        Request originalRequest = chain.request();
 
-        q.a urlBuilder = q.c(chain
-                .a()
-                .b())
-                .u();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(chain
+                .request()
+                .url())
+                .newBuilder();
 
         //获取当前毫秒时间戳,并转成为秒级时间戳
         final String token = String.valueOf(config.getCurrentTimeMillis() / 1000);
         // The token is whole seconds, e.g. 12345678 ms gives "12345". It is added before signing,
         // so the non-JSON signature covers it.
-        urlBuilder.a(TOKEN_KEY, token);
+        urlBuilder.addQueryParameter(TOKEN_KEY, token);
 
         String sign;
 
         //post/put json类型请求
         if (hasJsonBody(originalRequest)) {
-            x copiedRequest = originalRequest.a().a();
+            Request copiedRequest = originalRequest.newBuilder().build();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            copiedRequest.k().a(outputStream);
+            copiedRequest.body().writeTo(outputStream);
             // The JSON body text is decoded with the platform default charset, and the token is
             // appended before signing. The URL is not signed here.
             sign = sign(outputStream.toString() + token, getSecretKey());
         } else {
-            // Signs the o() value of the URL as built so far, which includes the token but not the
+            // Signs the encoded query of the URL as built so far, which includes the token but not the
             // sign.
-            sign = sign(urlBuilder.c().o(), getSecretKey());
+            sign = sign(urlBuilder.build().encodedQuery(), getSecretKey());
         }
 
         // If signing failed, the empty string is still appended as the sign.
-        urlBuilder.a(SIGN_KEY, sign);
+        urlBuilder.addQueryParameter(SIGN_KEY, sign);
 
-        x requestBuilder = chain
-                .a()
-                .a()
-                .a(urlBuilder.c().toString())
-                .a();
+        Request requestBuilder = chain
+                .request()
+                .newBuilder()
+                .url(urlBuilder.build().toString())
+                .build();
 
         try {
-            return chain.a(requestBuilder);
+            return chain.proceed(requestBuilder);
         } catch (SecurityException e) {
             throw new IOException(e.getMessage());
         }

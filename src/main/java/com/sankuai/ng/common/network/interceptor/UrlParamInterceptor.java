@@ -2,10 +2,10 @@ package com.sankuai.ng.common.network.interceptor;
 
 import com.sankuai.ng.common.network.NetworkProvider;
 import com.sankuai.ng.commonutils.StringUtils;
-import com.sankuai.ng.retrofit2.q;
-import com.sankuai.ng.retrofit2.r;
-import com.sankuai.ng.retrofit2.raw.b;
-import com.sankuai.ng.retrofit2.x;
+import com.sankuai.ng.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * HttpUrl添加参数拦截器
  */
-public class UrlParamInterceptor implements r {
+public class UrlParamInterceptor implements Interceptor {
 
     private NetworkProvider config;
 
@@ -22,12 +22,12 @@ public class UrlParamInterceptor implements r {
     }
 
     @Override
-    public b a(r.a chain) throws IOException {
+    public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        q.a urlBuilder = q.c(chain
-                .a()
-                .b())
-                .u();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(chain
+                .request()
+                .url())
+                .newBuilder();
 
         // Params are read from config on every request, so changes take effect on the next one.
         Map<String, String> commonParams = config.getCommonParams();
@@ -37,19 +37,19 @@ public class UrlParamInterceptor implements r {
                 // Entries with an empty key or a null value are skipped; empty values are still
                 // added.
                 if (!StringUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
-                    urlBuilder.a(entry.getKey(), entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
         }
 
-        x requestBuilder = chain
-                .a()
-                .a()
-                .a(urlBuilder.c().toString())
-                .a();
+        Request requestBuilder = chain
+                .request()
+                .newBuilder()
+                .url(urlBuilder.build().toString())
+                .build();
 
         try {
-            return chain.a(requestBuilder);
+            return chain.proceed(requestBuilder);
         } catch (SecurityException e) {
             // Rethrown as IOException to fit the declared signature, keeping only the message.
             throw new IOException(e.getMessage());

@@ -7,7 +7,7 @@ import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.sankuai.ng.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
-import com.sankuai.ng.retrofit2.raw.RawCall2;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public abstract class BaseNetworkProvider implements NetworkProvider {
     }
 
     @Override
-    public RawCall2.Factory getCallFactory() {
+    public RawCall.Factory getCallFactory() {
         // A new client and a new call factory are built on every call.
         return OkHttp3CallFactory.create(HttpClientFactory.createDefaultClient());
     }

@@ -13,7 +13,7 @@ import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.sankuai.ng.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
-import com.sankuai.ng.retrofit2.raw.RawCall2;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public abstract class NvNetworkProvider extends BaseNetworkProvider {
     }
 
     @Override
-    public RawCall2.Factory getCallFactory() {
+    public RawCall.Factory getCallFactory() {
         // getDns and isRetryOnFailure are read here, so subclass overrides of them take effect.
         // The client and the NV service are built again on each call.
         Ok3NvCallFactory factory = Ok3NvCallFactory.create(HttpClientFactory.createClient(getDns()), buildNvService());

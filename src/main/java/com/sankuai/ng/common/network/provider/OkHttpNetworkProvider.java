@@ -9,7 +9,7 @@ import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.sankuai.ng.retrofit2.callfactory.okhttp3.OkHttp3CallFactory;
-import com.sankuai.ng.retrofit2.raw.RawCall2;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public abstract class OkHttpNetworkProvider extends BaseNetworkProvider {
      * passed into it.
      */
     @Override
-    public final RawCall2.Factory getCallFactory() {
+    public final RawCall.Factory getCallFactory() {
         return OkHttp3CallFactory.create(HttpClientFactory.createDefaultClient());
     }
 

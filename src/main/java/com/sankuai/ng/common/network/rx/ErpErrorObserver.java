@@ -2,12 +2,12 @@ package com.sankuai.ng.common.network.rx;
 
 import com.sankuai.ng.common.network.exception.ApiException;
 
-import io.reactivex.q;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * @des 统一处理onError异常
  */
-public abstract class ErpErrorObserver<T> implements q<T> {
+public abstract class ErpErrorObserver<T> implements FlowableSubscriber<T> {
 
     @Override
     public void onError(Throwable e) {

@@ -79,28 +79,28 @@ public final class ErpFlowableTransformer extends ErpResponseHelper{
     /**
      * Each response is passed through checkAndExtract. Any throwable handed to the second function
      * is converted by ErrorConverter, given extraMap, and passed on as an ApiException. Unlike the
-     * OnCurrentThread variant, the chain ends with a Schedulers.b() call.
+     * OnCurrentThread variant, the chain ends with a subscribeOn(Schedulers.io()) call.
      */
     public static <T> FlowableTransformer<ApiResponse<T>, T> flowableTransformer(final Map<String, Object> extraMap, final boolean needDispatch) {
         return new FlowableTransformer<ApiResponse<T>, T>() {
 
             @Override
             public Publisher<T> apply(Flowable<ApiResponse<T>> upstream) {
-                return upstream.p(new Function<ApiResponse<T>, Publisher<T>>() {
+                return upstream.flatMap(new Function<ApiResponse<T>, Publisher<T>>() {
                     @Override
                     public Publisher<T> apply(ApiResponse<T> response) throws Exception {
                         return checkAndExtract(response, extraMap, needDispatch);
                     }
-                }).w(new Function<Throwable, Publisher<? extends T>>() {
+                }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
                     public Publisher<? extends T> apply(Throwable throwable) {
                         ApiException apiException = ErrorConverter.convert(throwable);
                         // For a business failure, checkResponse has already called addExtra with
                         // this same map.
                         apiException.addExtra(extraMap);
-                        return Flowable.a(apiException);
+                        return Flowable.error(apiException);
                     }
-                }).c(Schedulers.b());
+                }).subscribeOn(Schedulers.io());
             }
         };
     }
@@ -110,7 +110,7 @@ public final class ErpFlowableTransformer extends ErpResponseHelper{
     }
 
     /**
-     * Identical to flowableTransformer(extraMap, needDispatch), except that no Schedulers.b() call
+     * Identical to flowableTransformer(extraMap, needDispatch), except that no subscribeOn(Schedulers.io()) call
      * is appended.
      */
     public static <T> FlowableTransformer<ApiResponse<T>, T> flowableTransformerOnCurrentThread(final Map<String, Object> extraMap, final boolean needDispatch) {
@@ -118,17 +118,17 @@ public final class ErpFlowableTransformer extends ErpResponseHelper{
 
             @Override
             public Publisher<T> apply(Flowable<ApiResponse<T>> upstream) {
-                return upstream.p(new Function<ApiResponse<T>, Publisher<T>>() {
+                return upstream.flatMap(new Function<ApiResponse<T>, Publisher<T>>() {
                     @Override
                     public Publisher<T> apply(ApiResponse<T> response) throws Exception {
                         return checkAndExtract(response, extraMap, needDispatch);
                     }
-                }).w(new Function<Throwable, Publisher<? extends T>>() {
+                }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
                     public Publisher<? extends T> apply(Throwable throwable) {
                         ApiException apiException = ErrorConverter.convert(throwable);
                         apiException.addExtra(extraMap);
-                        return Flowable.a(apiException);
+                        return Flowable.error(apiException);
                     }
                 });
             }
@@ -155,17 +155,17 @@ public final class ErpFlowableTransformer extends ErpResponseHelper{
      */
     private static <F> Flowable<F> just(final F data) {
         // Each subscription emits the captured data. An exception from the emit call goes to
-        // emitter.a(e) instead of leaving subscribe, and at_() runs in both cases. With DROP, the
+        // emitter.onError(e) instead of leaving subscribe, and onComplete() runs in both cases. With DROP, the
         // value is discarded if downstream has not requested an item when it is emitted.
-        return Flowable.a(new FlowableOnSubscribe<F>() {
+        return Flowable.create(new FlowableOnSubscribe<F>() {
             @Override
             public void subscribe(FlowableEmitter<F> emitter) {
                 try {
-                    emitter.a(data);
+                    emitter.onNext(data);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.at_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.DROP);
     }

@@ -69,7 +69,7 @@ public final class ErpObservableTransformer extends ErpResponseHelper{
     /**
      * flatMap passes each response through checkAndExtract. onErrorResumeNext turns any error,
      * whether from upstream or from the check, into an ApiException carrying extraMap. subscribeOn
-     * moves the subscription, and with it the upstream call, onto Schedulers.b().
+     * moves the subscription, and with it the upstream call, onto Schedulers.io().
      */
     public static <T> ObservableTransformer<ApiResponse<T>, T> observableTransformer(final Map<String, Object> extraMap, final boolean needDispatch) {
         return new ObservableTransformer<ApiResponse<T>, T>() {
@@ -89,7 +89,7 @@ public final class ErpObservableTransformer extends ErpResponseHelper{
                         apiException.addExtra(extraMap);
                         return Observable.error(apiException);
                     }
-                }).subscribeOn(Schedulers.b());
+                }).subscribeOn(Schedulers.io());
             }
         };
     }
@@ -142,18 +142,18 @@ public final class ErpObservableTransformer extends ErpResponseHelper{
      * @return 响应数据
      */
     private static <F> Observable<F> just(final F data) {
-        // Each subscription emits the captured data. An exception from emitter.a(data) goes to
-        // emitter.a(e) instead of leaving subscribe, and at_() runs in both cases.
+        // Each subscription emits the captured data. An exception from emitter.onNext(data) goes to
+        // emitter.onError(e) instead of leaving subscribe, and onComplete() runs in both cases.
         return Observable.create(new ObservableOnSubscribe<F>() {
 
             @Override
             public void subscribe(ObservableEmitter<F> emitter) throws Exception {
                 try {
-                    emitter.a(data);
+                    emitter.onNext(data);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.at_();
+                emitter.onComplete();
             }
         });
     }

@@ -8,7 +8,7 @@ import com.sankuai.ng.common.network.exception.ExceptionDispatcher;
 import com.sankuai.sjst.local.server.http.response.thrift.RestThriftResponse;
 import com.sankuai.sjst.local.server.http.response.thrift.Status;
 
-import org.apache.thrift.h;
+import org.apache.thrift.TBase;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ class ErpResponseHelper {
         throw exception;
     }
 
-    static protected <T extends h> void checkThriftResponse(RestThriftResponse<T> response, Map<String, Object> extraMap, boolean needDispatch) throws ApiException {
+    static protected <T extends TBase> void checkThriftResponse(RestThriftResponse<T> response, Map<String, Object> extraMap, boolean needDispatch) throws ApiException {
         // 进行响应检查，根据自定义响应策略决定抛出的异常类型
 
         // 响应为空

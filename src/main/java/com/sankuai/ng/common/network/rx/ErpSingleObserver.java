@@ -2,12 +2,12 @@ package com.sankuai.ng.common.network.rx;
 
 import com.sankuai.ng.common.network.exception.ApiException;
 
-import io.reactivex.ai;
+import io.reactivex.Observer;
 
 /**
  * 统一 onError结果回调的异常处理
  */
-public abstract class ErpSingleObserver<T> implements ai<T> {
+public abstract class ErpSingleObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {

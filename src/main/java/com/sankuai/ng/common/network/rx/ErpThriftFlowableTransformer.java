@@ -9,7 +9,7 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.FlowableTransformer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import org.apache.thrift.h;
+import org.apache.thrift.TBase;
 import org.reactivestreams.Publisher;
 
 import java.util.Map;
@@ -28,28 +28,28 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
         throw new UnsupportedOperationException();
     }
 
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer() {
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer() {
         // A bare null picks the Map overload because a boolean cannot be null. This form therefore
         // ends with extra null and handleDataException true.
         return ioFlowableTransformer(null);
     }
 
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
             boolean handleDataException) {
         // Same null-to-Map routing, but it keeps the caller's handleDataException.
         return ioFlowableTransformer(null, handleDataException);
     }
 
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer() {
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer() {
         return flowableTransformer(null);
     }
 
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(
             boolean handleDataException) {
         return flowableTransformer(null, handleDataException);
     }
 
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
             final Map<String, Object> extra) {
         // Data exceptions are handled by default unless a caller passes false.
         return ioFlowableTransformer(extra, true);
@@ -63,21 +63,21 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
      * @param handleDataException 是否处理数据异常
      * @param <T>                 请求返回泛型
      */
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> ioFlowableTransformer(
             final Map<String, Object> extra, final boolean handleDataException) {
         // This is the same chain as flowableTransformer(extra, handleDataException) plus the
-        // trailing c(Schedulers.b()) call. Keep the two chains in step when changing either one.
+        // trailing subscribeOn(Schedulers.io()) call. Keep the two chains in step when changing either one.
         return new FlowableTransformer<RestThriftResponse<T>, T>() {
             @Override
-            public Publisher<T> a(Flowable<RestThriftResponse<T>> upstream) {
-                return upstream.p(new Function<RestThriftResponse<T>, Publisher<T>>() {
+            public Publisher<T> apply(Flowable<RestThriftResponse<T>> upstream) {
+                return upstream.flatMap(new Function<RestThriftResponse<T>, Publisher<T>>() {
                     @Override
                     public Publisher<T> apply(RestThriftResponse<T> response) throws Exception {
                         // A failed check throws here, so the failure travels down as an error
                         // instead of an item.
                         return executeRequest(response, extra, handleDataException);
                     }
-                }).w(new Function<Throwable, Publisher<? extends T>>() {
+                }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
                     public Publisher<? extends T> apply(Throwable throwable) {
                         // Every upstream error lands here, including an ApiException thrown by
@@ -85,9 +85,9 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
                         // and is re-emitted with extra attached.
                         ApiException e = ErrorConverter.convert(throwable);
                         e.addExtra(extra);
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
-                }).c(Schedulers.b());
+                }).subscribeOn(Schedulers.io());
             }
         };
     }
@@ -99,7 +99,7 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
      * @param extra 额外参数，出错时附加到异常上
      * @param <T>   请求返回泛型
      */
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(final Map<String, Object> extra) {
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(final Map<String, Object> extra) {
         return flowableTransformer(extra, true);
     }
 
@@ -111,30 +111,30 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
      * @param handleDataException 是否处理数据异常
      * @param <T>                 请求返回泛型
      */
-    public static <T extends h> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(
+    public static <T extends TBase> FlowableTransformer<RestThriftResponse<T>, T> flowableTransformer(
             final Map<String, Object> extra, final boolean handleDataException) {
         // The chain has no scheduler call, so work stays on whichever thread subscribes.
         return new FlowableTransformer<RestThriftResponse<T>, T>() {
             @Override
-            public Publisher<T> a(Flowable<RestThriftResponse<T>> upstream) {
-                return upstream.p(new Function<RestThriftResponse<T>, Publisher<T>>() {
+            public Publisher<T> apply(Flowable<RestThriftResponse<T>> upstream) {
+                return upstream.flatMap(new Function<RestThriftResponse<T>, Publisher<T>>() {
                     @Override
                     public Publisher<T> apply(RestThriftResponse<T> response) throws Exception {
                         return executeRequest(response, extra, handleDataException);
                     }
-                }).w(new Function<Throwable, Publisher<? extends T>>() {
+                }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
                     public Publisher<? extends T> apply(Throwable throwable) {
                         ApiException e = ErrorConverter.convert(throwable);
                         e.addExtra(extra);
-                        return Flowable.a(e);
+                        return Flowable.error(e);
                     }
                 });
             }
         };
     }
 
-    private static <T extends h> Publisher<T> executeRequest(
+    private static <T extends TBase> Publisher<T> executeRequest(
             RestThriftResponse<T> response,
             final Map<String, Object> extra, boolean handleDataException) throws ApiException {
         // The check must run before getData so an unchecked payload is never emitted.
@@ -145,17 +145,17 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
     private static <T> Flowable<T> justOrError(final T data) {
         // With BackpressureStrategy.DROP, the single value is discarded if downstream has not
         // requested yet when this runs.
-        return Flowable.a(new FlowableOnSubscribe<T>() {
+        return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
-            public void a(FlowableEmitter<T> emitter) {
+            public void subscribe(FlowableEmitter<T> emitter) {
                 // An exception from the first emitter call goes to the second call instead of
                 // escaping. at_ then runs on both paths.
                 try {
-                    emitter.a(data);
+                    emitter.onNext(data);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.at_();
+                emitter.onComplete();
             }
         }, BackpressureStrategy.DROP);
     }

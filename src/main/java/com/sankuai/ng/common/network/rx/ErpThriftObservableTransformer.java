@@ -9,7 +9,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import org.apache.thrift.h;
+import org.apache.thrift.TBase;
 
 import java.util.Map;
 
@@ -27,28 +27,28 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
         throw new UnsupportedOperationException();
     }
 
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer() {
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer() {
         // A bare null picks the Map overload because a boolean cannot be null. This form therefore
         // ends with extra null and handleDataException true.
         return ioObservableTransformer(null);
     }
 
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
             boolean handleDataException) {
         // Same null-to-Map routing, but it keeps the caller's handleDataException.
         return ioObservableTransformer(null, handleDataException);
     }
 
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer() {
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer() {
         return observableTransformer(null);
     }
 
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
             boolean handleDataException) {
         return observableTransformer(null, handleDataException);
     }
 
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
             final Map<String, Object> extra) {
         // Data exceptions are handled by default unless a caller passes false.
         return ioObservableTransformer(extra, true);
@@ -62,10 +62,10 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
      * @param handleDataException 是否处理数据异常
      * @param <T>                 请求返回泛型
      */
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> ioObservableTransformer(
             final Map<String, Object> extra, final boolean handleDataException) {
         // This is the same chain as observableTransformer(extra, handleDataException) plus a
-        // trailing subscribeOn(Schedulers.b()). Keep the two chains in step when changing either
+        // trailing subscribeOn(Schedulers.io()). Keep the two chains in step when changing either
         // one.
         return new ObservableTransformer<RestThriftResponse<T>, T>() {
             @Override
@@ -87,7 +87,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
                         e.addExtra(extra);
                         return Observable.error(e);
                     }
-                }).subscribeOn(Schedulers.b());
+                }).subscribeOn(Schedulers.io());
             }
         };
     }
@@ -99,7 +99,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
      * @param extra 额外参数，出错时附加到异常上
      * @param <T>   请求返回泛型
      */
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
             final Map<String, Object> extra) {
         return observableTransformer(extra, true);
     }
@@ -112,7 +112,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
      * @param handleDataException 是否处理数据异常
      * @param <T>                 请求返回泛型
      */
-    public static <T extends h> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
+    public static <T extends TBase> ObservableTransformer<RestThriftResponse<T>, T> observableTransformer(
             final Map<String, Object> extra, final boolean handleDataException) {
         // There is no subscribeOn, so the request is checked on the subscribing thread.
         return new ObservableTransformer<RestThriftResponse<T>, T>() {
@@ -135,7 +135,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
         };
     }
 
-    private static <T extends h> ObservableSource<T> executeRequest(
+    private static <T extends TBase> ObservableSource<T> executeRequest(
             RestThriftResponse<T> response,
             final Map<String, Object> extra, boolean handleDataException) throws ApiException {
         // The check must run before getData so an unchecked payload is never emitted.
@@ -151,11 +151,11 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
                 // An exception from the first emitter call goes to the second call instead of
                 // escaping. at_ then runs on both paths.
                 try {
-                    emitter.a(data);
+                    emitter.onNext(data);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
-                emitter.at_();
+                emitter.onComplete();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.sankuai.ng.common.network.rx;
 
 import com.sankuai.ng.common.network.exception.ApiException;
 import com.sankuai.ng.common.network.exception.ErrorCode2;
-import com.sankuai.ng.retrofit2.exception.HttpException2;
+import com.sankuai.ng.retrofit2.exception.HttpException;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -40,8 +40,8 @@ public final class ErrorConverter {
         // An existing ApiException is reused as is, but listeners are still notified again.
         if (rawException instanceof ApiException) {
             ex = (ApiException) rawException;
-        } else if (rawException instanceof HttpException2) {
-            HttpException2 httpE = (HttpException2) rawException;
+        } else if (rawException instanceof HttpException) {
+            HttpException httpE = (HttpException) rawException;
             ex = ApiException.create().setErrorType(ErrorCode2.NETWORK).setErrorCode(httpE.code());
         } else if (rawException instanceof SocketTimeoutException
                 || rawException instanceof SocketException

@@ -35,6 +35,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // would be missing from the body.
         jsonWriter.close();
 
-        return RequestBodyFactory.create(buffer.r().l(), MEDIA_TYPE);
+        return RequestBodyFactory.create(buffer.readByteArray(), MEDIA_TYPE);
     }
 }

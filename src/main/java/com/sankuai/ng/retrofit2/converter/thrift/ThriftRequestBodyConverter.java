@@ -29,7 +29,7 @@ public final class ThriftRequestBodyConverter<T extends TBase> implements Conver
 
         protected TSerializer createSerializer() {
             // TODO 不同协议看需要修改
-            return new TSerializer(new org.apache.thrift.protocol.c.a());
+            return new TSerializer(new org.apache.thrift.protocol.TCompactProtocol.Factory());
         }
     };
 

@@ -27,7 +27,7 @@ public final class ThriftResponseBodyConverter<T extends TBase> implements Conve
 
         protected TDeserializer createDeserializer() {
             // TODO 不同协议看需要修改
-            return new TDeserializer(new org.apache.thrift.protocol.c.a());
+            return new TDeserializer(new org.apache.thrift.protocol.TCompactProtocol.Factory());
         }
     };
 

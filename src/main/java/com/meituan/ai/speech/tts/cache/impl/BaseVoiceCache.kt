@@ -2,7 +2,7 @@ package com.meituan.ai.speech.tts.cache.impl
 
 import com.meituan.ai.speech.tts.TTSTask
 import com.meituan.ai.speech.tts.cache.IVoiceCache
-import com.meituan.ai.speech.tts.cache.IVoiceCacheManagerCallback
+import com.meituan.ai.speech.tts.cache.VoiceCacheCallback
 import com.meituan.ai.speech.tts.data.DataFetchCallback
 import com.meituan.ai.speech.tts.data.DataFetcherTask
 import com.meituan.ai.speech.tts.data.RequestData
@@ -14,7 +14,7 @@ import com.meituan.ai.speech.tts.log.SPLog
  * turns a TTSTask into fetch requests and routes their results.
  */
 abstract class BaseVoiceCache : IVoiceCache {
-    var callback: IVoiceCacheManagerCallback? = null
+    var callback: VoiceCacheCallback? = null
 
     private val fetcherList: MutableList<VoiceDataFetcher> by lazy {
         ArrayList<VoiceDataFetcher>()
@@ -100,7 +100,7 @@ abstract class BaseVoiceCache : IVoiceCache {
 
     abstract fun failed(segment: String, code: Int, message: String?)
 
-    abstract fun completeCache(segment: String, textId: String, index: Int, requestDatas: List<RequestData>)
+    abstract fun completeCache(segment: String, textId: String, index: Int, requestDatas: MutableList<RequestData>)
 
     abstract fun getTag(): String
 }

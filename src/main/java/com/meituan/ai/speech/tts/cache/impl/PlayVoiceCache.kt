@@ -109,11 +109,11 @@ class PlayVoiceCache : BaseVoiceCache() {
     }
 
     /**
-     * segmentId is not used. The current task's requestDatas2 is returned, or null when there is
+     * segmentId is not used. The current task's requestDatas is returned, or null when there is
      * no task.
      */
-    fun getRequestState(segmentId: String): Array<List<RequestData>?>? {
-        return currentTask?.requestDatas2
+    fun getRequestState(segmentId: String): Array<MutableList<RequestData>?>? {
+        return currentTask?.requestDatas
     }
 
     /**
@@ -241,9 +241,9 @@ class PlayVoiceCache : BaseVoiceCache() {
         }
         try {
             if (currentTask?.segmentId == segmentId && cacheStatus != STATUS_DESTROY) {
-                if (index < currentTask!!.requestDatas2.size) {
+                if (index < currentTask!!.requestDatas.size) {
                     // The slot is stored for uploadCat, which sums dataLength across all slots.
-                    currentTask!!.requestDatas2[index] = requestDatas
+                    currentTask!!.requestDatas[index] = requestDatas
                 }
                 if (index < cache.size) {
                     cache[index].status = DOT_COMPLETE
@@ -265,7 +265,7 @@ class PlayVoiceCache : BaseVoiceCache() {
     override fun failed(segment: String, code: Int, message: String?) {
         // This does nothing when there is no current task.
         currentTask?.let { task ->
-            createPlayTtsCacheDir()?.noticeTaskFailed(task, code, message)
+            callback?.noticeTaskFailed(task, code, message)
         }
     }
 
@@ -288,7 +288,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             if (isPlay) {
                 cacheStatus = STATUS_PLAYING
                 currentTask?.let { task ->
-                    createPlayTtsCacheDir()?.noticeTaskSetReady(task)
+                    callback?.noticeTaskSetReady(task)
                 }
             }
         }
@@ -362,7 +362,7 @@ class PlayVoiceCache : BaseVoiceCache() {
             try {
                 // pcm的size是各个段sdk回传的pcmdata总和
                 var pcmSize = 0L
-                task.requestDatas2.forEach { requestDataS ->
+                task.requestDatas.forEach { requestDataS ->
                     requestDataS?.forEach { requestData ->
                         pcmSize += requestData.dataLength
                     }

@@ -31,7 +31,7 @@ class VoiceCache : BaseVoiceCache() {
     /**
      * 完成缓存
      */
-    override fun completeCache(segment: String, textId: String, index: Int, requestDatas: List<RequestData>) {
+    override fun completeCache(segment: String, textId: String, index: Int, requestDatas: MutableList<RequestData>) {
         if (SPLog.isDebug()) {
             SPLog.d(
                     TAG,
@@ -139,7 +139,7 @@ class VoiceCache : BaseVoiceCache() {
                 // An index outside the dot list is ignored.
                 if (index < voiceCacheDot.cacheDot.size) {
                     val dot = voiceCacheDot.cacheDot[index]
-                    dot.voiceData.addAll(data.toList())
+                    dot.data.addAll(data.toList())
                     dot.status = 11
                     updateDotDataAndStatus(segment, index)
                     checkNoticePlay(segment, index)
@@ -180,7 +180,7 @@ class VoiceCache : BaseVoiceCache() {
                     // or rebuffer.
                     data.cacheStatus = 4
                     //开始通知播放器
-                    val callback = createPlayTtsCacheDir()
+                    val callback = callback
                     callback?.noticeTaskSetReady(data.task)
                 }
             }
@@ -217,12 +217,12 @@ class VoiceCache : BaseVoiceCache() {
                     } else if (dot.status == 11) {//正在缓存
                         //如果已经加入播放器缓存直接添加数据
                         if (this.isOutputVoiceCache) {
-                            outputVoiceData.addAll(this.cacheDot[i].voiceData)
-                            cacheDot[i].voiceData.clear()
-                        } else if (cacheDot[i].voiceData.size + (outputVoiceData.size - outputVoiceCacheReadPosition.get()) >= task.minCacheSize) {
+                            outputVoiceData.addAll(this.cacheDot[i].data)
+                            cacheDot[i].data.clear()
+                        } else if (cacheDot[i].data.size + (outputVoiceData.size - outputVoiceCacheReadPosition.get()) >= task.minCacheSize) {
                             this.isOutputVoiceCache = true
-                            outputVoiceData.addAll(this.cacheDot[i].voiceData)
-                            cacheDot[i].voiceData.clear()
+                            outputVoiceData.addAll(this.cacheDot[i].data)
+                            cacheDot[i].data.clear()
                         }
                         // Stop at the first dot still receiving (11) or not started (10), so later
                         // dots cannot overtake it.
@@ -243,8 +243,8 @@ class VoiceCache : BaseVoiceCache() {
 
     private fun fetchVoiceDataFromDot(segmentId: String, index: Int) {
         cache[segmentId]?.apply {
-            outputVoiceData.addAll(cacheDot[index].voiceData)
-            cacheDot[index].voiceData.clear()
+            outputVoiceData.addAll(cacheDot[index].data)
+            cacheDot[index].data.clear()
             cacheDot[index].status = 13
         }
     }
@@ -261,7 +261,7 @@ class VoiceCache : BaseVoiceCache() {
             dot.segmentId = task.segmentId
             dot.textId = (task.texts[i] as TextSegment).textId
             dot.index = (task.texts[i] as TextSegment).index
-            dot.text = task.texts[i] as TextSegment
+            dot.textSegment = task.texts[i] as TextSegment
             // Every dot starts in state 10, which blocks output of later dots until it receives
             // data.
             dot.status = 10
@@ -278,7 +278,7 @@ class VoiceCache : BaseVoiceCache() {
     override fun failed(segment: String, code: Int, message: String?) {
         // A failure is reported only while the segment is still cached.
         cache[segment]?.apply {
-            val callback = createPlayTtsCacheDir()
+            val callback = callback
             callback?.noticeTaskFailed(task, code, message)
 
         }

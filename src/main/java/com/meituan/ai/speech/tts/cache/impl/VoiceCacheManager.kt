@@ -2,14 +2,14 @@ package com.meituan.ai.speech.tts.cache.impl
 
 import com.meituan.ai.speech.tts.TTSTask
 import com.meituan.ai.speech.tts.cache.IVoiceCacheManager
-import com.meituan.ai.speech.tts.cache.IVoiceCacheManagerCallback
+import com.meituan.ai.speech.tts.cache.VoiceCacheCallback
 import com.meituan.ai.speech.tts.data.RequestData
 
 class VoiceCacheManager : IVoiceCacheManager {
     private var voiceCache: VoiceCache? = null
     private var playVoiceCache: PlayVoiceCache? = null
 
-    private var callback: IVoiceCacheManagerCallback? = null
+    private var callback: VoiceCacheCallback? = null
     /**
      * The cache is created once and reused; it keeps the callback set at that moment, so a later
      * setCallback does not reach it.
@@ -17,7 +17,7 @@ class VoiceCacheManager : IVoiceCacheManager {
     override fun appendTTSTask(task: TTSTask) {
         if (voiceCache == null) {
             voiceCache = VoiceCache()
-            voiceCache?.setCallback(callback)
+            voiceCache?.callback = callback
         }
         voiceCache?.translateToVoices(task)
     }
@@ -27,11 +27,11 @@ class VoiceCacheManager : IVoiceCacheManager {
      */
     override fun appendPlayTTSTask(task: TTSTask) {
         playVoiceCache = PlayVoiceCache()
-        playVoiceCache?.setCallback(callback)
+        playVoiceCache?.callback = callback
         playVoiceCache?.translateToVoices(task)
     }
 
-    override fun setCallback(callback: IVoiceCacheManagerCallback) {
+    override fun setCallback(callback: VoiceCacheCallback) {
         this.callback = callback
     }
 

@@ -35,13 +35,13 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
 
     private var currentTask: DataFetcherTask? = null
     override fun requestVoices(task: DataFetcherTask) {
-        if (SPLog.isDebug) {
+        if (SPLog.isDebug()) {
             SPLog.d(TAG, "请求语音合成数据task=$task")
         }
         // Only the most recent task is kept, so destroy() flags just that one.
         currentTask = task
         // Non-stream configs send no request here.
-        if (task.config.isStream()) {
+        if (task.config.isStream) {
             val authParams =
                 TTSManager.getInstance().getAuthParams(task.clientId) ?: let {
                     throw RuntimeException("请使用Buidler.setAuthParams()方法设置鉴权参数")
@@ -81,7 +81,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                                     )
                                     return
                                 }
-                                if (SPLog.isDebug) {
+                                if (SPLog.isDebug()) {
                                     SPLog.d(TAG, "授权成功")
                                 }
                                 // The token is stored per clientId before use so later requests
@@ -118,7 +118,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                     return
                 }
                 NetClient.executor.execute {
-                    if (SPLog.isDebug) {
+                    if (SPLog.isDebug()) {
                         SPLog.d(TAG, "onResponse 线程 " + Thread.currentThread().name)
                     }
                     val stream: InputStream = responseBody.source()
@@ -193,7 +193,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                         task.requestDatas.removeAt(task.requestDatas.size - 1)
                         task.cacheCallback?.complete(task)
                     }
-                    if (SPLog.isDebug) {
+                    if (SPLog.isDebug()) {
                         SPLog.d(
                             TAG,
                             "${Thread.currentThread().name} 请求完成"

@@ -2,7 +2,7 @@ package com.meituan.android.common.holmes.commands.instant;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 
 import com.meituan.android.common.holmes.bean.Data;
 import com.meituan.android.common.holmes.commands.Command;
@@ -12,6 +12,6 @@ import java.util.Map;
 public interface InstantCommand extends Command {
 
     @Nullable
-    @aw
+    @WorkerThread
     Data execute(@NonNull String taskName, @Nullable Map<String, String> serverArgs) throws Exception;
 }

@@ -1,10 +1,10 @@
 package com.meituan.android.common.horn.extra.lifecycle;
 
 import android.app.Application;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 public interface LifecycleInitializer {
 
-    void init(@af Application application, @af InitListener listener);
+    void init(@NonNull Application application, @NonNull InitListener listener);
 
 }

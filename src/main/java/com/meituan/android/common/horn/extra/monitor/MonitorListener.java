@@ -1,7 +1,7 @@
 package com.meituan.android.common.horn.extra.monitor;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.Map;
 
@@ -13,17 +13,17 @@ public interface MonitorListener {
     /**
      * 是否上报该 key 对应的内容。
      */
-    boolean shouldReport(@af String primaryKey);
+    boolean shouldReport(@NonNull String primaryKey);
 
     /**
      * 上报该内容。
      */
-    void reportData(@af Map<String, Object> data);
+    void reportData(@NonNull Map<String, Object> data);
 
     /**
      * @param secondaryKey 异常的 key
      * @param errorCode    错误码
      * @param throwable    异常
      */
-    void reportError(@ag String secondaryKey, int errorCode, @ag Throwable throwable);
+    void reportError(@Nullable String secondaryKey, int errorCode, @Nullable Throwable throwable);
 }

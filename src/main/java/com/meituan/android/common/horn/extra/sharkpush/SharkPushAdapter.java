@@ -1,7 +1,7 @@
 package com.meituan.android.common.horn.extra.sharkpush;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.dianping.sharkpush.e;
 import com.dianping.sharkpush.g;
@@ -13,7 +13,7 @@ import com.dianping.sharkpush.g;
 class SharkPushAdapter implements SharkPushService {
 
     @Override
-    public void init(@af Context context) {
+    public void init(@NonNull Context context) {
         e.a();
     }
 

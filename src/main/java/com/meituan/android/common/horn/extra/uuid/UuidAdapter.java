@@ -1,7 +1,7 @@
 package com.meituan.android.common.horn.extra.uuid;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDListener;
@@ -13,12 +13,12 @@ import com.meituan.uuid.UUIDListener;
 class UuidAdapter implements UuidProvider {
 
     @Override
-    public String getUuid(@af Context context) {
+    public String getUuid(@NonNull Context context) {
         return GetUUID.getInstance().getUUID(context);
     }
 
     @Override
-    public void requestUuid(@af Context context, final UuidCallback callback) {
+    public void requestUuid(@NonNull Context context, final UuidCallback callback) {
         // The result arrives through UUIDListener.notify. With a null callback the request still
         // runs and its result is discarded.
         GetUUID.getInstance().getUUID(context, new UUIDListener() {
@@ -32,7 +32,7 @@ class UuidAdapter implements UuidProvider {
     }
 
     @Override
-    public String getCachedUuid(@af Context context) {
+    public String getCachedUuid(@NonNull Context context) {
         return GetUUID.getInstance().loadUUIDFromSelfCache(context);
     }
 

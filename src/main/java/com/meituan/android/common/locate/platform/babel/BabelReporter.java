@@ -24,7 +24,7 @@ public class BabelReporter {
             synchronized (BabelReporter.class) {
                 if (instance == null) {
                     instance = new BabelReporter();
-                    com.meituan.android.common.babel.a.a(context);
+                    com.meituan.android.common.babel.BabelLogger.init(context);
                 }
             }
         }
@@ -42,6 +42,6 @@ public class BabelReporter {
      * reportId is used as both the log type and the tag. The map is sent as optional fields.
      */
     public void report(String reportId, ConcurrentHashMap lcTakenTime) {
-        com.meituan.android.common.babel.a.b(new Log.Builder(reportId).tag(reportId).optional(lcTakenTime).token(BABEL_TOKEN).build());
+        com.meituan.android.common.babel.BabelLogger.log(new Log.Builder(reportId).tag(reportId).optional(lcTakenTime).token(BABEL_TOKEN).build());
     }
 }

@@ -6,15 +6,15 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.Event;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 
 /**
  * A scroll event sent to JS. Instances are recycled through EVENTS_POOL: obtain() takes one and
  * onDispose() returns it.
  */
 public class MListScrollEvent extends Event<MListScrollEvent> {
-    private static final Pools.b<MListScrollEvent> EVENTS_POOL =
-            new Pools.b<MListScrollEvent>(4);
+    private static final Pools.SynchronizedPool<MListScrollEvent> EVENTS_POOL =
+            new Pools.SynchronizedPool<MListScrollEvent>(4);
 
     private MListEventType mListEventType;
     private int mScrollX;
@@ -62,7 +62,7 @@ public class MListScrollEvent extends Event<MListScrollEvent> {
             int scrollViewWidth,
             int scrollViewHeight){
         // When the pool gives back null, a new instance is allocated.
-        MListScrollEvent event = EVENTS_POOL.a();
+        MListScrollEvent event = EVENTS_POOL.acquire();
         if(event == null){
             event = new MListScrollEvent();
         }
@@ -89,7 +89,7 @@ public class MListScrollEvent extends Event<MListScrollEvent> {
         // Any failure while returning this event to the pool is ignored; the instance is then just
         // not reused.
         try {
-            EVENTS_POOL.a(this);
+            EVENTS_POOL.release(this);
         }catch (Throwable e){}
 
     }
@@ -156,19 +156,19 @@ public class MListScrollEvent extends Event<MListScrollEvent> {
         }
         final WritableMap contentOffset = Arguments.createMap();
         {
-            // Offsets and sizes go through o.d, but velocities below are sent as stored.
-            contentOffset.putDouble("x", o.d(mScrollX));
-            contentOffset.putDouble("y", o.d(mScrollY));
+            // Offsets and sizes go through PixelUtil.toDIPFromPixel, but velocities below are sent as stored.
+            contentOffset.putDouble("x", PixelUtil.toDIPFromPixel(mScrollX));
+            contentOffset.putDouble("y", PixelUtil.toDIPFromPixel(mScrollY));
         }
         final WritableMap contentSize = Arguments.createMap();
         {
-            contentSize.putDouble("width", o.d(mContentWidth));
-            contentSize.putDouble("height", o.d(mContentHeight));
+            contentSize.putDouble("width", PixelUtil.toDIPFromPixel(mContentWidth));
+            contentSize.putDouble("height", PixelUtil.toDIPFromPixel(mContentHeight));
         }
         final WritableMap layoutMeasurement = Arguments.createMap();
         {
-            layoutMeasurement.putDouble("width", o.d(mScrollViewWidth));
-            layoutMeasurement.putDouble("height", o.d(mScrollViewHeight));
+            layoutMeasurement.putDouble("width", PixelUtil.toDIPFromPixel(mScrollViewWidth));
+            layoutMeasurement.putDouble("height", PixelUtil.toDIPFromPixel(mScrollViewHeight));
         }
 
         final WritableMap velocity = Arguments.createMap();

@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.debug.websocket.model;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.util.JsonWriter;
 
 import com.facebook.react.bridge.ReadableArray;
@@ -30,7 +30,7 @@ public class PerfMessage {
     public PerfMetrics metrics;
 
     @Override
-    @ak(b = 19)
+    @RequiresApi(19)
     public String toString() {
         StringWriter sw = new StringWriter();
         JsonWriter writer = new JsonWriter(sw);

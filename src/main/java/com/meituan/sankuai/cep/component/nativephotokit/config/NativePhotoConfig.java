@@ -79,6 +79,54 @@ public class NativePhotoConfig {
         return selectIconRes;
     }
 
+    /**
+     * The screens' style getters map onto the theme values: a config that is not enabled keeps the
+     * layouts' own look.
+     */
+    public boolean isDefaultStyle() {
+        return !enabled;
+    }
+
+    public int getToolbarBackground() {
+        return windowColor;
+    }
+
+    public int getToolbarTitleColor() {
+        return textColor;
+    }
+
+    public int getBackIcon() {
+        return backIconRes;
+    }
+
+    public int getHandlerBackground() {
+        return themeColor;
+    }
+
+    public int getHandlerTextColor() {
+        return textColor;
+    }
+
+    public int getBarBackground() {
+        return windowColor;
+    }
+
+    public int getSendButtonBackground() {
+        return themeColor;
+    }
+
+    public int getSendTextColor() {
+        return textColor;
+    }
+
+    public int getCheckButtonDrawable() {
+        return selectIconRes;
+    }
+
+    public int getCountTextColor() {
+        return textColor;
+    }
+
     public static class Builder {
         /**
          * Any field whose setter is never called keeps its default. The window color comes from

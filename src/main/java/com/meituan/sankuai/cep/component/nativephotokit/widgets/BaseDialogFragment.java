@@ -71,7 +71,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (f() && shouldApplyPadding()) {
+        if (getShowsDialog() && shouldApplyPadding()) {
             // Adds 8dp of horizontal padding, e.g. 16px per side at density 2.0.
             int padding = (int) (getResources().getDisplayMetrics().density * 8);
             view.setPadding(padding, 0, padding, 0);
@@ -90,15 +90,15 @@ public class BaseDialogFragment extends DialogFragment {
         if (dismissCallback != null) {
             dismissCallback.onDismissed();
         }
-        if (c() != null) {
-            b();
+        if (getDialog() != null) {
+            dismissAllowingStateLoss();
         } else {
             if (!TextUtils.isEmpty(popup)) {
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
             // After removing this fragment, the same steps repeat on a BaseDialogFragment parent,
             // which notifies its own callback.
-            getFragmentManager().a().a(this).j();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             // try dismiss parent dialog
             if (getParentFragment() instanceof BaseDialogFragment) {
                 ((BaseDialogFragment) getParentFragment()).dismissDialog();

@@ -110,13 +110,13 @@ public class BizAlbumSelectFragment extends BaseDialogFragment implements Loader
         super.onActivityCreated(savedInstanceState);
         // Without read access to external storage the loader is never started, so onCreateLoader
         // and bindCursor never run.
-        if (android.support.v4.app.b.b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (permissionListener != null) {
                 permissionListener.onPermissionDenied();
             }
             return;
         }
-        getLoaderManager().a(LOADER_ID_ALBUMS, null, this);
+        getLoaderManager().initLoader(LOADER_ID_ALBUMS, null, this);
 
     }
 
@@ -174,7 +174,7 @@ public class BizAlbumSelectFragment extends BaseDialogFragment implements Loader
                     AlbumCursorAdapter mAdapter = new AlbumCursorAdapter(getActivity(), cursor);
                     this.listView.setAdapter(mAdapter);
                 } else {
-                    ((AlbumCursorAdapter) getListAdapter()).b(cursor);
+                    ((AlbumCursorAdapter) getListAdapter()).changeCursor(cursor);
                 }
 
             } catch (Exception e) {
@@ -191,7 +191,7 @@ public class BizAlbumSelectFragment extends BaseDialogFragment implements Loader
         if (loaderId == LOADER_ID_ALBUMS) {
             // Release the cursor held by the adapter.
             if (getListAdapter() != null) {
-                ((CursorAdapter) getListAdapter()).b(null);
+                ((CursorAdapter) getListAdapter()).changeCursor(null);
             }
         } else {
             loaderCache.remove(loaderId);

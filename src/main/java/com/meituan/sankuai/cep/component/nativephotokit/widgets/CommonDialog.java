@@ -72,7 +72,7 @@ public class CommonDialog extends Dialog {
         customContainer = (LinearLayout) findViewById(R.id.customContainer);
         // Needs the picker environment and its photo config set up before any dialog is created.
         // Only the negative button takes the configured text colour.
-        NativePhotoConfig config = ImagePickerImpl.getInstance().getEnvironment().getPhotoConfig();
+        NativePhotoConfig config = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         negativeButton.setTextColor(config.getTextColor());
 
     }

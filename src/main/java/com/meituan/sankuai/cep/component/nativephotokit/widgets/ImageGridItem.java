@@ -68,10 +68,10 @@ public class ImageGridItem  extends RelativeLayout implements View.OnClickListen
         preventSelect = true;
         previewSelect.setChecked(item.isSelected());
         preventSelect  =false;
-        image.setVisibility(item.getType() == 0 ? View.GONE : View.VISIBLE);
-        cameraView.setVisibility(item.getType() == 0 ? View.VISIBLE : View.GONE);
+        image.setVisibility(item.getPosition() == 0 ? View.GONE : View.VISIBLE);
+        cameraView.setVisibility(item.getPosition() == 0 ? View.VISIBLE : View.GONE);
         if (!hideSelect) {
-          previewSelect.setVisibility(item.getType() == 0 ? View.GONE : View.VISIBLE);
+          previewSelect.setVisibility(item.getPosition() == 0 ? View.GONE : View.VISIBLE);
         } else {
             previewSelect.setVisibility(View.GONE);
         }

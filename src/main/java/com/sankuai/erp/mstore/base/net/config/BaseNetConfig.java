@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.base.net.config;
 
-import com.dianping.nvnetwork.m;
+import com.dianping.nvnetwork.NVNetworkService;
 import com.sankuai.erp.mstore.base.net.singleton.NetworkServiceSingleton;
 import com.sankuai.erp.mstore.base.net.singleton.OkHttpClientSingleton;
 import com.sankuai.meituan.retrofit2.CallAdapter;
@@ -22,7 +22,7 @@ public abstract class BaseNetConfig implements NetConfig {
     @Override
     public RawCall.Factory createCallFactory() {
         OkHttpClient okHttpClient = getOkHttpClient();
-        m nvNetwork = getNvNetwork();
+        NVNetworkService nvNetwork = getNvNetwork();
         Ok3NvCallFactory nvCallFactory = Ok3NvCallFactory.create(okHttpClient, nvNetwork);
         // Both clients are always passed in; only the value of isNvNetworkEnabled differs between
         // configurations.
@@ -39,9 +39,9 @@ public abstract class BaseNetConfig implements NetConfig {
     /**
      * 获取网络框架实现实例
      *
-     * @return com.dianping.nvnetwork.m
+     * @return com.dianping.nvnetwork.NVNetworkService
      */
-    private m getNvNetwork() {
+    private NVNetworkService getNvNetwork() {
         return NetworkServiceSingleton.getNetworkService();
     }
 

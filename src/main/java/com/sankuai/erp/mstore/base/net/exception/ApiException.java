@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore.base.net.exception;
 
 import com.sankuai.erp.mstore.base.net.ApiResponse;
-import com.sankuai.erp.mstore.base.utils.CollectionUtils;
+import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.erp.mstore.base.utils.StringUtils;
 
 import java.util.HashMap;

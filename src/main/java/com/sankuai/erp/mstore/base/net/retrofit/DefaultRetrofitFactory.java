@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore.base.net.retrofit;
 
 import com.sankuai.erp.mstore.base.net.config.NetConfig;
-import com.sankuai.erp.mstore.base.utils.CollectionUtils;
+import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.meituan.retrofit2.CallAdapter;
 import com.sankuai.meituan.retrofit2.Retrofit;
 

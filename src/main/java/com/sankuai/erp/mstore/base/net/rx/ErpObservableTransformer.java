@@ -51,7 +51,7 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
     }
 
     /**
-     * Rx转化, 调用此方法后, 拦截Http错误码(非2xx)和业务错误码(非SUCCESS)，并在Schedulers.b()上订阅
+     * Rx转化, 调用此方法后, 拦截Http错误码(非2xx)和业务错误码(非SUCCESS)，并在Schedulers.io()上订阅
      *
      * @param extra   打印异常用的Map， 可以为null
      * @param showMsg 是否需要统一弹窗
@@ -78,13 +78,13 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
     /**
      * Successful responses are unwrapped to their data. onErrorResumeNext comes after flatMap, so
      * it also sees the ApiException thrown by checkResponse: that exception goes through
-     * ExceptionConverter and gets extra added again. Subscription moves to Schedulers.b().
+     * ExceptionConverter and gets extra added again. Subscription moves to Schedulers.io().
      */
     private static ObservableSource flow(Map extra, boolean showMsg, Observable upstream) {
         return upstream
                 .flatMap((Function<ApiResponse, ObservableSource>) apiResponse -> request(extra, showMsg, apiResponse))
                 .onErrorResumeNext((Function<Throwable, ObservableSource>) throwable -> errorResult(extra, throwable))
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private static ObservableSource request(Map extra, boolean showMsg, ApiResponse apiResponse) throws Exception {

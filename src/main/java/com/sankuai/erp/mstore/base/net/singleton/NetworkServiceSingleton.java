@@ -3,7 +3,8 @@ package com.sankuai.erp.mstore.base.net.singleton;
 import android.app.Application;
 
 import com.dianping.nvnetwork.NVDefaultNetworkService;
-import com.meituan.metrics.traffic.reflection.e;
+import com.dianping.nvnetwork.NVNetworkService;
+import com.meituan.metrics.traffic.reflection.NVNetworkTrafficReflection;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.base.utils.LazySingleton;
 
@@ -21,16 +22,16 @@ public final class NetworkServiceSingleton {
      * Created on the first getNetworkService() call, then the same instance is returned on every
      * later call.
      */
-    private static final LazySingleton<com.dianping.nvnetwork.m> holder = new LazySingleton<com.dianping.nvnetwork.m>() {
+    private static final LazySingleton<NVNetworkService> holder = new LazySingleton<NVNetworkService>() {
         @Override
-        protected com.dianping.nvnetwork.m create() {
+        protected NVNetworkService create() {
 
             // The Application is read at first access, not at class load.
             Application mApplication = AppUtils.getApplication();
-            NVDefaultNetworkService.a builder = new NVDefaultNetworkService.a(mApplication);
-            // e.a receives the builder before a(false).a() builds the service.
-            e.a(builder);
-            return builder.a(false).a();
+            NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(mApplication);
+            // The traffic hook receives the builder before debug(false).build() builds the service.
+            NVNetworkTrafficReflection.hookBuilder(builder);
+            return builder.debug(false).build();
         }
     };
 
@@ -39,7 +40,7 @@ public final class NetworkServiceSingleton {
      *
      * @return NetworkService实例
      */
-    public static com.dianping.nvnetwork.m getNetworkService() {
+    public static NVNetworkService getNetworkService() {
         return holder.get();
     }
 }

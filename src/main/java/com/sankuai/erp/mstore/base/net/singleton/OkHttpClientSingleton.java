@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.base.net.singleton;
 
-import com.meituan.metrics.traffic.reflection.c;
+import com.meituan.metrics.traffic.reflection.OkHttpTrafficHook;
 import com.sankuai.erp.mstore.base.net.log.HttpLogInterceptorFactory;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.base.utils.LazySingleton;
@@ -36,9 +36,9 @@ public final class OkHttpClientSingleton {
         @Override
         protected OkHttpClient create() {
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            // c.a gets the builder first. The timeouts, pool and retry set after it take
+            // The traffic hook gets the builder first. The timeouts, pool and retry set after it take
             // precedence for those fields.
-            c.a(builder);
+            OkHttpTrafficHook.install(builder);
             builder.connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -70,7 +70,7 @@ public final class OkHttpClientSingleton {
         @Override
         protected OkHttpClient create() {
             // newBuilder copies the derived client's settings, so this client keeps the same pool,
-            // timeouts and c.a setup.
+            // timeouts and traffic hook setup.
             OkHttpClient baseClient = DERIVED_CLIENT_HOLDER.get();
 
             final OkHttpClient.Builder builder = baseClient.newBuilder();

@@ -36,7 +36,7 @@ import kotlin.Triple;
 
 /**
  * 基类fragment，使用它来创建view<br/>
- * 在子类中，需要实现{@code createViewModel}方法返回对应的viewmodel<br/>
+ * 在子类中，需要实现{@code obtainViewModel}方法返回对应的viewmodel<br/>
  */
 public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFragment implements BaseView, ViewLifecycle {
     /**
@@ -102,8 +102,8 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     }
 
     private void bindViewModel() {
-        // createViewModel is declared NonNull. A null return fails on the next line.
-        viewModel = createViewModel();
+        // obtainViewModel is declared NonNull. A null return fails on the next line.
+        viewModel = obtainViewModel();
         //监听viewModel内的数据变化
         viewModel.navigation.observe(this, bundle -> openPage(bundle));
         viewModel.toast.observe(this, s -> showToast(s));
@@ -161,7 +161,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
      * @return 当前界面的viewModel
      */
     @NonNull
-    protected abstract T createViewModel();
+    protected abstract T obtainViewModel();
 
     protected T getViewModel() {
         return viewModel;
@@ -352,6 +352,18 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     public Activity getHostActivity() {
         // Goes through host instead of getActivity.
         return host.getHostActivity();
+    }
+
+    /**
+     * 获取已创建的界面，界面未创建或已销毁时抛出异常
+     */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     public interface Callback {

@@ -54,12 +54,12 @@ public abstract class BaseStateFragment<T extends StateViewModel> extends BaseTi
     private ViewGroup stateView;
 
     /**
-     * Starts as STATE_CONTENT, matching the hidden state view set in createContentView.
+     * Starts as STATE_CONTENT, matching the hidden state view set in onInitContentView.
      */
     private int state = STATE_CONTENT;
 
     @Override
-    protected final View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected final View onInitContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // Called from BaseTitleBarFragment.createView, so this runs only once per cached root
         // view.
         View view = inflater.inflate(R.layout.business_state_fragment_layout, container, false);
@@ -73,7 +73,7 @@ public abstract class BaseStateFragment<T extends StateViewModel> extends BaseTi
         getViewModel().state.observe(this, this::onStateChanged);
         getViewModel().title.observe(this, this::showNoticeText);
         businessContainer = view.findViewById(R.id.ng_state_fragment_business);
-        View businessView = createBusinessView(inflater, businessContainer);
+        View businessView = onInitBusinessView(inflater, businessContainer);
         businessContainer.addView(businessView);
         return view;
     }
@@ -200,7 +200,7 @@ public abstract class BaseStateFragment<T extends StateViewModel> extends BaseTi
      * @return 业务容器的view
      */
     @NonNull
-    protected abstract View createBusinessView(@NonNull LayoutInflater inflater, @Nullable ViewGroup rootContainer);
+    protected abstract View onInitBusinessView(@NonNull LayoutInflater inflater, @Nullable ViewGroup rootContainer);
 
     /**
      * The empty default hides the notice button in STATE_CUSTOM.

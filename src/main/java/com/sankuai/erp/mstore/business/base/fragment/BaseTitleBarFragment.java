@@ -36,12 +36,12 @@ public abstract class BaseTitleBarFragment<T extends BaseViewModel> extends Base
         rightButton = rootView.findViewById(R.id.ng_base_titlebar_fragment_right);
         titleBar = rootView.findViewById(R.id.ng_base_titlebar_fragment_bar);
         ViewGroup content = rootView.findViewById(R.id.ng_base_titlebar_fragment_content);
-        View contentView = createContentView(inflater, content);
+        View contentView = onInitContentView(inflater, content);
         content.addView(contentView);
         return rootView;
     }
 
-    protected abstract View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
+    protected abstract View onInitContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container);
 
     private void onLeftClicked(View v) {
         navigateBack();

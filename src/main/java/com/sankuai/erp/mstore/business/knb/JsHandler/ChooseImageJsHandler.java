@@ -11,7 +11,7 @@ import com.meituan.sankuai.ImagePicker.model.ImageItem;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
 import com.sankuai.common.utils.CollectionUtils;
-import com.sankuai.erp.mstore.base.utils.JsonUtils2;
+import com.sankuai.ng.commonutils.JsonUtils;
 import com.sankuai.erp.mstore.business.imgpicker.ImagePickerHelper;
 import com.sankuai.ng.common.log.Log2;
 
@@ -33,7 +33,7 @@ public class ChooseImageJsHandler extends BaseJsHandler {
     public void exec() {
         try {
             Log2.debug(TAG, "mJsBean.args : " + mJsBean.args);
-            params = JsonUtils2.fromJson(mJsBean.args, JsonParam.class);
+            params = JsonUtils.fromJson(mJsBean.args, JsonParam.class);
             // A mode of zero or below, including when the page leaves it out, falls back to 1.
             int mode = params.mode > 0 ? params.mode : 1;
             // The callback reads the params field, so a later exec on this same instance changes
@@ -63,7 +63,7 @@ public class ChooseImageJsHandler extends BaseJsHandler {
                     }
                     ChooseResult result = new ChooseResult();
                     result.data = data;
-                    jsCallback(JsonUtils2.toJson(result));
+                    jsCallback(JsonUtils.toJson(result));
                 } else {
                     // An empty item list is reported to the page as an error, not as an empty data
                     // array.

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.meituan.sankuai.ImagePicker.model.ImageItem;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
-import com.sankuai.erp.mstore.base.utils.JsonUtils2;
+import com.sankuai.ng.commonutils.JsonUtils;
 import com.sankuai.erp.mstore.business.imgpicker.ImagePickerHelper;
 import com.sankuai.ng.common.log.Log2;
 
@@ -27,7 +27,7 @@ public class CropImageJsHandler extends BaseJsHandler {
     public void exec() {
         try {
             Log2.debug(TAG, "mJsBean.args : " + mJsBean.args);
-            params = JsonUtils2.fromJson(mJsBean.args, JsonParam.class);
+            params = JsonUtils.fromJson(mJsBean.args, JsonParam.class);
             // The page's uri is wrapped as given; if the field is missing, ImageItem receives
             // null.
             ImagePickerHelper.cropImage(new ImageItem(params.uri),getPhotoParams(params), (imageResult) -> {
@@ -35,7 +35,7 @@ public class CropImageJsHandler extends BaseJsHandler {
                 if(imageResult.getClipUri() != null) {
                     ChooseResult result = new ChooseResult();
                     result.data = imageResult.getClipUri().toString();
-                    jsCallback(JsonUtils2.toJson(result));
+                    jsCallback(JsonUtils.toJson(result));
                 }else {
                     jsCallbackErrorMsg("裁剪图片失败");
                 }

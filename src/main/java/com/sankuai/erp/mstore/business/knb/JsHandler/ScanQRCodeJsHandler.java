@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
-import com.sankuai.erp.mstore.base.utils.JsonUtils2;
+import com.sankuai.ng.commonutils.JsonUtils;
 import com.sankuai.erp.mstore.business.qrcode.CaptureActivity;
 import com.sankuai.erp.mstore.business.qrcode.QRCodeBean;
 import com.sankuai.ng.common.log.Log2;
@@ -24,7 +24,7 @@ public class ScanQRCodeJsHandler extends BaseJsHandler {
         try {
             // Request code 18 is used when the page's arguments parse. onActivityResult does not
             // check the request code, so either launch path answers the page.
-            QRCodeBean qrCodeBean = JsonUtils2.fromJson(mJsBean.args, QRCodeBean.class);
+            QRCodeBean qrCodeBean = JsonUtils.fromJson(mJsBean.args, QRCodeBean.class);
             CaptureActivity.startForResultFromActivity(jsHost().getActivity(), 18, qrCodeBean);
         } catch (Exception ex) {
             // If parsing or launching fails, the scanner opens with default settings under request

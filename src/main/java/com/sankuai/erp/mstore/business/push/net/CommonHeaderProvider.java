@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
-import com.sankuai.erp.mstore.base.utils.NetworkUtils2;
+import com.sankuai.erp.mstore.base.utils.NetworkUtils;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.ng.common.network.provider.BaseNetworkProvider;
 
@@ -114,7 +114,7 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
         }
 
         // 网络环境
-        userAgent.add("network/" + NetworkUtils2.getNetworkType().name());
+        userAgent.add("network/" + NetworkUtils.getNetworkType().name());
 
         return TextUtils.join(" ", userAgent);
     }

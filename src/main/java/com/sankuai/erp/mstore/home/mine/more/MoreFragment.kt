@@ -11,8 +11,8 @@ import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.ResourceIds
 import com.sankuai.erp.mstore.base.net.exception.ApiException
 import com.sankuai.erp.mstore.base.net.rx.ErpObserver
-import com.sankuai.erp.mstore.base.utils.CollectionUtils
-import com.sankuai.erp.mstore.base.utils.JsonUtils2
+import com.sankuai.ng.commonutils.CollectionUtils
+import com.sankuai.ng.commonutils.JsonUtils
 import com.sankuai.erp.mstore.business.base.fragment.BaseTitleBarFragment
 import com.sankuai.erp.mstore.business.base.viewmodel.StateViewModel
 import com.sankuai.erp.mstore.business.knb.BizRouter
@@ -57,20 +57,20 @@ class MoreFragment : BaseTitleBarFragment<StateViewModel>() {
 
     private fun registerListener() {
         // requireView is valid here because this runs from onViewCreated, after the view exists.
-        RxView.d(requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.cancel_account))
-                .n(2L, TimeUnit.SECONDS)
-                .g { onCancelAccountClick(it) }
+        RxView.clicks(requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.cancel_account))
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe { onCancelAccountClick(it) }
     }
 
     private fun onCancelAccountClick(v: Void) {
         // Loading is hidden in both onSuccess and onApiError, so every result path must call
         // hideLoading.
         showLoading()
-        cancelRepository.checkAccountOrders2()
-                .subscribeOn(Schedulers.b())
+        cancelRepository.checkAccountOrders()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErpObserver<CheckAccountOrdersResult>() {
-                    override fun onSuccess(t: CheckAccountOrdersResult) {
+                    override fun onNext(t: CheckAccountOrdersResult) {
                         hideLoading()
                         val url = BizRouter.buildSchemeUrl("/boss/protocol/cancelAccount")
                         val params = mutableMapOf<String, String>()
@@ -79,7 +79,7 @@ class MoreFragment : BaseTitleBarFragment<StateViewModel>() {
                         // shopName is added only when poiList holds entries; otherwise the page
                         // opens without it.
                         if (!CollectionUtils.isEmpty(t.poiList)) {
-                            params["shopName"] = JsonUtils2.toJson(t.poiList)
+                            params["shopName"] = JsonUtils.toJson(t.poiList)
                         }
                         Router.openWithParams(activity, url, params)
                     }
@@ -88,7 +88,7 @@ class MoreFragment : BaseTitleBarFragment<StateViewModel>() {
                         hideLoading()
                         // exception may be null; the toast then gets a null message and nothing is
                         // logged.
-                        ToastUtils.showFail(context, exception?.errorMessage)
+                        ToastUtils.showFail(context, exception?.errorMsg)
                         if (exception != null) Log2.error(exception.toString())
                     }
                 })

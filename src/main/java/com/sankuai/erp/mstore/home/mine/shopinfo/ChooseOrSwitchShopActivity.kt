@@ -7,7 +7,7 @@ import com.sankuai.erp.mstore.business.base.activity.BaseActivity
 class ChooseOrSwitchShopActivity : BaseActivity() {
 
     private lateinit var chooseOrSwitchShopFragment: ChooseOrSwitchShopFragment
-    private lateinit var selectedType: ShopInfoAction
+    private lateinit var selectedType: Type
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,18 +16,18 @@ class ChooseOrSwitchShopActivity : BaseActivity() {
     }
 
     private fun initFragment() {
-        // The extra is compared by ShopInfoAction ordinal, so reordering that enum changes what
+        // The extra is compared by Type ordinal, so reordering that enum changes what
         // callers' values mean. A missing extra means SWITCH.
-        val type = intent.getIntExtra("type", ShopInfoAction.SWITCH.ordinal)
-        if (type == ShopInfoAction.CHOOSE.ordinal) {
-            selectedType = ShopInfoAction.CHOOSE
-        } else if (type == ShopInfoAction.SWITCH.ordinal) {
-            selectedType = ShopInfoAction.SWITCH
+        val type = intent.getIntExtra("type", Type.SWITCH.ordinal)
+        if (type == Type.CHOOSE.ordinal) {
+            selectedType = Type.CHOOSE
+        } else if (type == Type.SWITCH.ordinal) {
+            selectedType = Type.SWITCH
         }
         chooseOrSwitchShopFragment = ChooseOrSwitchShopFragment.newInstance(selectedType)
         // The login token goes on only in CHOOSE mode. The fragment reads it from its arguments in
         // onViewCreated.
-        if (selectedType == ShopInfoAction.CHOOSE && intent.hasExtra("token")) {
+        if (selectedType == Type.CHOOSE && intent.hasExtra("token")) {
             val bundle = Bundle()
             bundle.putString(
                 "token",
@@ -40,7 +40,7 @@ class ChooseOrSwitchShopActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // A shop has to be chosen before leaving this screen
-        if (selectedType == ShopInfoAction.CHOOSE) {
+        if (selectedType == Type.CHOOSE) {
             return
         }
         super.onBackPressed()

@@ -15,7 +15,7 @@ import com.sankuai.erp.mstore.base.net.rx.ErpObserver
 import com.sankuai.erp.mstore.business.base.fragment.BaseTitleBarFragment
 import com.sankuai.erp.mstore.business.base.viewmodel.StateViewModel
 import com.sankuai.erp.mstore.business.bean.PoiInfo
-import com.sankuai.erp.mstore.home.adapter.ShopListAdapter
+import com.sankuai.erp.mstore.home.adapter.ChooseOrSwitchShopAdapter
 import com.sankuai.erp.mstore.home.repository.HomeRepository
 import com.sankuai.ng.common.log.Log2
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,18 +24,18 @@ import io.reactivex.schedulers.Schedulers
 /**
  * shopType sets the title and whether the back icon shows, and it is passed to the adapter.
  */
-class ChooseOrSwitchShopFragment(private val shopType: ShopInfoAction) : BaseTitleBarFragment<StateViewModel>() {
+class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragment<StateViewModel>() {
     companion object {
-        fun newInstance(type: ShopInfoAction) = ChooseOrSwitchShopFragment(type)
+        fun newInstance(type: Type) = ChooseOrSwitchShopFragment(type)
     }
 
     private val repository = HomeRepository()
-    private lateinit var shopAdapter: ShopListAdapter
+    private lateinit var shopAdapter: ChooseOrSwitchShopAdapter
     private var loginToken: String = ""
 
     override fun obtainViewModel(): StateViewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View = inflater.inflate(
+    override fun onInitContentView(inflater: LayoutInflater, container: ViewGroup?): View = inflater.inflate(
         R.layout.mstore_fragment_choose_or_switch_shop,
         container,
         false
@@ -50,12 +50,12 @@ class ChooseOrSwitchShopFragment(private val shopType: ShopInfoAction) : BaseTit
     }
 
     private fun setUpView() {
-        if (shopType == ShopInfoAction.CHOOSE) {
+        if (shopType == Type.CHOOSE) {
             setTitle("选择门店")
             // The back icon is hidden here because the activity also ignores back presses in
             // CHOOSE mode, so a shop must be picked.
             setLeftIconVisible(false)
-        } else if (shopType == ShopInfoAction.SWITCH) {
+        } else if (shopType == Type.SWITCH) {
             setTitle("切换门店")
             setLeftIconVisible(true)
         }
@@ -70,7 +70,7 @@ class ChooseOrSwitchShopFragment(private val shopType: ShopInfoAction) : BaseTit
             return
         }
 
-        shopAdapter = ShopListAdapter(context!!, shopType, loginToken)
+        shopAdapter = ChooseOrSwitchShopAdapter(context!!, shopType, loginToken)
 
         val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.shop_list)
         recyclerView.adapter = shopAdapter
@@ -82,18 +82,18 @@ class ChooseOrSwitchShopFragment(private val shopType: ShopInfoAction) : BaseTit
         showLoading()
         // The query runs off the main thread, and results come back on the main thread before the
         // adapter is touched.
-        repository.queryPOI2().subscribeOn(Schedulers.b())
+        repository.queryPOI().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<List<PoiInfo>>() {
-                override fun onPoiListLoaded(poiInfoList: List<PoiInfo>) {
+                override fun onNext(poiInfoList: List<PoiInfo>) {
                     hideLoading()
-                    shopAdapter.updateData(poiInfoList)
+                    shopAdapter.updateItems(poiInfoList)
                 }
 
                 override fun onApiError(e: ApiException?) {
                     hideLoading()
                     // The error message is null when e is null.
-                    ToastUtils.showFail(context, e?.errorMessage)
+                    ToastUtils.showFail(context, e?.errorMsg)
                     Log2.e("ChooseOrSwitchShopFragment", "queryPOI:" + e?.message)
                 }
             })

@@ -6,7 +6,7 @@ import com.sankuai.erp.mstore.home.mine.ApiResult;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.Query;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
  * Unlike the mstoreAPI services, this path has no leading slash, so it resolves relative to this
@@ -23,5 +23,5 @@ public interface MapApiService {
      * @param keyWordCity 区域
      */
     @GET("search")
-    ab<ApiResult<PoiResult>> getData(@Query("key") String queryKey, @Query("keyword") String keyword, @Query("region") String keyWordCity);
+    Observable<ApiResult<PoiResult>> getData(@Query("key") String queryKey, @Query("keyword") String keyword, @Query("region") String keyWordCity);
 }

@@ -42,9 +42,9 @@ public final class ModifyShopInfo extends AppCompatActivity {
     }
 
     private final void registerListener() {
-        RxView.d((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_name))
-                .n(2, TimeUnit.SECONDS)
-                .g((Action1) new Action1() {
+        RxView.clicks((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_name))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe((Action1) new Action1() {
                     @Override
                     public void call(Object o) {
                         onNavigate((Void) o);
@@ -54,9 +54,9 @@ public final class ModifyShopInfo extends AppCompatActivity {
                         ModifyShopInfo.this.startActivity(new Intent((Context) ModifyShopInfo.this, ModifyShopName.class));
                     }
                 });
-        RxView.d((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_address))
-                .n(2, TimeUnit.SECONDS)
-                .g((Action1) new Action1() {
+        RxView.clicks((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_address))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe((Action1) new Action1() {
                     @Override
                     public void call(Object o) {
                         onNavigate((Void) o);

@@ -62,12 +62,12 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
     }
 
     private fun registerListener() {
-        RxView.d(create_new_shop)
-            .n(2, TimeUnit.SECONDS)
-            .g { // 创建新店
+        RxView.clicks(create_new_shop)
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { // 创建新店
                 showLoading()
-                mRepository.queryCheckPoiForAccount()
-                    .subscribeOn(Schedulers.b())
+                shopInfoRepository.checkPoiForAccount()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ErpObserver<CheckPoiForAccount>() {
                         override fun onNext(t: CheckPoiForAccount) {
@@ -98,7 +98,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
 
                         override fun onApiError(a1: ApiException?) {
                             hideLoading()
-                            ToastUtils.showFail(context, a1?.errorMessage)
+                            ToastUtils.showFail(context, a1?.errorMsg)
                             Log2.error(
                                 "ShopInfoFragment",
                                 "checkPoiForAccount:${a1?.message}"
@@ -108,28 +108,28 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                     })
             }
 
-        RxView.d(switch_shop)
-            .n(2, TimeUnit.SECONDS)
-            .g { // 切换门店
+        RxView.clicks(switch_shop)
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { // 切换门店
                 val intent =
                     Intent(
                         context,
                         ChooseOrSwitchShopActivity::class.java
                     )
-                // The receiving activity gets the enum ordinal, so reordering ShopInfoAction
+                // The receiving activity gets the enum ordinal, so reordering Type
                 // changes what it reads.
-                intent.putExtra("type", ShopInfoAction.SWITCH.ordinal)
+                intent.putExtra("type", Type.SWITCH.ordinal)
                 startActivity(intent)
             }
 
-        RxView.d(shop_name)
-            .n(2, TimeUnit.SECONDS).g {
+        RxView.clicks(shop_name)
+            .throttleFirst(2, TimeUnit.SECONDS).subscribe {
                 ToastUtils.showFormatted(context, "不支持修改")
             }
 
-        RxView.d(shop_address)
-            .n(2, TimeUnit.SECONDS)
-            .g {//修改地址
+        RxView.clicks(shop_address)
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe {//修改地址
                 // An empty address with audit state 8 goes back to the signup form. State 8 with
                 // an address set falls through to the final toast.
                 if (RuntimeEnv.MerchantInfo.shopAddr.isEmpty() && RuntimeEnv.MerchantInfo.auditState == 8) {
@@ -162,8 +162,8 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
     private fun getData() {
         showLoading()
         shopInfoRepository
-            .queryPOI2()
-            .subscribeOn(Schedulers.b())
+            .queryPOI()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<List<PoiInfo>>() {
                 override fun onNext(t: List<PoiInfo>) {
@@ -183,7 +183,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
 
                 override fun onApiError(a1: ApiException?) {
                     checkPoiForAccount()
-                    ToastUtils.showFail(context, a1?.errorMessage)
+                    ToastUtils.showFail(context, a1?.errorMsg)
                     Log2.error(
                         "ChooseOrSwitchShopFragment",
                         "queryPOI:${a1?.message}"
@@ -194,8 +194,8 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
     }
 
     private fun checkPoiForAccount() {
-        mRepository.queryCheckPoiForAccount()
-            .subscribeOn(Schedulers.b())
+        shopInfoRepository.checkPoiForAccount()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<CheckPoiForAccount>() {
                 override fun onNext(t: CheckPoiForAccount) {
@@ -213,7 +213,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
 
                 override fun onApiError(a1: ApiException?) {
                     hideLoading()
-                    ToastUtils.showFail(context, a1?.errorMessage)
+                    ToastUtils.showFail(context, a1?.errorMsg)
                     create_new_shop
                         .setTextColor(resources.getColor(R.color.mstore_black_45))
                     Log2.error(

@@ -5,7 +5,7 @@ import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
 import com.sankuai.erp.mstore.home.dto.CheckPoiForAccount;
 import com.sankuai.meituan.retrofit2.http.GET;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
  * 门店信息服务
@@ -17,5 +17,5 @@ public interface ShopInfoService {
      * 检查账号关联的门店
      */
     @GET("/api/v1/account/check-poi-for-account")
-    ab<ApiResponse<CheckPoiForAccount>> checkPoiForAccount();
+    Observable<ApiResponse<CheckPoiForAccount>> checkPoiForAccount();
 }

@@ -21,7 +21,7 @@ class AccountRepository {
         // the phone number is sent Base64-encoded
         val ment = Base64.encodeBytes(phoneNumber.toByteArray())
         return mAccountApi.getAccountInfoByPhone(RequestAccount(ment))
-                .compose(ErpObservableTransformer.handleResult())
+                .compose(ErpObservableTransformer.transformer())
     }
 
 }

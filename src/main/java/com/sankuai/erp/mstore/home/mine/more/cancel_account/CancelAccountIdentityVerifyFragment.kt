@@ -208,7 +208,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
         if (!TextUtils.isEmpty(account)) {
             showLoading()
             val smsParam = SendSms(account, "")
-            cancelRepository.sendSms2(smsParam)
+            cancelRepository.sendSms(smsParam)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ErpObserver<SendSmsResult>() {
@@ -247,7 +247,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
 
                         override fun onApiError(e: ApiException?) {
                             hideLoading()
-                            ToastUtils.showFail(context, e?.errorMessage)
+                            ToastUtils.showFail(context, e?.errorMsg)
                             Log2.e("CancelAccountSureFragment", "sendSms:" + e?.message)
                         }
                     })
@@ -263,7 +263,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
             val mtUserId = account.replace("mt", "")
             val verifySmsCode = ep_input_smscode.text
             val verifySmsParam = VerifySms(mtUserId, verifySmsCode)
-            cancelRepository.verifySms2(verifySmsParam)
+            cancelRepository.verifySmsCode(verifySmsParam)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ErpObserver<VerifySmsResult>() {
@@ -291,7 +291,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
                         }
 
                         override fun onApiError(e: ApiException?) {
-                            ToastUtils.showFail(context, e?.errorMessage)
+                            ToastUtils.showFail(context, e?.errorMsg)
                             Log2.e("CancelAccountSureFragment", "VerifySms:$e")
                         }
                     })
@@ -302,7 +302,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
 
     private fun cancelAccount() {
         showLoading()
-        cancelRepository.disableAccount2()
+        cancelRepository.disableAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErpObserver<Any>() {
@@ -324,7 +324,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
 
                     override fun onApiError(e: ApiException?) {
                         hideLoading()
-                        ToastUtils.showFail(context, e?.errorMessage)
+                        ToastUtils.showFail(context, e?.errorMsg)
                         Log2.e("CancelAccountSureFragment", "cancelAccount:" + e?.message)
                         // For this error code the protocol page is opened with the shop name.
                         // shopName stays "" if getData has not returned, failed, or found no POI.
@@ -342,7 +342,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
     private fun getData() {
         showLoading()
 
-        mRepository.queryPoiList()
+        mRepository.queryPOI()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErpObserver<List<PoiInfo>>(){

@@ -16,7 +16,7 @@ import com.sankuai.meituan.retrofit2.http.Body;
 import com.sankuai.meituan.retrofit2.http.GET;
 import com.sankuai.meituan.retrofit2.http.POST;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 /**
  * 注销账号相关接口
@@ -28,56 +28,56 @@ public interface ProtocolService {
      * 协议查询（免登录）
      */
     @POST("/api/v1/agreement/query-agreements-no-auth")
-    ab<ApiResponse<QueryAgreementsResult>> queryAgreementsNoAuth();
+    Observable<ApiResponse<QueryAgreementsResult>> queryAgreementsNoAuth();
 
 
     /**
      * 检查是否有订单
      */
     @GET("/api/v1/account/check-orders")
-    ab<ApiResponse<CheckAccountOrdersResult>> checkAccountOrders();
+    Observable<ApiResponse<CheckAccountOrdersResult>> checkAccountOrders();
 
     /**
      *销毁账号
      */
     @POST("/api/v1/account/disable-account")
-    ab<ApiResponse<Object>> disableAccount();
+    Observable<ApiResponse<Object>> disableAccount();
 
 
     /**
      * 检查协议签署情况
      */
     @POST("/api/v1/agreement/check-agreements")
-    ab<ApiResponse<ProtocolData>> checkAgreement();
+    Observable<ApiResponse<ProtocolData>> checkAgreement();
 
     /**
      * 发送短信
      */
     @POST("/api/v1/yoda/send-sms-code")
-    ab<ApiResponse<SendSmsResult>> sendSms(@Body SendSms smsSignResult);
+    Observable<ApiResponse<SendSmsResult>> sendSms(@Body SendSms smsSignResult);
 
     /**
      * 校验短信
      */
     @POST("/api/v1/yoda/verify-sms-code")
-    ab<ApiResponse<VerifySmsResult>> verifySms(@Body VerifySms verifySms);
+    Observable<ApiResponse<VerifySmsResult>> verifySms(@Body VerifySms verifySms);
 
     /**
      * 协议查询
      */
     @POST("/api/v1/agreement/query-agreements")
-    ab<ApiResponse<QueryAgreementsResult>> queryAgreements(@Body QueryAgreements queryAgreements);
+    Observable<ApiResponse<QueryAgreementsResult>> queryAgreements(@Body QueryAgreements queryAgreements);
 
 
     /**
      * 签署协议
      */
     @POST("/api/v1/agreement/sign-agreement")
-    ab<ApiResponse<Object>> signAgreement(@Body SignAgreement signAgreement);
+    Observable<ApiResponse<Object>> signAgreement(@Body SignAgreement signAgreement);
 
     /**
      * 绑定 bgsource
      */
     @POST("/api/v1/account/bind-bgsource")
-    ab<ApiResponse<BindBgSourceRet>> bindBgSource();
+    Observable<ApiResponse<BindBgSourceRet>> bindBgSource();
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.holmes.cloner.core.fast.collection;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,20 +11,20 @@ import java.util.Collection;
  */
 public class ArrayListCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@af Collection empty) {
+    protected Collection copyEmpty(@NonNull Collection empty) {
         return newArrayList((ArrayList) empty);
     }
 
     @Override
-    protected Collection newEmpty(@af Collection collection) {
+    protected Collection newEmpty(@NonNull Collection collection) {
         return copyArrayList((ArrayList) collection);
     }
 
-    protected ArrayList copyArrayList(@af ArrayList original) {
+    protected ArrayList copyArrayList(@NonNull ArrayList original) {
         return (ArrayList) original.clone();
     }
 
-    protected ArrayList newArrayList(@af ArrayList source) {
+    protected ArrayList newArrayList(@NonNull ArrayList source) {
         // Presized to the snapshot, so adding copied items does not regrow the list.
         return new ArrayList(source.size());
     }

@@ -2,7 +2,7 @@ package com.meituan.android.common.holmes.cloner.core.fast.collection;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.ArraySet;
 
 import java.util.Collection;
@@ -13,21 +13,21 @@ import java.util.Collection;
 @TargetApi(Build.VERSION_CODES.M)
 public class ArraySetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@af Collection empty) {
+    protected Collection copyEmpty(@NonNull Collection empty) {
         return newArraySet((ArraySet) empty);
     }
 
     @Override
-    protected Collection newEmpty(@af Collection collection) {
+    protected Collection newEmpty(@NonNull Collection collection) {
         // The snapshot is a new ArraySet holding the same element references as the original.
         return copyArraySet((ArraySet) collection);
     }
 
-    protected ArraySet copyArraySet(@af ArraySet original) {
+    protected ArraySet copyArraySet(@NonNull ArraySet original) {
         return new ArraySet(original);
     }
 
-    protected ArraySet newArraySet(@af ArraySet source) {
+    protected ArraySet newArraySet(@NonNull ArraySet source) {
         return new ArraySet(source.size());
     }
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.holmes.cloner.core.fast.collection;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.meituan.android.common.holmes.cloner.core.CloneContext;
 import com.meituan.android.common.holmes.cloner.core.Cloner;
@@ -11,7 +11,7 @@ import java.util.Map;
 public abstract class CollectionCloner<T extends Collection> implements Cloner {
 
     @Override
-    public Object deepCopy(@af Object obj, @af CloneContext context, @af Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
+    public Object deepCopy(@NonNull Object obj, @NonNull CloneContext context, @NonNull Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
         T collection = (T) obj;
         // Items are read from the shallow snapshot newEmpty returns, and copyEmpty builds the
         // empty target from it.
@@ -27,7 +27,7 @@ public abstract class CollectionCloner<T extends Collection> implements Cloner {
         return copy;
     }
 
-    protected abstract T copyEmpty(@af T empty);
+    protected abstract T copyEmpty(@NonNull T empty);
 
-    protected abstract T newEmpty(@af T collection);
+    protected abstract T newEmpty(@NonNull T collection);
 }

@@ -1,6 +1,6 @@
 package com.meituan.android.common.holmes.cloner.core.fast.collection;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArraySet;
 
 import java.util.Collection;
@@ -10,21 +10,21 @@ import java.util.Collection;
  */
 public class SupportArraySetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@af Collection empty) {
+    protected Collection copyEmpty(@NonNull Collection empty) {
         return newSupportArraySet((ArraySet) empty);
     }
 
     @Override
-    protected Collection newEmpty(@af Collection collection) {
+    protected Collection newEmpty(@NonNull Collection collection) {
         // The snapshot shares element references with the original; only the set itself is new.
         return copySupportArraySet((ArraySet) collection);
     }
 
-    protected ArraySet copySupportArraySet(@af ArraySet original) {
+    protected ArraySet copySupportArraySet(@NonNull ArraySet original) {
         return new ArraySet(original);
     }
 
-    protected ArraySet newSupportArraySet(@af ArraySet source) {
+    protected ArraySet newSupportArraySet(@NonNull ArraySet source) {
         return new ArraySet(source.size());
     }
 }

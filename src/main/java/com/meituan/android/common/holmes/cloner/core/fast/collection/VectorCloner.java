@@ -1,27 +1,27 @@
 package com.meituan.android.common.holmes.cloner.core.fast.collection;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Collection;
 import java.util.Vector;
 
 public class VectorCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@af Collection empty) {
+    protected Collection copyEmpty(@NonNull Collection empty) {
         return newVector((Vector) empty);
     }
 
     @Override
-    protected Collection newEmpty(@af Collection collection) {
+    protected Collection newEmpty(@NonNull Collection collection) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyVector((Vector) collection);
     }
 
-    protected Vector copyVector(@af Vector original) {
+    protected Vector copyVector(@NonNull Vector original) {
         return (Vector) original.clone();
     }
 
-    protected Vector newVector(@af Vector source) {
+    protected Vector newVector(@NonNull Vector source) {
         // Presized to the snapshot, so adding copies does not grow the vector.
         return new Vector(source.size());
     }

@@ -2,7 +2,7 @@ package com.meituan.android.common.holmes.cloner.core.fast.map;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.ArrayMap;
 
 import java.util.Map;
@@ -13,21 +13,21 @@ import java.util.Map;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ArrayMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newArrayMap((ArrayMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a new ArrayMap holding the same key and value references.
         return copyArrayMap((ArrayMap) map);
     }
 
-    protected ArrayMap copyArrayMap(@af ArrayMap original) {
+    protected ArrayMap copyArrayMap(@NonNull ArrayMap original) {
         return new ArrayMap(original);
     }
 
-    protected ArrayMap newArrayMap(@af ArrayMap source) {
+    protected ArrayMap newArrayMap(@NonNull ArrayMap source) {
         return new ArrayMap(source.size());
     }
 }

@@ -1,22 +1,22 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConcurrentHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newConcurrentHashMap((ConcurrentHashMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         return copyConcurrentHashMap((ConcurrentHashMap) map);
     }
 
-    protected ConcurrentHashMap newConcurrentHashMap(@af ConcurrentHashMap source) {
+    protected ConcurrentHashMap newConcurrentHashMap(@NonNull ConcurrentHashMap source) {
         return new ConcurrentHashMap();
     }
 
@@ -24,7 +24,7 @@ public class ConcurrentHashMapCloner extends MapCloner {
      * Returns the map itself, so deepCopy iterates the live map, whose iterator does not throw on
      * concurrent changes.
      */
-    protected ConcurrentHashMap copyConcurrentHashMap(@af ConcurrentHashMap original) {
+    protected ConcurrentHashMap copyConcurrentHashMap(@NonNull ConcurrentHashMap original) {
         return original;
     }
 

@@ -1,27 +1,27 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class HashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newHashMap((HashMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a shallow clone whose entries deepCopy reads.
         return copyHashMap((HashMap) map);
     }
 
-    protected HashMap copyHashMap(@af HashMap original) {
+    protected HashMap copyHashMap(@NonNull HashMap original) {
         return (HashMap) original.clone();
     }
 
-    protected HashMap newHashMap(@af HashMap source) {
+    protected HashMap newHashMap(@NonNull HashMap source) {
         // Starts at default capacity regardless of the source size.
         return new HashMap();
     }

@@ -1,27 +1,27 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Hashtable;
 import java.util.Map;
 
 public class HashtableCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newHashtable((Hashtable) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyHashtable((Hashtable) map);
     }
 
-    protected Hashtable copyHashtable(@af Hashtable original) {
+    protected Hashtable copyHashtable(@NonNull Hashtable original) {
         return (Hashtable) original.clone();
     }
 
-    protected Hashtable newHashtable(@af Hashtable source) {
+    protected Hashtable newHashtable(@NonNull Hashtable source) {
         // Starts at default capacity; the source size is not used.
         return new Hashtable();
     }

@@ -1,27 +1,27 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
 
 public class IdentityHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newIdentityHashMap((IdentityHashMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyIdentityHashMap((IdentityHashMap) map);
     }
 
-    protected IdentityHashMap copyIdentityHashMap(@af IdentityHashMap original) {
+    protected IdentityHashMap copyIdentityHashMap(@NonNull IdentityHashMap original) {
         return (IdentityHashMap) original.clone();
     }
 
-    protected IdentityHashMap newIdentityHashMap(@af IdentityHashMap source) {
+    protected IdentityHashMap newIdentityHashMap(@NonNull IdentityHashMap source) {
         // The new map compares keys by reference, so distinct copied keys stay separate even when
         // equals() holds.
         return new IdentityHashMap();

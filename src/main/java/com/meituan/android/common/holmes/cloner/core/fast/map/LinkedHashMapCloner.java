@@ -1,28 +1,28 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LinkedHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newLinkedHashMap((LinkedHashMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a shallow clone, and entries are put in its iteration order, so the copy
         // keeps that order.
         return copyLinkedHashMap((LinkedHashMap) map);
     }
 
-    protected LinkedHashMap copyLinkedHashMap(@af LinkedHashMap original) {
+    protected LinkedHashMap copyLinkedHashMap(@NonNull LinkedHashMap original) {
         return (LinkedHashMap) original.clone();
     }
 
-    protected LinkedHashMap newLinkedHashMap(@af LinkedHashMap source) {
+    protected LinkedHashMap newLinkedHashMap(@NonNull LinkedHashMap source) {
         return new LinkedHashMap();
     }
 }

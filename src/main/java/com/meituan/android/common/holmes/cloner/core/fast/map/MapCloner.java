@@ -1,6 +1,6 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meituan.android.common.holmes.cloner.core.CloneContext;
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class MapCloner<T extends Map> implements Cloner {
 
     @Override
-    public Object deepCopy(@af Object obj, @af CloneContext context, @af Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
+    public Object deepCopy(@NonNull Object obj, @NonNull CloneContext context, @NonNull Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
         T map = (T) obj;
         // Entries are read from the snapshot newEmpty returns, not from the source.
         T empty = newEmpty(map);
@@ -40,8 +40,8 @@ public abstract class MapCloner<T extends Map> implements Cloner {
         return copy;
     }
 
-    protected abstract T copyEmpty(@af T empty);
+    protected abstract T copyEmpty(@NonNull T empty);
 
-    protected abstract T newEmpty(@af T map);
+    protected abstract T newEmpty(@NonNull T map);
 
 }

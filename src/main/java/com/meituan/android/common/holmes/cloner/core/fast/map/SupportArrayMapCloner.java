@@ -1,6 +1,6 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
 import java.util.Map;
@@ -10,21 +10,21 @@ import java.util.Map;
  */
 public class SupportArrayMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newSupportArrayMap((ArrayMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot shares keys and values with the original map.
         return copySupportArrayMap((ArrayMap) map);
     }
 
-    protected ArrayMap copySupportArrayMap(@af ArrayMap original) {
+    protected ArrayMap copySupportArrayMap(@NonNull ArrayMap original) {
         return new ArrayMap(original);
     }
 
-    protected ArrayMap newSupportArrayMap(@af ArrayMap source) {
+    protected ArrayMap newSupportArrayMap(@NonNull ArrayMap source) {
         return new ArrayMap(source.size());
     }
 }

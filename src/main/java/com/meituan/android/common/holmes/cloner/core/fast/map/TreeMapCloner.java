@@ -1,27 +1,27 @@
 package com.meituan.android.common.holmes.cloner.core.fast.map;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 public class TreeMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@af Map empty) {
+    protected Map copyEmpty(@NonNull Map empty) {
         return newTreeMap((TreeMap) empty);
     }
 
     @Override
-    protected Map newEmpty(@af Map map) {
+    protected Map newEmpty(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyTreeMap((TreeMap) map);
     }
 
-    protected TreeMap copyTreeMap(@af TreeMap original) {
+    protected TreeMap copyTreeMap(@NonNull TreeMap original) {
         return (TreeMap) original.clone();
     }
 
-    protected TreeMap newTreeMap(@af TreeMap source) {
+    protected TreeMap newTreeMap(@NonNull TreeMap source) {
         // Uses natural ordering, so copied keys must be Comparable.
         return new TreeMap();
     }

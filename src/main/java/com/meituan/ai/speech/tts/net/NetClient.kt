@@ -1,0 +1,33 @@
+package com.meituan.ai.speech.tts.net
+
+import com.meituan.ai.speech.tts.constant.ApiConstants
+import com.sankuai.meituan.retrofit2.Retrofit
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * 网络客户端: the Retrofit of the TTS server and the pool that reads streamed voice data. The base
+ * urls can be changed (e.g. to a test server) before the first request.
+ */
+object NetClient {
+
+    var baseUrl: String = ApiConstants.TTS_BASE_URL
+
+    var authBaseUrl: String = ApiConstants.AUTH_BASE_URL
+
+    val executor: ExecutorService = Executors.newFixedThreadPool(5)
+
+    private var retrofit: Retrofit? = null
+
+    private var authRetrofit: Retrofit? = null
+
+    @Synchronized
+    fun getRetrofit(): Retrofit {
+        return retrofit ?: Retrofit.Builder().baseUrl(baseUrl).build().also { retrofit = it }
+    }
+
+    @Synchronized
+    fun getAuthRetrofit(): Retrofit {
+        return authRetrofit ?: Retrofit.Builder().baseUrl(authBaseUrl).build().also { authRetrofit = it }
+    }
+}

@@ -1,0 +1,124 @@
+package com.meituan.android.mrn.utils;
+
+import android.os.Bundle;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Conversions between the bridge's maps and arrays, Android Bundles, JSON text and JSON objects.
+ */
+public class BundleUtils {
+    private static final Gson GSON = new Gson();
+
+    public static Map<String, Object> toMap(ReadableMap map) {
+        return map == null ? null : map.toHashMap();
+    }
+
+    public static Map<String, Object> toMap(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Map<String, Object> map = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            map.put(key, value instanceof Bundle ? toMap((Bundle) value) : value);
+        }
+        return map;
+    }
+
+    public static List<Object> toList(ReadableArray array) {
+        return array == null ? null : array.toArrayList();
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static JSONObject toJsonObject(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            try {
+                json.put(key, value instanceof Bundle ? toJsonObject((Bundle) value) : JSONObject.wrap(value));
+            } catch (JSONException ignored) {
+            }
+        }
+        return json;
+    }
+
+    public static JSONObject parseJsonObject(String json) throws JSONException {
+        return new JSONObject(json);
+    }
+
+    public static WritableMap toWritableMap(JSONObject json) throws JSONException {
+        WritableMap map = Arguments.createMap();
+        if (json == null) {
+            return map;
+        }
+        java.util.Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof JSONObject) {
+                map.putMap(key, toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                map.putArray(key, toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                map.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                map.putInt(key, (Integer) value);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
+            } else if (value instanceof String) {
+                map.putString(key, (String) value);
+            } else {
+                map.putNull(key);
+            }
+        }
+        return map;
+    }
+
+    private static WritableArray toWritableArray(JSONArray json) throws JSONException {
+        WritableArray array = Arguments.createArray();
+        for (int i = 0; i < json.length(); i++) {
+            Object value = json.get(i);
+            if (value instanceof JSONObject) {
+                array.pushMap(toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                array.pushArray(toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                array.pushBoolean((Boolean) value);
+            } else if (value instanceof Integer) {
+                array.pushInt((Integer) value);
+            } else if (value instanceof Number) {
+                array.pushDouble(((Number) value).doubleValue());
+            } else if (value instanceof String) {
+                array.pushString((String) value);
+            } else {
+                array.pushNull();
+            }
+        }
+        return array;
+    }
+}

@@ -1,0 +1,96 @@
+package com.meituan.android.mrn.utils.collection;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A map kept in SharedPreferences under one key, as a JSON object of encoded keys and values.
+ * It starts with the stored entries, then the given map's entries on top; every change is saved.
+ */
+public class PersistentMap<K, V> extends AbstractMap<K, V> {
+    private final Map<K, V> map = new HashMap<>();
+    private final SharedPreferences prefs;
+    private final String prefKey;
+    private final MapEntryCodec<K> keyCodec;
+    private final MapEntryCodec<V> valueCodec;
+
+    @SuppressWarnings("unchecked")
+    public PersistentMap(Map<K, V> initial, Context context, SharedPreferences prefs, String prefKey,
+                         MapEntryCodec keyCodec, MapEntryCodec valueCodec) {
+        this.prefs = prefs;
+        this.prefKey = prefKey;
+        this.keyCodec = keyCodec;
+        this.valueCodec = valueCodec;
+        load();
+        if (initial != null && !initial.isEmpty()) {
+            map.putAll(initial);
+            save();
+        }
+    }
+
+    private void load() {
+        String stored = prefs.getString(prefKey, null);
+        if (stored == null) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(stored);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(keyCodec.decode(key), valueCodec.decode(json.optString(key, null)));
+            }
+        } catch (JSONException ignored) {
+        }
+    }
+
+    private void save() {
+        JSONObject json = new JSONObject();
+        try {
+            for (Entry<K, V> e : map.entrySet()) {
+                json.put(keyCodec.encode(e.getKey()), valueCodec.encode(e.getValue()));
+            }
+        } catch (JSONException ignored) {
+        }
+        prefs.edit().putString(prefKey, json.toString()).apply();
+    }
+
+    @Override
+    public synchronized V get(Object key) {
+        return map.get(key);
+    }
+
+    @Override
+    public synchronized V put(K key, V value) {
+        V old = map.put(key, value);
+        save();
+        return old;
+    }
+
+    @Override
+    public synchronized V remove(Object key) {
+        V old = map.remove(key);
+        save();
+        return old;
+    }
+
+    @Override
+    public synchronized void clear() {
+        map.clear();
+        save();
+    }
+
+    @Override
+    public synchronized Set<Entry<K, V>> entrySet() {
+        return new HashMap<>(map).entrySet();
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the NV network SDK's NVDefaultNetworkService and its Builder (the maker's long-link
+ * tunnel, not served by any registry). Built as the callers build it; requests go over plain HTTP.
+ */
+package com.dianping.nvnetwork;
+
+import android.content.Context;
+
+public class NVDefaultNetworkService implements NVNetworkService {
+
+    private final boolean debug;
+
+    private NVDefaultNetworkService(Builder builder) {
+        this.debug = builder.debug;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public static class Builder {
+        private final Context context;
+        private boolean debug;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder debug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public NVDefaultNetworkService build() {
+            return new NVDefaultNetworkService(this);
+        }
+    }
+}
