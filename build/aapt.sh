@@ -8,7 +8,7 @@ gen=${3:-$out/generated-sources/r}
 packages=(com.sankuai.erp.mstore.business com.meituan.erp.widgets com.meituan.android.common.ui com.meituan.android.mrn
   com.meituan.android.pylon.basemodule com.meituan.android.uptodate com.meituan.android.yoda
   com.meituan.epassport com.meituan.epassport.base com.meituan.epassport.manage
-  com.meituan.sankuai.cep.component.nativephotokit com.sankuai.android.share com.sankuai.android.spawn
+  com.meituan.sankuai.cep.component.nativephotokit com.sankuai.android.share com.sankuai.android.spawn com.sankuai.meituan.shortvideo
   com.sankuai.meituan.util com.sankuai.mstore.widget com.sankuai.titans.base com.zallerex.scancenter)
 res=(-S "$base/src/main/res")
 for aar in "$base"/target/aar/*/; do

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the app's servers (the store console's HTTP APIs, which can't be had here): a small
+ * Stand-in for the app's servers (the store console's HTTP APIs, the account service's sign-in calls,
+ * the update check, log upload and the voice service, none of which can be had here): a small
  * in-memory server on 127.0.0.1 for runs and tests on this machine. It answers the app's requests from
- * its own state in the envelope the app reads ({"code":0,"msg":"","data":...}). The app is pointed at
- * it through its own settings (EnvConfig.setBossUrl / setMstoreUrl). Run alone: java stubserver.StubServer [port]
+ * its own state (StubData) in the envelope each client reads: {"code":0,"msg":"","data":...} for the
+ * store APIs (StoreApi, SdkApi), {"data":...,"status":{"code":0,"message":""}} for the account service
+ * (PassportApi). The app is pointed at it through its own settings (EnvConfig.setBossUrl /
+ * setMstoreUrl and the account, update, log and voice hosts). Run alone: java stubserver.StubServer [port]
  */
 package stubserver;
 
@@ -10,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,17 +24,22 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class StubServer {
 
-    /** A request as a handler sees it: query and form or JSON body fields in one place. */
+    /** A request as a handler sees it: query and form or JSON body fields in one place, headers, cookies, body. */
     public static class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject json = new JsonObject();
+        public byte[] body = new byte[0];
+        Headers headers = new Headers();
 
         Request(String method, String path) {
             this.method = method;
@@ -42,52 +51,88 @@ public class StubServer {
                 return params.get(name);
             }
             JsonElement e = json.get(name);
-            return e == null || e.isJsonNull() ? null : e.getAsString();
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** A cookie from the Cookie headers ("a=1;b=2"), or null. */
+        public String cookie(String name) {
+            List<String> all = headers.get("Cookie");
+            if (all == null) {
+                return null;
+            }
+            for (String line : all) {
+                for (String pair : line.split(";")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0 && pair.substring(0, eq).trim().equals(name)) {
+                        return pair.substring(eq + 1).trim();
+                    }
+                }
+            }
+            return null;
         }
     }
 
-    /** Answers one path; returns the "data" of the envelope, or throws ApiError for a business error. */
+    /** Answers one path; returns the "data" of the envelope (or a Raw body), or throws ApiError for a business error. */
     public interface Handler {
         Object handle(Request request);
     }
 
+    /** A business error: its code and message go into the envelope, with data where the client reads some. */
     public static class ApiError extends RuntimeException {
         final int code;
+        final Object data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
+        }
+    }
+
+    /** An answer sent as it is, not in an envelope (audio, an apk). */
+    public static class Raw {
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
     private final Gson gson = new Gson();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** Paths answered in the account service's envelope. */
+    private final Set<String> statusEnvelope = new HashSet<>();
     private final HttpServer server;
 
-    /** Agreements by key: title and id, as the privacy dialog and the agreement pages ask for them. */
-    public final Map<String, Map<String, Object>> agreements = new LinkedHashMap<>();
+    /** Everything the server knows: accounts, sessions, shops, messages, agreements, ads, versions, logs. */
+    public final StubData data = new StubData();
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
-        addAgreement("privacy", "《隐私政策》", 1);
-        addAgreement("service", "《产品服务协议》", 2);
-        route("/api/v1/agreement/query-agreements-no-auth", r -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("map", agreements);
-            return data;
-        });
-    }
-
-    private void addAgreement(String key, String title, int id) {
-        Map<String, Object> agreement = new LinkedHashMap<>();
-        agreement.put("title", title);
-        agreement.put("id", id);
-        agreements.put(key, agreement);
+        StoreApi.register(this);
+        PassportApi.register(this);
+        SdkApi.register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** A route of the account service: answers go in {"data":...,"status":{"code","message"}}. */
+    public void statusRoute(String path, Handler handler) {
+        routes.put(path, handler);
+        statusEnvelope.add(path);
     }
 
     public StubServer start() {
@@ -105,37 +150,71 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+        request.headers = exchange.getRequestHeaders();
         parseForm(exchange.getRequestURI().getRawQuery(), request);
-        String body = read(exchange.getRequestBody());
+        request.body = read(exchange.getRequestBody());
+        String body = new String(request.body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("json") && !body.isEmpty()) {
-            request.json = new JsonParser().parse(body).getAsJsonObject();
-        } else {
+        if (type != null && type.contains("json") && !body.trim().isEmpty()) {
+            JsonElement parsed = new JsonParser().parse(body);
+            if (parsed.isJsonObject()) {
+                request.json = parsed.getAsJsonObject();
+            }
+        } else if (type == null || type.contains("form-urlencoded")) {
             parseForm(body, request);
         }
         Handler handler = routes.get(request.path);
+        boolean status = statusEnvelope.contains(request.path);
         Map<String, Object> envelope = new LinkedHashMap<>();
-        int status = 200;
+        int httpStatus = 200;
+        Object result = null;
         if (handler == null) {
-            status = 404;
+            httpStatus = 404;
             envelope.put("code", 404);
             envelope.put("msg", "not found: " + request.path);
         } else {
             try {
-                envelope.put("code", 0);
-                envelope.put("msg", "");
-                envelope.put("data", handler.handle(request));
+                synchronized (data) {
+                    result = handler.handle(request);
+                }
+                if (status) {
+                    envelope.put("data", result);
+                    envelope.put("status", status(0, ""));
+                } else {
+                    envelope.put("code", 0);
+                    envelope.put("msg", "");
+                    envelope.put("data", result);
+                }
             } catch (ApiError e) {
-                envelope.put("code", e.code);
-                envelope.put("msg", e.getMessage());
+                if (status) {
+                    envelope.put("data", e.data);
+                    envelope.put("status", status(e.code, e.getMessage()));
+                } else {
+                    envelope.put("code", e.code);
+                    envelope.put("msg", e.getMessage());
+                    envelope.put("data", e.data);
+                }
             }
         }
-        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
+        byte[] out;
+        if (result instanceof Raw) {
+            out = ((Raw) result).bytes;
+            exchange.getResponseHeaders().set("Content-Type", ((Raw) result).contentType);
+        } else {
+            out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(httpStatus, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static Map<String, Object> status(int code, String message) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("code", code);
+        status.put("message", message);
+        return status;
     }
 
     private static void parseForm(String form, Request request) throws IOException {
@@ -149,13 +228,13 @@ public class StubServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         for (int n; (n = in.read(chunk)) > 0; ) {
             buffer.write(chunk, 0, n);
         }
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

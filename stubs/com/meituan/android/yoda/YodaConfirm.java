@@ -13,12 +13,19 @@ public class YodaConfirm {
 
     private final YodaResponseListener listener;
 
+    private String title;
+
     private YodaConfirm(YodaResponseListener listener) {
         this.listener = listener;
     }
 
     public static YodaConfirm getInstance(Activity activity, YodaResponseListener listener) {
         return new YodaConfirm(listener);
+    }
+
+    public YodaConfirm setTitle(String title) {
+        this.title = title;
+        return this;
     }
 
     public void startConfirm(final String requestCode) {

@@ -15,6 +15,10 @@ public class ThreadPools {
         return Executors.newCachedThreadPool(factory(name));
     }
 
+    public static ExecutorService newFixedExecutor(String name, int threads) {
+        return Executors.newFixedThreadPool(threads, factory(name));
+    }
+
     public static ExecutorService getExecutor(String name) {
         return Executors.newCachedThreadPool(factory(name));
     }

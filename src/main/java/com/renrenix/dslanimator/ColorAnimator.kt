@@ -13,7 +13,7 @@ class ColorAnimator : BaseAnimator() {
     fun initAnim() {
         // With no view or an empty color, no animator is built and start() does nothing if
         // mAnimator is null.
-        if (null != mView && startColor.isNotEmpty() && endColor.isNotEmpty()){
+        if (null != target && startColor.isNotEmpty() && endColor.isNotEmpty()){
             // Animating a 0 to 1 fraction rather than the colors themselves lets ArgbEvaluator
             // blend each channel.
             values = floatArrayOf(0f,1f)
@@ -40,7 +40,7 @@ class ColorAnimator : BaseAnimator() {
                         // blends the two colors by it. Color.parseColor runs on every frame and
                         // throws IllegalArgumentException for a string it cannot parse.
                         val colors = ArgbEvaluator().evaluate(it.animatedValue as Float, Color.parseColor(startColor), Color.parseColor(endColor)) as Int
-                        mView?.setBackgroundColor(colors)
+                        target?.setBackgroundColor(colors)
                     }
                 }
             }

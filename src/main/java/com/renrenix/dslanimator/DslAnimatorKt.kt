@@ -58,4 +58,4 @@ fun heightAnim(block: SizeAnimator.() -> Unit) = SizeAnimator(Dimension.HEIGHT)
  * The block is handed to the constructor rather than run through also.
  */
 fun animSet(block: Set.() -> Unit) = Set(block)
-        .applySettings()
+        .initSet()

@@ -28,4 +28,19 @@ public final class CandyUtils {
                                           CandyVersion version, Object extra) {
         return null;
     }
+
+    public static URI candyProcessorPost(Context context, URI uri, byte[] data, String userAgent, String contentType,
+                                         Map<String, String> params, HashMap<String, String> headers) {
+        return candyProcessorPost(context, uri, data, userAgent, contentType, params, headers, null, null);
+    }
+
+    public static URI candyProcessorGet(Context context, URI uri, String userAgent, String contentType,
+                                        Map<String, String> params) {
+        return candyProcessorGet(context, uri, userAgent, contentType, params, null, null);
+    }
+
+    public static URI candyProcessorOther(Context context, URI uri, byte[] data, String userAgent, String contentType,
+                                          Map<String, String> params, String method, HashMap<String, String> headers) {
+        return candyProcessorOther(context, uri, data, userAgent, contentType, params, method, headers, null, null);
+    }
 }

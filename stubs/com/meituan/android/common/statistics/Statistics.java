@@ -59,6 +59,15 @@ public class Statistics {
         return channel;
     }
 
+    /** The cid each page is reported under, set when a page is named. */
+    private static final Map<String, String> pageCids = new ConcurrentHashMap<>();
+
+    public static void resetPageName(String pageInfoKey, String cid) {
+        if (pageInfoKey != null && cid != null) {
+            pageCids.put(pageInfoKey, cid);
+        }
+    }
+
     public static void disableAutoPV(String pageInfoKey) {
         autoPVDisabled.add(pageInfoKey);
     }

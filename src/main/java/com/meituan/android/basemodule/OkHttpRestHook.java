@@ -1,8 +1,8 @@
 package com.meituan.android.basemodule;
 
-import com.meituan.android.singleton.RawCallFactoryProvider;
+import com.meituan.android.singleton.CallFactoryProvider;
 import com.meituan.passport.plugins.RestAdapterHook;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * Passport REST hook backed by the "okhttp" raw call factory. callMode starts at 1 and can be
@@ -23,6 +23,6 @@ public class OkHttpRestHook extends RestAdapterHook {
 
     @Override
     public RawCall.Factory createRawCallFactory() {
-        return RawCallFactoryProvider.getFactory("okhttp");
+        return CallFactoryProvider.get("okhttp");
     }
 }

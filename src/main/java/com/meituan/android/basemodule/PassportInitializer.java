@@ -383,7 +383,7 @@ public class PassportInitializer {
                             Statistics.setUUID(BaseAppInfo.userInfo);
                         }
                     } catch (Exception e) {
-                        roboguice.util.a.b(e);
+                        roboguice.util.Ln.e(e);
                     }
                 }
                 // Never returns null; "" means no uuid is available yet.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
-import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * Holds the single MasterLocator and the API key it is built with.
@@ -26,10 +26,10 @@ public class LocatorConfig {
             return new MasterLocatorFactoryImpl().createMasterLocator(AppContextHolder.getContext(),
                     HttpClientProvider.getDefaultClient(), new RawCall.Factory() {
                 @Override
-                public RawCall get(Request request) {
+                public RawCall create(Request request) {
                     // The "oknv" factory is looked up again for each request rather than once when
                     // the locator is created.
-                    return RawCallProvider.getFactory("oknv").get(request);
+                    return CallFactoryProvider.get("oknv").create(request);
                 }
             }, apiKey, 1);
         }

@@ -87,6 +87,10 @@ public interface AppEnvironment {
         return null;
     }
 
+    default String getServicePhone() {
+        return getBizServicePhone();
+    }
+
     default String getLanguageEnv() {
         return getLanguage();
     }
@@ -97,6 +101,10 @@ public interface AppEnvironment {
 
     default String getBizLine() {
         return null;
+    }
+
+    default int getPasswordComplexity() {
+        return 0;
     }
 
     default String getSsoClientId() {

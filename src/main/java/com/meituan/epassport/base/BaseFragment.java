@@ -46,6 +46,10 @@ public class BaseFragment extends Fragment {
      * With a channel, the dialog offers to call it. Without one, it only tells the user and offers
      * a single button.
      */
+    public void setLoading(boolean show) {
+        showProgress(show);
+    }
+
     public void showUnbindPhoneDialog() {
         // The channel is both the condition and the number passed to callPhone.
         final String channel = SessionManager.INSTANCE.getSession().getChannel();
@@ -58,13 +62,13 @@ public class BaseFragment extends Fragment {
                     .setButtonListener(new SimpleDialogFragment.ButtonListener() {
                         @Override
                         public void onNegativeClick(View view, DialogFragment dialog) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
 
                         @Override
                         public void onPositiveClick(View view, DialogFragment dialog) {
                             NavigationUtils.callPhone(view.getContext(), channel);
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     })
                     .build()
@@ -82,7 +86,7 @@ public class BaseFragment extends Fragment {
 
                         @Override
                         public void onPositiveClick(View view, DialogFragment dialog) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     })
                     .build()
@@ -105,13 +109,13 @@ public class BaseFragment extends Fragment {
                     .setButtonListener(new SimpleDialogFragment.ButtonListener() {
                         @Override
                         public void onNegativeClick(View view, DialogFragment dialog) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
 
                         @Override
                         public void onPositiveClick(View view, DialogFragment dialog) {
                             NavigationUtils.callPhone(view.getContext(), channel);
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     })
                     .build()
@@ -128,7 +132,7 @@ public class BaseFragment extends Fragment {
 
                         @Override
                         public void onPositiveClick(View view, DialogFragment dialog) {
-                            dialog.a();
+                            dialog.dismiss();
                         }
                     })
                     .build()

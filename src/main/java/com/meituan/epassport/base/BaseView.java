@@ -37,6 +37,6 @@ public interface BaseView<T> {
      */
     int getLayoutId();
 
-    android.support.v4.app.n getSupportFragmentManager();
+    android.support.v4.app.FragmentManager getSupportFragmentManager();
 
 }

@@ -16,19 +16,17 @@ public class DialogHelper {
                                                  @NonNull SimpleDialogFragment.ChangeListener<U> resultCallback,
                                                  Bundle args)
             throws DialogShowException {
-        if (fm.h()) {
+        if (fm.isStateSaved()) {
             return false;
         }
         try {
-            fm.c();
+            fm.executePendingTransactions();
             // The same tag is used when showing, so at most one instance per class stays
             // registered.
             SimpleDialogFragment fragment =
                     (SimpleDialogFragment) fm.findFragmentByTag(clazz.getSimpleName());
             if (null != fragment) {
-                fm.a()
-                        .a(fragment)
-                        .j();
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
             // clazz needs an accessible no-argument constructor. If it fails, the outer catch
             // turns the failure into DialogShowException.

@@ -184,6 +184,10 @@ public class EPassport {
                 createIntent(context, EPassportSignUpActivity.class, -1));
     }
 
+    public static void openRegister(@NonNull Context context) {
+        startSignUpActivity(context);
+    }
+
     public static void startLoginOrSignUpActivity(@NonNull Context context) {
         context.startActivity(
                 EPassport.createIntent(context, EPassportLoginOrSignUpActivity
@@ -218,7 +222,7 @@ public class EPassport {
         }
 
         EpassportBaseApiService.getInstance().noSecretLoginAccountInfo(userName)
-                .compose(ResponseHelper.responseTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(model -> {
+                .compose(ResponseHelper.responseTransformer()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(model -> {
                     saveAccountInfo(userName, callback, model);
                 }, e -> {
                     notifyError(callback, e);

@@ -58,21 +58,21 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
         // Loading is shown before the request is made. Both the response and the error handlers
         // hide it.
         view.showLoading2();
-        subscriptions.a(
+        subscriptions.add(
 
                 ApiServiceHolder.getService()
                         .modifyAccountInfo(changes)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .compose(ResponseHelper.<Object>responseTransformer())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new rx.functions.b<EPassportApiResponse<Object>>() {
+                        .subscribe(new rx.functions.Action1<EPassportApiResponse<Object>>() {
                             @Override
                             public void call(EPassportApiResponse<Object> response) {
 
                                 handleModifyResponse(response);
 
                             }
-                        }, new rx.functions.b<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable e) {
 
@@ -124,6 +124,6 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
     @Override
     public void unsubscribe() {
         // Cancels every request added by submitChanges.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

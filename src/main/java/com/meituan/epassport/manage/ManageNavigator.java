@@ -71,18 +71,18 @@ public class ManageNavigator {
      * Fetches the current account with the stored access token and opens the bind-phone screen.
      * Errors only toast. The returned subscription is the caller's to unsubscribe.
      */
-    public static o checkAccountBindingPhone(@NonNull final Context context) {
+    public static Subscription checkAccountBindingPhone(@NonNull final Context context) {
         return ApiServiceHolder.getService()
                 .getCurrentAccountInfo(EPassport.getAccessToken())
                 .compose(ResponseHelper.<BizAccountInfo>responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.b<EPassportApiResponse<BizAccountInfo>>() {
+                .subscribe(new rx.functions.Action1<EPassportApiResponse<BizAccountInfo>>() {
                     @Override
                     public void call(EPassportApiResponse<BizAccountInfo> response) {
                         openBindPhoneActivity(context, response);
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         showErrorToast(context, e);

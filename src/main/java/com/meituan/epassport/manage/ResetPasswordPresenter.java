@@ -30,24 +30,24 @@ public class ResetPasswordPresenter implements BasePresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
-        subscriptions.a(
+        subscriptions.add(
                 ApiServiceHolder.getService().resetPassword(params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.functions.a() {
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         hideLoading();
                     }
                 })
-                .b(new rx.functions.b<EPassportApiResponse<NormalResponse>>() {
+                .subscribe(new rx.functions.Action1<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void call(EPassportApiResponse<NormalResponse> response) {
 
                         handleResetSuccess(response);
 
                     }
-                }, new rx.functions.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
 
@@ -95,7 +95,7 @@ public class ResetPasswordPresenter implements BasePresenter {
     @Override
     public void unsubscribe() {
 
-        subscriptions.a();
+        subscriptions.clear();
         presenterView.hideLoading();
 
     }

@@ -87,9 +87,9 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without the token model, its flags or the account info there is nothing to edit, so
-        // setup stops here and only a() runs.
+        // setup stops here and only dismiss() runs.
         if(tokenModel==null||tokenModel.getNeedChange()==null||tokenModel.getBizAcct()==null){
-            a();
+            dismiss();
             return;
         }
 
@@ -149,13 +149,13 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
 
         if (validateInputs()) {
             if (tokenModel.getNeedChange() != null && (tokenModel.getNeedChange().isNeedChangeLogin() || tokenModel.getNeedChange().isNeedChangeRepetition())) {
-                presenter.modifyLogin(accountEdit.getText().toString().trim());
+                presenter.changeLogin(accountEdit.getText().toString().trim());
             }
             if (tokenModel.getNeedChange() != null && tokenModel.getNeedChange().isNeedChangeName()) {
-                presenter.modifyName(shopNameEdit.getText().toString().trim());
+                presenter.changeName(shopNameEdit.getText().toString().trim());
             }
             if (tokenModel.getNeedChange() != null && tokenModel.getNeedChange().isNeedChangeContact()) {
-                presenter.modifyContact(contactEdit.getText().toString().trim());
+                presenter.changeContact(contactEdit.getText().toString().trim());
             }
         }
     }
@@ -169,7 +169,7 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
             resultCallback.onChanged(tokenModel);
         }
         if (isViewAttached())
-            b();
+            dismissAllowingStateLoss();
     }
 
     /**
@@ -183,12 +183,12 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(SensitiveModifyFragment.this.getContext(), ResourceUtils.getString(R.string.epassport_error_force_logout));
-                SensitiveModifyFragment.this.b();
+                SensitiveModifyFragment.this.dismissAllowingStateLoss();
             }
 
             @Override
             public void onFailure(String s) {
-                SensitiveModifyFragment.this.b();
+                SensitiveModifyFragment.this.dismissAllowingStateLoss();
             }
         });
     }
@@ -316,7 +316,7 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null)
-            presenter.detachView();
+            presenter.unsubscribe();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
             resultCallback.onChanged(tokenModel);
         }
         if (isViewAttached())
-            b();
+            dismissAllowingStateLoss();
     }
 
     @Override

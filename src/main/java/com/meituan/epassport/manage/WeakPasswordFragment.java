@@ -95,12 +95,12 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
             @Override
             public void onSuccess() {
                 ToastUtils.showToast(WeakPasswordFragment.this.getContext(), ResourceUtils.getString(R.string.epassport_error_force_logout));
-                WeakPasswordFragment.this.b();
+                WeakPasswordFragment.this.dismissAllowingStateLoss();
             }
 
             @Override
             public void onFailure(String s) {
-                WeakPasswordFragment.this.b();
+                WeakPasswordFragment.this.dismissAllowingStateLoss();
             }
         });
     }
@@ -128,7 +128,7 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
         // Without a result callback the response is not inspected; b() runs and the failure
         // message is shown.
         if (resultCallback == null) {
-            b();
+            dismissAllowingStateLoss();
             ToastUtils.showAnchoredToast(getContext(), getString(R.string.epassport_change_password_failed), completeButton);
             return;
         }
@@ -140,7 +140,7 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
             modifyModel.getNeedChange().setNeedChangePassword(false);
             AccountStoreFacade.saveTokenBaseModel(modifyModel);
             resultCallback.onChanged(modifyModel);
-            b();
+            dismissAllowingStateLoss();
         } else if (response != null) {
             // The generic failure text is passed as the default message.
             ToastUtils.showAnchoredToast(getContext(), response.getStatusMessage(getString(R.string.epassport_change_password_failed)), completeButton);
@@ -167,6 +167,6 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.unsubscribe();
     }
 }

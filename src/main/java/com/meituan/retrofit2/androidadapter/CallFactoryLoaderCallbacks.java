@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Call;
 
 /**
  * Unlike CallLoaderCallbacks, createCall is not run in onCreateLoader. The loader calls it through

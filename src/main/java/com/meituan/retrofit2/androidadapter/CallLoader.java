@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v4.content.Loader;
 
-import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Callback;
-import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.exception.HttpException;
+import com.sankuai.ng.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Callback;
+import com.sankuai.ng.retrofit2.Response;
+import com.sankuai.ng.retrofit2.exception.HttpException;
 
 /**
  * Loader that runs a Call and delivers its outcome as a LoadResult. It takes either a fixed Call,

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Call;
 
 /**
  * Same as CallLoaderCallbacks, except that the call is not built up front. The loader builds it

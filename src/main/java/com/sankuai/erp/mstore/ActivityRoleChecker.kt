@@ -16,7 +16,7 @@ object ActivityRoleChecker {
      */
     @JvmOverloads
     fun checkNeedJump(hostView: BaseView, needWechatRealnamed: Boolean = false): Boolean {
-        if (!RuntimeEnv.getInstance().isLogicLoginSuccess) {
+        if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
             // 如果登录标志位为false，则无论如何都需要做登录
             JumpCenter.toLogin(hostView.hostActivity)
             return false
@@ -28,8 +28,8 @@ object ActivityRoleChecker {
                     val params = linkedMapOf<String, String>()
                     // Login may change while the dialog is open, so auditState is added only if
                     // the flag still holds, otherwise the form opens with no params.
-                    if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
-                        params["auditState"] = RuntimeEnv.getInstance().auditState.toString()
+                    if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
+                        params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
                     }
                     BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
                     dialog.dismiss()
@@ -39,12 +39,12 @@ object ActivityRoleChecker {
         }
 
         // Checked after the visitor case, so a visitor sees only the service dialog.
-        if (needWechatRealnamed && RuntimeEnv.getInstance().auditState < 7) {
+        if (needWechatRealnamed && RuntimeEnv.MerchantInfo.auditState < 7) {
             hostView.showConfirmDialog("请先完成微信授权", "我知道了", object : OnDialogClickListener {
                 override fun onDialogClick(dialog: Dialog) {
                     val params = linkedMapOf<String, String>()
-                    if (RuntimeEnv.getInstance().isLogicLoginSuccess) {
-                        params["auditState"] = RuntimeEnv.getInstance().auditState.toString()
+                    if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
+                        params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
                     }
                     BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
                     dialog.dismiss()

@@ -2,7 +2,7 @@ package com.sankuai.meituan.config;
 
 import com.meituan.android.singleton.CallFactoryProvider;
 import com.meituan.passport.plugins.RestAdapterHook;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 public class RetrofitAdapterHook extends RestAdapterHook {
     /**

@@ -25,12 +25,15 @@ public abstract class ResponseBody implements Closeable {
 
     public abstract InputStream byteStream();
 
-    public BufferedSource source() {
-        return Okio.buffer(Okio.source(byteStream()));
+    /**
+     * Same as byteStream().
+     */
+    public InputStream source() {
+        return byteStream();
     }
 
     public final byte[] bytes() throws IOException {
-        BufferedSource source = source();
+        BufferedSource source = Okio.buffer(Okio.source(byteStream()));
         try {
             return source.readByteArray();
         } finally {
@@ -55,6 +58,59 @@ public abstract class ResponseBody implements Closeable {
         try {
             byteStream().close();
         } catch (IOException ignored) {
+        }
+    }
+
+    public Builder newBuilder() {
+        return new Builder().contentType(contentType()).contentLength(contentLength());
+    }
+
+    /**
+     * Builds a body over a stream.
+     */
+    public static final class Builder {
+        private String contentType;
+        private long contentLength = -1;
+        private InputStream source;
+
+        public Builder contentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public Builder contentLength(long contentLength) {
+            this.contentLength = contentLength;
+            return this;
+        }
+
+        public Builder soure(InputStream source) {
+            this.source = source;
+            return this;
+        }
+
+        public ResponseBody build() {
+            final String type = contentType;
+            final long length = contentLength;
+            final InputStream stream = source;
+            if (stream == null) {
+                throw new IllegalStateException("source == null");
+            }
+            return new ResponseBody() {
+                @Override
+                public String contentType() {
+                    return type;
+                }
+
+                @Override
+                public long contentLength() {
+                    return length;
+                }
+
+                @Override
+                public InputStream byteStream() {
+                    return stream;
+                }
+            };
         }
     }
 

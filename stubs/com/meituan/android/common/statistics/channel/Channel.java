@@ -36,6 +36,18 @@ public class Channel {
         }
     }
 
+    /**
+     * Tags of the category, sent with its later events.
+     */
+    public void updateTag(String category, Map<String, Object> tags) {
+        if (tags == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : tags.entrySet()) {
+            updateEnvironment(category + "." + entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+    }
+
     public void writePageView(String pageInfoKey, String cid, Map<String, Object> valLab) {
         write("PV", pageInfoKey, null, cid, valLab);
     }
@@ -60,6 +72,26 @@ public class Channel {
     public void writeModelView(String pageInfoKey, String bid, Map<String, Object> valLab, String cid, int index) {
         valLab = withIndex(valLab, index);
         write("MV", pageInfoKey, bid, cid, valLab);
+    }
+
+    public void writeEvent(EventInfo eventInfo) {
+        writeEvent(null, eventInfo);
+    }
+
+    public void writeModelClick(String bid, Map<String, Object> valLab) {
+        write("MC", null, bid, null, valLab);
+    }
+
+    public void writeModelView(String bid, Map<String, Object> valLab) {
+        write("MV", null, bid, null, valLab);
+    }
+
+    public void writePageView(String cid, Map<String, Object> valLab) {
+        write("PV", null, null, cid, valLab);
+    }
+
+    public void writePageDisappear(String cid, Map<String, Object> valLab) {
+        write("PD", null, null, cid, valLab);
     }
 
     public void writeEvent(String pageInfoKey, EventInfo eventInfo) {

@@ -9,7 +9,7 @@ import com.android.scancenter.scan.util.BluetoothHelper;
 
 /**
  * 批量Handler，仅在批量扫描模式下检查
- * 1.当前系统低于5.0 或 系统不支持批量 By BluetoothHelper.isBatchSupported
+ * 1.当前系统低于5.0 或 系统不支持批量 By BluetoothHelper.supportsBatch
  * 2.上述不支持时，若用户设置未开启批量则报错
  */
 
@@ -22,7 +22,7 @@ public class BatchSupportHandler implements ScanHandler {
     @Override
     public boolean handle(@NonNull ChainContext context) {
         // 3: 批量扫描模式
-        if (context.getScanSetting().getScanMode() != 3) {
+        if (context.getScanSetting().getScanType() != 3) {
             return context.proceed();
         }
         // The helper is built before the version check, so it also exists on SDK below 21, where
@@ -35,7 +35,7 @@ public class BatchSupportHandler implements ScanHandler {
             }
         } else {
 
-            if (!bluetoothHelper.isBatchSupported()) {
+            if (!bluetoothHelper.supportsBatch()) {
                 //不支持批量的机型，由设置决定是否继续
                 if (context.getScanSetting().getFilterSetting().isBatchScanEnabled()) {
                     return context.proceed();

@@ -9,10 +9,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sankuai.meituan.model.datarequest.abtest.ABTest;
 import com.sankuai.meituan.model.datarequest.abtest.ABTestList;
-import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.Callback;
-import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Callback;
+import com.sankuai.ng.retrofit2.Response;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

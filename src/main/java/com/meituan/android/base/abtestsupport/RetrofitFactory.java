@@ -1,9 +1,9 @@
 package com.meituan.android.base.abtestsupport;
 
 import com.google.gson.Gson;
-import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 final class RetrofitFactory {
 

@@ -24,10 +24,10 @@ import com.meituan.android.common.analyse.mtanalyse.interfaces.AnalyseIntercepto
 import com.meituan.android.common.analyse.mtanalyse.interfaces.JsonSerializer;
 import com.meituan.android.common.analyse.mtanalyse.interfaces.ReportStrategy;
 import com.meituan.android.common.fingerprint.FingerprintCollector;
-import com.meituan.android.singleton.CallFactorySingleton;
+import com.meituan.android.singleton.CallFactoryProvider;
 import com.sankuai.android.spawn.locate.CellWifiCollector;
 import com.sankuai.meituan.model.GsonProvider;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class AnalyseFactory implements Analyzer.AnalyzerFactory {
             // The pref is read per event, so toggling devmode takes effect without recreating the
             // analyzer.
             if (prefs.getBoolean("devmode", false))
-                roboguice.util.a.b("Analyse",
+                roboguice.util.Ln.d("Analyse: %s",
                         "Event logged: " + String.format("name:%s  id:%d   val:%s",
                                 event.getNm(),
                                 event.getId(),
@@ -328,7 +328,7 @@ public class AnalyseFactory implements Analyzer.AnalyzerFactory {
             // A/B tests are refetched on each new session, but only when cityId is not -1. They
             // are requested with the uuid.
             if (appInfo.cityId != -1L) {
-                RawCall.Factory factory = CallFactorySingleton.getCallFactory("okhttp");
+                RawCall.Factory factory = CallFactoryProvider.get("okhttp");
                 ABTestCache.getInstance(context.getApplicationContext()).setCallFactory(factory)
                         .requestTests(appInfo.cityId, BaseAppInfo.userInfo);
             }

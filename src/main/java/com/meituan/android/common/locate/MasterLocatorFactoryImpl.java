@@ -2,7 +2,7 @@ package com.meituan.android.common.locate;
 
 import android.content.Context;
 
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import org.apache.http.client.HttpClient;
 

@@ -5,8 +5,8 @@ import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.android.mrn.module.ModuleRegistry;
 import com.meituan.android.mrn.utils.ConverterFactoryUtil;
 import com.meituan.hotel.android.compat.geo.GeoService;
-import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.Converter;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * 单例,保存了MRN所有的初始配置信息

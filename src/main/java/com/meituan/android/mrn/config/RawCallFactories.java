@@ -3,7 +3,7 @@ package com.meituan.android.mrn.config;
 import android.content.Context;
 
 import com.meituan.hotel.android.compat.network.nvnetwork.NvNetworkCallFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * Raw call factory factories

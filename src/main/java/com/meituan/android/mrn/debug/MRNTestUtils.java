@@ -17,11 +17,11 @@ import com.meituan.android.mrn.engine.MRNBundleManager;
 import com.meituan.android.mrn.engine.MRNBundleUtils;
 import com.meituan.android.mrn.utils.CallFactoryProvider;
 import com.meituan.android.mrn.utils.ConverterFactories;
-import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import com.sankuai.meituan.retrofit2.http.POST;
-import com.sankuai.meituan.retrofit2.http.Query;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,13 @@
 package com.meituan.android.mrn.dioupdate;
 
-import com.sankuai.meituan.retrofit2.http.Body;
-import com.sankuai.meituan.retrofit2.http.POST;
-import com.sankuai.meituan.retrofit2.http.Query;
-import com.sankuai.meituan.retrofit2.http.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
+
+import rx.Observable;
 
 public interface IMRNCheckUpdate {
 
@@ -14,7 +16,7 @@ public interface IMRNCheckUpdate {
      * as query parameters.
      */
     @POST("config/mrn/checkListV4")
-    rx.g<MRNCheckUpdateResponse> checkUpdate(
+    Observable<MRNCheckUpdateResponse> checkUpdate(
             @Query("ci") long cityId,
             @QueryMap() Map<String, String> queryMap,
             @Body MRNCheckUpdateRequest requestBundles

@@ -2,7 +2,7 @@ package com.meituan.android.mrn.dioupdate;
 
 import android.support.annotation.Keep;
 
-import com.meituan.android.mrn.dioupdate.BundleUpdateInfoManager.BundleUpdateInfoCache;
+import com.meituan.android.mrn.dioupdate.BundleUpdateInfo.BundleUpdateInfoCache;
 import com.meituan.android.mrn.engine.MRNBundle;
 import com.meituan.android.mrn.engine.MRNBundle.Dependency;
 import com.meituan.android.mrn.engine.MRNBundleManager;

@@ -7,7 +7,7 @@ import com.meituan.android.mrn.config.MrnConfig;
 import com.meituan.android.mrn.module.ModuleRegistry;
 import com.meituan.hotel.android.compat.geo.GeoService;
 import com.meituan.android.singleton.AppContextHolder;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * Sets MRN up from the host app's start: MRNInitializer.with(app).setConfig(..)....start() puts

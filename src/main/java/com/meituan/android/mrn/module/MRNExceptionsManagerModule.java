@@ -1,6 +1,7 @@
 package com.meituan.android.mrn.module;
 
-import com.facebook.common.logging.FLog;
+import android.util.Log;
+
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -52,7 +53,7 @@ public class MRNExceptionsManagerModule extends ReactContextBaseJavaModule {
         if (isDevSupport()) {
             devSupportManager.showNewJSError(title, details, exceptionId);
         } else {
-            FLog.e(TAG, JSStackTrace.format(title, details));
+            Log.e(TAG, JSStackTrace.format(title, details));
         }
     }
 

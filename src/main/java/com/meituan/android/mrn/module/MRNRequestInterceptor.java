@@ -1,6 +1,6 @@
 package com.meituan.android.mrn.module;
 
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Interceptor;
 
 import java.util.List;
 

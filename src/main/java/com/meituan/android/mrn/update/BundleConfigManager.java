@@ -125,6 +125,7 @@ public class BundleConfigManager {
                 file.delete();
             }
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -12,7 +12,11 @@ import android.util.Pair;
 import com.meituan.android.nom.base.BaseKernel;
 import com.meituan.android.nom.lyingkit.sniffer.Sniffer;
 import com.meituan.android.nom.lyingkit.sniffer.SnifferEvent;
-import com.sankuai.meituan.android.ui.widget.f;
+import com.dianping.networklog.Logan;
+import com.meituan.android.common.babel.Babel;
+import com.meituan.android.common.kitefly.Log.Builder;
+import com.sankuai.android.jarvis.ThreadPools;
+import com.sankuai.meituan.android.ui.widget.ActivityToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -36,7 +40,7 @@ public class LyingkitKernel {
     private static Map<String, BaseKernel> serviceCache = new HashMap<String, BaseKernel>();
     private static Map<String, Method> methodCache = new HashMap<>();
     private static Map<String, Object> instanceCache = new HashMap<>();
-    private static final ExecutorService executor = com.sankuai.android.jarvis.c.a("lyingkit-executor", 5);
+    private static final ExecutorService executor = ThreadPools.newFixedExecutor("lyingkit-executor", 5);
     public static Context appContext;
     static Application application;
 
@@ -113,14 +117,14 @@ public class LyingkitKernel {
                 if (null != activity) {
                     try {
                         if (!activity.isFinishing()) {
-                            new f(activity, horn.second, -1).g();
+                            new ActivityToast(activity, horn.second, -1).show();
                         }
                     } catch (Throwable e) {
                     }
                 }
             }
 
-            com.dianping.networklog.b.a("<LyingKit><Component:" + zone.getComponent() + "><BelongBiz:" + zone.getBizName() + "><log:Horn swich is off，key is {" + aliasTag + "}，value is {false}>", 3);
+            Logan.w("<LyingKit><Component:" + zone.getComponent() + "><BelongBiz:" + zone.getBizName() + "><log:Horn swich is off，key is {" + aliasTag + "}，value is {false}>", 3);
             return null;
         }
 
@@ -298,14 +302,14 @@ public class LyingkitKernel {
                     if (LyingkitConfig.isSwitchOn(primaryKey, zone.getSubKey()) || DebugUtils.isDebuggable
                             (appContext)) {
                         Map<String, Object> babelMap = trace.toMap(1);
-                        com.meituan.android.common.babel.a.b("lyingkit", trace.getLog(), babelMap);
+                        Babel.log(new Builder(trace.getLog()).tag("lyingkit").optional(babelMap).build());
                         String babelLog = "babel上报内容：" + babelMap;
 
                         if (DebugUtils.isDebuggable(appContext)) {
                             Log.i(BABEL_TAG, babelLog);
                         }
 
-                        com.dianping.networklog.b.a("<LyingKit><Component:" + zone.getComponent() + "><BelongBiz:" + zone.getBizName() + "><class" + "-fun:" + methodNameR + "><params:" + trace.getParams() + "><result:" + mResult + "><log:" + trace.getLog() + ">", 3);
+                        Logan.w("<LyingKit><Component:" + zone.getComponent() + "><BelongBiz:" + zone.getBizName() + "><class" + "-fun:" + methodNameR + "><params:" + trace.getParams() + "><result:" + mResult + "><log:" + trace.getLog() + ">", 3);
                     }
                 }
             };

@@ -29,7 +29,7 @@ import com.meituan.epassport.base.ui.DropDownFactory;
 import com.meituan.epassport.base.utils.DimenUtils;
 import com.meituan.epassport.base.widgets.BottomDialog;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
-import com.meituan.epassport.base.widgets.dropdown.CountryCodeItem;
+import com.meituan.epassport.base.widgets.dropdown.DropDownItem2;
 import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 
@@ -124,13 +124,13 @@ public class EPassportAccountLoginFragment extends BaseFragment {
                 .setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         showAccountHistory();
-        com.jakewharton.rxbinding.view.f.d(loginButton)
-                .n(1L, TimeUnit.SECONDS)
-                .g(v -> onLoginClicked(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onLoginClicked(v));
 
-        com.jakewharton.rxbinding.view.f.d(forgetText)
-                .n(1L, TimeUnit.SECONDS)
-                .g(v -> onOtherLoginClicked(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(forgetText)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onOtherLoginClicked(v));
         if (showInterCode) {
             setupInterCodeDropDown();
         }
@@ -215,8 +215,8 @@ public class EPassportAccountLoginFragment extends BaseFragment {
      * Other item types are ignored, which keeps the previous label and code.
      */
     private void onInterCodeSelected(Object item) {
-        if (item instanceof CountryCodeItem) {
-            CountryCodeItem dropDownItem = ((CountryCodeItem) item);
+        if (item instanceof DropDownItem2) {
+            DropDownItem2 dropDownItem = ((DropDownItem2) item);
             interCodeDropDown.setText(dropDownItem.getLabel());
             interCodeValue = dropDownItem.getCode();
         }

@@ -29,7 +29,7 @@ public class EPassportLoginActivity extends AppCompatActivity implements
         container = findViewById(R.id.container);
         translationOffset = getResources().getDimensionPixelSize(R.dimen.dp_70);
         loginFragment = EPassportLoginFragment.newInstance();
-        getSupportFragmentManager().a().b(R.id.container, loginFragment).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, loginFragment).commit();
         final KeyboardHelper keyboardHelper = new KeyboardHelper();
         keyboardHelper.attach((Activity) this);
         keyboardHelper.setKeyboardListener(this);

@@ -191,18 +191,18 @@ public class EPassportLoginFragment extends
         } else {
             closeButton.setVisibility(View.VISIBLE);
         }
-        com.jakewharton.rxbinding.view.f.d(closeButton)
-                .n(1L, TimeUnit.SECONDS)
-                .g(v -> onCloseClicked(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(closeButton)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onCloseClicked(v));
 
         registerWarningText = (TextView) view.findViewById(R.id.register_warning_tv);
         registerWarningText.setOnClickListener(v -> onRegisterWarningClicked(v));
         if (ThemeManager.isRegisterEnabled()) {
             registerWarningText.setVisibility(View.VISIBLE);
             registerWarningText.setClickable(true);
-            com.jakewharton.rxbinding.view.f.d(registerWarningText)
-                    .n(1L, TimeUnit.SECONDS)
-                    .g(v -> onRegisterWarningTapped(v));
+            com.jakewharton.rxbinding.view.RxView.clicks(registerWarningText)
+                    .throttleFirst(1L, TimeUnit.SECONDS)
+                    .subscribe(v -> onRegisterWarningTapped(v));
             registerWarningText.setTextColor(ThemeManager.getRegisterTextColor());
         } else {
             registerWarningText.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class EPassportLoginFragment extends
             thirdPlatformLayout.setVisibility(View.GONE);
         }
 
-        com.jakewharton.rxbinding.view.f.d(view.findViewById(R.id.other_login_icon))
-                .n(1L, TimeUnit.SECONDS)
-                .g(v -> onWechatLoginClicked(v));
+        com.jakewharton.rxbinding.view.RxView.clicks(view.findViewById(R.id.other_login_icon))
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(v -> onWechatLoginClicked(v));
 
         wxInfoText = (TextView) view.findViewById(R.id.wx_info_layout);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.meituan.epassport.base.BaseFragment;
 import com.meituan.epassport.base.ResourceIds;
-import com.meituan.epassport.base.constants.EPassportConstants;
+import com.meituan.epassport.base.constants.PassportConstants;
 import com.meituan.epassport.base.staterx.RxStateBinder;
 import com.meituan.epassport.base.theme.ThemeManager;
 import com.meituan.epassport.base.ui.CountdownButton;
@@ -91,12 +91,12 @@ public class EPassportMobileLoginFragment extends BaseFragment {
         initCountryCode();
         initCaptchaButton();
 
-        com.jakewharton.rxbinding.view.f.d(loginButton)
-                .n(1, TimeUnit.SECONDS)
-                .g(this::onLoginClicked);
-        com.jakewharton.rxbinding.view.f.d(voiceLoginText)
-                .n(1, TimeUnit.SECONDS)
-                .g(this::onVoiceLoginClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(loginButton)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onLoginClicked);
+        com.jakewharton.rxbinding.view.RxView.clicks(voiceLoginText)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onVoiceLoginClicked);
 
         RxStateBinder.getInstance()
                 .bindInput(mobileInput.getEditText())
@@ -120,7 +120,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
         // not be created.
         countryCode = 86;
         countryCodeView = DropDownFactory.create(getActivity(),
-                EPassportConstants.COUNTRY_CODE_ITEMS,
+                PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(ResourceIds.string.epassport_phone_inter_code_default),
                 this::onCountryCodeSelected);
 

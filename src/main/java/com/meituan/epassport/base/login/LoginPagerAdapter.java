@@ -3,7 +3,7 @@ package com.meituan.epassport.base.login;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.meituan.epassport.base.ResourceIds;
 import com.meituan.epassport.base.theme.ThemeManager;
@@ -16,7 +16,7 @@ import java.util.List;
  * Builds the login pages once, in an order set by the theme's login mode. Titles are kept in a
  * parallel list with the same order.
  */
-public class LoginPagerAdapter extends q {
+public class LoginPagerAdapter extends FragmentPagerAdapter {
     private MobileLoginListener mobileListener;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> pageTitles = new ArrayList<>();
@@ -124,7 +124,7 @@ public class LoginPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

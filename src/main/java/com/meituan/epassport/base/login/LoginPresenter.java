@@ -110,15 +110,15 @@ public class LoginPresenter implements ILoginPresenter {
         // On error the dispatcher may retry through retryAccountLogin with the map it passes back.
         // The change-password check runs before the token check, and both receive onLoginSuccess
         // as a callback.
-        subscriptions.a(epassportApi.accountLogin(postMap)
+        subscriptions.add(epassportApi.accountLogin(postMap)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(TokenExpiryHelper.expiryTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s((e) -> resolveAccountLoginError(postMap, accountInfo, e))
-                .l((response) -> filterAccountResponse(response))
-                .l((response) -> checkAccountResponse(response))
-                .b(new SelfSafeSubscriber<>(
+                .onErrorResumeNext((e) -> resolveAccountLoginError(postMap, accountInfo, e))
+                .filter((response) -> filterAccountResponse(response))
+                .filter((response) -> checkAccountResponse(response))
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                             @Override
                             public void onSuccess(
@@ -170,7 +170,7 @@ public class LoginPresenter implements ILoginPresenter {
      * Loading is hidden before the error is handed over. A retry through the callback calls
      * doAccountLogin, which shows loading again.
      */
-    private rx.Observable resolveAccountLoginError(Map postMap,
+    private rx.Observable<EPassportApiResponse<TokenBaseModel>> resolveAccountLoginError(Map postMap,
             AccountInfoNew accountInfo, Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
@@ -235,14 +235,14 @@ public class LoginPresenter implements ILoginPresenter {
         // Tag 2 marks the mobile flow, matching logSuccess and logFailure below.
         ErrorReporter.logStart(2);
         loginView.showLoading();
-        subscriptions.a(epassportApi.mobileLogin(postMap)
+        subscriptions.add(epassportApi.mobileLogin(postMap)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(TokenExpiryHelper.expiryTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s((throwable) -> resolveMobileLoginError(postMap, throwable))
-                .l((response) -> filterMobileResponse(response))
-                .b(new SelfSafeSubscriber<>(
+                .onErrorResumeNext((throwable) -> resolveMobileLoginError(postMap, throwable))
+                .filter((response) -> filterMobileResponse(response))
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<MobileSwitchResponse>>() {
                             @Override
                             public void onSuccess(
@@ -290,7 +290,7 @@ public class LoginPresenter implements ILoginPresenter {
     /**
      * The map from the dispatcher is cast back to Map<String, String> without a check.
      */
-    private rx.Observable resolveMobileLoginError(Map postMap,
+    private rx.Observable<EPassportApiResponse<MobileSwitchResponse>> resolveMobileLoginError(Map postMap,
             Throwable e) {
         loginView.hideLoading();
         return ErrorDispatcher.handleError(loginView.getActivity(), e, postMap,
@@ -310,7 +310,7 @@ public class LoginPresenter implements ILoginPresenter {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -404,11 +404,11 @@ public class LoginPresenter implements ILoginPresenter {
         postMap.put("code", thirdPartyCode);
         postMap.put("appid", WxAppIdProvider.getAppId(loginView.getActivity()));
         postMap.put("thirdCategory", "WECHAT_MOBILE_APP");
-        subscriptions.a(thirdPartyApi.bindAccount(postMap)
+        subscriptions.add(thirdPartyApi.bindAccount(postMap)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new SelfSafeSubscriber<>(
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onSuccess(
@@ -448,12 +448,12 @@ public class LoginPresenter implements ILoginPresenter {
      */
     private void doSendSmsCode(Map<String, String> postMap) {
         loginView.showLoading();
-        subscriptions.a(epassportApi.sendLoginSmsCode(postMap)
+        subscriptions.add(epassportApi.sendLoginSmsCode(postMap)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(e -> resolveSmsCodeError(postMap, e))
-                .b(new SelfSafeSubscriber<>(
+                .onErrorResumeNext(e -> resolveSmsCodeError(postMap, e))
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onSuccess(
@@ -485,12 +485,12 @@ public class LoginPresenter implements ILoginPresenter {
      */
     private void doSendVoiceCode(Map<String, String> postMap) {
         loginView.showLoading();
-        subscriptions.a(epassportApi.sendLoginVoiceCode(postMap)
+        subscriptions.add(epassportApi.sendLoginVoiceCode(postMap)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(throwable -> resolveVoiceCodeError(postMap, throwable))
-                .b(new SelfSafeSubscriber<>(
+                .onErrorResumeNext(throwable -> resolveVoiceCodeError(postMap, throwable))
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onSuccess(

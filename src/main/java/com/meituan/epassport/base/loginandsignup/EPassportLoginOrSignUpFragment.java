@@ -102,8 +102,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         // first.
         initInterCodeDropDown();
         initCaptchaButton();
-        com.jakewharton.rxbinding.view.f.d(login).n(1, TimeUnit.SECONDS).g(this::onLoginButtonClick);
-        com.jakewharton.rxbinding.view.f.d(voiceLogin).n(1, TimeUnit.SECONDS).g(this::onVoiceLoginClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(login).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onLoginButtonClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(voiceLogin).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onVoiceLoginClick);
 
         thirdPlatformLayout = (LinearLayout) view.findViewById(ResourceIds.id.third_platform_layout);
         if (wxAvailable) {
@@ -113,7 +113,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         }
 
         View icon = view.findViewById(ResourceIds.id.other_login_icon);
-        com.jakewharton.rxbinding.view.f.d(icon).n(1, TimeUnit.SECONDS).g(this::onWxLoginClick);
+        com.jakewharton.rxbinding.view.RxView.clicks(icon).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onWxLoginClick);
 
         wxInfoLayout = (TextView) view.findViewById(ResourceIds.id.wx_info_layout);
 
@@ -192,10 +192,10 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
                 .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         captchaButton.setLayoutParams(layoutParams);
-        captchaButton.setTextColor(android.support.v4.content.f.b(getContext(),
+        captchaButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(),
                 ResourceIds.color.epassport_sign_up_color_get_captcha));
         captchaButton.setTextSize(14);
-        captchaButton.setBackgroundColor(android.support.v4.content.f.c(getContext(),
+        captchaButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                 ResourceIds.color.epassport_color_transparent));
         captchaButton.setText(getString(ResourceIds.string.epassport_retrieve_code));
         captchaButton.setNeedThemeColor(true);

@@ -146,7 +146,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
 
     private void mobileLogin2(final Map<String, String> request) {
         view.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 EpassportBaseApiService.getInstance()
                         .mobileLogin(request)
                         .compose(ResponseHelper.responseTransformer())
@@ -154,7 +154,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                         .map(TokenExpiryHelper.expiryTransformer())
 
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .s(throwable -> {
+                        .onErrorResumeNext(throwable -> {
                             // Loading is hidden before the dispatcher runs. The dispatcher
                             // receives the request and this method so it can issue the same call
                             // again.
@@ -164,13 +164,13 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                                             throwable, request, this::mobileLogin2);
                         })
 
-                        .l(this::mapMobileLoginResult)
-                        .b(this::onMobileLoginSuccess, ex -> onMobileLoginFailure(request, ex))
+                        .filter(this::mapMobileLoginResult)
+                        .subscribe(this::onMobileLoginSuccess, ex -> onMobileLoginFailure(request, ex))
         );
     }
 
     private Boolean mapMobileLoginResult(EPassportApiResponse<MobileSwitchResponse> responseHttpResult) {
-        return ResponseHelper.checkMobileSwitchResponse(view, responseHttpResult, view::onMobileSwitch);
+        return ResponseHelper.checkMobileSwitchResponse(view, responseHttpResult, view::onLoginSucceeded);
     }
 
     /**
@@ -215,7 +215,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
 
     private void signUpAccount(final Map<String, String> request) {
         view.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 EpassportBaseApiService.getInstance()
                         .accountSignUp(request)
                         .compose(ResponseHelper.responseTransformer())
@@ -223,13 +223,13 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                         .map(TokenExpiryHelper.expiryTransformer())
 
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .s(throwable -> {
+                        .onErrorResumeNext(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
                                             throwable, request, this::signUpAccount);
                         })
-                        .b(this::onSignUpSuccess, this::onSignUpFailure)
+                        .subscribe(this::onSignUpSuccess, this::onSignUpFailure)
         );
     }
 
@@ -256,18 +256,18 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
 
     private void sendLoginSmsCode2(final Map<String, String> request) {
         view.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 EpassportBaseApiService.getInstance().sendLoginSmsCode(request)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .s(throwable -> {
+                        .onErrorResumeNext(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
                                             throwable, request, this::sendLoginSmsCode2);
                         })
-                        .b(this::handleSendSmsResponse, this::onSendSmsFailure)
+                        .subscribe(this::handleSendSmsResponse, this::onSendSmsFailure)
         );
     }
 
@@ -292,18 +292,18 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
 
     private void sendLoginVoiceCode2(final Map<String, String> request) {
         view.showLoading();
-        subscriptions.a(
+        subscriptions.add(
                 EpassportBaseApiService.getInstance().sendLoginVoiceCode(request)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .s(throwable -> {
+                        .onErrorResumeNext(throwable -> {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
                                             throwable, request, this::sendLoginSmsCode2);
                         })
-                        .b(this::handleSendVoiceResponse, this::onSendVoiceFailure)
+                        .subscribe(this::handleSendVoiceResponse, this::onSendVoiceFailure)
         );
     }
 
@@ -337,11 +337,11 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         request.put("code", wxAuthCode);
         request.put("appid", WxAppIdProvider.getAppId(view.getHostActivity()));
         request.put("thirdCategory", "WECHAT_MOBILE_APP");
-        subscriptions.a(WxLoginApi.getService().bindThirdAccount(request)
+        subscriptions.add(WxLoginApi.getService().bindThirdAccount(request)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(ex -> onWxLoginSuccess(responseHttpResult, ex),
+                .subscribe(ex -> onWxLoginSuccess(responseHttpResult, ex),
                         ex -> onWxLoginFailure(responseHttpResult, ex)));
     }
 
@@ -363,11 +363,11 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
-    public void onBindStateChanged(boolean isBind) {
+    public void setLoading(boolean isBind) {
     }
 
     @Override

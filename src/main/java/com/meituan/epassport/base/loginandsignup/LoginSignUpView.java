@@ -21,4 +21,10 @@ public interface LoginSignUpView extends LoadingView {
     void showSuccess(int code, String message);
 
     void showSuccessWithDetail(int code, String title, String subTitle, String redirectUri);
+
+    void onPause();
+
+    @Override
+    default void show() {
+    }
 }

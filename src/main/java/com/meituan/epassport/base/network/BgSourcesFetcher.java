@@ -18,7 +18,7 @@ public class BgSourcesFetcher {
         EpassportBaseApiService.getInstance().getBgSources(EPassport.getAccessToken())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleBgSourcesResponse((EPassportApiResponse<TokenBaseModel>) object);

@@ -29,7 +29,7 @@ public class LogoutRequest2 {
                 .compose(ResponseHelper.<LogoutResult>responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new SelfSafeSubscriber(
+                .subscribe(new SelfSafeSubscriber(
                         new AbstractSubscriber() {
                             @Override
                             public void onNext(Object object) {

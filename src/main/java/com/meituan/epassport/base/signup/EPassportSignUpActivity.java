@@ -17,6 +17,6 @@ public class EPassportSignUpActivity extends AppCompatActivity {
         setContentView(R.layout.epassport_activity_common_layout);
         // The empty subtitle hides the small title line, and true shows the login entry.
         EPassportSignUpFragment fragment = EPassportSignUpFragment.newInstance("商家注册", "", true);
-        getSupportFragmentManager().a().b(R.id.container, fragment).l();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -149,7 +149,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         captchaButton.setLayoutParams(layoutParams);
-        captchaButton.setTextColor(f.b(this.getContext(),
+        captchaButton.setTextColor(ContextCompat.getColorStateList(this.getContext(),
                 R.color.epassport_sign_up_color_get_captcha));
         captchaButton.setEnabled(false);
         captchaButton.setTextSize(14);
@@ -217,7 +217,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
                 return;
             }
             fragment.captchaButton.setText(fragment.getString(R.string.epassport_sign_up_reget_mv));
-            fragment.captchaButton.setTextColor(f.b(fragment.getContext(),
+            fragment.captchaButton.setTextColor(ContextCompat.getColorStateList(fragment.getContext(),
                     R.color.epassport_sign_up_color_get_captcha));
             fragment.captchaButton.setEnabled(true);
 
@@ -232,7 +232,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
             if (fragment == null) {
                 return;
             }
-            fragment.captchaButton.setTextColor(f.c(fragment.getContext(), R.color.color_999999));
+            fragment.captchaButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.color_999999));
             fragment.captchaButton.setEnabled(false);
             // The remaining time is shown in whole seconds, truncated: 42,300 ms left shows 42.
             fragment.captchaButton.setText(String.format(fragment.getString(R.string.epassport_sign_up_reget_mv_time), millisUntilFinished / 1000));
@@ -260,13 +260,13 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
         int position = DimenUtils.dp2px(getContext(), 12);
         List<DropDownItem2> interCodeList = PassportConstants.COUNTRY_CODE_ITEMS;
 
-        final EPassportDropDown dropDown = new EPassportDropDown<>(this.getFragmentActivity());
+        final EPassportDropDown dropDown = new EPassportDropDown(this.getFragmentActivity());
         dropDown.setData(interCodeList);
         dropDown.setText(getString(R.string.epassport_phone_inter_code_default));
         dropDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         dropDown.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        Drawable dropDownArrow = f.a(this.getContext(), R.drawable.epassport_dropdown_arrow);
+        Drawable dropDownArrow = ContextCompat.getDrawable(this.getContext(), R.drawable.epassport_dropdown_arrow);
         if (dropDownArrow != null) {
             dropDownArrow.setBounds(0, 0, position, position);
             dropDown.setCompoundDrawables(null, null, dropDownArrow, null);
@@ -417,12 +417,12 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
             // Status 1047 opens a dialog offering login or a different phone number. Other API
             // errors show a toast, and non-API errors show nothing.
             if (exception.getStatusCode() == 1047) {
-                new android.support.v7.app.c.a(getContext())
-                        .a("温馨提示")
-                        .b(exception.statusMessage)
-                        .a("去登录", this::onLoginDialogClick)
-                        .b("更换手机号", null)
-                        .b().show();
+                new android.support.v7.app.AlertDialog.Builder(getContext())
+                        .setTitle("温馨提示")
+                        .setMessage(exception.statusMessage)
+                        .setPositiveButton("去登录", this::onLoginDialogClick)
+                        .setNegativeButton("更换手机号", null)
+                        .create().show();
             } else {
                 ToastUtils.show(getContext(), exception.statusMessage);
             }

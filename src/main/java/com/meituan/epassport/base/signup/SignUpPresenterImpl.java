@@ -56,16 +56,16 @@ public class SignUpPresenterImpl implements SignUpPresenter {
      */
     private void requestSmsCode(Map<String, String> map) {
         view.showLoading();
-        g<EPassportApiResponse<NormalResponse>> smsRequest = api
+        rx.Observable<EPassportApiResponse<NormalResponse>> smsRequest = api
                 .sendSignUpSmsCode(map);
         // The same map goes to the error handler, which may call requestSmsCode again with new
         // params, starting a fresh request and loading state.
-        subscriptions.a(smsRequest
+        subscriptions.add(smsRequest
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .s(stringGEPassportResponseFunc1 ->
-                        handleSmsError(map, stringGEPassportResponseFunc1)).b(new SelfSafeSubscriber<>(
+                .onErrorResumeNext(stringGEPassportResponseFunc1 ->
+                        handleSmsError(map, stringGEPassportResponseFunc1)).subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -86,7 +86,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     /**
      * Loading is hidden before dispatch, and a retry through requestSmsCode shows it again.
      */
-    private g handleSmsError(Map map, Throwable stringGEPassportResponseFunc1) {
+    private rx.Observable handleSmsError(Map map, Throwable stringGEPassportResponseFunc1) {
         view.hideLoading();
         // retries the request with the parameters returned by the error handler
         return ErrorDispatcher.handleError(view.getFragmentActivity(), stringGEPassportResponseFunc1, map,
@@ -120,18 +120,18 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     private void requestSignUp(Map<String, String> map) {
         view.showLoading();
-        g<EPassportApiResponse<TokenBaseModel>> smsRequest;
+        rx.Observable<EPassportApiResponse<TokenBaseModel>> smsRequest;
         smsRequest = api.accountSignUp(map);
         // The expiry conversion comes after the response check, so only successful responses are
         // rewritten, and only once per request.
-        subscriptions.a(smsRequest
+        subscriptions.add(smsRequest
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(TokenExpiryHelper.expiryTransformer())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .s(stringGEPassportResponseFunc1 ->
+                .onErrorResumeNext(stringGEPassportResponseFunc1 ->
                         handleSignUpError(map, stringGEPassportResponseFunc1))
-                .b(new SelfSafeSubscriber<>(
+                .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                             @Override
                             public void onNext(EPassportApiResponse<TokenBaseModel> response) {
@@ -152,7 +152,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     }
 
 
-    private g handleSignUpError(Map map,
+    private rx.Observable handleSignUpError(Map map,
                                 Throwable stringGEPassportResponseFunc1) {
         view.hideLoading();
         return ErrorDispatcher.handleError(view.getFragmentActivity(), stringGEPassportResponseFunc1, map,
@@ -172,6 +172,6 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     @Override
     public void hide() {
         // Called from the fragment's onDestroy.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -19,7 +19,7 @@ import rx.Observable;
 public class SsoRetryHelper {
     public static final String FRAGMENT_TAG = "sso";
 
-    public static  <T> g<EPassportApiResponse<T>> handleSsoError(FragmentActivity activity, Throwable throwable, Map<String, String> params, final rx.functions.c<Map<String, String>> callback) {
+    public static  <T> g<EPassportApiResponse<T>> handleSsoError(FragmentActivity activity, Throwable throwable, Map<String, String> params, final rx.functions.Action1<Map<String, String>> callback) {
         // A dead activity or a non-API error goes to g.a untouched, and no dialog is shown.
         if (ActivityUtils.isInvalid(activity)) {
             return g.a(throwable);
@@ -37,7 +37,7 @@ public class SsoRetryHelper {
         return g.a(throwable);
     }
 
-    private static void showSsoFragment(n fragmentManager, final Map<String, String> map, final rx.functions.c<Map<String, String>> callback) {
+    private static void showSsoFragment(n fragmentManager, final Map<String, String> map, final rx.functions.Action1<Map<String, String>> callback) {
         SSOFragment ssoFragment = new SSOFragment();
         ssoFragment.setCallback(new SsoCallback() {
             @Override
@@ -54,10 +54,10 @@ public class SsoRetryHelper {
             }
         });
         try {
-            fragmentManager.c();
-            android.support.v4.app.Fragment existingFragment = fragmentManager.a(FRAGMENT_TAG);
+            fragmentManager.executePendingTransactions();
+            android.support.v4.app.Fragment existingFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
             if (existingFragment != null) {
-                fragmentManager.a().a(existingFragment).j();
+                fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
             }
             ssoFragment.a(fragmentManager, FRAGMENT_TAG);
         } catch (Exception ex) {

@@ -26,6 +26,10 @@ public enum ThemeManager {
         return themeConfig == null ? 0xFFFF6200 : themeConfig.getPrimaryColor();
     }
 
+    public static int getButtonBackgroundRes() {
+        return INSTANCE.getButtonBackground();
+    }
+
     public boolean isPhoneInactiveEnabled() {
         return false;
     }

@@ -42,4 +42,12 @@ public interface BaseView {
     default void hide() {
         hideLoading();
     }
+
+    default void showProgress() {
+        showLoading();
+    }
+
+    default void hideProgress() {
+        hideLoading();
+    }
 }

@@ -44,16 +44,16 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
     private void doLogin(final Map<String, String> options) {
         // Each call, retries included, adds another entry to subscriptions. The response goes
         // through saveToken before the view hears of success.
-        subscriptions.a(EpassportBaseApiService.getInstance().accountLogin(options)
+        subscriptions.add(EpassportBaseApiService.getInstance().accountLogin(options)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(error -> handleLoginError(options, error))
-                .a(Schedulers.io())
+                .onErrorResumeNext(error -> handleLoginError(options, error))
+                .observeOn(Schedulers.io())
                 .map(TokenExpiryHelper.expiryTransformer())
-                .l(data -> saveToken(data))
+                .filter(data -> saveToken(data))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                     @Override
                     public void onNext(final Object response) {
                         // Unchecked cast: the stream must emit an EPassportApiResponse carrying a
@@ -80,7 +80,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
      * Hides loading, then hands the error and the original options to ErrorDispatcher. Its
      * callback reruns doLogin with the same credentials.
      */
-    private g handleLoginError(final Map options, final Throwable error) {
+    private rx.Observable<EPassportApiResponse<TokenBaseModel>> handleLoginError(final Map options, final Throwable error) {
         view.hideLoading();
         return ErrorDispatcher.handleError(view.getHostActivity(), error, options,
                 map -> doLogin((Map<String, String>) map));
@@ -100,7 +100,7 @@ public class AddAccountPresenterImpl implements AddAccountPresenter {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -19,6 +19,6 @@ public class EPassportAddAccountActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManageResources.layout.epassport_activity_common_layout);
         EPassportAddAccountFragment addAccountFragment = EPassportAddAccountFragment.initProgressDialog();
-        getSupportFragmentManager().a().a(ManageResources.id.container, addAccountFragment).j();
+        getSupportFragmentManager().beginTransaction().add(ManageResources.id.container, addAccountFragment).commitAllowingStateLoss();
     }
 }

@@ -40,10 +40,10 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     @Override
     public void loadCurrentAccount() {
-        subscriptions2.a(
+        subscriptions2.add(
                 ApiServiceHolder.getApi().getCurrentAccountInfo(EPassport.getAccessToken())
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .b(response-> onCheckPhoneResponse(response), (Action1<Throwable>) view2::onBizInfoError));
+                        .subscribe(response-> onCheckPhoneResponse(response), (Action1<Throwable>) view2::onBizInfoError));
     }
 
     private void onCheckPhoneResponse(EPassportApiResponse response) {
@@ -67,11 +67,11 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     private void requestOldSmsCode(Map<String, String> params) {
         // Shows progress. Each outcome below (success, error, retry path) hides it again.
         view2.enableBindButton();
-        subscriptions2.a(
+        subscriptions2.add(
                 ApiServiceHolder.getApi().sendOldMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .s(e -> retryOldSmsCode(params, e))
-                        .b(new SelfSafeSubscriber(
+                        .onErrorResumeNext(e -> retryOldSmsCode(params, e))
+                        .subscribe(new SelfSafeSubscriber(
                                 new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                                     @Override
                                     public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -110,11 +110,11 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     private void requestNewSmsCode(Map<String, String> params) {
         view2.enableBindButton();
-        subscriptions2.a(
+        subscriptions2.add(
                 ApiServiceHolder.getApi().sendNewMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .s(e -> retryNewSmsCode(params, e))
-                        .b(new SelfSafeSubscriber(
+                        .onErrorResumeNext(e -> retryNewSmsCode(params, e))
+                        .subscribe(new SelfSafeSubscriber(
                                 new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                                     @Override
                                     public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -156,9 +156,9 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
         // Unlike the other requests here, this one is not added to subscriptions2.
         ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
                 .compose(ResponseHelper.responseTransformer())
-                .s(e -> retryOldVerify(params, e))
+                .onErrorResumeNext(e -> retryOldVerify(params, e))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new SelfSafeSubscriber(
+                .subscribe(new SelfSafeSubscriber(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -212,13 +212,13 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      */
     public void submitBindRequest(Map<String, String> params) {
         view2.enableBindButton();
-        subscriptions2.a(ApiServiceHolder.getApi().verifyNewMobile(params)
+        subscriptions2.add(ApiServiceHolder.getApi().verifyNewMobile(params)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(error -> fallbackBindRequest(params, error))
-                .s(error -> handleBindError(params, error))
-                .b(new SelfSafeSubscriber(
+                .onErrorResumeNext(error -> fallbackBindRequest(params, error))
+                .onErrorResumeNext(error -> handleBindError(params, (Throwable) error))
+                .subscribe(new SelfSafeSubscriber(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -257,10 +257,10 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
             ApiException apiError = (ApiException)error;
             if (apiError.code == 1056) {
                 view2.showBindPendingDialog(error);
-                return Observable.c();
+                return Observable.empty();
             } else if (apiError.code == 1018) {
                 view2.showAlreadyBoundDialog(params, apiError.message);
-                return Observable.c();
+                return Observable.empty();
             }
         }
         return Observable.error(error);
@@ -273,7 +273,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     @Override
     public void hide() {
-        subscriptions2.a();
+        subscriptions2.clear();
     }
 
     @Override

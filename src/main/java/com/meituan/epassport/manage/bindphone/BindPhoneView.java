@@ -29,4 +29,10 @@ public interface BindPhoneView extends BaseView, AccountFindView {
     void onBizInfoLoaded(BizInfoResult bizAccount);
 
     void onBizInfoError(Throwable throwable);
+
+    default void enableBindButton() {
+    }
+
+    default void disableBindButton() {
+    }
 }

@@ -41,10 +41,10 @@ public class EPassportAlreadyBindPhoneDialog extends SimpleDialogFragment implem
 
     @Override
     public void onShow(final DialogInterface dialog) {
-        subscriptions.a(RxView.clicks(getCancelButton()).A()
-                .g(click -> EPassportAlreadyBindPhoneDialog.this.onCancelClicked(null)));
-        subscriptions.a(RxView.clicks(getConfirmButton())
-                .g(click -> EPassportAlreadyBindPhoneDialog.this.onBindClicked(null)));
+        subscriptions.add(RxView.clicks(getCancelButton()).asObservable()
+                .subscribe(click -> EPassportAlreadyBindPhoneDialog.this.onCancelClicked(null)));
+        subscriptions.add(RxView.clicks(getConfirmButton())
+                .subscribe(click -> EPassportAlreadyBindPhoneDialog.this.onBindClicked(null)));
     }
 
     /**

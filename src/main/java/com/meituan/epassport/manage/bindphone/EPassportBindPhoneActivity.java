@@ -17,7 +17,7 @@ public class EPassportBindPhoneActivity extends AppCompatActivity {
         // first-time bind screen is shown.
         boolean accountBindPhone = getIntent().getBooleanExtra("current_account_already_binded", false);
         if (accountBindPhone) {
-            bindPhoneFragment = EPassportReBindPhoneFragment.initProgressDialog();
+            bindPhoneFragment = EPassportReBindPhoneFragment.newInstance();
         } else {
             bindPhoneFragment = EPassportBindPhoneFragment.initProgressDialog();
         }
@@ -25,6 +25,6 @@ public class EPassportBindPhoneActivity extends AppCompatActivity {
         // is set.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManageResources.layout.epassport_activity_common_layout);
-        getSupportFragmentManager().a().b(ManageResources.id.container, bindPhoneFragment).l();
+        getSupportFragmentManager().beginTransaction().replace(ManageResources.id.container, bindPhoneFragment).commit();
     }
 }

@@ -98,16 +98,16 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER_VERTICAL;
         captchaButton.setLayoutParams(params);
-        captchaButton.setTextColor(android.support.v4.content.f.b(getContext(),
+        captchaButton.setTextColor(android.support.v4.content.ContextCompat.getColorStateList(getContext(),
                 ManageResources.color.epassport_sign_up_color_get_captcha));
         // Without a unit argument, setTextSize takes sp.
         captchaButton.setTextSize(14);
-        captchaButton.setBackgroundColor(android.support.v4.content.f.c(getContext(),
+        captchaButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                 ManageResources.color.epassport_color_transparent));
         captchaButton.setText(getString(ManageResources.string.epassport_retrieve_code));
         RxView.clicks(captchaButton)
-                .n(1, TimeUnit.SECONDS)
-                .g(click -> EPassportBindPhoneFragment.this.onCaptchaClick(null));
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(click -> EPassportBindPhoneFragment.this.onCaptchaClick(null));
         // The button is enabled again when its countdown ends.
         captchaButton.setCompletionListener(() -> EPassportBindPhoneFragment.this.onCountdownFinished());
         smsCodeInput.setEndView(captchaButton);
@@ -147,12 +147,12 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
 
     private void initListeners() {
         actionBar.setupBackNavigation();
-        RxTextView.textChanges(phoneInput.getEditText()).g(
+        RxTextView.textChanges(phoneInput.getEditText()).subscribe(
                 phoneText -> EPassportBindPhoneFragment.this.onPhoneTextChanged(phoneText));
         RxView.clicks(bindButton)
-                .n(1, TimeUnit.SECONDS)
+                .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .g(click -> EPassportBindPhoneFragment.this.onBindClick(null));
+                .subscribe(click -> EPassportBindPhoneFragment.this.onBindClick(null));
         RxStateBinder.create()
                 .bind(phoneInput.getEditText())
                 .bind(smsCodeInput.getEditText())

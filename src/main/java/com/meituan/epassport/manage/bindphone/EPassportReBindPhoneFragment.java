@@ -151,14 +151,14 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
 
         TextView phoneInactiveBtn = (TextView) rootView.findViewById(ManageResources.id.btn_phone_inactive);
         phoneInactiveBtn.setVisibility(ThemeManager.isPhoneInactiveVisible() ? View.VISIBLE : View.GONE);
-        // The "phone inactive" entry calls the presenter's checkPhone with null; its results come
+        // The "phone inactive" entry calls the presenter's searchByAccount with null; its results come
         // back through the account-find callbacks at the end of this class.
         phoneInactiveBtn.setOnClickListener(view -> {
             onSendOldSmsClick(view);
         });
     }
     private void onSendOldSmsClick(View view) {
-        bindPhonePresenter.checkPhone(null);
+        bindPhonePresenter.searchByAccount(null);
     }
     /**
      * With no old SMS input, oldCountdownButton stays null; stopOldCountdown checks for that.
@@ -171,16 +171,16 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         oldCountdownButton.setLayoutParams(layoutParams);
-        oldCountdownButton.setTextColor(ContextCompat.b(getContext(), ManageResources.color.epassport_sign_up_color_get_captcha));
+        oldCountdownButton.setTextColor(ContextCompat.getColorStateList(getContext(), ManageResources.color.epassport_sign_up_color_get_captcha));
         oldCountdownButton.setTextSize(14);
-        oldCountdownButton.setBackgroundColor(ContextCompat.c(getContext(), ManageResources.color.epassport_color_transparent));
+        oldCountdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ManageResources.color.epassport_color_transparent));
         oldCountdownButton.setText(getString(ManageResources.string.epassport_retrieve_code));
         oldCountdownButton.setNeedThemeColor(true);
 
         // Registered in the presenter's subscriptions, so its lifetime follows the presenter
         // rather than the view.
-        bindPhonePresenter.getSubscriptions().a(
-                RxView.clicks(oldCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onOldCountdownClick(aVoid)));
+        bindPhonePresenter.getSubscriptions().add(
+                RxView.clicks(oldCountdownButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> onOldCountdownClick(aVoid)));
         // When the countdown finishes, the button becomes clickable again.
         oldCountdownButton.setCompletionListener(() -> resetOldCountdown());
         oldSmsCodeInput.addRightView(oldCountdownButton);
@@ -204,14 +204,14 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         newCountdownButton.setLayoutParams(layoutParams);
-        newCountdownButton.setTextColor(ContextCompat.b(getContext(), ManageResources.color.epassport_sign_up_color_get_captcha));
+        newCountdownButton.setTextColor(ContextCompat.getColorStateList(getContext(), ManageResources.color.epassport_sign_up_color_get_captcha));
         newCountdownButton.setTextSize(14);
-        newCountdownButton.setBackgroundColor(ContextCompat.c(getContext(), ManageResources.color.epassport_color_transparent));
+        newCountdownButton.setBackgroundColor(ContextCompat.getColor(getContext(), ManageResources.color.epassport_color_transparent));
         newCountdownButton.setText(getString(ManageResources.string.epassport_retrieve_code));
         newCountdownButton.setNeedThemeColor(true);
 
-        bindPhonePresenter.getSubscriptions().a(
-                RxView.clicks(newCountdownButton).n(1, TimeUnit.SECONDS).g(aVoid -> onNewCountdownClick(aVoid)));
+        bindPhonePresenter.getSubscriptions().add(
+                RxView.clicks(newCountdownButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> onNewCountdownClick(aVoid)));
         newCountdownButton.setCompletionListener(() -> resetNewCountdown());
         newSmsCodeInput.addRightView(newCountdownButton);
     }
@@ -252,19 +252,19 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         actionBar.applyDefaultStyle();
 
         // The new-phone countdown is enabled only while the text passes PhoneValidator.
-        bindPhonePresenter.getSubscriptions().a(RxTextView.textChanges(newPhoneInput.getEditText()).g(this::onNewPhoneChanged));
-        bindPhonePresenter.getSubscriptions().a(
-                RxView.clicks(bindButton).n(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
-                        .g(this::onBindClick));
+        bindPhonePresenter.getSubscriptions().add(RxTextView.textChanges(newPhoneInput.getEditText()).subscribe(this::onNewPhoneChanged));
+        bindPhonePresenter.getSubscriptions().add(
+                RxView.clicks(bindButton).throttleFirst(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onBindClick));
         // Recomputed whenever any of the four fields changes. The result depends on stepPosition
         // at that moment, which is why advanceStep disables the button itself.
-        bindPhonePresenter.getSubscriptions().a(Observable.a(
+        bindPhonePresenter.getSubscriptions().add(Observable.combineLatest(
                 RxTextView.textChanges(oldPhoneInput.getEditText()),
                 RxTextView.textChanges(oldSmsCodeInput.getEditText()),
                 RxTextView.textChanges(newPhoneInput.getEditText()),
                 RxTextView.textChanges(newSmsCodeInput.getEditText()),
                 this::validateInputs
-        ).subscribeOn(AndroidSchedulers.mainThread()).g(this::setBindButtonEnabled));
+        ).subscribeOn(AndroidSchedulers.mainThread()).subscribe(this::setBindButtonEnabled));
     }
 
     private void onNewPhoneChanged(CharSequence text) {
@@ -391,7 +391,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         });
         // Shown with this fragment's own fragment manager, not the child manager given to the
         // account-find view.
-        dialog.showDialog(getFragmentManager(), "dialog");
+        dialog.show(getFragmentManager(), "dialog");
     }
 
     @Override

@@ -1,13 +1,16 @@
 package com.meituan.epassport.manage.customer;
 
 /**
- * The host of the customer-manager steps: next step by tag, back, or a failed flow.
+ * The host of the customer-manager steps: back, an error of a step (which may lead to another
+ * step), the next step by tag, and the end of the flow.
  */
 public interface CustomerFlowListener {
 
-    void goNext(String tag);
-
     void goBack();
 
-    void onFlowError(Throwable throwable);
+    void handleError(Throwable throwable);
+
+    void showFragment(String tag);
+
+    void finishFlow();
 }

@@ -99,7 +99,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
             finish();
             return;
         }
-        getSupportFragmentManager().a().a(R.id.container, fragments.get("FindManagerAccountFragment")).l();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragments.get("FindManagerAccountFragment")).commit();
         // The flow always starts at FindManagerAccountFragment.
         currentFragmentTag = "FindManagerAccountFragment";
         fragmentStack.add(currentFragmentTag);
@@ -107,7 +107,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     }
 
     private void initActionBar() {
-        actionBar.setNavigationTint(ContextCompat.a(this, ThemeManager.getNavigationTintRes()));
+        actionBar.setNavigationTint(ContextCompat.getColorStateList(this, ThemeManager.getNavigationTintRes()));
         actionBar.setNavigationClickListener(this::onBackClicked);
     }
 
@@ -129,7 +129,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
             finish();
         } else {
             try {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
                 fragmentStack.removeFirst();
                 currentFragmentTag = fragmentStack.getFirst();
             } catch (NoSuchElementException exception) {
@@ -170,15 +170,15 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
     public void showFragment(String tag) {
         Fragment lastQuestionMessage = fragments.get(currentFragmentTag);
         Fragment newFragment = fragments.get(tag);
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // A fragment shown earlier is still added, and adding it a second time would throw.
         if (!newFragment.isAdded()) {
-            ft.a(R.id.container, newFragment);
+            ft.add(R.id.container, newFragment);
         }
         currentFragmentTag = tag;
         // Pushed at the head so that handleBack can remove it together with its back stack entry.
         fragmentStack.addFirst(currentFragmentTag);
-        ft.b(lastQuestionMessage).c(newFragment).addToBackStack(null).i();
+        ft.hide(lastQuestionMessage).show(newFragment).addToBackStack(null).commit();
     }
 
     @Override

@@ -13,6 +13,7 @@ public class ForgotViewModel extends ViewModel {
     private String login;
     private String phone;
     private String password;
+    private String code;
 
     public String getTicket() {
         return ticket;
@@ -54,5 +55,13 @@ public class ForgotViewModel extends ViewModel {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

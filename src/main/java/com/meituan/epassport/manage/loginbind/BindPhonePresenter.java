@@ -54,7 +54,7 @@ public final class BindPhonePresenter implements BindPhoneContract {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -91,9 +91,9 @@ public final class BindPhonePresenter implements BindPhoneContract {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(view::showLoading)
-                .s(throwable -> retrySendSms(params, throwable))
-                .b(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
+                .doOnSubscribe(view::showLoading)
+                .onErrorResumeNext(throwable -> retrySendSms(params, throwable))
+                .subscribe(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.hideLoading();
@@ -134,9 +134,9 @@ public final class BindPhonePresenter implements BindPhoneContract {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(view::showLoading)
-                .s(throwable -> retryBindOnError(params, throwable))
-                .b(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
+                .doOnSubscribe(view::showLoading)
+                .onErrorResumeNext(throwable -> retryBindOnError(params, throwable))
+                .subscribe(new SelfSafeSubscriber<>(new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                     @Override
                     public void onNext(EPassportApiResponse<NormalResponse> response) {
                         view.hideLoading();

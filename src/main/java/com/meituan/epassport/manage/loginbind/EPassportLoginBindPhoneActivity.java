@@ -46,7 +46,7 @@ public class EPassportLoginBindPhoneActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(ManageResources.layout.epassport_activity_common_layout);
-        getSupportFragmentManager().a().b(ManageResources.id.container, fragment).l();
+        getSupportFragmentManager().beginTransaction().replace(ManageResources.id.container, fragment).commit();
     }
 
     /**

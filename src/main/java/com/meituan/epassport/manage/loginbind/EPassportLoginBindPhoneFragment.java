@@ -25,7 +25,7 @@ import com.meituan.epassport.base.utils.PhoneValidator;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.base.widgets.TimerTextView;
-import com.meituan.epassport.base.widgets.dropdown.DropDownItem;
+import com.meituan.epassport.base.widgets.dropdown.DropDownItem2;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
 import com.meituan.epassport.manage.ManageResources;
 import com.meituan.epassport.manage.TipsDialog;
@@ -128,25 +128,25 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
         // All UI subscriptions live in the presenter's CompositeSubscription, which
         // presenter.hide() handles in onDestroy. Each text change re-checks whether the SMS button
         // can be used.
-        presenter.getSubscriptions().a(RxTextView.textChanges(phoneEdit)
-                .g(this::updateSmsButton));
+        presenter.getSubscriptions().add(RxTextView.textChanges(phoneEdit)
+                .subscribe(this::updateSmsButton));
 
-        presenter.getSubscriptions().a(RxView.clicks(bindButton).n(1, TimeUnit.SECONDS)
+        presenter.getSubscriptions().add(RxView.clicks(bindButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .g(this::onBindClick));
+                .subscribe(this::onBindClick));
 
-        presenter.getSubscriptions().a(RxView.clicks(smsCodeTimer).n(1, TimeUnit.SECONDS)
-                .g(this::onSmsClick));
+        presenter.getSubscriptions().add(RxView.clicks(smsCodeTimer).throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(this::onSmsClick));
 
         // Combines the latest phone and code text. isInputValid decides the bind button's enabled
         // state on every change to either field.
-        presenter.getSubscriptions().a(Observable.a(RxTextView.textChanges(phoneEdit), RxTextView.textChanges(codeEdit), EPassportLoginBindPhoneFragment::isInputValid)
+        presenter.getSubscriptions().add(Observable.combineLatest(RxTextView.textChanges(phoneEdit), RxTextView.textChanges(codeEdit), EPassportLoginBindPhoneFragment::isInputValid)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .g(this::updateBindButton));
+                .subscribe(this::updateBindButton));
 
-        presenter.getSubscriptions().a(RxView.clicks(skipButton).n(1, TimeUnit.SECONDS)
+        presenter.getSubscriptions().add(RxView.clicks(skipButton).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .g(this::onSkipClick));
+                .subscribe(this::onSkipClick));
     }
 
     private void onBackClicked(View view) {
@@ -205,11 +205,11 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
     private void onInterCodeSelected(Object item) {
 
         // Selections of any other type are ignored, keeping the previous interCode.
-        if (!(item instanceof DropDownItem)) {
+        if (!(item instanceof DropDownItem2)) {
             return;
         }
 
-        DropDownItem dropDownItem = (DropDownItem) item;
+        DropDownItem2 dropDownItem = (DropDownItem2) item;
         interCodeDropDown.setText(dropDownItem.getText());
         interCode = dropDownItem.getValue();
     }

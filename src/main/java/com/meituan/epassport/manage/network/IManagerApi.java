@@ -90,15 +90,15 @@ public interface IManagerApi {
 
     @POST("/gw/customer/getRequestCode")
     @FormUrlEncoded
-    Observable<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> getRequestCode(@FieldMap Map<String, Object> params);
 
     @POST("/gw/customer/checkPhone")
     @FormUrlEncoded
-    Observable<EPassportApiResponse<CheckPhoneInfo>> checkPhone(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CheckPhoneInfo>> checkPhone(@FieldMap Map<String, Object> params);
 
     @POST("/gw/customer/getAcctInfosByAcc")
     @FormUrlEncoded
-    Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<CustomerAccountInfo>> getCustomerAcctInfosByAcc(@FieldMap Map<String, Object> params);
 
     @POST("/gw/customer/getLegalPersonInfo")
     @FormUrlEncoded
@@ -110,5 +110,5 @@ public interface IManagerApi {
 
     @POST("/gw/customer/infoSubmit")
     @FormUrlEncoded
-    Observable<EPassportApiResponse<Object>> infoSubmit(@FieldMap Map<String, String> params);
+    Observable<EPassportApiResponse<Object>> infoSubmit(@FieldMap Map<String, Object> params);
 }

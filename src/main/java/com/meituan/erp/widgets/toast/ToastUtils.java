@@ -92,6 +92,20 @@ public final class ToastUtils {
         }
     }
 
+    /**
+     * Shows the message without a title.
+     */
+    public static void show(Context context, String mes) {
+        show(context, null, mes);
+    }
+
+    /**
+     * Shows the message without a title.
+     */
+    public static void showToast(Context context, String mes) {
+        show(context, null, mes);
+    }
+
     private static void postShowToast(Context context, String title, String mes){
         showToast(context, title, mes);
     }

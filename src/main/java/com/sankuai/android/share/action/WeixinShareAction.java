@@ -100,13 +100,13 @@ public class WeixinShareAction extends BaseShareAction {
     private void send(WXMediaMessage message, OnShareListener listener) {
         boolean sent = false;
         if (message != null) {
-            IWXAPI api = WXAPIFactory.createWXAPI(context, context.getString(R.string.share_weixin_app_id), true);
+            IWXAPI api = WXAPIFactory.createWXAPI(context, context.getString(R.string.share_weixin_app_id), false);
             api.registerApp(context.getString(R.string.share_weixin_app_id));
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = message;
             req.scene = circle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-            sent = api.sendReq(req);
+            sent = api.isWXAppInstalled() && api.sendReq(req);
         }
         if (!sent) {
             ShareTextCache.setTextFromResource(context, R.string.share_channel_weixin_failed);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sankuai.android.spawn.utils.CollectionUtils;
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected List<T> items;
     protected LayoutInflater inflater;
     protected Context context;
-    protected p picasso;
+    protected Picasso picasso;
     protected int pageIndex;
 
     public BaseListAdapter(Context context) {
@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public BaseListAdapter(Context context, List<T> items) {
         this.context = context;
-        this.picasso = RoboGuice.getInjector(context).getInstance(p.class);
+        this.picasso = RoboGuice.getInjector(context).getInstance(Picasso.class);
         if (items != null) {
             // The list is copied, so later changes to the caller's list do not reach the adapter.
             this.items = new ArrayList<T>(items);

@@ -28,7 +28,7 @@ public class LocationLoader extends AsyncTaskLoader<LocationResult> {
 
     public LocationLoader(Context context, Location location) {
         super(context);
-        collector = roboguice.a.a(context).d(LocationResolver.class);
+        collector = roboguice.RoboGuice.getInjector(context).getInstance(LocationResolver.class);
         this.location = location;
     }
 

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 
-import com.squareup.picasso.p;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base adapter holding the item list, a LayoutInflater and a p instance taken from the context.
+ * Base adapter holding the item list, a LayoutInflater and a Picasso instance taken from the context.
  */
 public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected LayoutInflater inflater;
-    protected p picasso;
+    protected Picasso picasso;
     private List<T> data;
     protected Context context;
 
@@ -26,7 +26,7 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         this.context = context;
         // The list is kept by reference, so later changes by the caller show up here.
         this.data = data;
-        picasso =roboguice.a.a(context).d(p.class);
+        picasso =roboguice.RoboGuice.getInjector(context).getInstance(Picasso.class);
         inflater = LayoutInflater.from(context);
     }
 

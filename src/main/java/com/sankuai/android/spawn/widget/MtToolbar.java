@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.sankuai.android.spawn.R.Styleable;
+import com.sankuai.android.spawn.R;
 
 import java.lang.reflect.Field;
 
@@ -51,13 +51,13 @@ public class MtToolbar extends Toolbar {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.MtToolbar, defStyleAttr, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MtToolbar, defStyleAttr, 0);
 
         // A -1 default marks the value as unset; onMeasure changes no padding unless both sides
         // are set.
-        this.navPaddingLeft = array.getDimensionPixelSize(Styleable.MtToolbar_navPaddingLeft, -1);
-        this.navPaddingRight = array.getDimensionPixelSize(Styleable.MtToolbar_navPaddingRight, -1);
-        this.navUseTitle = array.getBoolean(Styleable.MtToolbar_navUseTitle, false);
+        this.navPaddingLeft = array.getDimensionPixelSize(R.styleable.MtToolbar_navPaddingLeft, -1);
+        this.navPaddingRight = array.getDimensionPixelSize(R.styleable.MtToolbar_navPaddingRight, -1);
+        this.navUseTitle = array.getBoolean(R.styleable.MtToolbar_navUseTitle, false);
 
         array.recycle();
     }

@@ -18,9 +18,9 @@ import com.sankuai.erp.mstore.home.dto.TradeInfo;
 import com.sankuai.erp.mstore.home.star.bean.StarCommentResult;
 import com.sankuai.erp.mstore.poi.bean.CreatePoiBean;
 import com.sankuai.erp.mstore.poi.bean.PoiResultInfo;
-import com.sankuai.meituan.retrofit2.http.Body;
-import com.sankuai.meituan.retrofit2.http.GET;
-import com.sankuai.meituan.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 

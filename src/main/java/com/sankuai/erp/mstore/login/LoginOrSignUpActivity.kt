@@ -470,7 +470,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
         if (ActivityUtils.isInvalid(this)) {
             return
         }
-        Log2.e(throwable.toString())
+        Log2.error(throwable.toString())
         // For an EPassportException with a display message, that message is shown only when no
         // edit text is passed; with an edit text nothing is shown. Any other error, or an empty
         // message, shows the prompt instead.
@@ -533,9 +533,9 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     override fun onCodeSendError(throwable: Throwable?) {
-        Log2.e(throwable.toString())
-        Log2.e("=========")
-        Log2.e(throwable.toString())
+        Log2.error(throwable.toString())
+        Log2.error("=========")
+        Log2.error(throwable.toString())
         showErrorTip(throwable, "发送失败", null)
     }
 
@@ -642,7 +642,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ErpObserver<Any>() {
 
-                    override fun onNext(data: Any?) {
+                    override fun onNext(data: Any) {
                         // The value emitted by PoiLoader is cast to List<PoiInfo> without a check.
                         // Any other type throws ClassCastException here.
                         onPoiInfos(data as List<PoiInfo>)

@@ -181,7 +181,7 @@ class MainActivity : BaseActivity() {
                 val itemId: Int = item.itemId
                 when (itemId) {
                     R.id.menu_home -> {
-                        if (!RuntimeEnv.getInstance().isVisitor()) {
+                        if (!RuntimeEnv.getInstance().isVisitor) {
                             // The click event id depends on whether the user is logged in and
                             // whether they are a visitor.
                             Tracker.trackModelClick("b_eco_8syc3c0p_mc", "c_eco_jrsiz0ex")
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity() {
                     R.id.menu_order -> {
                         if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                             Tracker.trackModelClick("b_eco_bytezwhf_mc", "c_eco_jrsiz0ex")
-                        } else if (RuntimeEnv.getInstance().isVisitor()) {
+                        } else if (RuntimeEnv.getInstance().isVisitor) {
                             Tracker.trackModelClick("b_eco_3at5at0m_mc", "c_eco_jrsiz0ex")
                         } else {
                             Tracker.trackModelClick("b_eco_az0a5q89_mc", "c_eco_jrsiz0ex")
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity() {
                     R.id.menu_mine -> {
                         if (!RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                             Tracker.trackModelClick("b_eco_lf1bftvn_mc", "c_eco_jrsiz0ex")
-                        } else if (RuntimeEnv.getInstance().isVisitor()) {
+                        } else if (RuntimeEnv.getInstance().isVisitor) {
                             Tracker.trackModelClick("b_eco_75qthbee_mc", "c_eco_jrsiz0ex")
                         } else {
                             Tracker.trackModelClick("b_eco_q4h58pni_mc", "c_eco_jrsiz0ex")
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initHWPush() {
-        HuaweiPush.init(getActivity())
+        HuaweiPush.init(this)
     }
 
     private fun checkNotificationEnable() {

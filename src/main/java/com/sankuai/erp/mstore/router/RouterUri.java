@@ -13,7 +13,7 @@ public class RouterUri {
     private static final String TAG = "RouterRequest";
 
     public static final String SCHEME = "erpmstore";
-    public static final String HOST = "erp.meituan.com";
+    public static final String HOST = "erp.example";
     public static final String MRN_PATH = "/mrn";
     public static final String WEBVIEW_PATH = "/webview";
     public static final String URL_PARAM = "url";

@@ -2,11 +2,11 @@ package com.sankuai.meituan.common.net;
 
 import android.text.TextUtils;
 
-import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.ng.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NVNetworkCallFactory;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
 import com.sankuai.meituan.retrofit2.callfactory.oknv.OkNvCallFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 /**
  * Sends requests whose URL starts with a configured prefix straight to the NV factory. All other

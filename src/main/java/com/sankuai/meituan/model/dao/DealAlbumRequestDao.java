@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /**
@@ -18,7 +18,7 @@ public class DealAlbumRequestDao extends AbstractDao {
     public static final String TABLENAME = "DEAL_ALBUM_REQUEST";
 
     @Override
-    public Object a(Object obj) {
+    public Object getKey(Object obj) {
         return this.getKey((DealAlbumRequest) obj);
     }
 
@@ -37,13 +37,11 @@ public class DealAlbumRequestDao extends AbstractDao {
         this.bindValues(statement, (DealAlbumRequest) obj);
     }
 
-    @Override
-    public Object c(Cursor cursor, int i) {
+        public Object c(Cursor cursor, int i) {
         return this.readKey(cursor, i);
     }
 
-    @Override
-    public Object d(Cursor cursor, int i) {
+        public Object d(Cursor cursor, int i) {
         return this.readEntity(cursor, i);
     }
 
@@ -127,7 +125,7 @@ public class DealAlbumRequestDao extends AbstractDao {
     
     /** @inheritdoc */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /**
@@ -21,7 +21,7 @@ public class DealCommentStateDao extends AbstractDao {
     public static final String TABLENAME = "deal_comment_state";
 
     @Override
-    public Object a(Object obj) {
+    public Object getKey(Object obj) {
         return this.getKey((DealCommentState) obj);
     }
 
@@ -40,13 +40,11 @@ public class DealCommentStateDao extends AbstractDao {
         this.bindValues(statement, (DealCommentState) obj);
     }
 
-    @Override
-    public Object c(Cursor cursor, int i) {
+        public Object c(Cursor cursor, int i) {
         return this.readKey(cursor, i);
     }
 
-    @Override
-    public Object d(Cursor cursor, int i) {
+        public Object d(Cursor cursor, int i) {
         return this.readEntity(cursor, i);
     }
 
@@ -154,7 +152,7 @@ public class DealCommentStateDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

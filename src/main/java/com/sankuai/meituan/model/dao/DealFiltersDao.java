@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 
 /**
@@ -16,7 +16,7 @@ public class DealFiltersDao extends AbstractDao {
     public static final String TABLENAME = "deal_filter";
 
     @Override
-    public Object a(Object obj) {
+    public Object getKey(Object obj) {
         return this.getKey((DealFilters) obj);
     }
 
@@ -35,13 +35,11 @@ public class DealFiltersDao extends AbstractDao {
         this.bindValues(statement, (DealFilters) obj);
     }
 
-    @Override
-    public Object c(Cursor cursor, int i) {
+        public Object c(Cursor cursor, int i) {
         return this.readKey(cursor, i);
     }
 
-    @Override
-    public Object d(Cursor cursor, int i) {
+        public Object d(Cursor cursor, int i) {
         return this.readEntity(cursor, i);
     }
 
@@ -136,7 +134,7 @@ public class DealFiltersDao extends AbstractDao {
 
     /** @inheritdoc */
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class DealPoiRelationDao extends AbstractDao {
     public static final String TABLENAME = "deal_poi_relation";
 
     @Override
-    public Object a(Object obj) {
+    public Object getKey(Object obj) {
         return this.getKey((DealPoiRelation) obj);
     }
 
@@ -40,13 +40,11 @@ public class DealPoiRelationDao extends AbstractDao {
         this.bindValues(statement, (DealPoiRelation) obj);
     }
 
-    @Override
-    public Object c(Cursor cursor, int i) {
+        public Object c(Cursor cursor, int i) {
         return this.readKey(cursor, i);
     }
 
-    @Override
-    public Object d(Cursor cursor, int i) {
+        public Object d(Cursor cursor, int i) {
         return this.readEntity(cursor, i);
     }
 
@@ -131,7 +129,7 @@ public class DealPoiRelationDao extends AbstractDao {
      * @inheritdoc
      */
     @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 
@@ -156,16 +154,16 @@ public class DealPoiRelationDao extends AbstractDao {
      */
     public synchronized List<DealPoiRelation> queryByDealId(long dealId) {
         if (deal_RelationsQuery == null) {
-            QueryBuilder<DealPoiRelation> queryBuilder = this.l();
+            QueryBuilder<DealPoiRelation> queryBuilder = this.queryBuilder();
             // On the first call the given dealId is built into the query. Later calls replace
             // parameter 0 instead.
-            queryBuilder.where(Properties.DealId.a(dealId), new WhereCondition[0]);
-            deal_RelationsQuery = queryBuilder.a();
+            queryBuilder.where(Properties.DealId.eq(dealId), new WhereCondition[0]);
+            deal_RelationsQuery = queryBuilder.build();
         } else {
             // the built query is cached; only its deal id parameter is replaced
             deal_RelationsQuery.setParameter(0, dealId);
         }
         // Still under the lock, so the query runs with this call's dealId.
-        return deal_RelationsQuery.a();
+        return deal_RelationsQuery.list();
     }
 }

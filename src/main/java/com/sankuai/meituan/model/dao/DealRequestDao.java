@@ -4,66 +4,64 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a;
-import de.greenrobot.dao.i;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps DealRequest to the deal_request table. The column order 0 uriKey, 1 dealIds, 2 extras, 3
  * lastModified must match across Properties, createTable, bindValues and the cursor readers.
  */
-public class DealRequestDao extends a {
+public class DealRequestDao extends AbstractDao {
 
 	public static final String TABLENAME = "deal_request";
 
 	public static class Properties {
 
-		public static final u UriKey = new u(0, String.class, "uriKey",
+		public static final Property UriKey = new Property(0, String.class, "uriKey",
 				true, "URI_KEY");
-		public static final u DealIds = new u(1, String.class, "dealIds",
+		public static final Property DealIds = new Property(1, String.class, "dealIds",
 				false, "DEAL_IDS");
-		public static final u Extras = new u(2, String.class, "extras",
+		public static final Property Extras = new Property(2, String.class, "extras",
 				false, "EXTRAS");
-		public static final u LastModified = new u(3,
+		public static final Property LastModified = new Property(3,
 				Long.class, "lastModified", false, "LAST_MODIFIED");
 
 	};
 
 	@Override
-	public Object a(Object entity) {
+	public Object getKey(Object entity) {
 		return getKey((DealRequest) entity);
 	}
 
 	@Override
-	protected Object a(Object entity, long rowId) {
+	protected Object updateKeyAfterInsert(Object entity, long rowId) {
 		return getKeyWithLong((DealRequest) entity, rowId);
 	}
 
 	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, Object entity, int offset) {
 		updateEntity(cursor, (DealRequest) entity, offset);
 	}
 
 	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, Object entity) {
 		bindValues(stmt, (DealRequest) entity);
 	}
 
-	@Override
-	public Object c(Cursor cursor, int offset) {
+		public Object c(Cursor cursor, int offset) {
 		return readKey(cursor, offset);
 	}
 
-	@Override
-	public Object d(Cursor cursor, int offset) {
+		public Object d(Cursor cursor, int offset) {
 		return readEntity(cursor, offset);
 	}
 
-	public DealRequestDao(i config) {
+	public DealRequestDao(DaoConfig config) {
 		super(config);
 	}
 
-	public DealRequestDao(i config, DaoSession daoSession) {
+	public DealRequestDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -164,7 +162,7 @@ public class DealRequestDao extends a {
 	}
 
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 }

@@ -4,62 +4,60 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a;
-import de.greenrobot.dao.i;
-import de.greenrobot.dao.u;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps FilterCount to the filterCount table. The column order 0 keyId, 1 data, 2 lastModified must
  * match across Properties, createTable, bindValues and the readers.
  */
-public class FilterCountDao extends a {
+public class FilterCountDao extends AbstractDao {
 
 	public static final String TABLENAME = "filterCount";
 
 	public static class Properties {
-		public static final u KeyId = new u(0, String.class,
+		public static final Property KeyId = new Property(0, String.class,
 				"keyId", true, "KEY_ID");
-		public static final u Data = new u(1, byte[].class, "data",
+		public static final Property Data = new Property(1, byte[].class, "data",
 				false, "DATA");
-		public static final u LastModified = new u(2,
+		public static final Property LastModified = new Property(2,
 				Long.class, "lastModified", false, "LAST_MODIFIED");
 	};
 
 	@Override
-	public Object a(Object entity) {
+	public Object getKey(Object entity) {
 		return getKey((FilterCount) entity);
 	}
 
 	@Override
-	protected Object a(Object entity, long rowId) {
+	protected Object updateKeyAfterInsert(Object entity, long rowId) {
 		return getKeyWithLong((FilterCount) entity, rowId);
 	}
 
 	@Override
-	public void a(Cursor cursor, Object entity, int offset) {
+	public void readEntity(Cursor cursor, Object entity, int offset) {
 		updateEntity(cursor, (FilterCount) entity, offset);
 	}
 
 	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
+	protected void bindValues(SQLiteStatement stmt, Object entity) {
 		bindValues(stmt, (FilterCount) entity);
 	}
 
-	@Override
-	public Object c(Cursor cursor, int offset) {
+		public Object c(Cursor cursor, int offset) {
 		return readKey(cursor, offset);
 	}
 
-	@Override
-	public Object d(Cursor cursor, int offset) {
+		public Object d(Cursor cursor, int offset) {
 		return readEntity(cursor, offset);
 	}
 
-	public FilterCountDao(i config) {
+	public FilterCountDao(DaoConfig config) {
 		super(config);
 	}
 
-	public FilterCountDao(i config, DaoSession daoSession) {
+	public FilterCountDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -143,7 +141,7 @@ public class FilterCountDao extends a {
 	}
 
 	@Override
-	protected boolean a() {
+	protected boolean isEntityUpdateable() {
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.mtliveqos.statistic;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Map;
 
@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public abstract class StatisticHandler {
 
-    public abstract void handleError(@af ErrorInfo errorInfo, Map<String, String> basicInfo);
+    public abstract void handleError(@NonNull ErrorInfo errorInfo, Map<String, String> basicInfo);
 
-    public abstract void handleTrace(@af TraceInfo traceInfo, Map<String, String> basicInfo);
+    public abstract void handleTrace(@NonNull TraceInfo traceInfo, Map<String, String> basicInfo);
 
-    public abstract void handleMetric(@af MetricSample metricSample, @af Map<String, Float> allLabels,
+    public abstract void handleMetric(@NonNull MetricSample metricSample, @NonNull Map<String, Float> allLabels,
                                       Map<String, String> basicInfo);
 }

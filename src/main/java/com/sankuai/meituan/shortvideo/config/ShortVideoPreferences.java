@@ -22,6 +22,12 @@ public class ShortVideoPreferences {
      */
     public static boolean wifiToastShown = false;
 
+    /**
+     * Whether the signed-in game user is new, as the game host last reported; reported with the
+     * feed events.
+     */
+    public static boolean isNewUser = false;
+
     
     // ==================== Watch One Toast ====================
     

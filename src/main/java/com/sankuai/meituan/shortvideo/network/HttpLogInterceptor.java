@@ -2,11 +2,11 @@ package com.sankuai.meituan.shortvideo.network;
 
 import android.util.Log;
 
-import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.RequestBody;
-import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.RequestBody;
+import com.sankuai.ng.retrofit2.ResponseBody;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class HttpLogInterceptor implements Interceptor {
         // The request is logged before proceeding, so it appears even if the call then throws.
         RawResponse response = chain.proceed(request);
         ResponseBody responseBody = response.body();
-        Log.i(TAG, "intercept:  Response = " + " " + response.url() +
+        Log.i(TAG, "intercept:  Response = " + " " + request.url() +
                 "\n" + responseBody.string());
         return response;
     }

@@ -1,9 +1,9 @@
 package com.sankuai.meituan.shortvideo.network;
 
-import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.Retrofit;
-import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.shortvideo.config.WebUrlConfig;
 import com.sankuai.meituan.shortvideo.network.api.ShortVideoCoin;
 import com.sankuai.meituan.shortvideo.network.retrofit.GsonConverterHolder;

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.shortvideo.network;
 
-import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.Retrofit;
 import com.sankuai.meituan.shortvideo.config.WebUrlConfig;
 import com.sankuai.meituan.shortvideo.network.api.ShortVideoVideo;
 import com.sankuai.meituan.shortvideo.network.retrofit.GsonConverterHolder;

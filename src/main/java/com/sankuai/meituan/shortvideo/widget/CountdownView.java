@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.config.ShortVideoConfig;
 import com.sankuai.meituan.shortvideo.utils.DisplayUtils;
 
@@ -42,7 +42,7 @@ public class CountdownView extends View {
 
         paint = new Paint();
 
-        paint.setColor(context.getResources().getColor(ShortVideoResources.ColorIds.short_video_accelerate_countdown));
+        paint.setColor(context.getResources().getColor(R.color.short_video_accelerate_countdown));
         paint.setAntiAlias(true);
         paint.setDither(true);
         strokeWidth = DisplayUtils.dpToPx(context, 3.0F);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.widget.status.LoadingItem;
 
 /**
@@ -55,10 +55,10 @@ public class ShortVideoPoisonStatusView extends FrameLayout {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        loadingView = (LoadingItem) inflater.inflate(ShortVideoResources.LayoutIds.shortvideo_loading_item, this, false);
-        errorView = inflater.inflate(ShortVideoResources.LayoutIds.short_video_play_error, this, false);
+        loadingView = (LoadingItem) inflater.inflate(R.layout.shortvideo_loading_item, this, false);
+        errorView = inflater.inflate(R.layout.short_video_play_error, this, false);
 
-        errorView.findViewById(ShortVideoResources.IdIds.short_video_play_btn);
+        errorView.findViewById(R.id.short_video_play_btn);
         // the whole error view acts as the retry button
         errorView.setOnClickListener(new OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.sankuai.ng.common.network;
 
 import com.sankuai.ng.retrofit2.Call;
-import com.sankuai.ng.retrofit2.http.Post;
+import retrofit2.http.POST;
 
 /**
  * RMS健康检查接口
@@ -13,6 +13,6 @@ public interface HealthCheckApi {
      * RMS健康检查接口
      * @return
      */
-    @Post(value = "/api/v1/cashier/health-check")
+    @POST("/api/v1/cashier/health-check")
     Call<ApiResponse> checkHealth();
 }

@@ -47,6 +47,34 @@ public interface RawResponse {
      */
     ResponseBody getBody();
 
+    /**
+     * Same as getCode().
+     */
+    default int code() {
+        return getCode();
+    }
+
+    /**
+     * Same as getMessage().
+     */
+    default String message() {
+        return getMessage();
+    }
+
+    /**
+     * Same as getHeaders().
+     */
+    default List<Header> headers() {
+        return getHeaders();
+    }
+
+    /**
+     * Same as getBody().
+     */
+    default ResponseBody body() {
+        return getBody();
+    }
+
 
     /**
      * Builder.
@@ -100,6 +128,18 @@ public interface RawResponse {
         public Builder setBody(ResponseBody body) {
             this.body = body;
             return this;
+        }
+
+        public Builder body(ResponseBody body) {
+            return setBody(body);
+        }
+
+        public Builder code(int code) {
+            return setCode(code);
+        }
+
+        public Builder message(String message) {
+            return setMessage(message);
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.meituan.ai.speech.tts.data;
 
-import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.ng.retrofit2.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 

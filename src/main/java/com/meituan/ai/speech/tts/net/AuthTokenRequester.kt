@@ -4,11 +4,11 @@ import android.content.Context
 import com.meituan.ai.speech.base.net.data.BaseResult
 import com.meituan.ai.speech.tts.constant.ApiConstants
 import com.meituan.ai.speech.tts.net.data.AuthResult
-import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
-import com.sankuai.meituan.retrofit2.http.FieldMap
-import com.sankuai.meituan.retrofit2.http.FormUrlEncoded
-import com.sankuai.meituan.retrofit2.http.POST
+import com.sankuai.ng.retrofit2.Call
+import com.sankuai.ng.retrofit2.Callback
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * 获取授权token: client credentials (grant_type, client_id, client_secret) posted to the auth

@@ -1,7 +1,7 @@
 package com.meituan.ai.speech.tts.net
 
 import com.meituan.ai.speech.tts.constant.ApiConstants
-import com.sankuai.meituan.retrofit2.Retrofit
+import com.sankuai.ng.retrofit2.Retrofit
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

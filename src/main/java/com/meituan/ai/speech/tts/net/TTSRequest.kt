@@ -8,10 +8,10 @@ import com.meituan.ai.speech.tts.data.DataFetcherTask
 import com.meituan.ai.speech.tts.data.VoiceDataNetPerformer
 import com.meituan.ai.speech.tts.data.RequestData
 import com.meituan.ai.speech.tts.log.SPLog
-import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
-import com.sankuai.meituan.retrofit2.Response
-import com.sankuai.meituan.retrofit2.ResponseBody
+import com.sankuai.ng.retrofit2.Call
+import com.sankuai.ng.retrofit2.Callback
+import com.sankuai.ng.retrofit2.Response
+import com.sankuai.ng.retrofit2.ResponseBody
 import java.util.HashMap
 
 /**

@@ -3,13 +3,13 @@ package com.meituan.ai.speech.tts.net;
 import android.support.annotation.Keep;
 
 import com.meituan.ai.speech.base.net.data.BaseResult;
-import com.sankuai.meituan.retrofit2.Call;
-import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.http.FieldMap;
-import com.sankuai.meituan.retrofit2.http.FormUrlEncoded;
-import com.sankuai.meituan.retrofit2.http.Header;
-import com.sankuai.meituan.retrofit2.http.POST;
-import com.sankuai.meituan.retrofit2.http.Streaming;
+import com.sankuai.ng.retrofit2.Call;
+import com.sankuai.ng.retrofit2.ResponseBody;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
 
 import java.util.Map;
 

@@ -17,7 +17,7 @@ import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.ThreadPool;
 import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDListener;
-import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.ng.retrofit2.ResponseBody;
 
 import java.util.concurrent.locks.ReentrantLock;
 

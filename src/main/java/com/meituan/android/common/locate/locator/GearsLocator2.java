@@ -50,11 +50,11 @@ import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.ThreadPool;
 import com.meituan.android.common.locate.util.TimeFormats;
 import com.meituan.android.common.locate.util.WifiUtils;
-import com.sankuai.meituan.retrofit2.Call;
+import com.sankuai.ng.retrofit2.Call;
 import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
-import com.sankuai.meituan.retrofit2.Response;
-import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.Response;
+import com.sankuai.ng.retrofit2.ResponseBody;
+import com.sankuai.ng.retrofit2.Retrofit;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketException;

@@ -2,13 +2,13 @@ package com.meituan.android.common.sniffer.network;
 
 import android.support.annotation.Nullable;
 
-import com.sankuai.meituan.retrofit2.Header;
-import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.Request;
-import com.sankuai.meituan.retrofit2.RequestBody;
+import com.sankuai.ng.retrofit2.Header;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Request;
+import com.sankuai.ng.retrofit2.RequestBody;
 import com.sankuai.meituan.retrofit2.RequestBodyBuilder;
-import com.sankuai.meituan.retrofit2.ResponseBody;
-import com.sankuai.meituan.retrofit2.raw.RawResponse;
+import com.sankuai.ng.retrofit2.ResponseBody;
+import com.sankuai.ng.retrofit2.raw.RawResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -44,7 +44,7 @@ public final class ChooseAccountPresenter implements ChooseAccountActions {
 
   @Override
   public void hide() {
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -87,20 +87,20 @@ public final class ChooseAccountPresenter implements ChooseAccountActions {
   private String thirdPartyCode;
 
   private void requestMobileLogin(Map<String, String> param, boolean fromMobileWx) {
-    subscriptions.a(
+    subscriptions.add(
         EpassportBaseApiService.getInstance()
             .mobileLogin(param)
             .compose(ResponseHelper.responseTransformer())
             .subscribeOn(Schedulers.io())
             .map(TokenExpiryHelper.expiryTransformer())
             .observeOn(AndroidSchedulers.mainThread())
-            .s(e -> retryMobileLogin(param, fromMobileWx, e))
-            .b(response -> handleLoginResponse(fromMobileWx, response), this::onError)
+            .onErrorResumeNext(e -> retryMobileLogin(param, fromMobileWx, e))
+            .subscribe(response -> handleLoginResponse(fromMobileWx, response), this::onError)
     );
 
   }
 
-  private g retryMobileLogin(Map param, boolean fromMobileWx, Throwable e) {
+  private rx.Observable<EPassportApiResponse<MobileSwitchResponse>> retryMobileLogin(Map param, boolean fromMobileWx, Throwable e) {
     // ErrorDispatcher may hand back retryParams. These restart the whole request with the same
     // fromMobileWx flag.
     return ErrorDispatcher.handleError(
@@ -143,13 +143,13 @@ public final class ChooseAccountPresenter implements ChooseAccountActions {
     param.put("code", code);
     param.put("appid", WxAppIdProvider.getAppId(view.getHostActivity()));
     param.put("thirdCategory", "WECHAT_MOBILE_APP");
-    subscriptions.a(
+    subscriptions.add(
         WxLoginApi.getInstance()
             .thirdLogin(param)
             .compose(ResponseHelper.responseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onThirdPartyLoginSuccess, this::onThirdPartyLoginError)
+            .subscribe(this::onThirdPartyLoginSuccess, this::onThirdPartyLoginError)
     );
   }
 

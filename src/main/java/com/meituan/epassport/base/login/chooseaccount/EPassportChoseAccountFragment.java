@@ -77,11 +77,11 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
                                      String authCode,
                                      LoginInterceptor loginHelper) {
     // Returns false without touching the manager when it is null or h() is true.
-    if (fragmentManager == null || fragmentManager.h()) {
+    if (fragmentManager == null || fragmentManager.isStateSaved()) {
       return false;
     } else {
       try {
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
 
         // An earlier instance under the same tag, the simple class name, is removed first. A
         // repeated call therefore replaces the dialog instead of stacking a second one.
@@ -89,7 +89,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
                 (EPassportChoseAccountFragment) fragmentManager
                 .findFragmentByTag(EPassportChoseAccountFragment.class.getSimpleName());
         if (choseAccountFragment != null) {
-          fragmentManager.a().a(choseAccountFragment).j();
+          fragmentManager.beginTransaction().remove(choseAccountFragment).commitAllowingStateLoss();
         }
         // Reflection needs the public no-arg constructor. Any exception from here on is caught
         // below.
@@ -99,9 +99,9 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
         choseAccountFragment.setArguments(args);
         choseAccountFragment.saveArguments(switchResponse, mobileInfo, useAuthCode, authCode);
         fragmentManager
-                .a()
+                .beginTransaction()
                 .add(choseAccountFragment, EPassportChoseAccountFragment.class.getSimpleName())
-                .j();
+                .commitAllowingStateLoss();
         return true;
       } catch (Throwable e) {
         ToastUtils.show(EPassport.getAppContext(),
@@ -161,7 +161,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
   }
 
   private void onBackClick(View view) {
-    closeDialog();
+    dismissAllowingStateLoss();
   }
 
 

@@ -5,12 +5,18 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 
 /**
- * Base of the answers that may ask for a second (risk) verification.
+ * Base of the answers that may ask for a second (risk) verification, with the phone it goes to.
  */
 @Keep
 public class DataBaseModel implements Serializable {
 
     private NeedVerity needVerity;
+
+    private String mobile;
+
+    public String getMobile() {
+        return mobile;
+    }
 
     public NeedVerity getNeedVerity() {
         return needVerity;

@@ -3,6 +3,7 @@ package com.meituan.epassport.base.network.model;
 import android.support.annotation.Keep;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One of the accounts bound to a phone; logging in with it takes its ticket.
@@ -12,7 +13,7 @@ public class NeedAcctSwitch implements Serializable {
 
     private String login;
     private String ticket;
-    private String bizLines;
+    private List<String> bizLines;
     private String lasLoginTime;
 
     public String getLogin() {
@@ -23,7 +24,7 @@ public class NeedAcctSwitch implements Serializable {
         return ticket;
     }
 
-    public String getBizLines() {
+    public List<String> getBizLines() {
         return bizLines;
     }
 

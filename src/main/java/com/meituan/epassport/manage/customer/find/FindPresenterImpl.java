@@ -1,7 +1,6 @@
 package com.meituan.epassport.manage.customer.find;
 
 import com.meituan.android.yoda.YodaResponseListener;
-import com.meituan.android.yoda.f;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
 import com.meituan.epassport.base.rx.ResponseHelper;
 import com.meituan.epassport.manage.customer.model.CheckPhoneInfo;
@@ -39,7 +38,7 @@ public class FindPresenterImpl implements FindPresenter {
                 .compose(ResponseHelper.<CustomerAccountInfo>responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(view::onRequestTerminated)
+                .doOnTerminate(view::onRequestTerminated)
                 .subscribe(this::onRequestCodeResponse, this::onRequestCodeError));
     }
 
@@ -70,7 +69,7 @@ public class FindPresenterImpl implements FindPresenter {
         try {
             // The listener's second argument is forwarded as the token for checkPhone2. Cancelling
             // does nothing, so the flow ends without a message.
-            com.meituan.android.yoda.d.a(view.getActivity(), new YodaResponseListener() {
+            com.meituan.android.yoda.YodaConfirm.getInstance(view.getActivity(), new YodaResponseListener() {
                 @Override
                 public void onYodaResponse(String s, String s1) {
                     view.showYodaToken(s1);
@@ -86,12 +85,12 @@ public class FindPresenterImpl implements FindPresenter {
 
                 }
             })
-                    .a(f.a().a("更换绑定手机号"))
-                    .b(requestCode);
+                    .setTitle("更换绑定手机号")
+                    .startConfirm(requestCode);
         } catch (Exception e) {
             // Exceptions thrown while starting verification end here; the view gets no error
             // callback for them.
-            g.a(e);
+            rx.Observable.error(e);
         }
     }
 
@@ -109,7 +108,7 @@ public class FindPresenterImpl implements FindPresenter {
                 .compose(ResponseHelper.<CheckPhoneInfo>responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(view::onRequestTerminated)
+                .doOnTerminate(view::onRequestTerminated)
                 .subscribe(this::onCheckPhoneResponse, this::onCheckPhoneError));
     }
 
@@ -133,7 +132,7 @@ public class FindPresenterImpl implements FindPresenter {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -24,4 +24,10 @@ public interface FindView extends BaseView {
      * 开启风控 失败
      */
     void showYodaError();
+
+    default void onRequestTerminated() {
+    }
+
+    default void hideProgress() {
+    }
 }

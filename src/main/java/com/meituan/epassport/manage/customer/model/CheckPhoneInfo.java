@@ -3,14 +3,14 @@ package com.meituan.epassport.manage.customer.model;
 import android.support.annotation.Keep;
 
 /**
- * Whether a phone may be used in the appeal.
+ * The phone the appeal goes on with.
  */
 @Keep
 public class CheckPhoneInfo {
 
-    private boolean valid;
+    private String phone;
 
-    public boolean isValid() {
-        return valid;
+    public String getPhone() {
+        return phone;
     }
 }

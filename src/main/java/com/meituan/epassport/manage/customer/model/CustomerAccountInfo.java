@@ -24,7 +24,7 @@ public class CustomerAccountInfo implements Serializable {
 
     @Keep
     public static class AccountInfo implements Serializable {
-        private int acctId;
+        private String acctId;
         private String login;
         private String phone;
         private String customerName;
@@ -32,7 +32,7 @@ public class CustomerAccountInfo implements Serializable {
         private String bizLine;
         private boolean submit;
 
-        public int getAcctId() {
+        public String getAcctId() {
             return acctId;
         }
 

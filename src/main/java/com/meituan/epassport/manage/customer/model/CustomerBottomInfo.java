@@ -5,15 +5,15 @@ package com.meituan.epassport.manage.customer.model;
  */
 public class CustomerBottomInfo {
 
-    private int id;
+    private String id;
     private String title;
     private boolean select;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

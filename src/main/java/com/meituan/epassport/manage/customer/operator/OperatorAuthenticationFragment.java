@@ -374,7 +374,7 @@ public class OperatorAuthenticationFragment extends BaseFragment implements
     @Override
     public void onInfoSubmitSuccess() {
         if (listener != null) {
-            listener.goNext("CheckingFragment");
+            listener.showFragment("CheckingFragment");
         }
     }
 
@@ -386,7 +386,7 @@ public class OperatorAuthenticationFragment extends BaseFragment implements
             return;
         }
         if (listener != null) {
-            listener.onFlowError(throwable);
+            listener.handleError(throwable);
         }
     }
 
@@ -420,6 +420,6 @@ public class OperatorAuthenticationFragment extends BaseFragment implements
         super.onDestroy();
 
         // The presenter keeps a reference to this fragment for its request callbacks.
-        operatorAuthenticationPresenter.unsubscribe();
+        operatorAuthenticationPresenter.hide();
     }
 }

@@ -36,17 +36,17 @@ public class OperatorAuthenticationPresenterImpl implements
      * Nothing starts here, because requests are started by the fragment's own calls.
      */
     @Override
-    public void subscribe() {
+    public void show() {
 
     }
 
     @Override
-    public void unsubscribe() {
-        compositeSubscription.a();
+    public void hide() {
+        compositeSubscription.clear();
     }
 
     @Override
-    public void subscribe(boolean notifyUIForError) {
+    public void setLoading(boolean notifyUIForError) {
 
     }
 
@@ -60,8 +60,8 @@ public class OperatorAuthenticationPresenterImpl implements
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(() -> view.showLoading())
-                        .b(
+                        .doOnSubscribe(() -> view.showLoading())
+                        .subscribe(
                                 new SelfSafeSubscriber(new AbstractSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -88,7 +88,7 @@ public class OperatorAuthenticationPresenterImpl implements
                                         view.onGetLegalPersonInfoFailed(e);
                                     }
                                 }));
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class OperatorAuthenticationPresenterImpl implements
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(() -> view.showLoading())
-                        .b(
+                        .doOnSubscribe(() -> view.showLoading())
+                        .subscribe(
                                 new SelfSafeSubscriber(new AbstractSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -133,7 +133,7 @@ public class OperatorAuthenticationPresenterImpl implements
                                         view.onVerifyLegalPersonFailed(e);
                                     }
                                 }));
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -149,15 +149,15 @@ public class OperatorAuthenticationPresenterImpl implements
         map.put("resetPassword", resetPassword);
 
         Subscription observable =
-                ApiServiceHolder.getService().infoSubmit(map)
+                ApiServiceHolder.getService().infoSubmit((Map<String, Object>) map)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(() -> view.showLoading())
-                        .b(response -> handleInfoSubmitSuccess(response),
+                        .doOnSubscribe(() -> view.showLoading())
+                        .subscribe(response -> handleInfoSubmitSuccess(response),
                                 e -> handleInfoSubmitError(e));
 
-        compositeSubscription.a(observable);
+        compositeSubscription.add(observable);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.meituan.epassport.manage.forgot.contract;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.meituan.epassport.base.ui.BaseView;
 
 public interface ResetPasswordContract {
@@ -9,6 +11,9 @@ public interface ResetPasswordContract {
     void onResetSuccess();
 
     void onResetError(Throwable e);
+
+    @Override
+    FragmentActivity getActivity();
   }
 
   /**

@@ -47,12 +47,12 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     private void requestMaskMobile(Map<String, String> params, boolean showLoading) {
-        subscriptions3.a(
+        subscriptions3.add(
                 ApiServiceHolder.getService().findPasswordGetMaskMobile(params)
                         .compose(ResponseHelper.responseTransformer())
-                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).s(throwable -> fallbackMaskMobile(params, throwable))
-                        .b(() -> hideLoading(showLoading))
-                        .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> fallbackMaskMobile(params, throwable))
+                        .doOnSubscribe(() -> hideLoading(showLoading))
+                        .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResponse((EPassportApiResponse) o);
@@ -75,7 +75,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     // Hands the failure to the error dispatcher, which may retry the request without the loading indicator.
-    private g fallbackMaskMobile(final Map params, Throwable throwable) {
+    private rx.Observable fallbackMaskMobile(final Map params, Throwable throwable) {
         view3.hide();
         return ErrorDispatcher.handleError(view3.getActivity(), throwable, params, p -> retryMaskMobile(params, p));
     }
@@ -117,14 +117,14 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     private void requestSms(Map<String, String> smsParams, boolean showLoading) {
-        subscriptions3.a(
+        subscriptions3.add(
                 ApiServiceHolder.getService().findPasswordSendSms(smsParams)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .s(throwable -> onSmsError(smsParams, throwable))
-                        .b(() -> toggleLoading(showLoading))
-                        .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                        .onErrorResumeNext(throwable -> onSmsError(smsParams, throwable))
+                        .doOnSubscribe(() -> toggleLoading(showLoading))
+                        .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResponse((EPassportApiResponse) o);
@@ -148,7 +148,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
      * Hides the loader, then hands the error to the dispatcher. A retry resends the same map
      * without the loader.
      */
-    private g onSmsError(Map smsParams, Throwable throwable) {
+    private rx.Observable onSmsError(Map smsParams, Throwable throwable) {
         view3.hide();
         return ErrorDispatcher.handleError(view3.getActivity(), throwable, smsParams, p -> retrySms(smsParams, p));
     }
@@ -167,13 +167,13 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
 
         // Verification has no dispatcher fallback: errors reach onVerifyError directly and are
         // never retried.
-        subscriptions3.a(
+        subscriptions3.add(
                 ApiServiceHolder.getService().findPasswordVerifySms(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(view3::show)
-                        .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                        .doOnSubscribe(view3::show)
+                        .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResponse((EPassportApiResponse) o);

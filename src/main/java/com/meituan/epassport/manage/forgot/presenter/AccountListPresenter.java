@@ -63,14 +63,14 @@ public class AccountListPresenter implements AccountListContract.Presenter {
   }
 
   private void requestSms(Map<String, String> smsParams,  boolean showLoading) {
-    subscriptions.a(
+    subscriptions.add(
         ApiServiceHolder.getService().findAccAndPasswordSendSms(smsParams)
             .compose(ResponseHelper.responseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .s(throwable -> fallbackSms(smsParams, throwable))
-            .b(() -> toggleLoading(showLoading))
-            .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+            .onErrorResumeNext(throwable -> fallbackSms(smsParams, throwable))
+            .doOnSubscribe(() -> toggleLoading(showLoading))
+            .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
               @Override
               public void onNext(Object o) {
                 onResponse((EPassportApiResponse) o);
@@ -91,7 +91,7 @@ public class AccountListPresenter implements AccountListContract.Presenter {
   }
 
   // Hands the failure to the error dispatcher, which may retry the request without the loading indicator.
-  private g fallbackSms(Map smsParams, Throwable throwable) {
+  private Observable fallbackSms(Map smsParams, Throwable throwable) {
     view.hide();
     return ErrorDispatcher.handleError(view.getActivity(), throwable, smsParams, p -> retrySms(smsParams, p));
   }
@@ -115,13 +115,13 @@ public class AccountListPresenter implements AccountListContract.Presenter {
    * No dispatcher fallback here: failures go straight to onAccountListError and are never retried.
    */
   private void requestAccountList(Map<String, String> params) {
-    subscriptions.a(
+    subscriptions.add(
         ApiServiceHolder.getService().findAccAndPasswordGetAccountList(params)
             .compose(ResponseHelper.responseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::showLoading)
-            .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+            .doOnSubscribe(this::showLoading)
+            .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
               @Override
               public void onNext(Object o) {
                 onResponse((EPassportApiResponse) o);

@@ -42,13 +42,13 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
 
         // This chain has no ErrorDispatcher fallback: any failure goes straight to onResetError
         // and is never retried.
-        subscriptions.a(
+        subscriptions.add(
                 ApiServiceHolder.getService().findPasswordResetPassword(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(this::showResetLoading)
-                        .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                        .doOnSubscribe(this::showResetLoading)
+                        .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResponse((EPassportApiResponse) o);
@@ -82,13 +82,13 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
         params.put("ticket", ticket);
         params.put("password", password);
 
-        subscriptions.a(
+        subscriptions.add(
                 ApiServiceHolder.getService().findAccAndPasswordResetPassword(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(this::showTicketResetLoading)
-                        .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+                        .doOnSubscribe(this::showTicketResetLoading)
+                        .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResponse((EPassportApiResponse) o);

@@ -51,14 +51,14 @@ public class SmsPresenter implements SmsCodeContract.Presenter {
   }
 
   private void requestSms(boolean showLoading) {
-    subscriptions.a(
+    subscriptions.add(
         ApiServiceHolder.getService().findPasswordSendSms(smsParams)
             .compose(ResponseHelper.responseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .s(this::onSmsFailure)
-            .b(() -> hideOrShowLoading(showLoading))
-            .b(new SelfSafeSubscriber(new AbstractSubscriber() {
+            .onErrorResumeNext(this::onSmsFailure)
+            .doOnSubscribe(() -> hideOrShowLoading(showLoading))
+            .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
               @Override
               public void onNext(Object o) {
                 onResponse((EPassportApiResponse) o);
@@ -79,7 +79,7 @@ public class SmsPresenter implements SmsCodeContract.Presenter {
   }
 
   // Hands the failure to the error dispatcher, which may retry the request without the loading indicator.
-  private g onSmsFailure(Throwable throwable) {
+  private rx.Observable onSmsFailure(Throwable throwable) {
     // The loader is cleared first, so it is not left showing while the dispatcher handles the
     // error.
     view.hide();

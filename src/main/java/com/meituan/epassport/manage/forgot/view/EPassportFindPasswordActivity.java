@@ -135,8 +135,8 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
             fragmentTransaction.setCustomAnimations(ManageResources.anim.epassport_in_from_right, ManageResources.anim.epassport_out_to_left);
         }
         fragmentTransaction
-                .b(ManageResources.id.container, fragments.get(currentStep), null)
-                .j();
+                .replace(ManageResources.id.container, fragments.get(currentStep), null)
+                .commitAllowingStateLoss();
         // Keeps the header's highlighted step in line with the fragment on screen.
         stepView.setStepPosition(currentStep);
     }
@@ -163,7 +163,7 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         Intent intent = new Intent();
         // The result is set before the plugin check, so it is already in place whichever path ends
         // the flow.
-        intent.putExtra("login", getAccount(this));
+        intent.putExtra("login", getAccountName(this));
         setResult(RESULT_OK, intent);
         // When the plugin returns true it takes over. No dialog is shown and this method does not
         // finish the activity.
@@ -180,14 +180,14 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
 
                     @Override
                     public void onPositiveClick(View anchor, DialogFragment fragment) {
-                        fragment.a();
+                        fragment.dismiss();
                         // The activity finishes only after the user confirms the success dialog.
                         finish();
                     }
                 })
                 .build();
-        dialogFragment.b(false);
-        dialogFragment.a(getSupportFragmentManager(), "FindPasswordSuccess");
+        dialogFragment.setCancelable(false);
+        dialogFragment.show(getSupportFragmentManager(), "FindPasswordSuccess");
     }
 
     /**
@@ -196,14 +196,14 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
      * ViewModel instance is read.
      */
     public static void saveAccount(FragmentActivity activity, String account) {
-        ViewModelProviders.of(activity).get(ForgotViewModel.class).setAccount(account);
+        ViewModelProviders.of(activity).get(ForgotViewModel.class).setLogin(account);
     }
 
-    public static void saveMobile(FragmentActivity activity, String mobile) {
-        ViewModelProviders.of(activity).get(ForgotViewModel.class).setMobile(mobile);
+    public static void setPhone(FragmentActivity activity, String mobile) {
+        ViewModelProviders.of(activity).get(ForgotViewModel.class).setPhone(mobile);
     }
 
-    public static void saveCode(FragmentActivity activity, String code) {
+    public static void setSmsCode(FragmentActivity activity, String code) {
         ViewModelProviders.of(activity).get(ForgotViewModel.class).setCode(code);
     }
 
@@ -211,16 +211,16 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         ViewModelProviders.of(activity).get(ForgotViewModel.class).setTicket(ticket);
     }
 
-    public static void saveAccountInfo(FragmentActivity activity, AccInfo accountInfo) {
-        ViewModelProviders.of(activity).get(ForgotViewModel.class).setAccInfo(accountInfo);
+    public static void setAccInfo(FragmentActivity activity, AccInfo accountInfo) {
+        ViewModelProviders.of(activity).get(ForgotViewModel.class).setAccountInfo(accountInfo);
     }
 
-    public static String getAccount(FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getAccount();
+    public static String getAccountName(FragmentActivity activity) {
+        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getLogin();
     }
 
     public static String getMobile(FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getMobile();
+        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getPhone();
     }
 
     public static String getCode(FragmentActivity activity) {
@@ -232,6 +232,6 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
     }
 
     public static AccInfo getAccountInfo(FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getAccInfo();
+        return ViewModelProviders.of(activity).get(ForgotViewModel.class).getAccountInfo();
     }
 }

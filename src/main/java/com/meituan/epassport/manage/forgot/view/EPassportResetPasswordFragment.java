@@ -97,10 +97,10 @@ public class EPassportResetPasswordFragment extends BaseFragment implements Rese
             ToastUtils.show(getContext(), getString(ManageResources.string.epassport_sign_up_password));
             return;
         }
-        // Type 1 uses the account and mobile stored in the shared ViewModel by earlier steps.
+        // Type 1 uses the account and SMS code stored in the shared ViewModel by earlier steps.
         // Other types use the ticket stored when an account was picked from the list.
         if (launchType == 1) {
-            presenter.resetPassword(EPassportFindPasswordActivity.getAccount(getActivity()), EPassportFindPasswordActivity.getMobile(getActivity()), password);
+            presenter.resetPassword(EPassportFindPasswordActivity.getAccountName(getActivity()), EPassportFindPasswordActivity.getCode(getActivity()), password);
         } else {
             presenter.resetPasswordByTicket(EPassportFindPasswordActivity.getTicket(getActivity()), password);
         }
@@ -122,7 +122,7 @@ public class EPassportResetPasswordFragment extends BaseFragment implements Rese
         } else {
             passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
-        Editable editable = passwordInput.getText();
+        Editable editable = passwordInput.getEditText().getText();
         // Empty text is skipped because there is no position to restore.
         if (!TextUtils.isEmpty(editable)) {
             Selection.setSelection(editable, editable.length());

@@ -119,7 +119,7 @@ public class EPassportVerifySmsForAccountFragment extends BaseFragment
         commitButton.setOnClickListener(this::onCommitClicked);
         // The account name comes from the host activity. The result arrives in showMaskMobile, or
         // in onMaskMobileError on failure.
-        presenter.loadMaskMobile(EPassportFindPasswordActivity.getAccountName(getActivity()));
+        presenter.getMaskMobile2(EPassportFindPasswordActivity.getAccountName(getActivity()));
 
         TextView btnPhoneInactive = (TextView) view.findViewById(ManageResources.id.btn_phone_inactive);
         btnPhoneInactive.setOnClickListener(this::onPhoneInactiveClicked);
@@ -157,11 +157,11 @@ public class EPassportVerifySmsForAccountFragment extends BaseFragment
         // The code is stored on the activity before the request, so it stays there even if
         // verification fails.
         EPassportFindPasswordActivity.setSmsCode(getActivity(), smsCode);
-        presenter.verifySmsCode(EPassportFindPasswordActivity.getAccountName(getActivity()), smsCode);
+        presenter.verifySms(EPassportFindPasswordActivity.getAccountName(getActivity()), smsCode);
     }
 
     private void onPhoneInactiveClicked(View v) {
-        presenter.checkPhone(EPassportFindPasswordActivity.getAccountName(getActivity()));
+        presenter.searchByAccount(EPassportFindPasswordActivity.getAccountName(getActivity()));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class EPassportVerifySmsForAccountFragment extends BaseFragment
         super.onDestroy();
         // presenter may be null if onCreate never ran.
         if (presenter != null) {
-            presenter.detach();
+            presenter.hide();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meituan.epassport.base.ActionCallback;
 import com.meituan.epassport.base.BaseFragment;
-import com.meituan.epassport.base.constants.CountryCodes;
+import com.meituan.epassport.base.constants.PassportConstants;
 import com.meituan.epassport.base.staterx.RxStateBinder;
 import com.meituan.epassport.base.theme.ThemeManager;
 import com.meituan.epassport.base.track.TrackAgent;
@@ -24,7 +24,7 @@ import com.meituan.epassport.base.utils.PhoneValidator;
 import com.meituan.epassport.base.utils.ResourceUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.base.widgets.dropdown.EPassportDropDown;
-import com.meituan.epassport.base.widgets.dropdown.InterCodeItem;
+import com.meituan.epassport.base.widgets.dropdown.DropDownItem2;
 import com.meituan.epassport.manage.customer.CustomerManagerActivity;
 import com.meituan.epassport.manage.ManageResources;
 import com.meituan.epassport.manage.forgot.ForgotTrackIds;
@@ -120,7 +120,7 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
     }
 
     private void setupListeners() {
-        interCodeDropDown.setData(CountryCodes.ITEMS);
+        interCodeDropDown.setData(PassportConstants.COUNTRY_CODE_ITEMS);
         interCodeDropDown
                 .setText(getString(ManageResources.string.epassport_phone_inter_code_default));
         // Set together with the default label text, so the code sent matches what is shown until
@@ -144,9 +144,9 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
     }
 
     private void onInterCodeItemSelected(Object object) {
-        // Items that are not InterCodeItem are ignored, and interCode keeps its previous value.
-        if (object instanceof InterCodeItem) {
-            InterCodeItem item = (InterCodeItem) object;
+        // Items that are not DropDownItem2 are ignored, and interCode keeps its previous value.
+        if (object instanceof DropDownItem2) {
+            DropDownItem2 item = (DropDownItem2) object;
             interCodeDropDown.setText(item.getLabel());
             interCode = item.getCode();
         }
@@ -175,7 +175,7 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
         // Stored before the request, so it stays on the activity even if sending fails.
         EPassportFindPasswordActivity.setPhone(getActivity(), phone);
         // The dialing code is sent as text, e.g. 86 becomes "86".
-        presenter.sendSmsCode(String.valueOf(interCode), phone);
+        presenter.sendSms(String.valueOf(interCode), phone);
     }
 
     private void onCustomerManagerClicked(View v) {
@@ -211,7 +211,7 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
         }
 
         EPassportFindPasswordActivity.setSmsCode(getActivity(), smsCode);
-        presenter.verifySmsCode(String.valueOf(interCode), phone, smsCode);
+        presenter.verifySms(String.valueOf(interCode), phone, smsCode);
     }
 
     private void bindViews(View rootView) {

@@ -34,7 +34,7 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(() -> view.showLoading())
+                .doOnSubscribe(() -> view.showLoading())
                 .subscribe(this::onResetSuccess, this::onResetError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onResetSuccess(EPassportApiResponse response) {

@@ -4,6 +4,7 @@ import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.ErrorDispatcher;
 import com.meituan.epassport.base.SessionManager;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.network.model.NormalResponse;
 import com.meituan.epassport.base.rx.ResponseHelper;
 import com.meituan.epassport.manage.forgot.model.BizAccountInfo;
 import com.meituan.epassport.manage.network.ApiServiceHolder;
@@ -38,7 +39,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
 
     @Override
     public void hide() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -53,9 +54,9 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(view::showLoading)
+                .doOnSubscribe(view::showLoading)
                 .subscribe(this::onAccountInfoLoaded, this::onAccountInfoError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onAccountInfoLoaded(EPassportApiResponse response) {
@@ -89,16 +90,16 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .s(error -> retrySmsOnError(formMap, error))
-                .b(() -> {
+                .onErrorResumeNext(error -> retrySmsOnError(formMap, error))
+                .doOnSubscribe(() -> {
                     showLoadingIfNeeded(showProgress);
                 })
                 .subscribe(this::onSmsSent, this::onSmsError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // Lets the shared error handler resolve the failure and resend the request without the loading indicator
-    private Observable retrySmsOnError(Map formMap, Throwable error) {
+    private Observable<EPassportApiResponse<NormalResponse>> retrySmsOnError(Map formMap, Throwable error) {
         view.hideLoading();
         // The retry callback ignores extras and resends the same form map, so retries continue as
         // long as the handler keeps calling back.
@@ -145,7 +146,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
                 .compose(ResponseHelper.responseTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVerifySuccess, this::onVerifyError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onVerifySuccess(EPassportApiResponse response) {

@@ -70,9 +70,9 @@ final class DelegateManager {
         for (final AppDelegate delegate : delegates) {
             String name = delegate.getClass().getSimpleName() + ".onCreateDelegate";
             // Start/end records bracket each onCreate for timing.
-            Recorder.record(name + " start");
+            Recorder.step(name + " start");
             delegate.onCreate();
-            Recorder.record(name + " end");
+            Recorder.step(name + " end");
         }
     }
 

@@ -25,9 +25,9 @@ public class BizNativeWebActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.LayoutRes.base_boss_activity_webview);
+        setContentView(R.layout.base_boss_activity_webview);
         webFragment = (TitansWebFragment) Fragment.instantiate(this, TitansWebFragment.class.getName(), buildArguments());
-        getSupportFragmentManager().a().a(R.IdRes.knb_container,webFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.knb_container,webFragment).commitAllowingStateLoss();
     }
 
     @Override

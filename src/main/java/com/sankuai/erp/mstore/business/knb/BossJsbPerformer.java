@@ -187,7 +187,7 @@ public class BossJsbPerformer extends AbstractJSBPerformer {
 
         try {
             //判断是否有定位权限
-            if (!PermissionUtils.Companion.checkPermissions((Activity) callback.getContext(), LOCATION_REQUEST_CODE, LOCATION_PERMISSIONS)) {
+            if (!PermissionUtils.Companion.checkAndRequestPermissions((Activity) callback.getContext(), LOCATION_REQUEST_CODE, LOCATION_PERMISSIONS)) {
                 Log2.debug(LOG_TAG, "获取定位失败，检测定位权限");
                 JsBridgeResult jsBridgeResult = new JsBridgeResult();
                 jsBridgeResult.errorCode = -1;

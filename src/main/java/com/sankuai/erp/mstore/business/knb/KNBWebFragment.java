@@ -22,7 +22,7 @@ public class KNBWebFragment extends BaseStateFragment {
 
     @NonNull
     @Override
-    protected BaseViewModel createViewModel() {
+    protected BaseViewModel obtainViewModel() {
         return showEmpty();
     }
 
@@ -52,9 +52,9 @@ public class KNBWebFragment extends BaseStateFragment {
 
     @NonNull
     @Override
-    protected View createBusinessView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View onInitBusinessView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // 隐藏loading
-        handleLoading(false);
+        super.hideLoading();
         return onLeftClicked(webCompat.onCreateView(inflater, container));
     }
 

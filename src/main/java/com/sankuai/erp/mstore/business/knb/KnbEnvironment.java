@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.business.knb;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.business.location.LocalDataManager;
@@ -37,13 +37,13 @@ public class KnbEnvironment implements KNBWebManager.IEnvironment {
         return null;
     }
 
-    @ak(b = 5)
+    @RequiresApi(api = 5)
     @Override
     public String getLat() {
         return LocalDataManager.getInstance(AppUtils.getApplication()).getLocation().first;
     }
 
-    @ak(b = 5)
+    @RequiresApi(api = 5)
     @Override
     public String getLng() {
         return LocalDataManager.getInstance(AppUtils.getApplication()).getLocation().second;

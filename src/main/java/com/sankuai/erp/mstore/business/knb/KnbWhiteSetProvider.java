@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.business.knb;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
@@ -42,20 +42,20 @@ public class KnbWhiteSetProvider implements KNBWebManager.IWhiteSet {
             "erpboss", "erpbosspro");
 
 
-    @af
+    @NonNull
     @Override
     public Set<String> getSchemeWhiteSet() {
         return new HashSet<>(SCHEME_WHITE_LIST);
     }
 
 
-    @af
+    @NonNull
     @Override
     public Set<String> getHostWhiteSet() {
         return new HashSet<>(HOST_WHITE_LIST);
     }
 
-    @af
+    @NonNull
     @Override
     public Set<String> getPrefixWhiteSet() {
         return new HashSet<>(PREFIX_WHITE_LIST);

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import com.dianping.titans.ui.TitansUIManager;
 import com.sankuai.erp.mstore.base.utils.ResourceUtils;
-import com.sankuai.erp.mstore.business.R.ColorRes;
-import com.sankuai.erp.mstore.business.R.DrawableRes;
+import com.sankuai.erp.mstore.business.R;
 import com.sankuai.meituan.android.knb.KNBWebCompat;
 import com.sankuai.ng.common.log.Log2;
 
@@ -37,18 +36,18 @@ public class TitansWebFragment extends KNBWebFragment {
     protected void setupTitleBar() {
         TitansUIManager mUIManager = new TitansUIManager();
         //返回按钮
-        mUIManager.setBackIconId(DrawableRes.business_ic_back);
+        mUIManager.setBackIconId(R.drawable.business_ic_back);
         //Knb内置关闭按钮
-        mUIManager.setCustomBackIconId(DrawableRes.business_ic_back);
+        mUIManager.setCustomBackIconId(R.drawable.business_ic_back);
         //进度条样式
-        mUIManager.setProgressDrawableResId(DrawableRes.business_boss_web_progress_bar);
+        mUIManager.setProgressDrawableResId(R.drawable.business_boss_web_progress_bar);
         //设置下划线的颜色
-        mUIManager.setTitleShadowResId(ColorRes.business_theme_color);
+        mUIManager.setTitleShadowResId(R.color.business_theme_color);
 
         titleBar2 = new WebViewTitleBar(getActivity());
         titleBar2.mButtonLL.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         titleBar2.mButtonRR.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        titleBar2.setBackground(ResourceUtils.getColorDrawable(ColorRes.business_theme_color));
+        titleBar2.setBackground(ResourceUtils.getColorDrawable(R.color.business_theme_color));
         mUIManager.setDefaultTitleBar(titleBar2);
 
         webCompat.getWebSettings().setUIManager(mUIManager);

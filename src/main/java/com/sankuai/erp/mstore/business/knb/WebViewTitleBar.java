@@ -34,12 +34,12 @@ public class WebViewTitleBar extends BaseTitleBar {
 
     public TitleTextView createTitleView() {
         TitleTextView titlev = new TitleTextView(getContext());
-        titlev.setTextAppearance(getContext(), R.StyleRes.TitleBarTitleView);
+        titlev.setTextAppearance(getContext(), R.style.TitleBarTitleView);
         titlev.setSingleLine(true);
         titlev.setEllipsize(TextUtils.TruncateAt.END);
         titlev.setGravity(Gravity.CENTER);
         titlev.setTextSize(16);
-        titlev.setTextColor(ContextCompat.c(getContext(), R.ColorRes.TitleColor));
+        titlev.setTextColor(ContextCompat.getColor(getContext(), R.color.TitleColor));
         return titlev;
     }
 
@@ -87,6 +87,6 @@ public class WebViewTitleBar extends BaseTitleBar {
 
     @Override
     public int getLayoutId() {
-        return R.LayoutRes.business_knb_web_title_bar;
+        return R.layout.business_knb_web_title_bar;
     }
 }

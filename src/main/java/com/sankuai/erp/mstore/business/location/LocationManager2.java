@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.loader.LoadConfig;
 import com.meituan.metrics.traffic.reflection.TrafficReflection;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
-import com.sankuai.meituan.retrofit2.callfactory.nvnetwork.NVNetworkCallFactory;
+import com.sankuai.ng.retrofit2.callfactory.nvnetwork.NVNetworkCallFactory;
 import com.sankuai.ng.common.log.Log2;
 
 import java.lang.ref.WeakReference;
@@ -127,12 +127,12 @@ public class LocationManager2 {
             return;
         }
 
-        Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             requestLocationForRx(timeout, subscriber);
         })
-                .d(AndroidSchedulers.mainThread())
-                .a(hasSubThread ? AndroidSchedulers.mainThread() : rx.schedulers.c.e())
-                .b(new Subscriber() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(hasSubThread ? AndroidSchedulers.mainThread() : rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object location) {
                         onLocation((MtLocation) location);

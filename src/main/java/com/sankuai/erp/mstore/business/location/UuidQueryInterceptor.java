@@ -6,7 +6,7 @@ import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.dianping.nvnetwork.RxInterceptor;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 import rx.Observable;
 

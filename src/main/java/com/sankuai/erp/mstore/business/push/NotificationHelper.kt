@@ -9,8 +9,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.sankuai.erp.mstore.base.utils.AppUtils
-import com.sankuai.erp.mstore.business.R.DrawableRes
-import com.sankuai.erp.mstore.business.R.StringRes
+import com.sankuai.erp.mstore.business.R
 import com.sankuai.erp.mstore.business.push.bean.NotifyMsgBean
 
 class NotificationHelper {
@@ -31,7 +30,7 @@ class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(NotificationChannel(
                     CHANNEL_ID,
-                    AppUtils.getString(StringRes.app_name),
+                    AppUtils.getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT))
         }
     }
@@ -46,32 +45,32 @@ class NotificationHelper {
         // (extras ignored) share one PendingIntent whose extras become the latest ones.
         val pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationCompat.Builder(application, CHANNEL_ID)
-                .a(title)
-                .b(content)
-                .setLargeIcon(BitmapFactory.decodeResource(application.resources, DrawableRes.mstore_logo))
-                .a(DrawableRes.mstore_logo_nc)
-                .a(pendingIntent)
-                .d(1)
-                .f(true)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setLargeIcon(BitmapFactory.decodeResource(application.resources, R.drawable.mstore_logo))
+                .setSmallIcon(R.drawable.mstore_logo_nc)
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
+                .setAutoCancel(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notification.c(GROUP)
+            notification.setGroup(GROUP)
             // Summary entry that bundles the grouped notifications
             val groupNotification = NotificationCompat.Builder(application, CHANNEL_ID)
-                    .a(title)
-                    .b(content)
-                    .a(DrawableRes.mstore_logo_nc)
-                    .a(pendingIntent)
-                    .d(1)
-                    .c(GROUP)
-                    .h(true)
-                    .f(true)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setSmallIcon(R.drawable.mstore_logo_nc)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(1)
+                    .setGroup(GROUP)
+                    .setGroupSummary(true)
+                    .setAutoCancel(true)
             // Each intent hash gets its own id, so different intents stack and equal hashes
             // replace each other. Int addition wraps on overflow. The summary always uses the
             // fixed id, so only one exists and it is reposted after each child.
-            notificationManager.notify(NOTIFICATION_ID + intent.hashCode(), notification.c())
-            notificationManager.notify(NOTIFICATION_ID, groupNotification.c())
+            notificationManager.notify(NOTIFICATION_ID + intent.hashCode(), notification.build())
+            notificationManager.notify(NOTIFICATION_ID, groupNotification.build())
         } else {
-            notificationManager.notify(NOTIFICATION_ID + intent.hashCode(), notification.c())
+            notificationManager.notify(NOTIFICATION_ID + intent.hashCode(), notification.build())
         }
     }
 

@@ -42,10 +42,7 @@ import com.meituan.sankuai.ImagePicker.model.ImageParams;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.sankuai.common.utils.CollectionUtils;
-import com.sankuai.erp.mstore.business.R.DrawableRes;
-import com.sankuai.erp.mstore.business.R.IdRes;
-import com.sankuai.erp.mstore.business.R.LayoutRes;
-import com.sankuai.erp.mstore.business.R.StringRes;
+import com.sankuai.erp.mstore.business.R;
 import com.sankuai.erp.mstore.business.base.activity.BaseActivity;
 import com.sankuai.erp.mstore.business.imgpicker.ImagePickerHelper;
 import com.sankuai.erp.mstore.business.knb.BizRouter;
@@ -150,7 +147,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
-        PermissionUtils.Companion.requestPermissions(this, REQUEST_CAMERA_PERMISSION, Manifest.permission.CAMERA);
+        PermissionUtils.Companion.checkAndRequestPermissions(this, REQUEST_CAMERA_PERMISSION, Manifest.permission.CAMERA);
     }
 
     @Override
@@ -158,7 +155,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Without camera permission the screen finishes without setting a result, so the caller
         // receives RESULT_CANCELED.
-        if (requestCode == REQUEST_CAMERA_PERMISSION && !PermissionUtils.Companion.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION && !PermissionUtils.Companion.checkSelfPermission(this, Manifest.permission.CAMERA)) {
             finish();
         }
     }
@@ -176,16 +173,16 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     private void initViews() {
-        setContentView(LayoutRes.business_qrcode_act_capture);
-        viewfinderView = (ViewfinderView) findViewById(IdRes.qrcode_viewfinder_view);
-        titleView = (TextView) findViewById(IdRes.qrcode_tv_title);
-        rightTitleView = (TextView) findViewById(IdRes.qrcode_tv_right_title);
-        albumView = findViewById(IdRes.qrcode_choose_from_album);
+        setContentView(R.layout.business_qrcode_act_capture);
+        viewfinderView = (ViewfinderView) findViewById(R.id.qrcode_viewfinder_view);
+        titleView = (TextView) findViewById(R.id.qrcode_tv_title);
+        rightTitleView = (TextView) findViewById(R.id.qrcode_tv_right_title);
+        albumView = findViewById(R.id.qrcode_choose_from_album);
         albumView.setVisibility(showAlbum ? View.VISIBLE : View.GONE);
-        lightStateText = findViewById(IdRes.qrcode_light_state_text);
-        lightStateIcon = findViewById(IdRes.qrcode_light_state_icon);
-        lightButton = findViewById(IdRes.qrcode_open_or_close_light);
-        bottomTextView = findViewById(IdRes.qrcode_bottom_txt);
+        lightStateText = findViewById(R.id.qrcode_light_state_text);
+        lightStateIcon = findViewById(R.id.qrcode_light_state_icon);
+        lightButton = findViewById(R.id.qrcode_open_or_close_light);
+        bottomTextView = findViewById(R.id.qrcode_bottom_txt);
 
         setupTitle();
         showCaptureContent();
@@ -266,7 +263,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      }
 
      private void setupClickListeners() {
-        findViewById(IdRes.qrcode_tv_left_title).setOnClickListener(this::onLeftTitleClick);
+        findViewById(R.id.qrcode_tv_left_title).setOnClickListener(this::onLeftTitleClick);
         // Picked images are clipped to 480x480, and onImagesPicked then decodes the clip URI
         // instead of the original.
         ImageParams imageParams = ImageParamsBuilder.create().withClipWidth(480).withClipHeight(480).withNeedClip(true).build();
@@ -274,7 +271,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      }
 
      private void openAlbum(ImageParams imageParams, View view) {
-        ImagePickerHelper.pickImage(imageParams, result -> onImagesPicked(imageParams, result));
+        ImagePickerHelper.selectDefault(imageParams, result -> onImagesPicked(imageParams, result));
      }
 
      private void onImagesPicked(ImageParams imageParams, SelectImageResult result) {
@@ -308,7 +305,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onResume() {
         super.onResume();
 
-        SurfaceView surfaceView = (SurfaceView) findViewById(IdRes.qrcode_preview_view);
+        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.qrcode_preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still exists. Therefore surfaceCreated()
@@ -461,13 +458,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         switch (lightToggleCount % 2) {
             case 0:
                 CameraManager.get().turnOffLight();
-                lightStateText.setText(getString(StringRes.business_knb_str_open_light));
-                lightStateIcon.setImageResource(DrawableRes.business_qrcode_close_light);
+                lightStateText.setText(getString(R.string.business_knb_str_open_light));
+                lightStateIcon.setImageResource(R.drawable.business_qrcode_close_light);
                 break;
             case 1:
                 CameraManager.get().turnOnLight();
-                lightStateText.setText(getString(StringRes.business_knb_str_close_light));
-                lightStateIcon.setImageResource(DrawableRes.business_qrcode_open_light);
+                lightStateText.setText(getString(R.string.business_knb_str_close_light));
+                lightStateIcon.setImageResource(R.drawable.business_qrcode_open_light);
                 break;
             default:
                 break;

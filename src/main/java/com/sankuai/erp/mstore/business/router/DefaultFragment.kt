@@ -13,10 +13,10 @@ class DefaultFragment : BaseStateFragment<StateViewModel>() {
     override fun onInitBusinessView(inflater: LayoutInflater, container: ViewGroup?): View {
         // The page shows only the title, this state and the notice text set on the view model
         // below.
-        title = getString(R.string.business_fragment_title)
+        setTitle(getString(R.string.business_fragment_title))
         state = 3
 
-        viewModel.title = getString(R.string.business_fragment_notice)
+        viewModel.setTitle(getString(R.string.business_fragment_notice))
 
         // A blank view is returned; the page has no business content of its own.
         return View(requireActivity())

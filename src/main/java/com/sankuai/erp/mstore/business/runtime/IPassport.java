@@ -7,13 +7,13 @@ import com.meituan.epassport.base.network.model.TokenBaseModel;
  * Access to the signed-in user, its token and account id; clearUser removes the user.
  */
 public interface IPassport {
-    @org.jetbrains.annotations.d
+    @org.jetbrains.annotations.NotNull
     User getUser();
 
-    @org.jetbrains.annotations.d
+    @org.jetbrains.annotations.NotNull
     TokenBaseModel getTokenBaseModel();
 
-    @org.jetbrains.annotations.d
+    @org.jetbrains.annotations.NotNull
     String getAccountId();
 
     void clearUser();

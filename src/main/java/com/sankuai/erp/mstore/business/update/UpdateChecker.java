@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 
 import com.meituan.android.upgrade.UpgradeCheckListener;
+import com.meituan.android.upgrade.UpgradeListener;
 import com.meituan.android.upgrade.UpgradeDownloadListener;
 import com.meituan.android.upgrade.UpgradeException;
 import com.meituan.android.upgrade.UpgradeManager;
@@ -34,14 +35,14 @@ public enum UpdateChecker {
      * force both bypasses the reminder limits for optional updates and shows a dialog when there
      * is no update.
      */
-    public void checkUpdate(final FragmentActivity activity, final boolean force, final boolean includePre, final UpgradeCheckListener listener) {
+    public void checkUpdate(final FragmentActivity activity, final boolean force, final boolean includePre, final UpgradeListener listener) {
         UpgradeManager.getInstance().checkUpdate(force, includePre, new UpgradeCheckListener() {
             @Override
             public void onResult(VersionInfo versionInfo) {
                 // The caller's listener is told before any reminder limit or dialog, even when the
                 // reminder is suppressed.
                 if (listener != null) {
-                    listener.onResult(versionInfo);
+                    listener.onVersionInfo(versionInfo);
                 }
                 if (versionInfo.isUpdated) {
                     // 如果是非强制升级，这需要对升级的次数进行判断，判断当前升级是否需要提醒用户
@@ -170,7 +171,7 @@ public enum UpdateChecker {
             public void onError(UpgradeException e) {
                 Logger.e("update", e.getMessage());
                 if (listener != null) {
-                    listener.onError(e);
+                    listener.onUpgradeError(e);
                 }
                 if (ActivityUtils.isActivityInvalid(activity)) {
                     return;

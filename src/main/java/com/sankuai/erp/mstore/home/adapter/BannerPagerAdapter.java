@@ -80,7 +80,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 boolean needWechatRealnamed = attrsStr != null ? new JSONObject(attrsStr).optBoolean("needWechatRealnamed") : false;
                 // The context must be a BaseView or the cast throws. Navigation happens only when
                 // the checker returns true.
-                boolean isCheckBeforeJump = ActivityRoleChecker.checkNeedJump((BaseView) context, needWechatRealnamed);
+                boolean isCheckBeforeJump = ActivityRoleChecker.INSTANCE.checkNeedJump((BaseView) context, needWechatRealnamed);
                 if (isCheckBeforeJump) {
                     Router.open(view.getContext(), banner.getJumpUrl());
                 }

@@ -107,7 +107,7 @@ class ChooseOrSwitchShopAdapter(
             val screenSize = ScreenUtils.getScreenSize()
 
             // The current shop shows the check icon, so its title gets less room
-            if (StringUtils.isEqual(info.merchantNo, RuntimeEnv.MerchantInfo.merchantNo) && type === Type.SWITCH) {
+            if (StringUtils.equals(info.merchantNo, RuntimeEnv.MerchantInfo.merchantNo) && type === Type.SWITCH) {
                 // The width is the screen width minus a dimension. For example, if px_156 resolves
                 // to 156 px on a 1080 px screen, the max width is 924.
                 holder.titleView

@@ -113,7 +113,7 @@ class CommonFeatureAdapter(
                 map["guideTaskName"] = menuIcon.guideTaskName
                 map["guideTaskStatus"] = "${menuIcon.guideTaskStatus}"
             }
-            Router.open(holder.itemView.context, menuIcon.jumpUrl, map)
+            Router.openWithParams(holder.itemView.context, menuIcon.jumpUrl, map)
         }
     }
 

@@ -51,7 +51,7 @@ class CommonFeatureViewDelegate : ItemViewBinder<CommonFeature, CommonFeatureVie
 
             })
         } else {
-            featureAdapter?.setMenuIcons(item.menuIcons)
+            featureAdapter?.replaceData(item.menuIcons)
         }
     }
 

@@ -10,7 +10,7 @@ import com.sankuai.erp.mstore.R
 import com.sankuai.erp.mstore.ResourceIds
 import com.sankuai.erp.mstore.base.utils.ResourceUtils
 import com.sankuai.erp.mstore.home.adapter.RecommendItemAdapter
-import com.sankuai.erp.mstore.home.adapter.SlidePagerAdapter
+import com.sankuai.erp.mstore.home.adapter.BannerPagerAdapter
 import com.sankuai.erp.mstore.home.dto.Recommend
 import com.sankuai.erp.mstore.home.viewpager.FlipperViewpager
 import com.sankuai.mstore.widget.multitype.ItemViewBinder
@@ -22,7 +22,7 @@ class RecommendViewDelegate : ItemViewBinder<Recommend, RecommendViewDelegate.Vi
         holder.slidePagerAdapter?.setAds(holder.itemView.findViewById<FlipperViewpager>(ResourceIds.ViewIds.slideViewpager).wrapAdList(item.slides))
         //默认设置到第一个位置
         holder.itemView.findViewById<FlipperViewpager>(ResourceIds.ViewIds.slideViewpager).showFirstPage()
-        holder.bannerAdapter?.setBanners(item.banners)
+        holder.bannerAdapter?.setItems(item.banners)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
@@ -30,7 +30,7 @@ class RecommendViewDelegate : ItemViewBinder<Recommend, RecommendViewDelegate.Vi
     }
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var slidePagerAdapter: SlidePagerAdapter? = null
+        var slidePagerAdapter: BannerPagerAdapter? = null
         var bannerAdapter: RecommendItemAdapter? = null
 
         /**
@@ -44,7 +44,7 @@ class RecommendViewDelegate : ItemViewBinder<Recommend, RecommendViewDelegate.Vi
 
         private fun initViewpager() {
             val context = itemView.context
-            slidePagerAdapter = SlidePagerAdapter(context, ArrayList())
+            slidePagerAdapter = BannerPagerAdapter(context, ArrayList())
             itemView.findViewById<FlipperViewpager>(ResourceIds.ViewIds.slideViewpager)?.apply {
                 isNestedScrollingEnabled = false
                 adapter = slidePagerAdapter

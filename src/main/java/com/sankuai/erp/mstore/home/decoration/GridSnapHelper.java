@@ -35,7 +35,7 @@ public class GridSnapHelper extends SnapHelper {
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
         super.attachToRecyclerView(recyclerView);
-        // The scroller built in b() reads this field for its context and layout manager, so it is
+        // The scroller built in createSnapScroller() reads this field for its context and layout manager, so it is
         // only usable after attaching.
         this.recyclerView = recyclerView;
     }
@@ -54,12 +54,12 @@ public class GridSnapHelper extends SnapHelper {
 
         // Each axis gets an offset only when its flag holds. Otherwise that axis stays 0, so the
         // snap never moves along it.
-        if (layoutManager.h()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = calculateDistance(layoutManager, targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
-        if (layoutManager.i()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = calculateDistance(layoutManager, targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -78,11 +78,11 @@ public class GridSnapHelper extends SnapHelper {
     @Override
     @Nullable
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        // i() is checked before h(), so when both hold, the vertical helper picks the snap view.
-        if (layoutManager.i()) {
+        // canScrollVertically() is checked before canScrollHorizontally(), so when both hold, the vertical helper picks the snap view.
+        if (layoutManager.canScrollVertically()) {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
         } else {
-            if (layoutManager.h()) {
+            if (layoutManager.canScrollHorizontally()) {
                 return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
             }
         }
@@ -100,16 +100,16 @@ public class GridSnapHelper extends SnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
 
-        int itemCount = layoutManager.U();
+        int itemCount = layoutManager.getItemCount();
         // With no items there is no page to move to, so there is no snap target.
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
 
         View currentView = null;
-        if (layoutManager.i()) {
+        if (layoutManager.canScrollVertically()) {
             currentView = findStartView(layoutManager, getVerticalHelper(layoutManager));
-        } else if (layoutManager.h()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             currentView = findStartView(layoutManager, getHorizontalHelper(layoutManager));
         }
 
@@ -117,7 +117,7 @@ public class GridSnapHelper extends SnapHelper {
             return RecyclerView.NO_POSITION;
         }
 
-        int currentPosition = layoutManager.e(currentView);
+        int currentPosition = layoutManager.getPosition(currentView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }
@@ -125,7 +125,7 @@ public class GridSnapHelper extends SnapHelper {
         //每页包含 columnCount * rowCount 个item，换算成当前所在页
         int currentPagePosition = currentPosition / (columnCount * rowCount);
         // 判断速度方向
-        boolean forwardDirection = layoutManager.h()
+        boolean forwardDirection = layoutManager.canScrollHorizontally()
                 ? velocityX > 0 : velocityY > 0;
         // The layout is taken as not reversed when the layout manager gives no scroll vector or
         // returns null.
@@ -157,7 +157,7 @@ public class GridSnapHelper extends SnapHelper {
      * a scroller that ends on the offset from calculateDistanceToFinalSnap.
      */
     @Override
-    protected LinearSmoothScroller b(RecyclerView.LayoutManager layoutManager) {
+    protected LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager) {
 
         // 如果不支持自动寻找滚动位置，也就不需要计算吸附偏移量
         if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
@@ -171,10 +171,10 @@ public class GridSnapHelper extends SnapHelper {
                 int[] snapDistances = calculateDistanceToFinalSnap(recyclerView.getLayoutManager(), targetView);
                 final int dx = snapDistances[0];
                 final int dy = snapDistances[1];
-                final int time = a(Math.max(Math.abs(dx), Math.abs(dy)));
+                final int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
                 // The action is left unchanged when time is 0 or negative.
                 if (time > 0) {
-                    action.update(dx, dy, time, e);
+                    action.update(dx, dy, time, mDecelerateInterpolator);
                 }
             }
 
@@ -186,9 +186,9 @@ public class GridSnapHelper extends SnapHelper {
             }
 
             @Override
-            protected int b(int dx) {
+            protected int calculateTimeForScrolling(int dx) {
                 // Caps the superclass result at 100 whatever dx is.
-                return Math.min(100, super.b(dx));
+                return Math.min(100, super.calculateTimeForScrolling(dx));
             }
         };
     }
@@ -196,12 +196,12 @@ public class GridSnapHelper extends SnapHelper {
     private int calculateDistance(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView,
                                   OrientationHelper helper) {
         // The snap offset is childStart minus containerStart, so an already aligned child gives 0.
-        final int childStart = helper.a(targetView);
+        final int childStart = helper.getDecoratedStart(targetView);
 
         final int containerStart;
-        // When B() is false, the container start is taken as 0.
-        if (layoutManager.B()) {
-            containerStart = helper.d();
+        // When getClipToPadding() is false, the container start is taken as 0.
+        if (layoutManager.getClipToPadding()) {
+            containerStart = helper.getStartAfterPadding();
         } else {
             containerStart = 0;
         }
@@ -210,12 +210,12 @@ public class GridSnapHelper extends SnapHelper {
     }
 
     /**
-     * Each child's helper.a() value is compared with d(), or with 0, not with a midpoint. The
+     * Each child's helper.getDecoratedStart() value is compared with getStartAfterPadding(), or with 0, not with a midpoint. The
      * smallest absolute difference wins, and on a tie the earlier child is kept.
      */
     @Nullable
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.G();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
@@ -224,16 +224,16 @@ public class GridSnapHelper extends SnapHelper {
         int center;
         int absClosest = Integer.MAX_VALUE;
 
-        if (layoutManager.B()) {
-            center = helper.d();
+        if (layoutManager.getClipToPadding()) {
+            center = helper.getStartAfterPadding();
         } else {
             center = 0;
         }
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.j(i);
+            final View child = layoutManager.getChildAt(i);
             // 找到本轮循环距离坐标原点最近的元素
-            int childCenter = helper.a(child);
+            int childCenter = helper.getDecoratedStart(child);
             int absDistance = Math.abs(childCenter - center);
             if (absDistance < absClosest) {
                 absClosest = absDistance;
@@ -253,7 +253,7 @@ public class GridSnapHelper extends SnapHelper {
     @Nullable
     private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         // Returns null when there are no children. On a tie the lowest child index is kept.
-        int childCount = layoutManager.G();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
@@ -262,8 +262,8 @@ public class GridSnapHelper extends SnapHelper {
         int startest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.j(i);
-            int childStart = helper.a(child);
+            final View child = layoutManager.getChildAt(i);
+            int childStart = helper.getDecoratedStart(child);
             if (childStart < startest) {
                 startest = childStart;
                 closestChild = child;
@@ -274,18 +274,18 @@ public class GridSnapHelper extends SnapHelper {
 
     @NonNull
     private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        // The cached helper is rebuilt when it is missing or when a() is not this same layout
+        // The cached helper is rebuilt when it is missing or when getLayoutManager() is not this same layout
         // manager instance, so switching layout managers gets fresh helpers.
-        if (verticalHelper == null || verticalHelper.a() != layoutManager) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
     @NonNull
     private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.a() != layoutManager) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }

@@ -10,7 +10,7 @@ import com.meituan.android.uptodate.model.VersionInfo
 import com.meituan.epassport.base.utils.ToastUtils
 import com.meituan.android.upgrade.UpgradeException
 import com.meituan.android.upgrade.UpgradeListener
-import com.meituan.erp.widgets.toast.ToastHelper
+import com.meituan.erp.widgets.toast.ToastUtils as ToastHelper
 import com.dianping.networklog.LogUploader
 import com.jakewharton.rxbinding.view.RxView
 import com.sankuai.common.utils.NetworkUtils
@@ -82,7 +82,7 @@ class About : BaseActivity() {
                         findViewById<LinearLayout>(progressIds).visibility = View.VISIBLE
                         // Both callbacks hide the progress view. Each outcome has to hide it, or
                         // it stays on screen after the check ends.
-                        UpdateChecker.checkUpdate(this@About, true, false, object : UpgradeListener{
+                        UpdateChecker.INSTANCE.checkUpdate(this@About, true, false, object : UpgradeListener{
                             override fun onVersionInfo(versionInfo: VersionInfo?) {
                                 findViewById<LinearLayout>(progressIds).visibility = View.GONE
                             }

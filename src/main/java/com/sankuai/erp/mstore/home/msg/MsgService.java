@@ -3,8 +3,8 @@ package com.sankuai.erp.mstore.home.msg;
 import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
 import com.sankuai.erp.mstore.base.net.ApiResponse;
 import com.sankuai.erp.mstore.bean.MessageList;
-import com.sankuai.meituan.retrofit2.http.GET;
-import com.sankuai.meituan.retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 

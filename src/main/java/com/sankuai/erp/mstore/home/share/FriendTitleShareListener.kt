@@ -2,14 +2,14 @@ package com.sankuai.erp.mstore.home.share
 
 import com.sankuai.android.share.interfaces.IShareBase
 import com.sankuai.android.share.interfaces.OnShareListener
-import com.sankuai.ng.common.log.e
+import com.sankuai.ng.common.log.Log2
 
 /**
  * Stateless object that only logs; a null status logs "share status:null".
  */
 object FriendTitleShareListener : OnShareListener {
     override fun share(type: IShareBase.ShareType?, status: OnShareListener.ShareStatus?) {
-        e.b("share status:" + status?.name)
+        Log2.debug("share status:" + status?.name)
     }
 
 }

@@ -17,8 +17,8 @@ import com.sankuai.erp.mstore.business.utils.AppStoreUtils
 import com.sankuai.erp.mstore.databinding.MstoreStarDialogBinding
 import com.sankuai.erp.mstore.home.star.bean.StarComment
 import com.sankuai.erp.mstore.home.star.bean.StarCommentResult
-import com.sankuai.meituan.retrofit2.http.Body
-import com.sankuai.meituan.retrofit2.http.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 import com.sankuai.mstore.widget.dialog.BaseDialog
 import com.sankuai.ng.common.log.Log2
 import io.reactivex.Observable

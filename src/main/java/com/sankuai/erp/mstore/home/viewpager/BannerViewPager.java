@@ -94,7 +94,7 @@ public class BannerViewPager extends ViewPager {
      */
     private void disableFirstScroll() {
         try {
-            Field mFirstLayout = ViewPager.class.getDeclaredField("ak");
+            Field mFirstLayout = ViewPager.class.getDeclaredField("mFirstLayout");
             mFirstLayout.setAccessible(true);
             mFirstLayout.setBoolean(this, false);
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class FlipperViewpager extends FrameLayout implements ViewPager.OnPageCha
         View view = LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
         indicatorLayout = (LinearLayout) view.findViewById(R.id.ll_circle_indicator);
         bannerPager = (BannerViewPager) view.findViewById(R.id.vp_banner_pager);
-        bannerPager.a(this);
+        bannerPager.addOnPageChangeListener(this);
 
         indicatorSize = (int) getContext().getResources().getDimension(R.dimen.px_10);
         indicatorGap = (int) getContext().getResources().getDimension(R.dimen.px_2);
@@ -120,7 +120,7 @@ public class FlipperViewpager extends FrameLayout implements ViewPager.OnPageCha
             // Replaces a ViewPager field with a FlipScroller by reflection. scrollTime is read
             // only here, so a later setScrollTime leaves the installed duration unchanged. A
             // failure is only logged.
-            Field mScroller = ViewPager.class.getDeclaredField("x");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             scroller = new FlipScroller(this.getContext());
             scroller.setDuration(scrollTime);

@@ -5,7 +5,7 @@ import com.meituan.android.aurora.AuroraAsyncTask
 import com.meituan.android.common.badge.BadgeInfoProvider
 import com.meituan.android.common.badge.BadgeManager
 import com.meituan.android.common.badge.CustomizedProvider
-import com.sankuai.erp.mstore.base.utils.AppUtils2
+import com.sankuai.erp.mstore.base.utils.AppUtils
 import com.sankuai.erp.mstore.business.location.LocalDataManager
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.ng.common.log.Log2
@@ -43,7 +43,7 @@ class BadgeInit(id: String) : AuroraAsyncTask(id) {
                  * 返回当前应用名称
                  */
                 override fun getAppName(): String? {
-                    return AppUtils2.getAppName()
+                    return AppUtils.getAppName().toString()
                 }
 
                 /**

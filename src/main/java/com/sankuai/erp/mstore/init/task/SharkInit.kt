@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore.init.task
 
 import android.app.Application
-import com.dianping.nvnetwork.h
+import com.dianping.nvnetwork.NVGlobal
 import com.meituan.android.aurora.AuroraAsyncTask
 import com.sankuai.erp.mstore.base.lifecycle.ApplicationLifecycleManager
 import com.sankuai.erp.mstore.base.lifecycle.ApplicationSwitchMonitor
@@ -16,31 +16,31 @@ class SharkInit(id: String) : AuroraAsyncTask(id) {
 
     override fun execute(application: Application?) {
         Log2.debug("MSTORE_LAUNCHER", "SharkInit")
-        h.f(true)
+        NVGlobal.setDebug(true)
         // application!! throws if this task runs with a null Application, and the device uuid is
         // supplied as a lambda, not a value.
-        h.a(
+        NVGlobal.init(
             application!!.applicationContext,
             375,
             RuntimeEnv.getInstance().versionName,
-            h.b { RuntimeEnv.getInstance().deviceUuid }
+            NVGlobal.UnionidCallback { RuntimeEnv.getInstance().deviceUuid }
         )
-        h.g(false)
+        NVGlobal.setBackgroundMode(false)
 
-        // Entering background always calls h.g(true) while h.w() holds, but entering foreground
-        // reverts it only when h.p() is also 10002.
+        // Entering background always sets background mode while monitoring is on, but entering
+        // foreground reverts it only when the shark status is also 10002.
         ApplicationLifecycleManager.getInstance().registerMonitor(object : ApplicationSwitchMonitor {
             override fun applicationEnterForeground() {
-                if (h.w()) {
-                    if (h.p() == 10002) {
-                        h.g(false)
+                if (NVGlobal.isMonitorEnabled()) {
+                    if (NVGlobal.sharkStatus() == 10002) {
+                        NVGlobal.setBackgroundMode(false)
                     }
                 }
             }
 
             override fun applicationEnterBackground() {
-                if (h.w()) {
-                    h.g(true)
+                if (NVGlobal.isMonitorEnabled()) {
+                    NVGlobal.setBackgroundMode(true)
                 }
             }
         })

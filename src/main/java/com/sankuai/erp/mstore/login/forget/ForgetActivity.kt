@@ -7,7 +7,7 @@ import com.sankuai.erp.mstore.business.base.activity.BaseActivity
 /**
  * 忘记密码：先在 IdentityCheckFragment 验证手机号，再进入 ResetPasswordFragment 设置新密码
  */
-class ForgetActivity : BaseActivity() {
+open class ForgetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

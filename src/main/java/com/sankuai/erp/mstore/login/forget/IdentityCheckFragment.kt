@@ -106,7 +106,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Accou
      * 倒计时
      */
     private fun startCount() {
-        mBinding.sendCodeButton.startCountDown()
+        mBinding.sendCodeButton.startCountdown()
     }
 
     private val mobile: String
@@ -219,6 +219,10 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Accou
 
     override fun getFragmentActivity(): FragmentActivity? {
       return  activity
+    }
+
+    override fun getHostActivity(): FragmentActivity? {
+        return activity
     }
 
     override fun showLoading() {

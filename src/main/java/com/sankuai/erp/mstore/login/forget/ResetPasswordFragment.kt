@@ -114,6 +114,14 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
         return activity!!
     }
 
+    override fun getHostActivity(): FragmentActivity? {
+        return activity
+    }
+
+    override fun showLoading() {
+        super<BaseStateFragment>.showLoading()
+    }
+
     override fun hideLoading() {
         super<BaseStateFragment>.hideLoading()
     }

@@ -2,6 +2,7 @@ package com.sankuai.erp.mstore.mrn.bridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 
 import com.dianping.networklog.LogConfig;
 import com.facebook.react.bridge.Arguments;
@@ -64,7 +65,7 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 		}
 		else {
 			if (NetworkUtils.isNetworkAvailable()) {
-				UpdateChecker.INSTANCE.checkUpdate(new UpgradeListener() {
+				UpdateChecker.INSTANCE.checkUpdate((FragmentActivity) getCurrentActivity(), true, false, new UpgradeListener() {
 					@Override
 					public void onVersionInfo(VersionInfo versionInfo) {
 						try {

@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.Interceptor;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.meituan.android.common.candy.CandyUtils;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class CandyInterceptor implements Interceptor {
      * errorCode -1 instead of being thrown.
      */
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         try {
             Request request = chain.request();
             String userAgent;
@@ -87,7 +87,7 @@ public class CandyInterceptor implements Interceptor {
                 return chain.proceed(builder.build());
             }
         } catch(IOException e){
-            return rx.g.a(new Response.Builder().errorCode(-1).error(e).build());
+            return rx.Observable.just(new Response.Builder().errorCode(-1).error(e).build());
         }
     }
 

@@ -8,7 +8,7 @@ import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.sankuai.meituan.common.net.UrlPvMonitor;
 import com.sankuai.meituan.common.net.httpDns.HostAddressResolver;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DnsUploadInterceptor implements Interceptor{
     }
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         String url = request.url();
         HttpUrl httpUrl = HttpUrl.parse(url);

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import com.dianping.nvnetwork.Interceptor;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
-import com.meituan.android.base.BaseConfig;
-import com.sankuai.meituan.AppEnvironment;
+import com.meituan.android.base.BaseAppInfo;
+import com.sankuai.meituan.CommonFlags;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,11 +34,11 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
     }
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         // Forwarding applies only in DEBUG builds or on the internal test channel. Everywhere else
         // requests pass through untouched.
-        if (AppEnvironment.DEBUG || "meituaninternaltest".equals(BaseConfig.channel)) {
+        if (CommonFlags.DEBUG || "meituaninternaltest".equals(BaseAppInfo.channel)) {
             String url = request.url();
             String target = null;
             String source = null;

@@ -35,7 +35,7 @@ public class MockUrlInterceptor implements SharedPreferences.OnSharedPreferenceC
     }
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         if (!TextUtils.isEmpty(mockUrl)) {
             String path = request.url();

@@ -21,13 +21,13 @@ public class ResponseParseInterceptor implements Interceptor {
     private int responseType;
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
-        rx.g<Response> responseTask = interceptInternal(chain);
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
+        rx.Observable<Response> responseTask = interceptInternal(chain);
         return responseTask;
     }
 
 
-    private rx.g<Response> interceptInternal(Interceptor.Chain chain) {
+    private rx.Observable<Response> interceptInternal(Interceptor.Chain chain) {
         Request request = chain.request();
         String url = request.url();
         if (!TextUtils.isEmpty(url)) {
@@ -66,7 +66,7 @@ public class ResponseParseInterceptor implements Interceptor {
 
         final boolean shouldDecode = enableParse;
 
-        return chain.proceed(request).r(new Func1<Response, Response>() {
+        return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
             public Response call(Response resp) {
                 return decode(resp);

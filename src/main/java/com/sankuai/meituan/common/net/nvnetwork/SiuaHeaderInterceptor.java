@@ -18,7 +18,7 @@ public class SiuaHeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         // The identity is fetched on every request, so the "siua" header always carries the
         // current value.

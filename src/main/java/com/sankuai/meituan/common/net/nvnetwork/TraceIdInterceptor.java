@@ -7,7 +7,7 @@ import com.dianping.nvnetwork.Interceptor;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.meituan.android.base.analyse.AnalyseUserInfo;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 import java.util.UUID;
 
@@ -22,7 +22,7 @@ public class TraceIdInterceptor implements Interceptor {
         this.disableFailOver = disableFailOver;
     }
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         HttpUrl httpUrl = HttpUrl.parse(request.url());
         // Query parameters are appended before the trace ID, using the parsed ASCII form of the

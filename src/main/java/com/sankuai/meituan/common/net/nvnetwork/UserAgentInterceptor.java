@@ -12,11 +12,11 @@ public class UserAgentInterceptor implements Interceptor {
     }
 
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
-        // The header is added only when d.b returns false for the configured user agent. Otherwise
+        // The header is added only when the configured user agent is not empty. Otherwise
         // the request passes on unchanged.
-        if (!roboguice.util.d.b((Object) userAgent)){
+        if (!roboguice.util.Strings.isEmpty(userAgent)){
             request = request.newBuilder().addHeaders("User-Agent" , userAgent).build();
         }
         return chain.proceed(request);

@@ -6,7 +6,7 @@ import com.dianping.nvnetwork.Interceptor;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.meituan.android.base.common.util.net.UUIDProvider;
-import com.sankuai.meituan.retrofit2.HttpUrl;
+import com.sankuai.ng.retrofit2.HttpUrl;
 
 public class UuidInterceptor implements Interceptor {
     private final UUIDProvider uuidProvider;
@@ -15,7 +15,7 @@ public class UuidInterceptor implements Interceptor {
         this.uuidProvider =uuidProvider;
     }
     @Override
-    public rx.g<Response> intercept(Interceptor.Chain chain) {
+    public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         Request request = chain.request();
         HttpUrl httpUrl = HttpUrl.parse(request.url());
         // A uuid is added only when no uuid parameter exists. A present but empty uuid is left

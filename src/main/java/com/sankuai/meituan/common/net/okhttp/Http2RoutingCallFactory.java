@@ -2,9 +2,9 @@ package com.sankuai.meituan.common.net.okhttp;
 
 import android.text.TextUtils;
 
-import com.sankuai.meituan.retrofit2.Request;
+import com.sankuai.ng.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
 

@@ -28,7 +28,7 @@ public class TraceIdInterceptor implements com.squareup.okhttp.Interceptor {
         Request.Builder updatedRequest = origin.newBuilder().url(appendTraceId(origin.uri().toASCIIString(), origin.isHttps()));
         // The userid header is sent only when the user id is non-zero.
         if (analytics.userId != 0) {
-            updatedRequest.b("userid", String.valueOf(analytics.userId));
+            updatedRequest.addHeader("userid", String.valueOf(analytics.userId));
         }
         return chain.proceed(updatedRequest.build());
     }

@@ -78,7 +78,7 @@ public class UrlRewriteInterceptor implements SharedPreferences.OnSharedPreferen
     }
 
     @Override
-    public rx.g<com.dianping.nvnetwork.Response> intercept(RxInterceptor.Chain chain) {
+    public rx.Observable<com.dianping.nvnetwork.Response> intercept(RxInterceptor.Chain chain) {
         Request origin = chain.request();
         String rewrote = rewriteUrl(origin.url());
         if (rewrote != null) {

@@ -20,7 +20,7 @@ public class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // User-Agent is set only when roboguice.util.d.b(userAgent) is false. Otherwise the
+        // User-Agent is set only when userAgent is not empty. Otherwise the
         // request goes out unchanged.
         request = !roboguice.util.Strings.isEmpty(userAgent) ? request.newBuilder().header("User-Agent", this.userAgent).build() : request;
 

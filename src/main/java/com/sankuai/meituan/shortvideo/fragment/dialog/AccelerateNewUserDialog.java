@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.config.ShortVideoConfig;
 import com.sankuai.meituan.shortvideo.model.LoginStatus;
 import com.sankuai.meituan.shortvideo.viewmodel.ShortVideoViewModel;
@@ -26,8 +26,8 @@ public class AccelerateNewUserDialog extends Dialog implements View.OnClickListe
     private View acceptButton;
     private LoginStatus.LoginAction type;
 
-    public AccelerateNewUserDialog(@af Activity context, LoginStatus.LoginAction type, ShortVideoViewModel viewModel) {
-        super(context, ShortVideoResources.StyleIds.ShortVideoAccelerateStyle);
+    public AccelerateNewUserDialog(@NonNull Activity context, LoginStatus.LoginAction type, ShortVideoViewModel viewModel) {
+        super(context, R.style.ShortVideoAccelerateStyle);
         activity = context;
         this.viewModel = viewModel;
         this.type = type;
@@ -42,10 +42,10 @@ public class AccelerateNewUserDialog extends Dialog implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShortVideoResources.LayoutIds.dialog_shortvideo_newcomer_accelerate);
-        acceptButton = findViewById(ShortVideoResources.IdIds.short_video_accelerate_accept);
-        TextView title = (TextView) findViewById(ShortVideoResources.IdIds.short_video_accelerate_title);
-        TextView summary = (TextView) findViewById(ShortVideoResources.IdIds.short_video_accelerate_subtitle);
+        setContentView(R.layout.dialog_shortvideo_newcomer_accelerate);
+        acceptButton = findViewById(R.id.short_video_accelerate_accept);
+        TextView title = (TextView) findViewById(R.id.short_video_accelerate_title);
+        TextView summary = (TextView) findViewById(R.id.short_video_accelerate_subtitle);
         acceptButton.setOnClickListener(this);
 
 
@@ -69,8 +69,8 @@ public class AccelerateNewUserDialog extends Dialog implements View.OnClickListe
         // The format arguments go in the order maxIdleSeconds, then minPlaySeconds, which must
         // match the placeholder order in the summary string.
         if (type == LoginStatus.LoginAction.ACCELERATE) {
-            title.setText(getContext().getResources().getString(ShortVideoResources.StringIds.short_video_accelerate_title));
-            summary.setText(activity.getResources().getString(ShortVideoResources.StringIds.short_video_new_user_accelerate_summary, ShortVideoConfig.getInstance().maxIdleSeconds, ShortVideoConfig.getInstance().minPlaySeconds));
+            title.setText(getContext().getResources().getString(R.string.short_video_accelerate_title));
+            summary.setText(activity.getResources().getString(R.string.short_video_new_user_accelerate_summary, ShortVideoConfig.getInstance().maxIdleSeconds, ShortVideoConfig.getInstance().minPlaySeconds));
         }
     }
 
@@ -81,7 +81,7 @@ public class AccelerateNewUserDialog extends Dialog implements View.OnClickListe
         if (viewModel == null) {
             return;
         }
-        if (id == ShortVideoResources.IdIds.short_video_accelerate_accept) {
+        if (id == R.id.short_video_accelerate_accept) {
             // Dismissing after this call cancels the 3000 ms timer, so accelerateNewUser runs once
             // per click, not twice.
             if (type == LoginStatus.LoginAction.NEW_USER_ACCELERATE

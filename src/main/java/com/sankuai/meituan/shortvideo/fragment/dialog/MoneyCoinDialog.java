@@ -6,11 +6,11 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.config.ShortVideoConfig;
 import com.sankuai.meituan.shortvideo.viewmodel.ShortVideoViewModel;
 
@@ -34,16 +34,16 @@ public class MoneyCoinDialog extends Dialog implements View.OnClickListener {
     private TextView coinView;
     private View coinContainer;
 
-    public MoneyCoinDialog(@af Activity context, ShortVideoViewModel viewModel) {
-        super(context, ShortVideoResources.StyleIds.ShortVideoAccelerateStyle);
-        setContentView(ShortVideoResources.LayoutIds.dialog_shortvideo_new_user_guide1);
+    public MoneyCoinDialog(@NonNull Activity context, ShortVideoViewModel viewModel) {
+        super(context, R.style.ShortVideoAccelerateStyle);
+        setContentView(R.layout.dialog_shortvideo_new_user_guide1);
         activity = context;
         this.viewModel = viewModel;
-        findViewById(ShortVideoResources.IdIds.short_video_guide_root).setOnClickListener(this);
-        moneyView = (TextView) findViewById(ShortVideoResources.IdIds.short_video_guide_money);
-        coinContainer = findViewById(ShortVideoResources.IdIds.short_video_guide_coin_container);
-        coinView = (TextView) findViewById(ShortVideoResources.IdIds.short_video_guide_coin);
-        openButton = (TextView) findViewById(ShortVideoResources.IdIds.short_video_guide_open);
+        findViewById(R.id.short_video_guide_root).setOnClickListener(this);
+        moneyView = (TextView) findViewById(R.id.short_video_guide_money);
+        coinContainer = findViewById(R.id.short_video_guide_coin_container);
+        coinView = (TextView) findViewById(R.id.short_video_guide_coin);
+        openButton = (TextView) findViewById(R.id.short_video_guide_open);
         openButton.setOnClickListener(this);
         // The button and coin row stay hidden until the 800 ms count-up ends.
         openButton.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class MoneyCoinDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ShortVideoResources.IdIds.short_video_guide_open
-                || id == ShortVideoResources.IdIds.short_video_guide_root) {
+        if (id == R.id.short_video_guide_open
+                || id == R.id.short_video_guide_root) {
             GameStatistics.reportStepClick(2);
             if (viewModel != null) {
                 viewModel.accelerateNewUser();

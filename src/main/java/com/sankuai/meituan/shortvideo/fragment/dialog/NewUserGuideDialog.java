@@ -5,11 +5,11 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 
 /**
  * 新用户引导
@@ -21,8 +21,8 @@ public class NewUserGuideDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener clickListener;
     private AnimatorSet animatorSet;
 
-    public NewUserGuideDialog(@af Activity context) {
-        super(context, ShortVideoResources.StyleIds.ShortVideoAccelerateStyle);
+    public NewUserGuideDialog(@NonNull Activity context) {
+        super(context, R.style.ShortVideoAccelerateStyle);
         activity = context;
     }
 
@@ -30,13 +30,13 @@ public class NewUserGuideDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShortVideoResources.LayoutIds.dialog_shortvideo_new_user_guide);
+        setContentView(R.layout.dialog_shortvideo_new_user_guide);
 
-        View root = findViewById(ShortVideoResources.IdIds.short_video_guide_root);
+        View root = findViewById(R.id.short_video_guide_root);
         root.setOnClickListener(this);
 
 
-        ImageView openButton = (ImageView) findViewById(ShortVideoResources.IdIds.short_video_guide_open);
+        ImageView openButton = (ImageView) findViewById(R.id.short_video_guide_open);
         openButton.setOnClickListener(this);
 
 
@@ -65,8 +65,8 @@ public class NewUserGuideDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         // A tap on the background counts the same as a tap on the button and is reported as step
         // 1.
-        if (id == ShortVideoResources.IdIds.short_video_guide_open
-                || id == ShortVideoResources.IdIds.short_video_guide_root) {
+        if (id == R.id.short_video_guide_open
+                || id == R.id.short_video_guide_root) {
             GameStatistics.reportStepClick(1);
             if (clickListener != null) {
                 // The listener runs before dismiss, while the dialog is still showing.

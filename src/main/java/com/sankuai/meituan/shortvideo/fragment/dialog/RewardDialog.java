@@ -2,11 +2,11 @@ package com.sankuai.meituan.shortvideo.fragment.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 
 /**
  * 奖励弹窗
@@ -16,12 +16,12 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
     private View.OnClickListener clickListener;
 
-    public RewardDialog(@af Activity context, float coin) {
-        super(context, ShortVideoResources.StyleIds.ShortVideoAccelerateStyle);
-        setContentView(ShortVideoResources.LayoutIds.dialog_shortvideo_reward);
+    public RewardDialog(@NonNull Activity context, float coin) {
+        super(context, R.style.ShortVideoAccelerateStyle);
+        setContentView(R.layout.dialog_shortvideo_reward);
         activity = context;
-        TextView openButton = (TextView) findViewById(ShortVideoResources.IdIds.short_video_guide_open);
-        TextView coinView = (TextView) findViewById(ShortVideoResources.IdIds.short_video_guide_summary);
+        TextView openButton = (TextView) findViewById(R.id.short_video_guide_open);
+        TextView coinView = (TextView) findViewById(R.id.short_video_guide_summary);
 
         // Amounts above 1 are truncated toward zero, so 2.7 shows "2". Amounts of 1 or less keep
         // the float text, so 0.5 shows "0.5" and 1.0 shows "1.0".
@@ -36,7 +36,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ShortVideoResources.IdIds.short_video_guide_open) {
+        if (id == R.id.short_video_guide_open) {
             GameStatistics.reportRewardDialogClick();
             if (clickListener != null) {
                 clickListener.onClick(v);

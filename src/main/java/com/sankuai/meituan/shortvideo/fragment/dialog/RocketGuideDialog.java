@@ -4,11 +4,11 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.config.ShortVideoPreferences;
 import com.sankuai.meituan.shortvideo.fragment.RecommendVideoStatistics;
 import com.sankuai.meituan.shortvideo.utils.DisplayUtils;
@@ -26,8 +26,8 @@ public class RocketGuideDialog extends Dialog implements View.OnClickListener {
     private ObjectAnimator handAnimator;
     private RocketClickListener listener;
 
-    public RocketGuideDialog(@af Activity context, ShortVideoViewModel viewModel) {
-        super(context, ShortVideoResources.StyleIds.ShortVideoAccelerateStyle);
+    public RocketGuideDialog(@NonNull Activity context, ShortVideoViewModel viewModel) {
+        super(context, R.style.ShortVideoAccelerateStyle);
         activity = context;
     }
 
@@ -38,9 +38,9 @@ public class RocketGuideDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShortVideoResources.LayoutIds.dialog_shortvideo_accelerate_rock_guide);
-        View openButton = findViewById(ShortVideoResources.IdIds.short_video_coin_rocket);
-        View handView = findViewById(ShortVideoResources.IdIds.short_video_hand_guide);
+        setContentView(R.layout.dialog_shortvideo_accelerate_rock_guide);
+        View openButton = findViewById(R.id.short_video_coin_rocket);
+        View handView = findViewById(R.id.short_video_hand_guide);
         openButton.setOnClickListener(this);
 
         // The hand swings 4 dp either side of its rest position, taking 300 ms each way at
@@ -60,7 +60,7 @@ public class RocketGuideDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ShortVideoResources.IdIds.short_video_coin_rocket) {
+        if (id == R.id.short_video_coin_rocket) {
             RecommendVideoStatistics.reportStatusClick(0);
             // The guide preference is reset before the listener opens the next dialog.
             ShortVideoPreferences.resetAccelerateGuide(activity);

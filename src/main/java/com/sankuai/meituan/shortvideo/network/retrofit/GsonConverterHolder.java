@@ -2,8 +2,8 @@ package com.sankuai.meituan.shortvideo.network.retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
+import com.sankuai.ng.retrofit2.Converter;
+import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory;
 
 /**
  * Lazily builds one converter factory that both network clients share.

@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources.IdIds;
-import com.sankuai.meituan.shortvideo.ShortVideoResources.LayoutIds;
+import com.sankuai.meituan.shortvideo.R;
 import com.sankuai.meituan.shortvideo.widget.status.LoadingItem;
 
 /**
@@ -29,9 +28,9 @@ public class ShortVideoPoisonMoreView extends FrameLayout {
 
     public ShortVideoPoisonMoreView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(LayoutIds.shortvideo_poison_more, this, true);
-        loadingHolder = (LinearLayout) findViewById(IdIds.shortvideo_poison_more_loading_holder);
-        LoadingItem loadingItem = (LoadingItem) LayoutInflater.from(getContext()).inflate(LayoutIds.shortvideo_loading_item, loadingHolder, false);
+        LayoutInflater.from(getContext()).inflate(R.layout.shortvideo_poison_more, this, true);
+        loadingHolder = (LinearLayout) findViewById(R.id.shortvideo_poison_more_loading_holder);
+        LoadingItem loadingItem = (LoadingItem) LayoutInflater.from(getContext()).inflate(R.layout.shortvideo_loading_item, loadingHolder, false);
         // This cast assumes the loading item's text is its second child. Changing that layout
         // breaks the cast.
         TextView loadingText = (TextView) loadingItem.getChildAt(1);
@@ -39,7 +38,7 @@ public class ShortVideoPoisonMoreView extends FrameLayout {
 
         loadingHolder.addView(loadingItem);
 
-        endText = (TextView) findViewById(IdIds.shortvideo_poison_more_end);
+        endText = (TextView) findViewById(R.id.shortvideo_poison_more_end);
         endText.setTextColor(Color.parseColor("#FFFFFF"));
 
     }

@@ -10,8 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sankuai.meituan.shortvideo.ShortVideoResources.IdIds;
-import com.sankuai.meituan.shortvideo.ShortVideoResources.LayoutIds;
+import com.sankuai.meituan.shortvideo.R;
 
 /**
  * Header that reports its pull scale to the owning refresh layout and turns an icon as the user
@@ -29,10 +28,10 @@ public class ShortVideoPoisonRefreshHeader extends ShortVideoHeaderView {
 
     public ShortVideoPoisonRefreshHeader(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(getContext()).inflate(LayoutIds.shortvideo_refresh_header, this, true);
-        refreshImage = (ImageView) findViewById(IdIds.shortvideo_poison_refreshimg);
+        LayoutInflater.from(getContext()).inflate(R.layout.shortvideo_refresh_header, this, true);
+        refreshImage = (ImageView) findViewById(R.id.shortvideo_poison_refreshimg);
         refreshImage.setColorFilter(Color.WHITE);
-        refreshText = (TextView) findViewById(IdIds.shortvideo_poison_refreshtext);
+        refreshText = (TextView) findViewById(R.id.shortvideo_poison_refreshtext);
     }
 
     /**

@@ -3,12 +3,12 @@ package com.sankuai.meituan.shortvideo.widget.refresh;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.annotation.ag;
-import android.support.v4.view.ab;
-import android.support.v4.view.o;
-import android.support.v4.view.q;
-import android.support.v4.view.r;
-import android.support.v4.view.t;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingParentHelper;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,7 +29,7 @@ import com.dianping.codelog.CodeLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
+public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScrollingParent, NestedScrollingChild {
     private static final String TAG = "ShortVideoSwipeRefreshLayout";
     /**
      * The refresh state of this view is for idle
@@ -128,8 +128,8 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
     protected boolean isScrollingDown;
     protected boolean isScrollingUp;
 
-    protected final t nestedScrollingParentHelper;
-    protected final q nestedScrollingChildHelper;
+    protected final NestedScrollingParentHelper nestedScrollingParentHelper;
+    protected final NestedScrollingChildHelper nestedScrollingChildHelper;
 
     protected final int[] parentScrollConsumed = new int[2];
     protected final int[] parentOffsetInWindow = new int[2];
@@ -143,7 +143,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
      */
     protected float lastRawY = -1;
 
-    protected static final int DEFAULT_HEADER_LAYOUT_ID = com.sankuai.meituan.shortvideo.ShortVideoResources.LayoutIds.shortvideo_refresh_header_layout;
+    protected static final int DEFAULT_HEADER_LAYOUT_ID = com.sankuai.meituan.shortvideo.R.layout.shortvideo_refresh_header_layout;
 
     public ShortVideoSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -157,32 +157,32 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, ENABLED_ATTRS);
         setEnabled(typedArray.getBoolean(0, true));
         typedArray.recycle();
-        final TypedArray a = context.obtainStyledAttributes(attrs, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout);
+        final TypedArray a = context.obtainStyledAttributes(attrs, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout);
         setRefreshState(STATE_NONE);
         setHeaderState(0);
-        refreshMode = a.getInt(com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_pageRefreshMode, REFRESH_MODE_FOLLOW);
+        refreshMode = a.getInt(com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_pageRefreshMode, REFRESH_MODE_FOLLOW);
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         // The header is as tall as the screen unless maxHeaderViewHeight is above 0.
         headerHeight = metrics.heightPixels;
-        headerViewLayoutId = a.getResourceId(com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_headerViewLayout, DEFAULT_HEADER_LAYOUT_ID);
+        headerViewLayoutId = a.getResourceId(com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_headerViewLayout, DEFAULT_HEADER_LAYOUT_ID);
         // The size is read as a dimension first, then as a fraction of screen height, then falls
         // back to 60 dp. At density 3 the fallback is 180 px.
-        minRefreshHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_minRefreshHeight, 0, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_minRefreshHeightFraction, metrics.heightPixels, metrics.heightPixels, (int) (DEFAULT_MIN_HEADER_DP * metrics.density));
+        minRefreshHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_minRefreshHeight, 0, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_minRefreshHeightFraction, metrics.heightPixels, metrics.heightPixels, (int) (DEFAULT_MIN_HEADER_DP * metrics.density));
         // Defaults to 0, which turns off both the max drag state and the cancel-on-release.
-        maxRefreshHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_maxRefreshHeight, 0, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_maxRefreshHeightFraction, metrics.heightPixels, metrics.heightPixels, 0);
-        maxRefreshOffset = getAttrHeight(a, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_maxRefreshHeightOffset, 0);
+        maxRefreshHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_maxRefreshHeight, 0, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_maxRefreshHeightFraction, metrics.heightPixels, metrics.heightPixels, 0);
+        maxRefreshOffset = getAttrHeight(a, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_maxRefreshHeightOffset, 0);
         // Must be read before createHeaderContainer, because getOriginalHeaderViewHeight returns
         // it.
-        minHeaderViewHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_minHeaderViewHeight, 0);
-        maxHeaderViewHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_maxHeaderViewHeight, 0);
+        minHeaderViewHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_minHeaderViewHeight, 0);
+        maxHeaderViewHeight = getAttrHeight(a, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_maxHeaderViewHeight, 0);
         if (maxHeaderViewHeight > 0) {
             headerHeight = maxHeaderViewHeight;
         }
-        animToRefreshDuration = a.getInt(com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_animToRefreshDuration, DEFAULT_ANIM_TO_REFRESH_DURATION);
-        animToStartDuration = a.getInt(com.sankuai.meituan.shortvideo.ShortVideoResources.Styleables.DPSwipeRefreshLayout_animToStartDuration, DEFAULT_ANIM_TO_START_DURATION);
-        nestedScrollingParentHelper = new t(this);
-        nestedScrollingChildHelper = new q(this);
+        animToRefreshDuration = a.getInt(com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_animToRefreshDuration, DEFAULT_ANIM_TO_REFRESH_DURATION);
+        animToStartDuration = a.getInt(com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_animToStartDuration, DEFAULT_ANIM_TO_START_DURATION);
+        nestedScrollingParentHelper = new NestedScrollingParentHelper(this);
+        nestedScrollingChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
         createHeaderContainer();
         // Needs headerContainer from the line above and the refresh heights read earlier, which
@@ -453,7 +453,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
         if (Build.VERSION.SDK_INT < 21 && target instanceof AbsListView) {
             // Nope.
         } else {
-            if (target == null || ab.X(target)) {
+            if (target == null || ViewCompat.isNestedScrollingEnabled(target)) {
                 super.requestDisallowInterceptTouchEvent(b);
             }
         }
@@ -467,7 +467,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
 
     @Override
     public void onNestedScrollAccepted(final View child, final View target, final int axes) {
-        nestedScrollingParentHelper.a(child, target, axes);
+        nestedScrollingParentHelper.onNestedScrollAccepted(child, target, axes);
         // Only the vertical axis is passed on to this view's own parent.
         startNestedScroll(axes & 2);
         nestedScrollOffset = 0;
@@ -499,12 +499,12 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
 
     @Override
     public int getNestedScrollAxes() {
-        return nestedScrollingParentHelper.a();
+        return nestedScrollingParentHelper.getNestedScrollAxes();
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        nestedScrollingParentHelper.a(target);
+        nestedScrollingParentHelper.onStopNestedScroll(target);
         nestedScrolling = false;
         if (nestedScrollOffset > 0) {
             // A nested pull that ends with a positive offset is released the same way as a touch
@@ -534,37 +534,37 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
 
     @Override
     public void setNestedScrollingEnabled(boolean b) {
-        nestedScrollingChildHelper.a(b);
+        nestedScrollingChildHelper.setNestedScrollingEnabled(b);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollingChildHelper.a();
+        return nestedScrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollingChildHelper.b(axes);
+        return nestedScrollingChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollingChildHelper.c();
+        nestedScrollingChildHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollingChildHelper.b();
+        return nestedScrollingChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollingChildHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedScrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollingChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -579,12 +579,12 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollingChildHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollingChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollingChildHelper.a(velocityX, velocityY);
+        return nestedScrollingChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
             return childScrollUpCallback.canChildScrollUp(this, target);
         }
         if (target instanceof ListView) {
-            return android.support.v4.widget.o.b((ListView) target, -1);
+            return android.support.v4.widget.ListViewCompat.canScrollList((ListView) target, -1);
         }
         return target.canScrollVertically(-1);
     }
@@ -1198,7 +1198,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
         }
     }
 
-    public void setOnChildScrollUpCallback(@ag final ChildScrollUpCallback callback) {
+    public void setOnChildScrollUpCallback(@Nullable final ChildScrollUpCallback callback) {
         childScrollUpCallback = callback;
     }
 
@@ -1272,6 +1272,6 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements o, r {
      * instead we may add a {@link ChildScrollUpCallback} to do the detection for us.
      */
     public interface ChildScrollUpCallback {
-        boolean canChildScrollUp(ShortVideoSwipeRefreshLayout parent, @ag View child);
+        boolean canChildScrollUp(ShortVideoSwipeRefreshLayout parent, @Nullable View child);
     }
 }

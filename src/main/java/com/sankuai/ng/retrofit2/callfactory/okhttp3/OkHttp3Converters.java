@@ -17,7 +17,6 @@ import okhttp3.Protocol;
 import okhttp3.internal.http.HttpMethod;
 import okio.Buffer;
 import okio.BufferedSink;
-import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -117,11 +116,6 @@ public final class OkHttp3Converters {
             }
 
             @Override
-            public BufferedSource source() {
-                return body.source();
-            }
-
-            @Override
             public void close() {
                 body.close();
             }
@@ -133,7 +127,7 @@ public final class OkHttp3Converters {
             return okhttp3.ResponseBody.create(null, new byte[0]);
         }
         MediaType mediaType = body.contentType() == null ? null : MediaType.parse(body.contentType());
-        return okhttp3.ResponseBody.create(mediaType, body.contentLength(), body.source());
+        return okhttp3.ResponseBody.create(mediaType, body.contentLength(), Okio.buffer(Okio.source(body.byteStream())));
     }
 
     public static RawResponse toRawResponse(okhttp3.Response response) {

@@ -10,10 +10,10 @@ import com.meituan.ai.speech.tts.net.AuthTokenRequester
 import com.meituan.ai.speech.tts.net.NetClient
 import com.meituan.ai.speech.tts.net.TTSRequest
 import com.meituan.ai.speech.tts.net.data.AuthResult
-import com.sankuai.meituan.retrofit2.Call
-import com.sankuai.meituan.retrofit2.Callback
-import com.sankuai.meituan.retrofit2.Response
-import com.sankuai.meituan.retrofit2.ResponseBody
+import com.sankuai.ng.retrofit2.Call
+import com.sankuai.ng.retrofit2.Callback
+import com.sankuai.ng.retrofit2.Response
+import com.sankuai.ng.retrofit2.ResponseBody
 import java.io.File
 import java.io.InputStream
 

@@ -34,7 +34,7 @@ public class AccountFindPresenterImpl extends FindPresenterImpl implements Accou
                 .compose(ResponseHelper.<CustomerAccountInfo>responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(accountView::onRequestTerminated)
+                .doOnTerminate(accountView::onRequestTerminated)
                 .subscribe(this::onAccountResponse, this::onAccountError);
 
         subscriptions.add(subscription);

@@ -87,14 +87,14 @@ public class ChooseAccDialogFragment extends DialogFragment {
         CustomerAccountInfo.AccountInfo selectedInfo = adapter.getSelectedAccount();
         if (selectedInfo != null) {
             accountSelectListener.onSelectAcct(selectedInfo);
-            b();
+            dismissAllowingStateLoss();
         } else {
             Toast.makeText(getContext(), getString(ManageResources.string.customer_select_one_customer_alert), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onCancelClick(View view) {
-        b();
+        dismissAllowingStateLoss();
     }
 
     private void initRecyclerView(View view) {

@@ -2,10 +2,11 @@ package com.meituan.hotel.android.compat.network.nvnetwork;
 
 import android.content.Context;
 
-import com.meituan.metrics.traffic.reflection.b;
-import com.sankuai.meituan.retrofit2.callfactory.okhttp.OkHttpCallFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
-import com.squareup.okhttp.OkHttpClient;
+import com.meituan.metrics.traffic.reflection.OkHttpTrafficHook;
+import com.sankuai.ng.retrofit2.callfactory.okhttp3.OkHttpCallFactory;
+import com.sankuai.ng.retrofit2.raw.RawCall;
+
+import okhttp3.OkHttpClient;
 
 public class NvNetworkCallFactory {
     private static RawCall.Factory factory;
@@ -18,9 +19,9 @@ public class NvNetworkCallFactory {
         if (factory == null) {
             synchronized (NvNetworkCallFactory.class) {
                 if (factory == null) {
-                    OkHttpClient client = new OkHttpClient();
-                    b.a(client);
-                    factory = OkHttpCallFactory.create(client);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    OkHttpTrafficHook.install(builder);
+                    factory = OkHttpCallFactory.create(builder.build());
                 }
             }
         }

@@ -3,10 +3,10 @@ package com.sankuai.erp.mstore.base.net.config;
 import com.dianping.nvnetwork.NVNetworkService;
 import com.sankuai.erp.mstore.base.net.singleton.NetworkServiceSingleton;
 import com.sankuai.erp.mstore.base.net.singleton.OkHttpClientSingleton;
-import com.sankuai.meituan.retrofit2.CallAdapter;
-import com.sankuai.meituan.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.sankuai.meituan.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.CallAdapter;
+import com.sankuai.ng.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.sankuai.ng.retrofit2.callfactory.ok3nv.Ok3NvCallFactory;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.Arrays;
 import java.util.List;

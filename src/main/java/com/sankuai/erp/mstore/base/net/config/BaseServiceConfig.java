@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.base.net.config;
 
-import com.sankuai.meituan.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.Interceptor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.sankuai.erp.mstore.base.net.config;
 
 import com.google.gson.Gson;
-import com.sankuai.meituan.retrofit2.CallAdapter;
-import com.sankuai.meituan.retrofit2.Converter;
-import com.sankuai.meituan.retrofit2.Interceptor;
-import com.sankuai.meituan.retrofit2.converter.gson.GsonConverterFactory;
-import com.sankuai.meituan.retrofit2.raw.RawCall;
+import com.sankuai.ng.retrofit2.CallAdapter;
+import com.sankuai.ng.retrofit2.Converter;
+import com.sankuai.ng.retrofit2.Interceptor;
+import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory;
+import com.sankuai.ng.retrofit2.raw.RawCall;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ public interface NetConfig {
     /**
      * 创建请求工厂
      *
-     * @return com.sankuai.meituan.retrofit2.raw.RawCall.Factory
+     * @return com.sankuai.ng.retrofit2.raw.RawCall.Factory
      */
     RawCall.Factory createCallFactory();
 
     /**
      * 获取响应回调执行工厂实例列表
      *
-     * @return java.util.List<com.sankuai.meituan.retrofit2.CallAdapter.Factory>
+     * @return java.util.List<com.sankuai.ng.retrofit2.CallAdapter.Factory>
      */
     List<CallAdapter.Factory> getCallAdapterFactories();
 
@@ -40,21 +40,21 @@ public interface NetConfig {
     /**
      * 获取拦截器列表
      *
-     * @return java.util.List<com.sankuai.meituan.retrofit2.Interceptor>
+     * @return java.util.List<com.sankuai.ng.retrofit2.Interceptor>
      */
     List<Interceptor> getInterceptors();
 
     /**
      * 获取网络拦截器列表
      *
-     * @return java.util.List<com.sankuai.meituan.retrofit2.Interceptor>
+     * @return java.util.List<com.sankuai.ng.retrofit2.Interceptor>
      */
     List<Interceptor> getNetworkInterceptors();
 
     /**
      * 获取响应结果解析工厂实例
      *
-     * @return com.sankuai.meituan.retrofit2.Converter.Factory
+     * @return com.sankuai.ng.retrofit2.Converter.Factory
      */
     default Converter.Factory getConverterFactory() {
         // Each call builds a new factory around a default Gson; override to supply one with custom

@@ -1,6 +1,6 @@
 package com.sankuai.erp.mstore.base.net.exception;
 
-import com.sankuai.meituan.retrofit2.exception.HttpException;
+import com.sankuai.ng.retrofit2.exception.HttpException;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;

@@ -2,8 +2,8 @@ package com.sankuai.erp.mstore.base.net.retrofit;
 
 import com.sankuai.erp.mstore.base.net.config.NetConfig;
 import com.sankuai.ng.commonutils.CollectionUtils;
-import com.sankuai.meituan.retrofit2.CallAdapter;
-import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.CallAdapter;
+import com.sankuai.ng.retrofit2.Retrofit;
 
 import java.util.Collection;
 

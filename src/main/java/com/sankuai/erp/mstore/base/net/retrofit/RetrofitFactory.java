@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore.base.net.retrofit;
 
 import com.sankuai.erp.mstore.base.net.config.NetConfig;
-import com.sankuai.meituan.retrofit2.Retrofit;
+import com.sankuai.ng.retrofit2.Retrofit;
 
 /**
  * Retrofit工厂

@@ -38,8 +38,8 @@ public class ChooseImageJsHandler extends BaseJsHandler {
             int mode = params.mode > 0 ? params.mode : 1;
             // The callback reads the params field, so a later exec on this same instance changes
             // what a pending callback sees.
-            ImagePickerHelper.pickImages(jsHost().getContext(), mode, getPhotoParams(params), (imageResult) -> {
-                ArrayList<ImageItem> items = imageResult.getItems();
+            ImagePickerHelper.select(jsHost().getContext(), mode, getPhotoParams(params), (imageResult) -> {
+                ArrayList<ImageItem> items = imageResult.getSelectImageList();
                 List<String> data = new ArrayList<>(items.size());
                 if (!CollectionUtils.isEmpty(items)) {
                     // uri is declared outside the loop, so with a resultType other than 1 or 2

@@ -1,8 +1,8 @@
 package com.sankuai.erp.mstore.business.network.interceptor
 
-import com.sankuai.meituan.retrofit2.Interceptor
-import com.sankuai.meituan.retrofit2.Request
-import com.sankuai.meituan.retrofit2.raw.RawResponse
+import com.sankuai.ng.retrofit2.Interceptor
+import com.sankuai.ng.retrofit2.Request
+import com.sankuai.ng.retrofit2.raw.RawResponse
 import com.sankuai.ng.common.network.log.HttpLogPrinter
 import com.sankuai.ng.commonutils.DateUtils
 import com.sankuai.ng.commonutils.StringUtils

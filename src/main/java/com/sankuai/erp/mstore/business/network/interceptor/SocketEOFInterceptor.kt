@@ -1,7 +1,7 @@
 package com.sankuai.erp.mstore.business.network.interceptor
 
-import com.sankuai.meituan.retrofit2.Interceptor
-import com.sankuai.meituan.retrofit2.raw.RawResponse
+import com.sankuai.ng.retrofit2.Interceptor
+import com.sankuai.ng.retrofit2.raw.RawResponse
 import java.io.EOFException
 import java.io.IOException
 import java.net.SocketTimeoutException

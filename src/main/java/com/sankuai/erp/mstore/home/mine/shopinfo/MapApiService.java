@@ -3,8 +3,8 @@ package com.sankuai.erp.mstore.home.mine.shopinfo;
 import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
 import com.sankuai.erp.mstore.bean.PoiResult;
 import com.sankuai.erp.mstore.home.mine.ApiResult;
-import com.sankuai.meituan.retrofit2.http.GET;
-import com.sankuai.meituan.retrofit2.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import io.reactivex.Observable;
 

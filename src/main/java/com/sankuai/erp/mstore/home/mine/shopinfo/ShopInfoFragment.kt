@@ -161,7 +161,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
 
     private fun getData() {
         showLoading()
-        shopInfoRepository
+        mRepository
             .queryPOI()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

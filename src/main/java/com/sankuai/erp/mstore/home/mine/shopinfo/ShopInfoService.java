@@ -3,7 +3,7 @@ package com.sankuai.erp.mstore.home.mine.shopinfo;
 import com.sankuai.erp.mstore.base.net.ApiResponse;
 import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
 import com.sankuai.erp.mstore.home.dto.CheckPoiForAccount;
-import com.sankuai.meituan.retrofit2.http.GET;
+import retrofit2.http.GET;
 
 import io.reactivex.Observable;
 

@@ -4,8 +4,8 @@ import com.sankuai.erp.mstore.base.net.ApiResponse;
 import com.sankuai.erp.mstore.base.net.annotation.ApiEndpoint;
 import com.sankuai.erp.mstore.login.forget.bean.AccountInfo;
 import com.sankuai.erp.mstore.login.forget.bean.RequestAccount;
-import com.sankuai.meituan.retrofit2.http.Body;
-import com.sankuai.meituan.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 

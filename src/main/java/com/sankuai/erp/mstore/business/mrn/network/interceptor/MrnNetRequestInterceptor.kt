@@ -2,7 +2,7 @@ package com.sankuai.erp.mstore.business.mrn.network.interceptor
 
 import com.meituan.android.mrn.module.MRNRequestInterceptor
 import com.sankuai.erp.mstore.base.net.config.IServiceConfig
-import com.sankuai.meituan.retrofit2.Interceptor
+import com.sankuai.ng.retrofit2.Interceptor
 
 class MrnNetRequestInterceptor(private val serviceConfig: IServiceConfig) :
     MRNRequestInterceptor {

@@ -2,13 +2,13 @@ package com.sankuai.erp.mstore.business.mrn.network.interceptor
 
 import android.text.TextUtils
 import com.sankuai.erp.mstore.business.mrn.utils.JsonLongQuoter
-import com.sankuai.meituan.retrofit2.Header
-import com.sankuai.meituan.retrofit2.HttpHeaders
-import com.sankuai.meituan.retrofit2.Interceptor
-import com.sankuai.meituan.retrofit2.MediaType
-import com.sankuai.meituan.retrofit2.Request
-import com.sankuai.meituan.retrofit2.ResponseBody
-import com.sankuai.meituan.retrofit2.raw.RawResponse
+import com.sankuai.ng.retrofit2.Header
+import com.sankuai.ng.retrofit2.HttpHeaders
+import com.sankuai.ng.retrofit2.Interceptor
+import com.sankuai.ng.retrofit2.MediaType
+import com.sankuai.ng.retrofit2.Request
+import com.sankuai.ng.retrofit2.ResponseBody
+import com.sankuai.ng.retrofit2.raw.RawResponse
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.charset.Charset

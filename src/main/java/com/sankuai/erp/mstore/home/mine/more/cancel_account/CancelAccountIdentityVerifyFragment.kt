@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
  * Account-deletion screen: the user gets an SMS code, enters six digits, verifies, then confirms a
  * dialog before the account is disabled. Success clears user data and opens login.
  */
-class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
+class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment<BaseViewModel>() {
 
     lateinit var codeDownButton: CountdownButton
     lateinit var account: String
@@ -110,7 +110,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
         addCaptchaFormRightView()
         ep_input_smscode.editText.setFilters(arrayOf(InputFilter.LengthFilter(6)))
         ep_input_smscode.editText.inputType = InputType.TYPE_CLASS_NUMBER
-        account = RuntimeEnv.PassportProvider.getAccount()
+        account = RuntimeEnv.PassportProvider.account
         val phone = RuntimeEnv.PassportProvider.getUser().maskMobile
         if (!TextUtils.isEmpty(phone)) {
             val content = "通过帐号关联手机号 $phone 验证身份"
@@ -195,7 +195,7 @@ class CancelAccountIdentityVerifyFragment: BaseTitleBarFragment() {
             }
         })
         codeDownButton.setCompletionListener(object : CountdownButton.CompletionListener{
-            override fun onComplete() {
+            override fun onCompleted() {
                 // Re-enables the button once the countdown ends so a new code can be requested.
                 codeDownButton.setButtonEnabled()
             }

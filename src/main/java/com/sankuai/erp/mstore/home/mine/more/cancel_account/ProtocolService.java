@@ -12,9 +12,9 @@ import com.sankuai.erp.mstore.home.dto.SendSmsResult;
 import com.sankuai.erp.mstore.home.dto.SignAgreement;
 import com.sankuai.erp.mstore.home.dto.VerifySms;
 import com.sankuai.erp.mstore.home.dto.VerifySmsResult;
-import com.sankuai.meituan.retrofit2.http.Body;
-import com.sankuai.meituan.retrofit2.http.GET;
-import com.sankuai.meituan.retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 

@@ -1,0 +1,26 @@
+package com.android.scancenter.scan.fliter;
+
+/**
+ * A device that passed the filter, and whether it passed by its address.
+ */
+public class FilterResult<E> {
+    private final E device;
+    private final boolean addressMatched;
+
+    public FilterResult(E device) {
+        this(device, false);
+    }
+
+    public FilterResult(E device, boolean addressMatched) {
+        this.device = device;
+        this.addressMatched = addressMatched;
+    }
+
+    public E getDevice() {
+        return device;
+    }
+
+    public boolean isAddressMatched() {
+        return addressMatched;
+    }
+}

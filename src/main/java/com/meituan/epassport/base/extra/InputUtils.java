@@ -1,0 +1,18 @@
+package com.meituan.epassport.base.extra;
+
+import android.text.InputType;
+import android.widget.EditText;
+
+/**
+ * Sets the input type of a field, keeping its cursor at the end.
+ */
+public class InputUtils {
+
+    public static void setInputType(EditText editText, int inputType) {
+        if (editText == null) {
+            return;
+        }
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | inputType);
+        editText.setSelection(editText.getText().length());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the KNB/Titans bridge result model ShareResult (com.dianping.titansmodel): a bridge answer.
+package com.dianping.titansmodel;
+
+import com.dianping.titans.js.JsBridgeResult;
+
+public class ShareResult extends JsBridgeResult {
+}
