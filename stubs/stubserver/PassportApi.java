@@ -138,12 +138,12 @@ final class PassportApi {
             data.put("bizAccount", info);
             return data;
         });
+        // A new access token for the refresh token; the old one stays valid (the app also keeps it as its login token).
         server.statusRoute("/gw/token/refresh", r -> {
             Session old = d.sessionByRefresh(r.param("refreshToken"));
             if (old == null) {
                 throw new StubServer.ApiError(NO_SESSION, "请重新登录");
             }
-            d.sessions.remove(old.accessToken);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("token", accessToken(d.openSession(old.account)));
             return data;

@@ -100,7 +100,7 @@ final class StoreApi {
             data.put("status", shop.auditStatus);
             data.put("title", auditTitle(shop.auditStatus));
             if (shop.auditStatus == 8) {
-                data.put("jumpUrl", "/boss/signup/state-guidance/form");
+                data.put("jumpUrl", page(server, "/boss/signup/state-guidance/form"));
             }
             return data;
         });
@@ -114,6 +114,11 @@ final class StoreApi {
             data.put("todayOrder", item("今日订单(笔)", String.valueOf(shop.orders)));
             return data;
         });
+        if (d.menuIcons.isEmpty()) {
+            d.menuIcons.add(menuIcon("扫一扫", 1, "erpmstore://erp.example/qrcode"));
+            d.menuIcons.add(menuIcon("营业设置", 2, page(server, "/boss/businessSetup")));
+            d.menuIcons.add(menuIcon("消息管理", 3, page(server, "/boss/common/msgmanage")));
+        }
         server.route("/api/v1/home/menu-icons", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("menuIcons", d.menuIcons);
@@ -342,6 +347,20 @@ final class StoreApi {
         data.put("content", content.toString());
         data.put("map", map);
         return data;
+    }
+
+    /** The app's address of one of its web pages, served from this host (as BizRouter.buildSchemeUrl builds it). */
+    static String page(StubServer server, String path) {
+        return "erpmstore://erp.example/webview?url=" + server.url() + path;
+    }
+
+    private static Map<String, Object> menuIcon(String title, int sort, String jumpUrl) {
+        Map<String, Object> icon = new LinkedHashMap<>();
+        icon.put("title", title);
+        icon.put("status", 1);
+        icon.put("sort", sort);
+        icon.put("jumpUrl", jumpUrl);
+        return icon;
     }
 
     static Map<String, Object> poi(Shop shop) {

@@ -3,7 +3,8 @@
  * shops, messages and signatures; the sessions and SMS codes of the sign-in service; agreements, ad
  * pop-ups, the published app version, uploaded logs and voice-service tokens. All in memory; tests read
  * and change it through the public members. Starts with one account (login mt10001, phone 13800000000,
- * password store1234) owning one shop, and the two agreements the privacy dialog names.
+ * password store1234) owning one shop with one message, the two agreements the privacy dialog names,
+ * and (added by StoreApi, which knows the server's address) three home-page menu icons.
  */
 package stubserver;
 

@@ -13,22 +13,26 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class StubServer {
 
@@ -39,7 +43,8 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject json = new JsonObject();
         public byte[] body = new byte[0];
-        Headers headers = new Headers();
+        String rawQuery;
+        final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Request(String method, String path) {
             this.method = method;
@@ -55,7 +60,8 @@ public class StubServer {
         }
 
         public String header(String name) {
-            return headers.getFirst(name);
+            List<String> values = headers.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
         }
 
         /** A cookie from the Cookie headers ("a=1;b=2"), or null. */
@@ -112,14 +118,18 @@ public class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     /** Paths answered in the account service's envelope. */
     private final Set<String> statusEnvelope = new HashSet<>();
-    private final HttpServer server;
+    private final ServerSocket socket;
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "stub-server");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Everything the server knows: accounts, sessions, shops, messages, agreements, ads, versions, logs. */
     public final StubData data = new StubData();
 
     public StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         StoreApi.register(this);
         PassportApi.register(this);
         SdkApi.register(this);
@@ -136,25 +146,63 @@ public class StubServer {
     }
 
     public StubServer start() {
-        server.start();
+        workers.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    workers.execute(() -> exchange(connection));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+        workers.shutdownNow();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
-        request.headers = exchange.getRequestHeaders();
-        parseForm(exchange.getRequestURI().getRawQuery(), request);
-        request.body = read(exchange.getRequestBody());
+    /**
+     * One HTTP/1.1 exchange per connection (answered with Connection: close). Written by hand rather than on
+     * the JDK's HttpServer, which sends header names as "Content-type": the voice client matches "Content-Type".
+     */
+    private void exchange(Socket connection) {
+        try (Socket open = connection) {
+            InputStream in = new BufferedInputStream(open.getInputStream());
+            String[] line = readLine(in).split(" ");
+            if (line.length < 2) {
+                return;
+            }
+            int query = line[1].indexOf('?');
+            Request request = new Request(line[0], URLDecoder.decode(query < 0 ? line[1] : line[1].substring(0, query), "UTF-8"));
+            request.rawQuery = query < 0 ? null : line[1].substring(query + 1);
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                int colon = header.indexOf(':');
+                if (colon > 0) {
+                    request.headers.computeIfAbsent(header.substring(0, colon).trim(), k -> new ArrayList<>())
+                            .add(header.substring(colon + 1).trim());
+                }
+            }
+            request.body = readBody(in, request);
+            serve(request, open.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent something that is not HTTP
+        }
+    }
+
+    private void serve(Request request, OutputStream out) throws IOException {
+        parseForm(request.rawQuery, request);
         String body = new String(request.body, StandardCharsets.UTF_8);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String type = request.header("Content-Type");
         if (type != null && type.contains("json") && !body.trim().isEmpty()) {
             JsonElement parsed = new JsonParser().parse(body);
             if (parsed.isJsonObject()) {
@@ -174,8 +222,14 @@ public class StubServer {
             envelope.put("msg", "not found: " + request.path);
         } else {
             try {
-                synchronized (data) {
-                    result = handler.handle(request);
+                try {
+                    synchronized (data) {
+                        result = handler.handle(request);
+                    }
+                } catch (ApiError e) {
+                    throw e;
+                } catch (RuntimeException e) {
+                    throw new ApiError(400, "bad request: " + e);
                 }
                 if (status) {
                     envelope.put("data", result);
@@ -196,18 +250,22 @@ public class StubServer {
                 }
             }
         }
-        byte[] out;
+        byte[] bytes;
+        String contentType;
         if (result instanceof Raw) {
-            out = ((Raw) result).bytes;
-            exchange.getResponseHeaders().set("Content-Type", ((Raw) result).contentType);
+            bytes = ((Raw) result).bytes;
+            contentType = ((Raw) result).contentType;
         } else {
-            out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            contentType = "application/json; charset=utf-8";
         }
-        exchange.sendResponseHeaders(httpStatus, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        String head = "HTTP/1.1 " + httpStatus + (httpStatus == 200 ? " OK" : " Not Found") + "\r\n"
+                + "Content-Type: " + contentType + "\r\n"
+                + "Content-Length: " + bytes.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(bytes);
+        out.flush();
     }
 
     private static Map<String, Object> status(int code, String message) {
@@ -228,17 +286,44 @@ public class StubServer {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The body by Content-Length, or chunked. */
+    private static byte[] readBody(InputStream in, Request request) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            buffer.write(chunk, 0, n);
+        if ("chunked".equalsIgnoreCase(request.header("Transfer-Encoding"))) {
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; ) {
+                copy(in, buffer, size);
+                readLine(in);
+            }
+            for (String trailer = readLine(in); !trailer.isEmpty(); trailer = readLine(in)) {
+                // trailers are not used
+            }
+        } else if (request.header("Content-Length") != null) {
+            copy(in, buffer, Long.parseLong(request.header("Content-Length").trim()));
         }
         return buffer.toByteArray();
     }
 
-    public static void main(String[] args) throws IOException {
+    private static void copy(InputStream in, ByteArrayOutputStream out, long count) throws IOException {
+        byte[] chunk = new byte[4096];
+        for (int n; count > 0 && (n = in.read(chunk, 0, (int) Math.min(chunk.length, count))) > 0; count -= n) {
+            out.write(chunk, 0, n);
+        }
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
         StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("stub server on " + stub.url());
+        // the server's threads are daemons: keep this one until the process is stopped
+        Thread.currentThread().join();
     }
 }

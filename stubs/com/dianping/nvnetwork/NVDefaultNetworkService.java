@@ -21,6 +21,7 @@ public class NVDefaultNetworkService implements NVNetworkService {
     public static class Builder {
         private final Context context;
         private boolean debug;
+        private final java.util.List<RxInterceptor> interceptors = new java.util.ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -28,6 +29,14 @@ public class NVDefaultNetworkService implements NVNetworkService {
 
         public Builder debug(boolean debug) {
             this.debug = debug;
+            return this;
+        }
+
+        /**
+         * Interceptors the app adds to every request of this service.
+         */
+        public Builder addInterceptor(RxInterceptor interceptor) {
+            interceptors.add(interceptor);
             return this;
         }
 

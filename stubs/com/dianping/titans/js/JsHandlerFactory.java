@@ -1,9 +1,10 @@
 // Stand-in for the KNB/Titans bridge handler registry (com.dianping.titans.js): maps a bridge method
 // name to its handler class (app handlers registered at start, plus the performer's built-in
-// methods), makes one handler per call, and publishes events to every open page.
+// methods and "publish"), makes one handler per call, and publishes events to every open page.
 package com.dianping.titans.js;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
+import com.dianping.titans.js.jshandler.PublishJsHandler;
 import com.dianping.titansadapter.JSBPerformerHandler;
 
 import org.json.JSONObject;
@@ -53,6 +54,8 @@ public final class JsHandlerFactory {
             } catch (InstantiationException | IllegalAccessException e) {
                 return null;
             }
+        } else if (PublishJsHandler.NAME.equals(bean.method)) {
+            handler = new PublishJsHandler();
         } else if (JSBPerformerHandler.supports(bean.method)) {
             handler = new JSBPerformerHandler();
         }

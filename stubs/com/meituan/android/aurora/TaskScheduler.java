@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class TaskScheduler {
 
@@ -23,7 +24,14 @@ public class TaskScheduler {
 
     private final Map<String, StartupTask> tasks = new LinkedHashMap<>();
     private final Map<String, Integer> stages = new LinkedHashMap<>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "aurora-task");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static TaskScheduler getInstance() {
         return INSTANCE;

@@ -10,7 +10,7 @@ public interface AppComponents {
 
     HttpClient getHttpClient();
 
-    de.greenrobot.dao.c getDatabase();
+    de.greenrobot.dao.AbstractDaoSession getDatabase();
 
     AccountProvider getAccounts();
 

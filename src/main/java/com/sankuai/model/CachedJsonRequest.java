@@ -83,7 +83,7 @@ public abstract class CachedJsonRequest<T> extends BaseModel<T> {
 
     @Override
     public boolean isExpired() {
-        return !cache.setKey(cacheKey(getUrl())).isExpired();
+        return cache.setKey(cacheKey(getUrl())).isExpired();
     }
 
     /**

@@ -22,10 +22,10 @@ import org.apache.http.entity.StringEntity;
 public abstract class HttpModel<T> extends BaseModel<T> {
 
     public T fetchFromNet() throws IOException {
-        return load(DataRequest.Mode.NET);
+        return load(DataRequest.DataSource.NET);
     }
 
-    protected HttpUriRequest createFormRequest(String url, List<org.apache.http.message.n> params) {
+    protected HttpUriRequest createFormRequest(String url, List<org.apache.http.message.BasicNameValuePair> params) {
         HttpPost post = new HttpPost(url);
         UrlEncodedFormEntity formEntity = null;
         try {
@@ -42,7 +42,7 @@ public abstract class HttpModel<T> extends BaseModel<T> {
         StringEntity ent = null;
         try {
             ent = new StringEntity(jsonPost, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         ((HttpEntityEnclosingRequestBase) post).setEntity(ent);
@@ -79,7 +79,7 @@ public abstract class HttpModel<T> extends BaseModel<T> {
     }
 
     @Override
-    public T load(DataRequest.Mode mode) throws IOException {
+    public T load(DataRequest.DataSource mode) throws IOException {
         try {
             return super.load(mode);
         } catch (SSLHandshakeException e) {

@@ -16,7 +16,7 @@ public class ModelManager implements AppComponents {
 
     private static HttpClient httpClient;
 
-    private static de.greenrobot.dao.c daoSession;
+    private static de.greenrobot.dao.AbstractDaoSession daoSession;
 
     private static ChangeNotifier notifier;
 
@@ -40,11 +40,11 @@ public class ModelManager implements AppComponents {
     }
 
     @Override
-    public de.greenrobot.dao.c getDatabase() {
+    public de.greenrobot.dao.AbstractDaoSession getDatabase() {
         return daoSession;
     }
 
-    public static void setDaoSession(final de.greenrobot.dao.c value) {
+    public static void setDaoSession(final de.greenrobot.dao.AbstractDaoSession value) {
         daoSession = value;
     }
 

@@ -9,14 +9,14 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.y;
+import org.apache.http.HttpResponse;
 
-class ModelWrapper implements DataRequest, Callable {
+class ModelWrapper<T> implements DataRequest, Callable {
 
     private DataRequest delegate;
-    private DataRequest.Mode mode;
+    private DataRequest.DataSource mode;
 
-    public ModelWrapper(DataRequest delegate, DataRequest.Mode mode) {
+    public ModelWrapper(DataRequest delegate, DataRequest.DataSource mode) {
         this.delegate = delegate;
         this.mode = mode;
     }
@@ -56,7 +56,7 @@ class ModelWrapper implements DataRequest, Callable {
     }
 
     @Override
-    public Object load(DataRequest.Mode mode) throws IOException {
+    public Object load(DataRequest.DataSource mode) throws IOException {
         return delegate.load(mode);
     }
 
@@ -71,7 +71,7 @@ class ModelWrapper implements DataRequest, Callable {
     }
 
     @Override
-    public Object handleResponse(y response) throws IOException {
+    public Object handleResponse(HttpResponse response) throws IOException {
         return delegate.handleResponse(response);
     }
 }

@@ -13,7 +13,7 @@ public class RequestBuilders {
 
     private RequestBuilders() {}
 
-    public static HttpUriRequest createFormPost(String url, List<org.apache.http.message.n> params) {
+    public static HttpUriRequest createFormPost(String url, List<org.apache.http.message.BasicNameValuePair> params) {
         HttpPost post = new HttpPost(url);
         UrlEncodedFormEntity formEntity = null;
         try {
@@ -43,7 +43,7 @@ public class RequestBuilders {
             StringEntity entity = new StringEntity(body, "UTF-8");
             entity.setContentType(contentType);
             ((HttpEntityEnclosingRequestBase) post).setEntity(entity);
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return post;

@@ -90,12 +90,12 @@ public class PayConfig implements AppComponents {
         PayConfig.config = config;
     }
 
-    public static void setDatabase(de.greenrobot.dao.c database) {
+    public static void setDatabase(de.greenrobot.dao.AbstractDaoSession database) {
 
     }
 
     @Override
-    public de.greenrobot.dao.c getDatabase() {
+    public de.greenrobot.dao.AbstractDaoSession getDatabase() {
         return null;
     }
     public static String getAppKey() {

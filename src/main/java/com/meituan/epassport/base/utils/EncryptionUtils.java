@@ -3,8 +3,6 @@ package com.meituan.epassport.base.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.meituan.epassport.base.EPassport;
-
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 
@@ -13,9 +11,9 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts stored tokens and passwords with AES-GCM. The key is derived from the key name the
- * caller gives and the app's package; the output is Base64 of IV followed by cipher text. A value
- * that cannot be decrypted gives "".
+ * Encrypts stored tokens and passwords with AES-GCM. The key is derived (SHA-256) from the key
+ * name the caller gives; the output is Base64 of IV followed by cipher text. A value that cannot
+ * be decrypted gives "".
  */
 public class EncryptionUtils {
 
@@ -62,8 +60,7 @@ public class EncryptionUtils {
     }
 
     private static SecretKeySpec key(String keyName) throws Exception {
-        String packageName = EPassport.getAppContext() == null ? "" : EPassport.getAppContext().getPackageName();
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest((keyName + packageName).getBytes("UTF-8"));
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(keyName.getBytes("UTF-8"));
         return new SecretKeySpec(digest, 0, 16, "AES");
     }
 }

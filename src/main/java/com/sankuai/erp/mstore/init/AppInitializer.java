@@ -4,10 +4,17 @@ import com.meituan.android.aurora.TaskScheduler;
 import com.sankuai.erp.mstore.base.Constants;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.business.utils.SpUtils;
+import com.sankuai.erp.mstore.init.task.BadgeInit;
 import com.sankuai.erp.mstore.init.task.CommonInit;
-import com.sankuai.erp.mstore.init.task.ImagePickerInit;
+import com.sankuai.erp.mstore.init.task.CrashInit;
+import com.sankuai.erp.mstore.init.task.EPassportInit;
 import com.sankuai.erp.mstore.init.task.LXInit;
+import com.sankuai.erp.mstore.init.task.LocationInit;
+import com.sankuai.erp.mstore.init.task.LoganInit;
+import com.sankuai.erp.mstore.init.task.MetricsInit;
 import com.sankuai.erp.mstore.init.task.PushInit;
+import com.sankuai.erp.mstore.init.task.SharkInit;
+import com.sankuai.erp.mstore.init.task.TTSInit;
 
 /**
  * Start-up of the app's SDKs. prepare() registers the network services and the init tasks;
@@ -24,11 +31,19 @@ public final class AppInitializer {
     }
 
     public static void prepare() {
+        AppInitializer2.INSTANCE.initNetwork();
         TaskScheduler scheduler = TaskScheduler.getInstance();
         scheduler.addTask(new CommonInit(TaskNameConstants.TASK_COMMON), STAGE_LAUNCH);
+        scheduler.addTask(new EPassportInit(TaskNameConstants.TASK_EPASSPORT), STAGE_LAUNCH);
+        scheduler.addTask(new CrashInit(TaskNameConstants.TASK_CRASH), STAGE_LAUNCH);
+        scheduler.addTask(new MetricsInit(TaskNameConstants.TASK_METRICS), STAGE_LAUNCH);
+        scheduler.addTask(new LoganInit(TaskNameConstants.TASK_LOGAN), STAGE_LAUNCH);
+        scheduler.addTask(new SharkInit(TaskNameConstants.TASK_SHARK), STAGE_LAUNCH);
+        scheduler.addTask(new LocationInit(TaskNameConstants.TASK_LOCATION), STAGE_LAUNCH);
         scheduler.addTask(new LXInit(TaskNameConstants.TASK_LX), STAGE_LAUNCH);
         scheduler.addTask(new PushInit(TaskNameConstants.TASK_PUSH), STAGE_LAUNCH);
-        scheduler.addTask(new ImagePickerInit(TaskNameConstants.TASK_IMAGE_PICKER), STAGE_LAUNCH);
+        scheduler.addTask(new BadgeInit(TaskNameConstants.TASK_BADGE), STAGE_LAUNCH);
+        scheduler.addTask(new TTSInit(TaskNameConstants.TASK_TTS), STAGE_LAUNCH);
     }
 
     public static void start() {
@@ -42,6 +57,7 @@ public final class AppInitializer {
             return;
         }
         started = true;
+        AppInitializer2.INSTANCE.initMrn();
         TaskScheduler.getInstance().run(AppUtils.getApplication(), STAGE_LAUNCH);
     }
 }

@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         try {
             if (activeFragment is TitansWebFragment) {
-                (activeFragment as TitansWebFragment).handleBackPressed()
+                (activeFragment as TitansWebFragment).isFullScreen()
             } else {
                 super.onBackPressed()
             }

@@ -29,12 +29,12 @@ class CreatePoiActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mstore_activity_create_poi)
         loginToken = intent.getStringExtra("loginToken") ?: ""
-        findViewById<Button>(R.id.create_poi).setOnClickListener { createPoi() }
+        findViewById<Button>(R.id.create_poi)?.setOnClickListener { createPoi() }
     }
 
     private fun createPoi() {
-        val poiName = findViewById<EditText>(R.id.input_poi_name).text.toString().trim()
-        val address = findViewById<EditText>(R.id.input_poi_address).text.toString().trim()
+        val poiName = findViewById<EditText>(R.id.input_poi_name)?.text.toString().trim()
+        val address = findViewById<EditText>(R.id.input_poi_address)?.text.toString().trim()
         if (TextUtils.isEmpty(poiName)) {
             showToast("请输入门店名称")
             return

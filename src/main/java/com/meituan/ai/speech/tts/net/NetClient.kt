@@ -2,6 +2,9 @@ package com.meituan.ai.speech.tts.net
 
 import com.meituan.ai.speech.tts.constant.ApiConstants
 import com.sankuai.ng.retrofit2.Retrofit
+import com.sankuai.ng.retrofit2.callfactory.okhttp3.OkHttp3CallFactory
+import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory
+import okhttp3.OkHttpClient
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -17,17 +20,27 @@ object NetClient {
 
     val executor: ExecutorService = Executors.newFixedThreadPool(5)
 
+    private val httpClient: OkHttpClient by lazy { OkHttpClient() }
+
     private var retrofit: Retrofit? = null
 
     private var authRetrofit: Retrofit? = null
 
     @Synchronized
     fun getRetrofit(): Retrofit {
-        return retrofit ?: Retrofit.Builder().baseUrl(baseUrl).build().also { retrofit = it }
+        return retrofit ?: newRetrofit(baseUrl).also { retrofit = it }
     }
 
     @Synchronized
     fun getAuthRetrofit(): Retrofit {
-        return authRetrofit ?: Retrofit.Builder().baseUrl(authBaseUrl).build().also { authRetrofit = it }
+        return authRetrofit ?: newRetrofit(authBaseUrl).also { authRetrofit = it }
+    }
+
+    private fun newRetrofit(url: String): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .callFactory(OkHttp3CallFactory.create(httpClient))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
 }

@@ -2,6 +2,7 @@ package com.sankuai.erp.mstore.business.knb;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -102,7 +103,13 @@ public class TitansWebFragment extends KNBWebFragment {
         for (String action : TitansXReceiver.PUBLISH_ACTIONS) {
             intentFilter.addAction(action);
         }
-        context.registerReceiver(receiver, intentFilter);
+        // From Android 13 a receiver registered at run time must say whether other apps may reach it;
+        // the page's events come from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     private void unregisterReceiver(Context context) {

@@ -12,7 +12,7 @@ import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MasterLocatorFactoryImpl;
 import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.loader.LoadConfig;
-import com.meituan.metrics.traffic.reflection.TrafficReflection;
+import com.meituan.metrics.traffic.reflection.NVNetworkTrafficReflection;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.ng.retrofit2.callfactory.nvnetwork.NVNetworkCallFactory;
 import com.sankuai.ng.common.log.Log2;
@@ -55,7 +55,7 @@ public class LocationManager2 {
         NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(context);
         // The network service is wrapped and given the uuid interceptor before the locator is
         // built on top of it.
-        TrafficReflection.wrap(builder);
+        NVNetworkTrafficReflection.hookBuilder(builder);
         builder.addInterceptor(new UuidQueryInterceptor(context));
         NVNetworkCallFactory networkCallFactory = NVNetworkCallFactory.create(builder.build());
         MasterLocator masterLocatorFactory = new MasterLocatorFactoryImpl()

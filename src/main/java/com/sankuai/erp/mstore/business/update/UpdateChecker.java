@@ -2,6 +2,7 @@ package com.sankuai.erp.mstore.business.update;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.SpannableString;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -17,9 +18,9 @@ import com.meituan.epassport.base.utils.ActivityUtils;
 import com.meituan.erp.widgets.toast.ToastUtils;
 import com.sankuai.erp.mstore.business.R;
 import com.sankuai.erp.mstore.business.utils.PreferenceUtils;
-import com.sankuai.mstore.widget.dialog.CommonDialog;
-import com.sankuai.mstore.widget.dialog.NoticeDialog;
-import com.sankuai.mstore.widget.dialog.ProgressDialog;
+import com.sankuai.mstore.widget.dialog.TextDialog;
+import com.sankuai.mstore.widget.dialog.MessageDialog;
+import com.sankuai.mstore.widget.dialog.SafeProgressDialog;
 import com.sankuai.mstore.widget.dialog.manager.DialogPriorityManager;
 import com.sankuai.ng.common.log.Logger;
 
@@ -29,7 +30,7 @@ import com.sankuai.ng.common.log.Logger;
 public enum UpdateChecker {
     INSTANCE;
 
-    private ProgressDialog downloadProgressDialog;
+    private SafeProgressDialog downloadProgressDialog;
 
     /**
      * force both bypasses the reminder limits for optional updates and shows a dialog when there
@@ -82,20 +83,20 @@ public enum UpdateChecker {
                             }
                         }
                     }
-                    CommonDialog.Builder builder = CommonDialog.builder().setContent(versionInfo.changeLog)
-                            .setNegativeText("取消")
-                            .setPositiveText("立即更新")
-                            .setOnPositiveClickListener(dialog -> {
+                    TextDialog.Builder builder = TextDialog.builder().setMessage(versionInfo.changeLog)
+                            .setCancelText("取消")
+                            .setConfirmText("立即更新")
+                            .setConfirmListener(dialog -> {
                                 downloadUpdate(versionInfo, activity, dialog);
                             });
-                    CommonDialog dlg = builder.build(activity);
+                    TextDialog dlg = builder.build(activity);
                     // For a forced update, cancelling the dialog finishes the activity. For an
                     // optional one, the negative button is labelled "暂不更新".
                     if (versionInfo.forceupdate == 1) {
                         dlg.setOnCancelListener(dialogInterface -> finishActivity(activity, dialogInterface));
                     } else {
-                        builder.setOnNegativeClickListener(dialog -> dismissDialog(dlg, dialog));
-                        builder.setNegativeText("暂不更新");
+                        builder.setCancelListener(dialog -> dismissDialog(dlg, dialog));
+                        builder.setCancelText("暂不更新");
                     }
                     dlg.show();
                 } else {
@@ -163,7 +164,7 @@ public enum UpdateChecker {
                 activity.finish();
             }
 
-            private void dismissDialog(CommonDialog dlg, Dialog dialog) {
+            private void dismissDialog(TextDialog dlg, Dialog dialog) {
                 dlg.dismiss();
             }
 
@@ -184,9 +185,9 @@ public enum UpdateChecker {
 
     //显示已经是最新版本提示弹框
     private void showNoUpdateDialog(Activity activity, String message) {
-        NoticeDialog.Builder builder = NoticeDialog.builder();
-        builder.setMessage(message);
-        builder.setConfirmText(activity.getString(R.string.confirm));
+        MessageDialog.Builder builder = MessageDialog.newBuilder();
+        builder.setMessage(new SpannableString(message));
+        builder.setButtonText(activity.getString(R.string.confirm));
         DialogPriorityManager.INSTANCE.show(activity, builder.build(activity), 30);
     }
 
@@ -199,7 +200,7 @@ public enum UpdateChecker {
         // The dialog is created once and reused, so it stays bound to the first activity that
         // showed it.
         if (downloadProgressDialog == null) {
-            downloadProgressDialog = new ProgressDialog(activity);
+            downloadProgressDialog = new SafeProgressDialog(activity);
             downloadProgressDialog.setTitle(R.string.business_apk_download);
             downloadProgressDialog.show();
         }

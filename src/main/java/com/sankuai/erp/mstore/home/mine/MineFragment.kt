@@ -37,13 +37,13 @@ class MineFragment : BaseStateFragment<StateViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         setTitle("我的")
         setLeftIconVisible(false)
-        view.findViewById<View>(R.id.mine_shop_info).setOnClickListener {
+        view.findViewById<View>(R.id.mine_shop_info)?.setOnClickListener {
             if (checkLogin()) startActivity(Intent(context, ShopInfoActivity::class.java))
         }
-        view.findViewById<View>(R.id.mine_account).setOnClickListener {
+        view.findViewById<View>(R.id.mine_account)?.setOnClickListener {
             if (checkLogin()) startActivity(Intent(context, ModifyAccount::class.java))
         }
-        view.findViewById<View>(R.id.mine_about).setOnClickListener {
+        view.findViewById<View>(R.id.mine_about)?.setOnClickListener {
             startActivity(Intent(context, About::class.java))
         }
     }
@@ -56,9 +56,9 @@ class MineFragment : BaseStateFragment<StateViewModel>() {
     private fun refreshInfo() {
         val view = view ?: return
         val loggedIn = RuntimeEnv.ins().isLogicLoginSuccess()
-        view.findViewById<TextView>(R.id.mine_shop_name).text =
+        view.findViewById<TextView>(R.id.mine_shop_name)?.text =
                 if (loggedIn) RuntimeEnv.MerchantInfo.shopName else "登录/注册"
-        view.findViewById<TextView>(R.id.mine_account_phone).text =
+        view.findViewById<TextView>(R.id.mine_account_phone)?.text =
                 if (loggedIn) RuntimeEnv.PassportProvider.accountPhone else ""
     }
 

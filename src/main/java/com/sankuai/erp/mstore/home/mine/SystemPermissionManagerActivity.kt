@@ -21,7 +21,7 @@ class SystemPermissionManagerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mstore_activity_system_permission)
-        findViewById<TextView>(R.id.back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.back)?.setOnClickListener { finish() }
     }
 
     override fun onResume() {
@@ -30,7 +30,7 @@ class SystemPermissionManagerActivity : BaseActivity() {
     }
 
     private fun refreshPermissions() {
-        val list = findViewById<LinearLayout>(R.id.permission_list)
+        val list = findViewById<LinearLayout>(R.id.permission_list) ?: return
         list.removeAllViews()
         for (tip in PermissionTips.values()) {
             val granted = PermissionUtils.checkSelfPermission(this, tip.permission)

@@ -9,7 +9,7 @@ import com.sankuai.erp.mstore.base.utils.AppUtils
 import com.sankuai.erp.mstore.business.location.LocalDataManager
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.ng.common.log.Log2
-import com.sankuai.ng.common.push.PushManager
+import com.sankuai.ng.common.push.PushClient
 
 /**
  * Startup task that registers badge reporting; when the Application is null it registers nothing.
@@ -79,14 +79,14 @@ class BadgeInit(id: String) : AuroraAsyncTask(id) {
                  * 获取手机账户信息
                  */
                 override fun getPhone(): String? {
-                    return RuntimeEnv.PassportProvider.getAccountPhone()
+                    return RuntimeEnv.PassportProvider.accountPhone
                 }
 
                 /**
                  * 获取用登录用户名
                  */
                 override fun getUserName(): String? {
-                    return RuntimeEnv.PassportProvider.getAccount()
+                    return RuntimeEnv.PassportProvider.account
                 }
 
                 /**
@@ -101,7 +101,7 @@ class BadgeInit(id: String) : AuroraAsyncTask(id) {
                  */
                 override fun getDeviceToken(): String? {
                     // The push tunnel id is what gets reported as the device token.
-                    return PushManager.getInstance().tunnelId
+                    return PushClient.getInstance().tunnelId
                 }
 
                 /**
@@ -135,9 +135,9 @@ class BadgeInit(id: String) : AuroraAsyncTask(id) {
         override fun urgentInfo(): MutableMap<String, String> {
             // The map holds only strings, so the two flags are sent as "true" or "false".
             return mutableMapOf(
-                Pair("merchantNo", RuntimeEnv.MerchantProvider.merchantNo),
-                Pair("tenantId", RuntimeEnv.MerchantProvider.tenantId),
-                Pair("poiId", RuntimeEnv.MerchantProvider.poiId),
+                Pair("merchantNo", RuntimeEnv.MerchantInfo.merchantNo),
+                Pair("tenantId", RuntimeEnv.MerchantInfo.tenantId),
+                Pair("poiId", RuntimeEnv.MerchantInfo.poiId),
                 Pair("accountId", RuntimeEnv.PassportProvider.getAccountId()),
                 Pair("loginToken", RuntimeEnv.getConfig().loginToken),
                 Pair("isRelease", RuntimeEnv.getConfig().isRelease.toString()),

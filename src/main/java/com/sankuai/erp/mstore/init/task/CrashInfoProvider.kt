@@ -15,10 +15,10 @@ object CrashInfoProvider : CrashInfoCallback {
      */
     override fun getCrashInfo(tag: String?, flag: Boolean): MutableMap<String, Any> {
         return mutableMapOf(
-            Pair("merchantNo", RuntimeEnv.MerchantProvider.merchantNo),
-            Pair("poiId", RuntimeEnv.MerchantProvider.poiId),
-            Pair("account", RuntimeEnv.PassportProvider.getAccount()),
-            Pair("phone", RuntimeEnv.PassportProvider.getAccountPhone())
+            Pair("merchantNo", RuntimeEnv.MerchantInfo.merchantNo),
+            Pair("poiId", RuntimeEnv.MerchantInfo.poiId),
+            Pair("account", RuntimeEnv.PassportProvider.account),
+            Pair("phone", RuntimeEnv.PassportProvider.accountPhone)
         )
     }
 }

@@ -36,7 +36,7 @@ class LocationInit(id: String) : AuroraAsyncTask(id) {
             LocationUtils.setUuid(RuntimeEnv.getInstance().deviceUuid)
             // Before logic login succeeds, the reported user id is the literal "-1"; afterwards it
             // is bizAcctId as text.
-            LocationUtils.setUserid(if (RuntimeEnv.getInstance().isLogicLoginSuccess) RuntimeEnv.PassportProvider.getUser().bizAcctId.toString() else "-1")
+            LocationUtils.setUserid(if (RuntimeEnv.getInstance().isLogicLoginSuccess()) RuntimeEnv.PassportProvider.getUser().bizAcctId.toString() else "-1")
         }
     }
 

@@ -14,6 +14,7 @@ class PushInit(taskId: String) : AuroraAsyncTask(taskId) {
         Log2.debug("MSTORE_LAUNCHER", "PushInit")
         // The nullable application is passed to PushManager without a check.
         MStorePushManager.INSTANCE.init(application)
+        MStorePushManager.INSTANCE.startPushService()
     }
 
     /**

@@ -15,7 +15,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.module.annotations.ReactModule;
 import com.meituan.android.mrn.utils.BundleUtils;
 import com.meituan.android.upgrade.UpgradeException;
-import com.meituan.android.upgrade.UpgradeListener;
+import com.meituan.android.upgrade.UpgradeCheckListener;
 import com.meituan.android.uptodate.model.VersionInfo;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.network.errorhandling.ApiException;
@@ -65,9 +65,9 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 		}
 		else {
 			if (NetworkUtils.isNetworkAvailable()) {
-				UpdateChecker.INSTANCE.checkUpdate((FragmentActivity) getCurrentActivity(), true, false, new UpgradeListener() {
+				UpdateChecker.INSTANCE.checkUpdate((FragmentActivity) getCurrentActivity(), true, false, new UpgradeCheckListener() {
 					@Override
-					public void onVersionInfo(VersionInfo versionInfo) {
+					public void onResult(VersionInfo versionInfo) {
 						try {
 							JSONObject jsonObject = BundleUtils.parseJsonObject(BundleUtils.toJson(versionInfo));
 							promise.resolve(BundleUtils.toWritableMap((jsonObject)));
@@ -79,7 +79,7 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 					}
 
 					@Override
-					public void onUpgradeError(UpgradeException upgradeException) {
+					public void onError(UpgradeException upgradeException) {
 						promise.reject("-1", upgradeException);
 					}
 				});

@@ -23,7 +23,7 @@ import com.sankuai.erp.mstore.business.metrics.MetricsHelper;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.business.statistic.Tracker;
 import com.sankuai.mstore.widget.dialog.OnDialogClickListener;
-import com.sankuai.ng.common.log.NgLog;
+import com.sankuai.ng.common.log.Log2;
 
 import kotlin.Triple;
 
@@ -96,7 +96,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         onViewReady();
         MetricsHelper.markStage(speedMeter, "onCreateView");
         if (!RuntimeEnv.ins().isRelease()) {
-            NgLog.debug("OpenPage", getClass().getName());
+            Log2.debug("OpenPage", getClass().getName());
         }
         return rootView;
     }

@@ -121,7 +121,7 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
 
     @Override
     public long getTimeout() {
-        return TimeUtil.getTime();
+        return TimeUtil.now();
     }
 
 }

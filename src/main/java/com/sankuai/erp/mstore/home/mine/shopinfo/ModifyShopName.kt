@@ -15,6 +15,6 @@ class ModifyShopName : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mstore_activity_modify_shop_name)
         // 门店名称最多 20 个字
-        findViewById<CustomFormEditText>(R.id.input_shop_name).editText.filters = arrayOf(InputFilter.LengthFilter(20))
+        findViewById<CustomFormEditText>(R.id.input_shop_name)?.editText?.filters = arrayOf(InputFilter.LengthFilter(20))
     }
 }

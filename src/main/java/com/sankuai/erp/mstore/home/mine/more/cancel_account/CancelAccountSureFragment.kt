@@ -35,7 +35,7 @@ class CancelAccountSureFragment : BaseTitleBarFragment<StateViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitle("注销帐号")
-        view.findViewById<View>(R.id.cancel_account_sure).setOnClickListener { v ->
+        view.findViewById<View>(R.id.cancel_account_sure)?.setOnClickListener { v ->
             sureClickListener?.onClick(v)
         }
     }
