@@ -8,6 +8,8 @@ import com.sankuai.erp.mstore.init.task.BadgeInit;
 import com.sankuai.erp.mstore.init.task.CommonInit;
 import com.sankuai.erp.mstore.init.task.CrashInit;
 import com.sankuai.erp.mstore.init.task.EPassportInit;
+import com.sankuai.erp.mstore.init.task.ImagePickerInit;
+import com.sankuai.erp.mstore.init.task.KnbInit;
 import com.sankuai.erp.mstore.init.task.LXInit;
 import com.sankuai.erp.mstore.init.task.LocationInit;
 import com.sankuai.erp.mstore.init.task.LoganInit;
@@ -42,6 +44,8 @@ public final class AppInitializer {
         scheduler.addTask(new LocationInit(TaskNameConstants.TASK_LOCATION), STAGE_LAUNCH);
         scheduler.addTask(new LXInit(TaskNameConstants.TASK_LX), STAGE_LAUNCH);
         scheduler.addTask(new PushInit(TaskNameConstants.TASK_PUSH), STAGE_LAUNCH);
+        scheduler.addTask(new KnbInit(TaskNameConstants.TASK_KNB), STAGE_LAUNCH);
+        scheduler.addTask(new ImagePickerInit(TaskNameConstants.TASK_IMAGE_PICKER), STAGE_LAUNCH);
         scheduler.addTask(new BadgeInit(TaskNameConstants.TASK_BADGE), STAGE_LAUNCH);
         scheduler.addTask(new TTSInit(TaskNameConstants.TASK_TTS), STAGE_LAUNCH);
     }

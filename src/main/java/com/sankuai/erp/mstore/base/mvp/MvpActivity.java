@@ -27,65 +27,65 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>> 
         // Every lifecycle hook calls super first and the delegate second, including onStop and
         // onDestroy.
         super.onCreate(savedInstanceState);
-        getDelegate().onCreate(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().onDestroy();
+        getMvpDelegate().onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        getDelegate().onSaveInstanceState(bundle);
+        getMvpDelegate().onSaveInstanceState(bundle);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getDelegate().onPause();
+        getMvpDelegate().onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getDelegate().onResume();
+        getMvpDelegate().onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        getDelegate().onStart();
+        getMvpDelegate().onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().onStop();
+        getMvpDelegate().onStop();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        getDelegate().onRestart();
+        getMvpDelegate().onRestart();
     }
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        getDelegate().onContentChanged();
+        getMvpDelegate().onContentChanged();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().onPostCreate(savedInstanceState);
+        getMvpDelegate().onPostCreate(savedInstanceState);
     }
 
     @NonNull
-    protected MvpDelegate<V, P> getDelegate() {
+    protected MvpDelegate<V, P> getMvpDelegate() {
         // Created lazily so every hook gets the same delegate, whichever hook runs first.
         if (delegate == null) {
             delegate = new MvpDelegateImpl<>(this);

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.sankuai.ng.common.push.PushClient;
 
@@ -16,9 +17,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push: a message reaching the push client after the app's push init becomes a notification that opens main. */
+/** Push: a message reaching the push client after the app's push init becomes a notification, titled by its MsgType where a handler takes it, that opens main. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
@@ -44,5 +46,25 @@ public class PushNotificationTest {
         assertEquals("门店审核已通过", shown.extras.getString(Notification.EXTRA_TEXT));
         Intent target = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", target.getAction());
+    }
+
+    @Test
+    public void printerStateIsTitledByItsMsgType() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the print handlers are registered in debug builds only
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        MStorePushManager.INSTANCE.init(app);
+        PushClient.getInstance().startPush();
+
+        PushClient.getInstance().dispatch("800", "{\"msgType\":1001,\"content\":\"前台打印机\"}");
+
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        boolean shown = false;
+        for (Notification n : notifications.getAllNotifications()) {
+            shown |= MsgType.PRINTER_NORMAL.getError().equals(n.extras.getString(Notification.EXTRA_TITLE))
+                    && "前台打印机".equals(n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertTrue(shown);
     }
 }

@@ -41,4 +41,13 @@ public interface ActivityMvpDelegate<V extends MvpView, P extends MvpPresenter<V
     void onRestart();
 
     void onContentChanged();
+
+    /**
+     * Fragment hosts only, like onViewCreated.
+     */
+    void onActivityCreated(@Nullable Bundle savedInstanceState);
+
+    void onDestroyView();
+
+    void onDetach();
 }

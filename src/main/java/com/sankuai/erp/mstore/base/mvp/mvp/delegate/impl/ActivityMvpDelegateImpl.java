@@ -111,4 +111,19 @@ public class ActivityMvpDelegateImpl<V extends MvpView, P extends MvpPresenter<V
     public void onContentChanged() {
 
     }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onDestroyView() {
+
+    }
+
+    @Override
+    public void onDetach() {
+
+    }
 }
