@@ -181,13 +181,13 @@ final class StoreApi {
             return result(known);
         });
 
-        // Star rating: asked until the account has rated once.
+        // Star rating: asked until the account has rated once (star 0: the dialog was passed over).
         server.route("/api/v1/merchant/comment-pop-up", r -> result(account(d, r).comments.isEmpty()));
         server.route("/api/v1/merchant/save-comment", r -> {
             Account account = account(d, r);
             int star = intParam(r, "star");
-            if (star < 1 || star > 5) {
-                throw new StubServer.ApiError(FAILURE, "star must be 1..5");
+            if (star < 0 || star > 5) {
+                throw new StubServer.ApiError(FAILURE, "star must be 0..5");
             }
             Map<String, Object> comment = new LinkedHashMap<>();
             comment.put("star", star);

@@ -17,6 +17,7 @@ import com.sankuai.erp.mstore.init.task.MetricsInit;
 import com.sankuai.erp.mstore.init.task.PushInit;
 import com.sankuai.erp.mstore.init.task.SharkInit;
 import com.sankuai.erp.mstore.init.task.TTSInit;
+import com.sankuai.erp.mstore.init.task.UpdateInit;
 
 /**
  * Start-up of the app's SDKs. prepare() registers the network services and the init tasks;
@@ -48,6 +49,7 @@ public final class AppInitializer {
         scheduler.addTask(new ImagePickerInit(TaskNameConstants.TASK_IMAGE_PICKER), STAGE_LAUNCH);
         scheduler.addTask(new BadgeInit(TaskNameConstants.TASK_BADGE), STAGE_LAUNCH);
         scheduler.addTask(new TTSInit(TaskNameConstants.TASK_TTS), STAGE_LAUNCH);
+        scheduler.addTask(new UpdateInit(TaskNameConstants.TASK_UPDATE), STAGE_LAUNCH);
     }
 
     public static void start() {

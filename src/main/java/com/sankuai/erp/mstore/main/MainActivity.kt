@@ -226,13 +226,13 @@ class MainActivity : BaseActivity() {
     }
 
     private fun switchFragment(baseFragment: BaseFragment<*>?) {
-        // Re-selecting the current tab does nothing, and the fragment is neither removed nor shown
+        // Re-selecting the current tab does nothing, and the fragment is neither hidden nor shown
         // again.
         if (baseFragment === activeFragment) {
             return
         }
         activeFragment?.removeFrom(this)
-        // With a null argument the old fragment is removed and nothing is shown, and
+        // With a null argument the old fragment is hidden and nothing is shown, and
         // activeFragment becomes null.
         baseFragment?.showIn(R.id.content, this)
 

@@ -37,7 +37,7 @@ class TitansXReceiver extends BroadcastReceiver {
     public static final String TAOBAO_PACKAGE = "com.taobao.taobao";
     public static final String TAOBAO_DETAIL_ACTIVITY = "com.taobao.tao.detail.activity.DetailActivity";
 
-    public static String[] PUBLISH_ACTIONS = new String[]{ACTION_PUBLISH_TO_MAIN, ACTION_PUBLISH_TO_VERIFY, ACTION_PUBLISH_FOR_RESULT, ACTION_PUBLISH_TO_ONLINE_SHOP, ACTION_PUBLISH_CALL, ACTION_PUBLISH_UPDATE_SHOP, ACTION_PUBLISH_OPEN_MAP};
+    public static String[] PUBLISH_ACTIONS = new String[]{ACTION_PUBLISH_TO_MAIN, ACTION_PUBLISH_NEW_SHOP, ACTION_PUBLISH_TO_VERIFY, ACTION_PUBLISH_FOR_RESULT, ACTION_PUBLISH_TO_ONLINE_SHOP, ACTION_PUBLISH_CALL, ACTION_PUBLISH_UPDATE_SHOP, ACTION_PUBLISH_OPEN_MAP};
     private final String LOG_TAG = "TitansXReceiver";
 
     @Override

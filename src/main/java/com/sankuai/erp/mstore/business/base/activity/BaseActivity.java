@@ -63,13 +63,13 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
 
     @Override
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        dismissLoading();
     }
 
     public void dismissLoading() {
-        hideLoading();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override

@@ -188,7 +188,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
      */
     public void addTo(@NonNull BaseView host) {
         FragmentTransaction fragmentTransaction = host.getFragmentHost().beginTransaction();
-        fragmentTransaction.attach(this);
+        fragmentTransaction.remove(this);
         fragmentTransaction.commit();
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         if (isDetached()) {
             return;
         }
-        host.getFragmentHost().beginTransaction().remove(this).commit();
+        host.getFragmentHost().beginTransaction().hide(this).commit();
     }
 
     @Override

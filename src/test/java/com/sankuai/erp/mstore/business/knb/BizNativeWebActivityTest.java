@@ -1,0 +1,159 @@
+package com.sankuai.erp.mstore.business.knb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.meituan.epassport.base.network.NetworkConfig;
+import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.business.qrcode.CaptureActivity;
+import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
+import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.customui.CustomFormEditText;
+import com.sankuai.erp.mstore.init.AppInitializer;
+import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
+import com.sankuai.meituan.android.knb.KNBWebManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web container opened by BizRouter after sign-in, and a page's bridge calls: getUserInfo, scanQRCode, publish. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BizNativeWebActivityTest {
+
+    /** One server for the class: the sign-in SDK keeps the first base URL it was given. */
+    private static StubServer server;
+    private BizNativeWebActivity web;
+    private ShadowWebView page;
+    private Object bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new StubServer(0).start();
+        }
+        EnvConfig.setBossUrl(server.url());
+        EnvConfig.setMstoreUrl(server.url());
+        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        Activity screen = logIn();
+        AppInitializer.startInitTask();
+        waitFor(() -> KNBWebManager.getJSBPerformer() != null);
+
+        BizRouter.openUrl(screen, server.url() + "/boss/order");
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BizNativeWebActivity.class.getName(), intent.getComponent().getClassName());
+        web = Robolectric.buildActivity(BizNativeWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TitansWebFragment fragment = null;
+        for (Fragment f : web.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TitansWebFragment) {
+                fragment = (TitansWebFragment) f;
+            }
+        }
+        WebView webView = fragment.getWebHandler().getWebView();
+        page = shadowOf(webView);
+        bridge = page.getJavascriptInterface("KNBBridgeNative");
+    }
+
+    @Test
+    public void pageGetsSignedInUserAndNotImplementedForTheRest() throws Exception {
+        String loaded = page.getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.url() + "/boss/order?appCode=63&token=" + RuntimeEnv.ins().getLoginToken()));
+
+        call("getUserInfo", "{}", "cb1");
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb1\"") && answer.contains("\"status\":\"success\""));
+        assertTrue(answer, answer.contains("\"accountId\":\"" + RuntimeEnv.PassportProvider.INSTANCE.getAccountId() + "\""));
+        assertTrue(answer, answer.contains("\"token\":\"" + RuntimeEnv.ins().getLoginToken() + "\""));
+
+        call("getCityInfo", "{}", "cb2");
+        answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb2\"") && answer.contains("ERR_NOT_IMPLEMENTED"));
+    }
+
+    @Test
+    public void scanQRCodeOpensCaptureAndSendsResultToPage() throws Exception {
+        call("scanQRCode", "{\"title\":\"扫码\",\"isShowAlbum\":true}", "cb3");
+        ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertTrue(scan.intent.getBooleanExtra("show_album", false));
+
+        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "https://example.com/qr"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb3\"") && answer.contains("\"data\":\"https:\\/\\/example.com\\/qr\""));
+    }
+
+    @Test
+    public void publishedEventsReachTitansXReceiver() throws Exception {
+        call("publish", "{\"action\":\"" + TitansXReceiver.ACTION_PUBLISH_UPDATE_SHOP + "\",\"data\":{\"shopAddress\":\"新地址 1 号\"}}", "cb4");
+        assertEquals("新地址 1 号", RuntimeEnv.MerchantInfo.INSTANCE.getShopAddr());
+
+        call("publish", "{\"action\":\"" + TitansXReceiver.ACTION_PUBLISH_NEW_SHOP + "\",\"data\":{\"isNewShop\":true,"
+                + "\"shopInfo\":\"{\\\"poiId\\\":\\\"9001\\\",\\\"poiName\\\":\\\"新店\\\"}\"}}", "cb5");
+        assertEquals("9001", RuntimeEnv.MerchantInfo.INSTANCE.getPoiId());
+        assertEquals("新店", RuntimeEnv.MerchantInfo.INSTANCE.getShopName());
+
+        call("publish", "{\"action\":\"" + TitansXReceiver.ACTION_PUBLISH_FOR_RESULT + "\",\"data\":\"done\"}", "cb6");
+        String event = page.getLastEvaluatedJavascript();
+        assertTrue(event, event.startsWith("window.KNBBridgePublish") && event.contains("\"action\":\"" + TitansXReceiver.ACTION_PUBLISH_FOR_RESULT + "\"")
+                && event.contains("\"data\":\"done\""));
+    }
+
+    /** A page's call through the bridge the container puts into its web view. */
+    private void call(String method, String args, String callbackId) throws Exception {
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, args, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity logIn() {
+        Intent intent = new Intent("com.sankuai.erp.mstore.login.LoginOrSignUpActivity")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, intent).setup().get();
+        login.findViewById(R.id.switch_login_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
+        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("store1234");
+        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.startUse).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        return login;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        for (int i = 0; i < 300 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.met());
+    }
+}

@@ -1,0 +1,212 @@
+package com.sankuai.erp.mstore.main;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.meituan.epassport.base.network.NetworkConfig;
+import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.business.knb.BizRouter;
+import com.sankuai.erp.mstore.business.runtime.JumpCenter;
+import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.home.HomeFragment;
+import com.sankuai.erp.mstore.home.mine.MineFragment;
+import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
+import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
+import com.sankuai.erp.mstore.order.OrderFragment;
+import com.sankuai.erp.mstore.customui.CustomFormEditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubData;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen from its action: the login gate of its tabs; logged in, home with the shop's data, the mine
+ * tab, the tab extra opening the order page; a home server error shows the state view and its retry loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainActivityTest {
+
+    private static final String LOGIN_ACTION = "com.sankuai.erp.mstore.login.LoginOrSignUpActivity";
+
+    /** One server for the class: the app keeps the services it built for the first address in static caches. */
+    private static StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new StubServer(0).start();
+        }
+        EnvConfig.setBossUrl(server.url());
+        EnvConfig.setMstoreUrl(server.url());
+        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    @Test
+    public void loggedOutOrderTabGoesToLogin() {
+        MainActivity main = startMain().get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_bottom);
+        assertEquals(3, nav.getMenu().size());
+        assertTrue(shownFragment(main) instanceof HomeFragment);
+
+        nav.setSelectedItemId(R.id.menu_order);
+        assertEquals(LOGIN_ACTION, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(R.id.menu_home, nav.getSelectedItemId());
+        assertTrue(shownFragment(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void loggedInHomeShowsShopTradeAndUnreadAndTabsSwitch() {
+        StubData.Shop shop = server.data.accounts.get(0).shops.get(0);
+        shop.receivedCents = 12345;
+        shop.orders = 3;
+        logIn();
+
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        View home = shownFragment(main).getView();
+        waitFor(() -> "示例门店".contentEquals(((TextView) home.findViewById(R.id.poiTitle)).getText()));
+        waitFor(() -> home.findViewById(R.id.reportDailyIncomeMoney) != null);
+        assertEquals("123.45", ((TextView) home.findViewById(R.id.reportDailyIncomeMoney)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.reportDailyOrderCount)).getText().toString());
+        waitFor(() -> home.findViewById(R.id.msgUnreadCount).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) home.findViewById(R.id.msgUnreadCount)).getText().toString());
+        home.findViewById(R.id.messageIcon).performClick();
+        assertEquals(MsgNotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        BottomNavigationView nav = main.findViewById(R.id.nav_bottom);
+        nav.setSelectedItemId(R.id.menu_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownFragment(main) instanceof MineFragment);
+
+        controller.newIntent(new Intent(main.getIntent()).putExtra("tab", "order"));
+        Fragment order = shownFragment(main);
+        assertTrue(order instanceof OrderFragment);
+        String loaded = shadowOf(findWebView(order.getView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(BizRouter.buildUrl("/boss/order")));
+        assertEquals(R.id.menu_order, nav.getSelectedItemId());
+    }
+
+    @Test
+    public void homeServerErrorShowsStateViewAndRetryLoads() {
+        AtomicBoolean failing = new AtomicBoolean(true);
+        server.route("/api/v1/home/banner", r -> {
+            if (failing.get()) {
+                throw new StubServer.ApiError(500, "服务繁忙");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("slides", server.data.slides);
+            data.put("banners", server.data.banners);
+            return data;
+        });
+        logIn();
+
+        View home = shownFragment(startMain().get()).getView();
+        View stateView = home.findViewById(R.id.ng_base_state_view);
+        waitFor(() -> stateView.getVisibility() == View.VISIBLE);
+        assertEquals("服务繁忙", ((TextView) home.findViewById(R.id.ng_state_notice_text)).getText().toString());
+
+        failing.set(false);
+        home.findViewById(R.id.ng_state_notice_button).performClick();
+        waitFor(() -> stateView.getVisibility() == View.GONE);
+        waitFor(() -> "示例门店".contentEquals(((TextView) home.findViewById(R.id.poiTitle)).getText()));
+    }
+
+    /** Logs in on the app's own login screen with the seeded account's password, up to its start of the main screen. */
+    private void logIn() {
+        Intent intent = new Intent(LOGIN_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, intent).setup().get();
+        login.findViewById(R.id.switch_login_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
+        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("store1234");
+        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.startUse).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("com.sankuai.erp.mstore.main.MainActivity", shadowOf(login).getNextStartedActivity().getAction());
+    }
+
+    /** Starts the main screen from the intent JumpCenter.toMain sends. */
+    private static ActivityController<MainActivity> startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpCenter.toMain(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static Fragment shownFragment(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.content && fragment.isAdded() && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) {
+        for (int i = 0; i < 300 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.met());
+    }
+}
