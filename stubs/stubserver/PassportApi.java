@@ -29,9 +29,9 @@ final class PassportApi {
     static final int PHONE_BOUND = 1018;
     static final int CHOOSE_ACCOUNT = 1046;
     static final int REGISTERED = 1047;
-    /** Seconds an access token lives, and a refresh token. */
+    /** Seconds an access token lives, and after how many the SDK renews it (its refresh window ends at expireIn). */
     static final int EXPIRE_IN = 7200;
-    static final int REFRESH_IN = 30 * 24 * 3600;
+    static final int REFRESH_IN = 3600;
 
     private PassportApi() {
     }

@@ -1,16 +1,24 @@
 /*
  * Stand-in for the servers of the SDK parts the app runs: the update check (UpgradeManager, GET
- * /api/v1/app/check-update) and its apk download, the log upload (LogUploader's POST of a day's log
- * file), and the voice service (AuthTokenRequester's token call, TTSRequest's streamed synthesis). The
- * voice it sends is plain 16-bit mono PCM: a tone as long as the text, at the asked rate, speed and
- * volume, not speech.
+ * /api/v1/app/check-update) and its apk download, the React Native bundle lists (the MRN update
+ * checks), the log upload (LogUploader's POST of a day's log file), and the voice service
+ * (AuthTokenRequester's token call, TTSRequest's streamed synthesis). The voice it sends is plain
+ * 16-bit mono PCM: a tone as long as the text, at the asked rate, speed and volume, not speech.
+ * And the pay service's RPC (POST /rpc, the pay requests' bank list).
  */
 package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -50,6 +58,10 @@ final class SdkApi {
             }
             return new StubServer.Raw("application/vnd.android.package-archive", version.apk);
         });
+
+        // React Native bundle lists: every published bundle, in the legacy check's and the V4 check's shapes.
+        server.route("/config/mrn/checkList", r -> bundleList(d, "bundleName", "bundleVersion"));
+        server.route("/config/mrn/checkListV4", r -> bundleList(d, "name", "version"));
 
         // Log upload: the day's file as the body, who and which day in headers.
         server.route("/logan/upload", r -> {
@@ -93,6 +105,64 @@ final class SdkApi {
             int volume = r.param("volume") == null ? 50 : StoreApi.intParam(r, "volume");
             return new StubServer.Raw("audio/pcm", tone(text.codePointCount(0, text.length()), rate, speed, volume));
         });
+
+        // Pay RPC: the form field "json" holds an array of calls {method, v, params}; the answer is an
+        // array with one result per call, {"success": 0 or 1, "msg", ...}, not in the store envelope.
+        server.route("/rpc", r -> {
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (JsonElement call : new JsonParser().parse(r.param("json")).getAsJsonArray()) {
+                results.add(rpc(d, call.getAsJsonObject()));
+            }
+            return new StubServer.Raw("application/json; charset=utf-8", new Gson().toJson(results).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** One pay call: "banklist" lists the cards that can pay an order or a deal. */
+    private static Map<String, Object> rpc(StubData d, JsonObject call) {
+        String method = call.get("method").getAsString();
+        JsonObject params = call.has("params") ? call.getAsJsonObject("params") : new JsonObject();
+        Map<String, Object> result = new LinkedHashMap<>();
+        if (!"banklist".equals(method)) {
+            result.put("success", 1);
+            result.put("msg", "unknown method: " + method);
+            return result;
+        }
+        if (!params.has("orderid") && !params.has("dealid")) {
+            result.put("success", 1);
+            result.put("msg", "orderid or dealid missing");
+            return result;
+        }
+        List<Map<String, Object>> credit = new ArrayList<>();
+        List<Map<String, Object>> debit = new ArrayList<>();
+        for (StubData.PayBank bank : d.payBanks) {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("code", bank.code);
+            card.put("name", bank.name);
+            (bank.credit ? credit : debit).add(card);
+        }
+        Map<String, Object> banks = new LinkedHashMap<>();
+        banks.put("credit", credit);
+        banks.put("debit", debit);
+        result.put("success", 0);
+        result.put("banklist", banks);
+        return result;
+    }
+
+    /** {"body":{"bundles":[...]}}, the bundle server's answer, not in the store envelope. */
+    private static StubServer.Raw bundleList(StubData d, String nameKey, String versionKey) {
+        List<Map<String, Object>> bundles = new ArrayList<>();
+        for (StubData.MrnBundle bundle : d.mrnBundles) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put(nameKey, bundle.name);
+            item.put(versionKey, bundle.version);
+            item.put("tags", bundle.tags);
+            bundles.add(item);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("bundles", bundles);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("body", body);
+        return new StubServer.Raw("application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** 0.25 s per character at speed 50 (twice as fast at 100), amplitude from volume 0..100. */

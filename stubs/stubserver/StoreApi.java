@@ -1,9 +1,10 @@
 /*
  * Stand-in for the store console's HTTP APIs that the app calls (HomeApiService, ProtocolService,
- * ShopInfoService, MsgService, StarDialog.StarApiService, AccountApiService): each answer is worked out
- * from the request, the session it carries (Cookie loginToken, or an accessToken header) and StubData.
- * Calls made before login (agreements, visitor home page, account by phone) need no session; the rest
- * answer code 401 without one. The current shop is the one named by the poiId header, else the first.
+ * ShopInfoService, MsgService, StarDialog.StarApiService, AccountApiService, PickImageHelper's image
+ * upload): each answer is worked out from the request, the session it carries (Cookie loginToken, or an
+ * accessToken header) and StubData. Calls made before login (agreements, visitor home page, account by
+ * phone) and the image upload, which sends none, need no session; the rest answer code 401 without one.
+ * The current shop is the one named by the poiId header, else the first.
  */
 package stubserver;
 
@@ -78,7 +79,7 @@ final class StoreApi {
                 throw new StubServer.ApiError(FAILURE, "shop name missing");
             }
             if (account.shops.size() >= d.shopLimit) {
-                throw new StubServer.ApiError(FAILURE, "shop limit reached");
+                throw new StubServer.ApiError(FAILURE, "一个帐号最多支持创建" + d.shopLimit + "家门店。");
             }
             String address = r.param("address");
             Shop shop = d.addShop(account, name.trim(), address == null ? "" : address);
@@ -301,6 +302,42 @@ final class StoreApi {
             }
             return result(true);
         });
+
+        // Image upload (the pickers' PickImageHelper): the multipart "file" part is kept and served back at its url.
+        server.route("/api/v1/image/upload", r -> {
+            byte[] file = filePart(r);
+            if (file == null || file.length == 0) {
+                throw new StubServer.ApiError(BAD_REQUEST, "file missing");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", server.url() + "/api/v1/image/get?id=" + d.addImage(file));
+            return data;
+        });
+        server.route("/api/v1/image/get", r -> {
+            byte[] image = d.images.get(intParam(r, "id"));
+            if (image == null) {
+                throw new StubServer.ApiError(FAILURE, "no such image");
+            }
+            return new StubServer.Raw("image/jpeg", image);
+        });
+    }
+
+    /** The bytes of a multipart/form-data body's part named "file", or null. */
+    private static byte[] filePart(StubServer.Request r) {
+        String type = r.header("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(at + 9).trim())) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd > 0 && part.substring(0, headEnd).contains("name=\"file\"")) {
+                String content = part.substring(headEnd + 4);
+                return content.substring(0, content.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     /** The session's account, or code 401. */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's servers, their state (see StubServer): accounts with their phones, passwords,
  * shops, messages and signatures; the sessions and SMS codes of the sign-in service; agreements, ad
- * pop-ups, the published app version, uploaded logs and voice-service tokens. All in memory; tests read
- * and change it through the public members. Starts with one account (login mt10001, phone 13800000000,
- * password store1234) owning one shop with one message, the two agreements the privacy dialog names,
+ * pop-ups, the published app version, uploaded logs, voice-service tokens and the pay service's bank
+ * list. All in memory; tests read and change it through the public members. Starts with one account
+ * (login mt10001, phone 13800000000, password store1234) owning one shop with one message, the two
+ * agreements the privacy dialog names,
  * and (added by StoreApi, which knows the server's address) three home-page menu icons.
  */
 package stubserver;
@@ -85,6 +86,20 @@ public class StubData {
         public boolean oldPhoneVerified;
     }
 
+    /** A published React Native bundle: name, version and its tags ("a;b"). */
+    public static class MrnBundle {
+        public String name;
+        public String version;
+        public String tags;
+    }
+
+    /** A card the pay service lists for paying an order: its bank code and name, credit or debit. */
+    public static class PayBank {
+        public String code;
+        public String name;
+        public boolean credit;
+    }
+
     /** The newest published app version. */
     public static class Version {
         public int versionCode;
@@ -116,6 +131,12 @@ public class StubData {
     public final Map<String, String> logs = new LinkedHashMap<>();
     /** Voice-service tokens handed out by the token call. */
     public final List<String> voiceTokens = new ArrayList<>();
+    /** Uploaded images, by the id in their address. */
+    public final Map<Integer, byte[]> images = new LinkedHashMap<>();
+    /** React Native bundles published for the app, listed to its bundle update checks. */
+    public final List<MrnBundle> mrnBundles = new ArrayList<>();
+    /** Cards the pay service's bank list offers. */
+    public final List<PayBank> payBanks = new ArrayList<>();
 
     private final Random random = new Random();
     private int nextId = 10001;
@@ -189,6 +210,23 @@ public class StubData {
         version.changeLog = changeLog;
         version.force = force;
         return version;
+    }
+
+    /** Publishes a bundle; a newer version of a bundle takes the older one's place. */
+    public synchronized MrnBundle publishBundle(String name, String version, String tags) {
+        mrnBundles.removeIf(b -> b.name.equals(name));
+        MrnBundle bundle = new MrnBundle();
+        bundle.name = name;
+        bundle.version = version;
+        bundle.tags = tags;
+        mrnBundles.add(bundle);
+        return bundle;
+    }
+
+    public synchronized int addImage(byte[] bytes) {
+        int id = nextId++;
+        images.put(id, bytes);
+        return id;
     }
 
     /** The code last sent to a phone, or null. */

@@ -5,9 +5,14 @@
 package subscaleview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.util.AttributeSet;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,9 +51,18 @@ public class SubsamplingScaleImageView extends PhotoView {
         if (source.bitmap != null) {
             setImageBitmap(source.bitmap);
         } else if (source.uri != null) {
-            setImageURI(source.uri);
+            setImageBitmap(decode(source.uri));
         } else {
             setImageResource(source.resource);
+        }
+    }
+
+    /** Like the library's own decoder, reads the picture through the content resolver (file: and content: uris). */
+    private Bitmap decode(Uri uri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the KNB/Titans bridge handler registry (com.dianping.titans.js): maps a bridge method
 // name to its handler class (app handlers registered at start, plus the performer's built-in
-// methods and "publish"), makes one handler per call, and publishes events to every open page.
+// methods, "publish" and the container's own handlers such as getClipboard), makes one handler per
+// call, and publishes events to every open page.
 package com.dianping.titans.js;
 
 import com.dianping.titans.js.jshandler.BaseJsHandler;
@@ -19,6 +20,12 @@ public final class JsHandlerFactory {
     private static final Map<String, Class<? extends BaseJsHandler>> HANDLERS = new ConcurrentHashMap<>();
     private static final Map<String, String> SIGNATURES = new ConcurrentHashMap<>();
     private static final Set<JsHost> HOSTS = new CopyOnWriteArraySet<>();
+    /** The container's own bridge methods whose handlers ship in its jshandler package, by class name. */
+    private static final Map<String, String> BUILT_IN = new ConcurrentHashMap<>();
+
+    static {
+        BUILT_IN.put("getClipboard", "com.dianping.titans.js.jshandler.GetClipboardJsHandler");
+    }
 
     private JsHandlerFactory() {
     }
@@ -56,6 +63,12 @@ public final class JsHandlerFactory {
             }
         } else if (PublishJsHandler.NAME.equals(bean.method)) {
             handler = new PublishJsHandler();
+        } else if (BUILT_IN.containsKey(bean.method)) {
+            try {
+                handler = (BaseJsHandler) Class.forName(BUILT_IN.get(bean.method)).newInstance();
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
         } else if (JSBPerformerHandler.supports(bean.method)) {
             handler = new JSBPerformerHandler();
         }

@@ -2,6 +2,7 @@ package com.sankuai.model;
 
 import android.net.Uri;
 
+import com.meituan.android.singleton.HttpClientProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +19,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -92,7 +92,7 @@ public abstract class BaseModel<T> implements ResponseHandler<T> {
     }
 
     /**
-     * Runs createRequest on the models' HttpClient (ModelManager's, or a default one) with this
+     * Runs createRequest on the models' HttpClient (ModelManager's, or the app's default one) with this
      * model as the response handler.
      */
     protected T readNetwork() throws IOException {
@@ -105,7 +105,7 @@ public abstract class BaseModel<T> implements ResponseHandler<T> {
 
     private static synchronized HttpClient defaultClient() {
         if (defaultClient == null) {
-            defaultClient = HttpClients.createDefault();
+            defaultClient = HttpClientProvider.getDefaultClient();
         }
         return defaultClient;
     }

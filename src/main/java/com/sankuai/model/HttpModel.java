@@ -3,6 +3,9 @@ package com.sankuai.model;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -102,4 +105,46 @@ public abstract class HttpModel<T> extends BaseModel<T> {
     }
 
     protected String url;
+
+    /**
+     * The url of the call; the url field unless a subclass builds one.
+     */
+    protected String buildUrl() {
+        return url;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T convert(JsonElement json) throws IOException {
+        return (T) parseResponse(json);
+    }
+
+    /**
+     * Reads an answer; by default its "data" member (or the whole answer) as T.
+     */
+    public Object parseResponse(JsonElement json) throws IOException {
+        return super.convert(json);
+    }
+
+    /**
+     * The member of an answer that holds the result.
+     */
+    protected String getResultKey() {
+        return "data";
+    }
+
+    protected Object parseData(JsonElement json) {
+        return gson.fromJson(json, getType());
+    }
+
+    /**
+     * Fails the call with an answer's error: {"code": ..., "message": ...}.
+     */
+    protected void handleError(JsonElement error) throws IOException {
+        if (error != null && error.isJsonObject()) {
+            JsonObject object = error.getAsJsonObject();
+            throw new HttpResponseException(object.has("code") ? object.get("code").getAsInt() : -1,
+                    object.has("message") ? object.get("message").getAsString() : "");
+        }
+    }
 }

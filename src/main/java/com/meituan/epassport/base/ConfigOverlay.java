@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * asks the wrapped environment. The setter names come from AccountFormView; each parameter name
  * says which override that setter fills.
  */
-public class ConfigOverlay implements AccountFormView, AppEnvironment {
+public class ConfigOverlay implements AccountFormView, AppEnvironment, AppEnvironmentEditor {
 
     private final AppEnvironment environment;
 
@@ -30,6 +30,25 @@ public class ConfigOverlay implements AccountFormView, AppEnvironment {
     private String language;
     private String locale;
     private String timeZone;
+    /**
+     * The second group, filled through AppEnvironmentEditor. As above, null, -1 and false mean "not
+     * set" and hand the value back to the environment.
+     */
+    private String appKey;
+    private String appSecret;
+    private String appVersion;
+    private String subBrandWaiMaiAppKey;
+    private String subBrandWaiMaiAppSecret;
+    private int bgSource = -1;
+    private String uuid;
+    private String fingerPrint;
+    private int partType = -1;
+    private String partKey;
+    private boolean logDebug = false;
+    private String bizServicePhone;
+    private String languageEnv;
+    private String interCodeEnv;
+    private String bizLine;
 
     public ConfigOverlay(AppEnvironment environment) {
         this.environment = environment;
@@ -241,5 +260,200 @@ public class ConfigOverlay implements AccountFormView, AppEnvironment {
     @Override
     public void setDefault(String timeZone) {
         this.timeZone = timeZone;
+    }
+
+    @Override
+    public String getAppKey() {
+        if (appKey != null) {
+            return appKey;
+        }
+        return environment.getAppKey();
+    }
+
+    @Override
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    @Override
+    public String getAppSecret() {
+        if (appSecret != null) {
+            return appSecret;
+        }
+        return environment.getAppSecret();
+    }
+
+    @Override
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
+    @Override
+    public String getAppVersion() {
+        if (appVersion != null) {
+            return appVersion;
+        }
+        return environment.getAppVersion();
+    }
+
+    @Override
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    @Override
+    public String getSubBrandWaiMaiAppKey() {
+        if (subBrandWaiMaiAppKey != null) {
+            return subBrandWaiMaiAppKey;
+        }
+        return environment.getSubBrandWaiMaiAppKey();
+    }
+
+    @Override
+    public void setSubBrandWaiMaiAppKey(String subBrandWaiMaiAppKey) {
+        this.subBrandWaiMaiAppKey = subBrandWaiMaiAppKey;
+    }
+
+    @Override
+    public String getSubBrandWaiMaiAppSecret() {
+        if (subBrandWaiMaiAppSecret != null) {
+            return subBrandWaiMaiAppSecret;
+        }
+        return environment.getSubBrandWaiMaiAppSecret();
+    }
+
+    @Override
+    public void setSubBrandWaiMaiAppSecret(String subBrandWaiMaiAppSecret) {
+        this.subBrandWaiMaiAppSecret = subBrandWaiMaiAppSecret;
+    }
+
+    @Override
+    public int getBgSource() {
+        if (bgSource != -1) {
+            return bgSource;
+        }
+        return environment.getBgSource();
+    }
+
+    @Override
+    public void setBgSource(int bgSource) {
+        this.bgSource = bgSource;
+    }
+
+    @Override
+    public String getUuid() {
+        if (uuid != null) {
+            return uuid;
+        }
+        return environment.getUuid();
+    }
+
+    @Override
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public String getFingerPrint() {
+        if (fingerPrint != null) {
+            return fingerPrint;
+        }
+        return environment.getFingerPrint();
+    }
+
+    @Override
+    public void setFingerPrint(String fingerPrint) {
+        this.fingerPrint = fingerPrint;
+    }
+
+    @Override
+    public int getPartType() {
+        if (partType != -1) {
+            return partType;
+        }
+        return environment.getPartType();
+    }
+
+    @Override
+    public void setPartType(int partType) {
+        this.partType = partType;
+    }
+
+    @Override
+    public String getPartKey() {
+        if (partKey != null) {
+            return partKey;
+        }
+        return environment.getPartKey();
+    }
+
+    @Override
+    public void setPartKey(String partKey) {
+        this.partKey = partKey;
+    }
+
+    @Override
+    public boolean getLogDebug() {
+        if (logDebug) {
+            return logDebug;
+        }
+        return environment.getLogDebug();
+    }
+
+    @Override
+    public void setLogDebug(boolean logDebug) {
+        this.logDebug = logDebug;
+    }
+
+    @Override
+    public String getBizServicePhone() {
+        if (bizServicePhone != null) {
+            return bizServicePhone;
+        }
+        return environment.getBizServicePhone();
+    }
+
+    @Override
+    public void setBizServicePhone(String bizServicePhone) {
+        this.bizServicePhone = bizServicePhone;
+    }
+
+    @Override
+    public String getLanguageEnv() {
+        if (languageEnv != null) {
+            return languageEnv;
+        }
+        return environment.getLanguageEnv();
+    }
+
+    @Override
+    public void setLanguageEnv(String languageEnv) {
+        this.languageEnv = languageEnv;
+    }
+
+    @Override
+    public String getInterCodeEnv() {
+        if (interCodeEnv != null) {
+            return interCodeEnv;
+        }
+        return environment.getInterCodeEnv();
+    }
+
+    @Override
+    public void setInterCodeEnv(String interCodeEnv) {
+        this.interCodeEnv = interCodeEnv;
+    }
+
+    @Override
+    public String getBizLine() {
+        if (bizLine != null) {
+            return bizLine;
+        }
+        return environment.getBizLine();
+    }
+
+    @Override
+    public void setBizLine(String bizLine) {
+        this.bizLine = bizLine;
     }
 }

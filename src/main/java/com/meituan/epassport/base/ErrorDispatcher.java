@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.epassport.base.network.errorhandling.ApiException;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
+import com.meituan.epassport.base.sso.SsoRetryHelper;
 import com.meituan.epassport.base.utils.ActivityUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 
@@ -15,7 +16,8 @@ import java.util.Map;
 
 /**
  * Every path returns rx.Observable.error of the error. Only an ApiException carrying both a verify URL and a
- * request code also starts verification.
+ * request code also starts verification; one without a verify URL goes to SsoRetryHelper, which starts SSO
+ * login for code 2034.
  */
 public class ErrorDispatcher {
 
@@ -44,7 +46,7 @@ public class ErrorDispatcher {
             showYodaVerification(activity, apiException, message, params, callback);
             return rx.Observable.error(apiException);
         } else {
-            return rx.Observable.error(throwable);
+            return SsoRetryHelper.handleSsoError(activity, throwable, params, callback);
         }
     }
 

@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
  */
 public interface ObservableProvider {
     @NonNull
-    rx.j getLoginObservable();
+    rx.Scheduler getLoginObservable();
 
     @NonNull
-    rx.j getLogoutObservable();
+    rx.Scheduler getLogoutObservable();
 }

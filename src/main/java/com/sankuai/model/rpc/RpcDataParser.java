@@ -10,7 +10,7 @@ import com.sankuai.model.userlocked.UserLockedException;
 
 import java.io.IOException;
 
-public abstract class RpcDataParser<T extends RpcResult> extends BaseRpcParser implements UserLockable {
+public abstract class RpcDataParser<T extends RpcResult> extends BaseRpcParser<T> implements UserLockable {
 
     private final UserLockChecker userLockChecker = new UserLockChecker(UserLockChecker.LockScene.RPC);
 

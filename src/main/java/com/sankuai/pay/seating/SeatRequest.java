@@ -3,7 +3,7 @@ package com.sankuai.pay.seating;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.sankuai.model.CollectionUtils;
+import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.pay.booking.BaseRequest;
 
 import java.io.IOException;

@@ -24,8 +24,17 @@ import java.util.Map;
 public class BundleUtils {
     private static final Gson GSON = new Gson();
 
+    /** JavaScript numbers arrive as doubles; whole ones are handed on as ints, as the modules read them. */
     public static Map<String, Object> toMap(ReadableMap map) {
-        return map == null ? null : map.toHashMap();
+        Map<String, Object> result = map == null ? null : map.toHashMap();
+        if (result != null) {
+            for (Map.Entry<String, Object> entry : result.entrySet()) {
+                if (entry.getValue() instanceof Double && (Double) entry.getValue() == Math.rint((Double) entry.getValue())) {
+                    entry.setValue(((Double) entry.getValue()).intValue());
+                }
+            }
+        }
+        return result;
     }
 
     public static Map<String, Object> toMap(Bundle bundle) {

@@ -49,7 +49,7 @@ public class SSOFragment extends SimpleDialogFragment {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void showData(Object data) {
 
     }
 
@@ -74,7 +74,7 @@ public class SSOFragment extends SimpleDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes and non-OK results, including a cancel, reach no callback at all.
-        // b() still runs for every result.
+        // dismissAllowingStateLoss() still runs for every result.
         if (requestCode == REQUEST_CODE_SSO && resultCode == Activity.RESULT_OK) {
             boolean success = false;
             String ssoId = "";
@@ -96,7 +96,7 @@ public class SSOFragment extends SimpleDialogFragment {
                 }
             }
         }
-        b();
+        dismissAllowingStateLoss();
     }
 
 }

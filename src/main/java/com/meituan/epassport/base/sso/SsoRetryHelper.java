@@ -1,7 +1,7 @@
 package com.meituan.epassport.base.sso;
 
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 import com.meituan.epassport.base.network.errorhandling.ApiException;
 import com.meituan.epassport.base.network.model.EPassportApiResponse;
@@ -19,25 +19,25 @@ import rx.Observable;
 public class SsoRetryHelper {
     public static final String FRAGMENT_TAG = "sso";
 
-    public static  <T> g<EPassportApiResponse<T>> handleSsoError(FragmentActivity activity, Throwable throwable, Map<String, String> params, final rx.functions.Action1<Map<String, String>> callback) {
-        // A dead activity or a non-API error goes to g.a untouched, and no dialog is shown.
+    public static  <T> Observable<EPassportApiResponse<T>> handleSsoError(FragmentActivity activity, Throwable throwable, Map<String, String> params, final rx.functions.Action1<Map<String, String>> callback) {
+        // A dead activity or a non-API error goes to Observable.error untouched, and no dialog is shown.
         if (ActivityUtils.isInvalid(activity)) {
-            return g.a(throwable);
+            return Observable.error(throwable);
         } else if (!(throwable instanceof ApiException)) {
-            return g.a(throwable);
+            return Observable.error(throwable);
         }
         ApiException exception = (ApiException) throwable;
-        // Every branch returns g.a of the same error. Showing the dialog does not change what the
+        // Every branch returns Observable.error of the same error. Showing the dialog does not change what the
         // stream receives; any retry comes only through callback.
         if (exception.getCode() == 2034) {  // 需要弹出单点登录
             showSsoFragment(activity.getSupportFragmentManager(), params, callback);
         } else {
-            return g.a(exception);
+            return Observable.error(exception);
         }
-        return g.a(throwable);
+        return Observable.error(throwable);
     }
 
-    private static void showSsoFragment(n fragmentManager, final Map<String, String> map, final rx.functions.Action1<Map<String, String>> callback) {
+    private static void showSsoFragment(FragmentManager fragmentManager, final Map<String, String> map, final rx.functions.Action1<Map<String, String>> callback) {
         SSOFragment ssoFragment = new SSOFragment();
         ssoFragment.setCallback(new SsoCallback() {
             @Override
@@ -59,7 +59,7 @@ public class SsoRetryHelper {
             if (existingFragment != null) {
                 fragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss();
             }
-            ssoFragment.a(fragmentManager, FRAGMENT_TAG);
+            ssoFragment.show(fragmentManager, FRAGMENT_TAG);
         } catch (Exception ex) {
             ErrorReporter.report(FRAGMENT_TAG, ex);
         }

@@ -7,7 +7,7 @@ import com.sankuai.ng.common.network.exception.ApiException;
 import com.sankuai.ng.common.push.PushLog;
 import com.sankuai.ng.common.push.PushManager;
 import com.sankuai.ng.common.push.handler.PushMessageHandler;
-import com.sankuai.ng.common.threadpool.ThreadPools;
+import com.sankuai.erp.mstore.base.threadpool.ThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class MessageManager {
 
     public MessageDetail queryMessageDetail(long id, int type) throws ApiException {
         MessageDetail detail = MessageRequests.queryMessageDetail(id, type);
-        ThreadPools.getBackgroundExecutor().execute(new Runnable() {
+        ThreadPools.newComputationPool().execute(new Runnable() {
             @Override
             public void run() {
                 queryAndNotifyUnreadCount();

@@ -6,7 +6,7 @@ import com.sankuai.ng.common.network.interceptor.HeaderInterceptor;
 import com.sankuai.ng.common.network.interceptor.LoggingInterceptor;
 import com.sankuai.ng.common.network.interceptor.RetryOnEofInterceptor;
 import com.sankuai.ng.common.network.interceptor.UrlParamInterceptor;
-import com.sankuai.ng.common.threadpool.ThreadPools;
+import com.sankuai.erp.mstore.base.threadpool.ThreadPools;
 import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Retrofit;
@@ -58,7 +58,7 @@ public final class HttpClientFactory {
         // converter factory.
         builder.callFactory(provider.getCallFactory())
                 .addConverterFactory(ThriftGsonConverterFactory.create())
-                .callbackExecutor(ThreadPools.getExecutor())
+                .callbackExecutor(ThreadPools.newIoPool())
                 .baseUrl(provider.getBaseUrl());
 
         // This list must not be null, unlike the interceptor lists below, which are skipped when

@@ -14,7 +14,7 @@ import com.sankuai.ng.common.push.net.PushNetworkApis;
 import com.sankuai.ng.common.push.pull.DefaultPullHandler;
 import com.sankuai.ng.common.push.pull.InstructionsPollingProcessor;
 import com.sankuai.ng.common.push.utils.PushUtils;
-import com.sankuai.ng.common.threadpool.ThreadPools;
+import com.sankuai.erp.mstore.base.threadpool.ThreadPools;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -299,7 +299,7 @@ public final class PushManager {
         }
         if (callbackExecutor == null) {
             // The fallback is used only when the config gives no executor.
-            callbackExecutor = ThreadPools.createExecutor("xpush-callback");
+            callbackExecutor = ThreadPools.newNewThreadPool("xpush-callback");
         }
         return callbackExecutor;
     }

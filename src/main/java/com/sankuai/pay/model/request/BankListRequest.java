@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sankuai.model.CollectionUtils;
+import com.sankuai.common.utils.CollectionUtils;
 import com.sankuai.model.rpc.RpcRequest;
 import com.sankuai.pay.model.bean.BankCard;
 import com.sankuai.pay.model.bean.Banks;

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Form POST of user and client fields to baseUrl + "/cashier/smscode". A baseUrl ending in "/"
  * gives "//cashier" in the path.
  */
-public class SmsCodeRequest extends HttpModel {
+public class SmsCodeRequest extends HttpModel<SmsCodeRequest.SmsCodeResult> {
 
     private String partner;
     private String platform;

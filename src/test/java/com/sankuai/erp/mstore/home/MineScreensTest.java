@@ -3,24 +3,40 @@ package com.sankuai.erp.mstore.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.meituan.android.upgrade.UpgradeConfig;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.network.NetworkConfig;
+import com.meituan.epassport.base.ui.CountdownButton;
+import com.meituan.epassport.base.widgets.EPassportFormEditText;
+import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
 import com.sankuai.erp.mstore.ResourceIds;
+import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
+import com.sankuai.erp.mstore.business.knb.TitansWebFragment;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.customui.CustomFormEditText;
 import com.sankuai.erp.mstore.home.mine.About;
+import com.sankuai.erp.mstore.home.mine.MStoreModifyPasswordActivity;
 import com.sankuai.erp.mstore.home.mine.ModifyAccount;
+import com.sankuai.erp.mstore.home.mine.more.MoreActivity;
+import com.sankuai.erp.mstore.home.mine.more.cancel_account.CancelAccountActivity;
+import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ShopInfoActivity;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
 import com.sankuai.erp.mstore.home.star.StarDialog;
+import com.sankuai.erp.mstore.init.AppInitializer;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
+import com.sankuai.erp.mstore.poi.CreatePoiActivity;
+import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,11 +56,15 @@ import stubserver.StubData;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mine screens, signed in as the stand-in's account: account, about and update, shop info, messages, star rating. */
+/**
+ * The mine screens, signed in to the stand-in: account settings (phone, change phone, password, logout), about and update,
+ * shop info (create up to the limit, switch shop), messages over two pages, star rating, and account cancellation from More.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineScreensTest {
@@ -68,19 +88,27 @@ public class MineScreensTest {
         EnvConfig.setBossUrl(server.url());
         EnvConfig.setMstoreUrl(server.url());
         RuntimeEnvironment.getApplication();
+        AppInitializer.startInitTask();
         NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        server.data.shopLimit = 10;
         account = server.data.accountByLogin("mt10001");
         signIn();
     }
 
     /** Password login through the account SDK on the login screen, then the screen's own account and shop query. */
     private void signIn() {
+        // the app's runtime singleton outlives a test here: start signed out, as a new process does
+        RuntimeEnv.getInstance().clearUserData();
         LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class).setup().get();
         new com.meituan.epassport.base.login.LoginPresenter(login)
                 .loginWithAccountAndCountryCode(account.login, account.password, false, 86);
-        waitFor(() -> RuntimeEnv.ins().isLogicLoginSuccess() || ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), RuntimeEnv.ins().isLogicLoginSuccess());
+        ShadowToast.reset();
+        waitFor(() -> RuntimeEnv.ins().isLogicLoginSuccess() || !toastText().isEmpty());
+        assertTrue(toastText(), RuntimeEnv.ins().isLogicLoginSuccess());
         assertEquals(account.phone, RuntimeEnv.PassportProvider.INSTANCE.getAccountPhone());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens login opened are not under test here
+        }
     }
 
     @Test
@@ -110,30 +138,74 @@ public class MineScreensTest {
     }
 
     @Test
-    public void shopInfoShowsShopAndCreatingChecksTheLimit() {
+    public void shopInfoShowsShopAndCreatingStopsAtTheLimit() {
+        signInAs(server.data.addAccount(null, "13700000001", "pass1234"));
+        server.data.shopLimit = 2;
         Activity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         waitFor(() -> texts(shop.getWindow().getDecorView()).contains("示例路1号"));
         assertTrue(texts(shop.getWindow().getDecorView()).contains("示例门店"));
-
-        server.data.shopLimit = 1;
+        // under the limit the new-shop form opens
         shop.findViewById(com.sankuai.erp.mstore.R.id.create_new_shop).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("一个帐号最多支持创建1家门店。"));
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(shop).getNextStartedActivity().getStringExtra("url").contains("/boss/signup/state-guidance/form"));
+
+        createShop("二号店");
+        waitFor(() -> "二号店".equals(RuntimeEnv.MerchantInfo.INSTANCE.getShopName()));
+        assertEquals(2, account.shops.size());
+        createShop("三号店");
+        waitFor(() -> toastText().contains("一个帐号最多支持创建2家门店。"));
+        assertEquals(2, account.shops.size());
+
+        Activity full = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        waitFor(() -> full.findViewById(com.sankuai.erp.mstore.R.id.switch_shop).getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        full.findViewById(com.sankuai.erp.mstore.R.id.create_new_shop).performClick();
+        waitFor(() -> toastText().contains("一个帐号最多支持创建2家门店。"));
     }
 
     @Test
-    public void messagesListFirstPageAndMarkRead() {
+    public void switchShopMakesTheChosenShopCurrent() {
+        signInAs(server.data.addAccount(null, "13700000002", "pass1234"));
+        StubData.Shop other = server.data.addShop(account, "二号店", "示例路2号");
+        Activity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
+        View switchShop = shop.findViewById(com.sankuai.erp.mstore.R.id.switch_shop);
+        waitFor(() -> switchShop.getVisibility() == View.VISIBLE);
+        switchShop.performClick();
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+
+        Activity choose = Robolectric.buildActivity(ChooseOrSwitchShopActivity.class, intent).setup().get();
+        RecyclerView list = choose.findViewById(ResourceIds.ViewIds.shop_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertTrue(texts(list).contains("示例门店") && texts(list).contains("二号店"));
+        list.getChildAt(1).performClick();
+        assertEquals(other.poiId, RuntimeEnv.MerchantInfo.INSTANCE.getPoiId());
+        assertEquals("二号店", RuntimeEnv.MerchantInfo.INSTANCE.getShopName());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("com.sankuai.erp.mstore.main.MainActivity", shadowOf(choose).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void messagesLoadTwoPagesAndMarkOneRead() {
+        signInAs(server.data.addAccount(null, "13700000003", "pass1234"));
         for (int i = 0; i < 12; i++) {
             server.data.addMessage(account, "消息" + i, 1, null);
         }
         Activity msgs = Robolectric.buildActivity(MsgNotifyActivity.class).setup().get();
         RecyclerView list = msgs.findViewById(ResourceIds.ViewIds.msg_list);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        StubData.Message first = account.messages.get(0);
-        list.getChildAt(0).performClick();
-        waitFor(() -> first.status == 2);
+        // scrolling stops at the bottom: the second page is appended
+        list.smoothScrollToPosition(10);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 12;
+        });
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        StubData.Message last = account.messages.get(11);
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        waitFor(() -> last.status == 2);
+        assertEquals(1, account.messages.stream().filter(m -> m.status == 2).count());
     }
 
     @Test
@@ -164,10 +236,164 @@ public class MineScreensTest {
         assertEquals(0, account.comments.get(1).get("star"));
     }
 
+    @Test
+    public void changePhoneFromAccountSettings() throws Exception {
+        signInAs(server.data.addAccount(null, "13700000004", "pass1234"));
+        Activity screen = Robolectric.buildActivity(ModifyAccount.class).setup().get();
+        clickText(screen.getWindow().getDecorView(), "137****0004");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity bind = Robolectric.buildActivity(EPassportBindPhoneActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        // step 1: the code sent to the current phone
+        View oldCode = bind.findViewById(com.meituan.epassport.manage.R.id.oldSmsCodeEt);
+        find(oldCode, CountdownButton.class).performClick();
+        waitFor(() -> server.data.smsCode("13700000004") != null);
+        ((EPassportFormEditText) oldCode).setText(server.data.smsCode("13700000004"));
+        bind.findViewById(com.meituan.epassport.manage.R.id.bindBut).performClick();
+        waitFor(() -> server.data.smsCode("13700000004") == null);
+        // step 2: the new phone and its code
+        View newPhone = bind.findViewById(com.meituan.epassport.manage.R.id.phoneEt);
+        View newCode = bind.findViewById(com.meituan.epassport.manage.R.id.smsCodeEt);
+        ((EPassportFormEditText) newPhone).setText("13700000044");
+        idle();
+        find(newCode, CountdownButton.class).performClick();
+        waitFor(() -> server.data.smsCode("13700000044") != null);
+        ((EPassportFormEditText) newCode).setText(server.data.smsCode("13700000044"));
+        Thread.sleep(1000); // the button takes one tap a second
+        bind.findViewById(com.meituan.epassport.manage.R.id.bindBut).performClick();
+        waitFor(() -> "13700000044".equals(account.phone));
+        waitFor(bind::isFinishing);
+    }
+
+    @Test
+    public void modifyPasswordFromAccountSettings() {
+        signInAs(server.data.addAccount(null, "13700000005", "pass1234"));
+        Activity screen = Robolectric.buildActivity(ModifyAccount.class).setup().get();
+        screen.findViewById(ResourceIds.ViewIds.setting_pwd).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MStoreModifyPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Activity modify = Robolectric.buildActivity(MStoreModifyPasswordActivity.class, intent).setup().get();
+        ((TextView) modify.findViewById(com.sankuai.erp.mstore.R.id.ng_phone_number)).setText(account.phone);
+        modify.findViewById(com.sankuai.erp.mstore.R.id.send_code_button).performClick();
+        waitFor(() -> server.data.smsCode(account.phone) != null);
+        ((TextView) modify.findViewById(com.sankuai.erp.mstore.R.id.sms_code_input)).setText(server.data.smsCode(account.phone));
+        modify.findViewById(com.sankuai.erp.mstore.R.id.ng_next_btn).performClick();
+        waitFor(() -> modify.findViewById(com.sankuai.erp.mstore.R.id.ng_password) != null);
+        ((TextView) modify.findViewById(com.sankuai.erp.mstore.R.id.ng_password)).setText("newpass99");
+        modify.findViewById(com.sankuai.erp.mstore.R.id.ng_confirm).performClick();
+        waitFor(() -> "newpass99".equals(account.password));
+        // the old session is gone: the server asks for a new login
+        assertTrue(server.data.sessions.values().stream().noneMatch(s -> s.account == account));
+    }
+
+    @Test
+    public void cancelAccountFromMoreThenLoginFails() throws Exception {
+        signInAs(server.data.addAccount(null, "13700000006", "pass1234"));
+        Activity settings = Robolectric.buildActivity(ModifyAccount.class).setup().get();
+        settings.findViewById(ResourceIds.ViewIds.setting_more).performClick();
+        Activity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        more.findViewById(ResourceIds.ViewIds.cancel_account).performClick();
+        waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
+        Intent page = shadowOf(more).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/boss/protocol/cancelAccount"));
+
+        // the cancellation page publishes its event through the web container's bridge
+        waitFor(() -> KNBWebManager.getJSBPerformer() != null);
+        BizNativeWebActivity web = Robolectric.buildActivity(BizNativeWebActivity.class, page).setup().get();
+        idle();
+        Object bridge = shadowOf(webView(web)).getJavascriptInterface("KNBBridgeNative");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "publish", "{\"action\":\"erpmstore:publish:toverify\"}", "cb1");
+        idle();
+        Intent verify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sankuai.erp.mstore.home.mine.more.cancel_account.CancelAccountActivity", verify.getAction());
+
+        Activity cancel = Robolectric.buildActivity(CancelAccountActivity.class, verify).setup().get();
+        cancel.findViewById(com.sankuai.erp.mstore.R.id.cancel_account_sure).performClick();
+        idle();
+        View smsInput = cancel.findViewById(com.sankuai.erp.mstore.R.id.ep_input_smscode);
+        find(smsInput, com.sankuai.erp.mstore.customui.CountdownButton.class).performClick();
+        waitFor(() -> server.data.smsCode(account.phone) != null);
+        ((CustomFormEditText) smsInput).getEditText().setText(server.data.smsCode(account.phone));
+        cancel.findViewById(com.sankuai.erp.mstore.R.id.verify).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认注销"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认注销");
+        waitFor(() -> !server.data.accounts.contains(account) && shadowOf(cancel).peekNextStartedActivity() != null);
+        Intent toLogin = shadowOf(cancel).getNextStartedActivity();
+        assertFalse(RuntimeEnv.ins().isLogicLoginSuccess());
+
+        // the login screen it returns to refuses the cancelled account
+        LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, toLogin).setup().get();
+        login.findViewById(com.sankuai.erp.mstore.R.id.switch_login_type).performClick();
+        idle();
+        ((CustomFormEditText) login.findViewById(com.sankuai.erp.mstore.R.id.ep_input_account)).getEditText().setText(account.login);
+        ((CustomFormEditText) login.findViewById(com.sankuai.erp.mstore.R.id.ep_input_pwd)).getEditText().setText(account.password);
+        ((CheckBox) login.findViewById(com.sankuai.erp.mstore.R.id.checkBox)).setChecked(true);
+        ShadowToast.reset();
+        login.findViewById(com.sankuai.erp.mstore.R.id.startUse).performClick();
+        waitFor(() -> toastText().contains("账号或密码错误"));
+        assertFalse(RuntimeEnv.ins().isLogicLoginSuccess());
+    }
+
     private static void rate(StarDialog dialog, int stars) {
         com.sankuai.mstore.widget.ratingbar.BaseRatingBar bar = dialog.findViewById(com.sankuai.erp.mstore.R.id.baseratingbar_main);
         bar.setRating(stars);
         idle();
+    }
+
+    /** A fresh account of the stand-in with one shop, signed in (tests that change an account's state use their own). */
+    private void signInAs(StubData.Account fresh) {
+        server.data.addShop(fresh, "示例门店", "示例路1号");
+        account = fresh;
+        signIn();
+    }
+
+    /** Creates a shop on the app's create-shop screen. */
+    private static void createShop(String name) {
+        Activity create = Robolectric.buildActivity(CreatePoiActivity.class).setup().get();
+        ((TextView) create.findViewById(com.sankuai.erp.mstore.R.id.input_poi_name)).setText(name);
+        ((TextView) create.findViewById(com.sankuai.erp.mstore.R.id.input_poi_address)).setText(name + "路");
+        ShadowToast.reset();
+        create.findViewById(com.sankuai.erp.mstore.R.id.create_poi).performClick();
+    }
+
+    private static String toastText() {
+        if (ShadowToast.getLatestToast() == null) {
+            return "";
+        }
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        View view = ShadowToast.getLatestToast().getView();
+        return (text == null ? "" : text) + (view == null ? "" : texts(view));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(BizNativeWebActivity web) {
+        for (Fragment f : web.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TitansWebFragment) {
+                return ((TitansWebFragment) f).getWebHandler().getWebView();
+            }
+        }
+        throw new AssertionError("no web fragment");
     }
 
     private interface Condition {

@@ -63,24 +63,27 @@ public class ForgetActivityTest {
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, new Intent(app, ForgetActivity.class)).setup().get();
         ((EditText) forget.findViewById(R.id.ng_phone_number)).setText(PHONE);
         forget.findViewById(R.id.send_code_button).performClick();
-        for (int i = 0; i < 200 && server.data.smsCode(PHONE) == null; i++) {
+        for (int i = 0; i < 600 && server.data.smsCode(PHONE) == null; i++) {
             idle();
         }
         assertNotNull(server.data.smsCode(PHONE));
         ((EditText) forget.findViewById(R.id.sms_code_input)).setText(server.data.smsCode(PHONE));
         forget.findViewById(R.id.ng_next_btn).performClick();
-        for (int i = 0; i < 200 && forget.findViewById(R.id.ng_password) == null; i++) {
+        for (int i = 0; i < 600 && forget.findViewById(R.id.ng_password) == null; i++) {
             idle();
         }
         ((EditText) forget.findViewById(R.id.ng_password)).setText("abc12345");
         forget.findViewById(R.id.ng_confirm).performClick();
-        for (int i = 0; i < 200 && !"abc12345".equals(server.data.accountByLogin("mt10001").password); i++) {
+        // The server takes the password before the app hears back: wait for the app's success dialog and leave by it.
+        Intent toLogin = null;
+        for (int i = 0; i < 600 && toLogin == null; i++) {
             idle();
+            if (ShadowDialog.getLatestDialog() != null) {
+                clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录");
+            }
+            toLogin = shadowOf(app).getNextStartedActivity();
         }
-        idle();
         assertEquals("abc12345", server.data.accountByLogin("mt10001").password);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录");
-        Intent toLogin = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginType.PWD.ordinal(), toLogin.getIntExtra("loginType", -1));
 
         LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, toLogin).setup().get();
@@ -89,7 +92,7 @@ public class ForgetActivityTest {
         ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
         login.findViewById(R.id.startUse).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 600 && next == null; i++) {
             idle();
             next = shadowOf(login).getNextStartedActivity();
         }

@@ -1,8 +1,11 @@
 package com.sankuai.erp.mstore.main;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -10,13 +13,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.meituan.android.upgrade.UpgradeConfig;
+import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
 import com.sankuai.erp.mstore.business.knb.BizRouter;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
 import com.sankuai.erp.mstore.config.EnvConfig;
 import com.sankuai.erp.mstore.home.HomeFragment;
+import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
+import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
+import com.sankuai.erp.mstore.home.viewpager.FlipperViewpager;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.order.OrderFragment;
@@ -31,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,12 +50,16 @@ import stubserver.StubData;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen from its action: the login gate of its tabs; logged in, home with the shop's data, the mine
- * tab, the tab extra opening the order page; a home server error shows the state view and its retry loads.
+ * The main screen from its action: the login gate of its tabs; logged in, home with the shop's data, features and
+ * banners, the mine tab, the tab extra opening the order page; a home server error shows the state view and its
+ * retry loads; the ad pop-up and its acks, the agreement dialog, the update check, the notification dialog, JUMP.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -92,6 +106,12 @@ public class MainActivityTest {
         StubData.Shop shop = server.data.accounts.get(0).shops.get(0);
         shop.receivedCents = 12345;
         shop.orders = 3;
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("title", "新客有礼");
+        banner.put("content", "到店立减");
+        banner.put("jumpUrl", "erpmstore://erp.example/webview?url=" + server.url() + "/boss/activity");
+        server.data.banners.add(banner);
+        server.data.slides.add(banner);
         logIn();
 
         ActivityController<MainActivity> controller = startMain();
@@ -101,6 +121,9 @@ public class MainActivityTest {
         waitFor(() -> home.findViewById(R.id.reportDailyIncomeMoney) != null);
         assertEquals("123.45", ((TextView) home.findViewById(R.id.reportDailyIncomeMoney)).getText().toString());
         assertEquals("3", ((TextView) home.findViewById(R.id.reportDailyOrderCount)).getText().toString());
+        waitFor(() -> texts(home).contains("营业设置") && texts(home).contains("新客有礼") && texts(home).contains("到店立减"));
+        assertTrue(texts(home).contains("扫一扫"));
+        assertEquals(1, ((FlipperViewpager) home.findViewById(R.id.slideViewpager)).getAdapter().getCount());
         waitFor(() -> home.findViewById(R.id.msgUnreadCount).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) home.findViewById(R.id.msgUnreadCount)).getText().toString());
         home.findViewById(R.id.messageIcon).performClick();
@@ -144,6 +167,70 @@ public class MainActivityTest {
         waitFor(() -> "示例门店".contentEquals(((TextView) home.findViewById(R.id.poiTitle)).getText()));
     }
 
+    @Test
+    public void adPopupShowsOnceAndItsAckReachesServer() {
+        StubData.Account account = server.data.accountByLogin("mt10001");
+        StubData.Ad first = server.data.addAd(server.url() + "/ad/1.png", server.url() + "/boss/ad1", 1);
+        logIn();
+        startMain();
+        waitFor(() -> shownDialog(AdPopupDialog.class, null) != null);
+        shownDialog(AdPopupDialog.class, null).findViewById(R.id.pop_up_exit).performClick();
+        waitFor(() -> Integer.valueOf(2).equals(account.adAcks.get(first.adId)));
+        assertNull(shownDialog(AdPopupDialog.class, null));
+
+        // the next start pops the next ad, not the answered one; a tap on its image opens its page and acks it
+        StubData.Ad second = server.data.addAd(server.url() + "/ad/2.png", server.url() + "/boss/ad2", 1);
+        MainActivity main = startMain().get();
+        waitFor(() -> shownDialog(AdPopupDialog.class, null) != null);
+        shownDialog(AdPopupDialog.class, null).findViewById(R.id.pop_up_image).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(account.adAcks.get(second.adId)));
+        assertEquals(Integer.valueOf(2), account.adAcks.get(first.adId));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(BizNativeWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith(server.url() + "/boss/ad2"));
+    }
+
+    @Test
+    public void agreementDialogSignsNewAgreement() {
+        logIn();
+        StubData.Account account = server.data.accountByLogin("mt10001");
+        StubData.Agreement agreement = server.data.addAgreement(3, 3, "《新增协议》");
+        startMain();
+        waitFor(() -> shownDialog(Dialog.class, "《新增协议》") != null);
+        Dialog dialog = shownDialog(Dialog.class, "《新增协议》");
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("协议更新"));
+        clickText(dialog.getWindow().getDecorView(), "同意");
+        waitFor(() -> account.signed.contains(agreement.id) && !dialog.isShowing());
+    }
+
+    @Test
+    public void startChecksUpdateAndAsksForNotifications() {
+        server.data.publishVersion(99999, "新版本说明", false);
+        Application app = RuntimeEnvironment.getApplication();
+        // the update SDK pointed at the server, as the start-up task UpdateInit does once privacy is agreed
+        UpgradeManager.getInstance().init(app, new UpgradeConfig(server.url()));
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        try {
+            MainActivity main = startMain().get();
+            waitFor(() -> shownDialog(Dialog.class, "新版本说明") != null);
+            Dialog notify = shownDialog(Dialog.class, "当前应用通知权限已被关闭");
+            assertNotNull(notify);
+            clickText(notify.getWindow().getDecorView(), "开启");
+            assertFalse(notify.isShowing());
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        } finally {
+            server.data.version = null;
+        }
+    }
+
+    @Test
+    public void jumpExtraOpensItsRoute() {
+        MainActivity main = startMain("erpmstore://erp.example/switchShopPage?type=1").get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChooseOrSwitchShopActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("type"));
+    }
+
     /** Logs in on the app's own login screen with the seeded account's password, up to its start of the main screen. */
     private void logIn() {
         Intent intent = new Intent(LOGIN_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -160,9 +247,17 @@ public class MainActivityTest {
 
     /** Starts the main screen from the intent JumpCenter.toMain sends. */
     private static ActivityController<MainActivity> startMain() {
+        return startMain(null);
+    }
+
+    /** The same, with a JUMP extra (a router address) when one is given. */
+    private static ActivityController<MainActivity> startMain(String jump) {
         Application app = RuntimeEnvironment.getApplication();
         JumpCenter.toMain(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        if (jump != null) {
+            intent.putExtra("JUMP", jump);
+        }
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -192,6 +287,42 @@ public class MainActivityTest {
             }
         }
         return null;
+    }
+
+    /** A showing dialog of the given class, holding the given text if one is given. */
+    private static Dialog shownDialog(Class<? extends Dialog> type, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()
+                    && (text == null || texts(dialog.getWindow().getDecorView()).contains(text))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void clickText(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), label);
+            }
+        }
     }
 
     private interface Condition {

@@ -12,7 +12,7 @@ public class BizInfoResult implements Serializable {
 
     private String login;
     private String loginPhone;
-    private String loginPhoneInterCode;
+    private int loginPhoneInterCode;
 
     public String getLogin() {
         return login;
@@ -22,7 +22,7 @@ public class BizInfoResult implements Serializable {
         return loginPhone;
     }
 
-    public String getLoginPhoneInterCode() {
+    public int getLoginPhoneInterCode() {
         return loginPhoneInterCode;
     }
 }

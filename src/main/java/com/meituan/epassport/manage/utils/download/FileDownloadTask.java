@@ -11,17 +11,17 @@ import android.text.TextUtils;
 import com.meituan.epassport.base.utils.ToastUtils;
 import com.meituan.epassport.manage.FileUriHelper;
 import com.meituan.metrics.traffic.reflection.OkHttpTrafficHook;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
-import com.squareup.okhttp.z;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
-import okio.d;
-import okio.p;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Downloads a single URI into app-specific external storage off the main thread. It returns the
@@ -34,7 +34,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
      * One client is shared by all tasks, and the static block passes it to OkHttpTrafficHook once,
      * before any task can use it.
      */
-    private static final v httpClient = new v();
+    private static final OkHttpClient httpClient = new OkHttpClient();
     private WeakReference<Context> contextRef;
     private String fileExtension;
     private Handler handler;
@@ -60,7 +60,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
             return fileSavedPath;
         }
 
-        x req = new x.a().a(uri).d();
+        Request req = new Request.Builder().url(uri).build();
 
         try {
 
@@ -69,7 +69,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
                 return fileSavedPath;
             }
 
-            z res = httpClient.a(req).a();
+            Response res = httpClient.newCall(req).execute();
             // A random UUID name keeps repeated downloads of the same URI from overwriting each
             // other.
             String fileName = UUID.randomUUID().toString();
@@ -80,10 +80,10 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
 
             // The extension is used as given; "png" yields "<uuid>.png" in Pictures/customer.
             File file = new File(dir, fileName + "." + fileExtension);
-            d bufferedSink = p.a(p.b(file));
-            bufferedSink.a(res.h().c());
+            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
+            bufferedSink.writeAll(res.body().source());
             bufferedSink.close();
-            res.h().close();
+            res.body().close();
             fileSavedPath = file.getAbsolutePath();
             // The handler is notified from the worker thread, before onPostExecute shows the
             // toast.

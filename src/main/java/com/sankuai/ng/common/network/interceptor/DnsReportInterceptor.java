@@ -1,7 +1,7 @@
 package com.sankuai.ng.common.network.interceptor;
 
 import com.sankuai.ng.business.common.monitor.cat.CatMonitorManager;
-import com.sankuai.ng.common.threadpool.ThreadPools;
+import com.sankuai.erp.mstore.base.threadpool.ThreadPools;
 import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.ng.commonutils.StringUtils;
 import com.sankuai.ng.retrofit2.HttpUrl;
@@ -60,7 +60,7 @@ public class DnsReportInterceptor implements Interceptor {
         lastReportTimes.put(host, curTime);
 
         // The blocking lookup runs on the "DNS-reporter" executor, off the request thread.
-        ThreadPools.getExecutor("DNS-reporter").execute(new Runnable() {
+        ThreadPools.newIoPool("DNS-reporter").execute(new Runnable() {
             @Override
             public void run() {
                 List<String> addresses = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.sankuai.ng.common.network.log;
 
 import com.sankuai.ng.common.log.Log2;
-import com.sankuai.ng.common.threadpool.ThreadPools;
+import com.sankuai.erp.mstore.base.threadpool.ThreadPools;
 import com.sankuai.ng.commonutils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class HttpLogPrinter {
      * The cross-thread mode does its reads and writes of threadLogs inside tasks run on this
      * executor.
      */
-    private static ScheduledExecutorService executor = ThreadPools.newScheduledExecutor(TAG);
+    private static ScheduledExecutorService executor = ThreadPools.newNewThreadPool(TAG);
 
     //非跨线程收集时，用到的线程存储器。
     private static ThreadLocal<ArrayList<Object>> threadBuffer = new ThreadLocal<ArrayList<Object>>() {

@@ -1,13 +1,19 @@
 package com.sankuai.erp.mstore.business.knb;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.business.imgpicker.DeviceAlbum;
 import com.sankuai.erp.mstore.business.qrcode.CaptureActivity;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.config.EnvConfig;
@@ -17,7 +23,9 @@ import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import stubserver.StubServer;
@@ -34,10 +43,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The web container opened by BizRouter after sign-in, and a page's bridge calls: getUserInfo, scanQRCode, publish. */
+/**
+ * The web container opened by BizRouter after sign-in, and a page's bridge calls: getUserInfo, scanQRCode
+ * and mstore.getCropImage (through the image picker's screens), getClipboard, publish.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BizNativeWebActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** One server for the class: the sign-in SDK keeps the first base URL it was given. */
     private static StubServer server;
@@ -90,16 +105,41 @@ public class BizNativeWebActivityTest {
     }
 
     @Test
-    public void scanQRCodeOpensCaptureAndSendsResultToPage() throws Exception {
+    public void scanQRCodeOpensCaptureAndSendsAlbumCodeToPage() throws Exception {
+        DeviceAlbum.install(folder.getRoot(), "https://example.com/qr");
         call("scanQRCode", "{\"title\":\"扫码\",\"isShowAlbum\":true}", "cb3");
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertTrue(scan.intent.getBooleanExtra("show_album", false));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
 
-        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "https://example.com/qr"));
+        capture.findViewById(R.id.qrcode_choose_from_album).performClick();
+        DeviceAlbum.pickOnAlbumScreen(RuntimeEnvironment.getApplication());
+        DeviceAlbum.cropOnCropScreen(RuntimeEnvironment.getApplication());
+        waitFor(capture::isFinishing);
+        shadowOf(web).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         String answer = page.getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\"cb3\"") && answer.contains("\"data\":\"https:\\/\\/example.com\\/qr\""));
+    }
+
+    @Test
+    public void getCropImagePicksOnThePickersAlbumScreen() throws Exception {
+        File picture = DeviceAlbum.install(folder.getRoot(), "https://example.com/shop");
+        call("mstore.getCropImage", "{\"mode\":1,\"resultType\":1}", "cb7");
+        DeviceAlbum.pickOnAlbumScreen(RuntimeEnvironment.getApplication());
+        waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"cb7\""));
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"status\":\"success\"") && answer.contains(Uri.fromFile(picture).toString().replace("/", "\\/")));
+    }
+
+    @Test
+    public void getClipboardAnswersTheCopiedText() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "门店编号 9001"));
+        call("getClipboard", "{}", "cb8");
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"cb8\"") && answer.contains("\"data\":\"门店编号 9001\""));
     }
 
     @Test

@@ -62,7 +62,7 @@ class MoreFragment : BaseTitleBarFragment<StateViewModel>() {
                 .subscribe { onCancelAccountClick(it) }
     }
 
-    private fun onCancelAccountClick(v: Void) {
+    private fun onCancelAccountClick(v: Void?) {
         // Loading is hidden in both onSuccess and onApiError, so every result path must call
         // hideLoading.
         showLoading()

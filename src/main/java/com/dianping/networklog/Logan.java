@@ -1,9 +1,3 @@
-/*
- * Stand-in for the network-log SDK's writer (Logan, the maker's log kit, not served): w() takes one
- * log line with its type and tags; the line goes to the platform log under the first tag and, once
- * LoganConfig.init has run, is appended to the day's file files/logan/<yyyy-MM-dd>.log that
- * LogUploader sends.
- */
 package com.dianping.networklog;
 
 import android.util.Log;
@@ -17,6 +11,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+/**
+ * The log kit's writer: w() takes one log line with its type and tags; the line goes to the
+ * platform log under the first tag and, once LoganConfig.init has run, is appended as plain text
+ * to the day's file files/logan/<yyyy-MM-dd>.log that LogUploader sends.
+ */
 public class Logan {
 
     public static void w(String log, int type) {

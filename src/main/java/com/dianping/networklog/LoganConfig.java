@@ -1,8 +1,3 @@
-/*
- * Stand-in for the network-log SDK's set-up (Logan, the maker's log kit, not served): init gives the
- * kit the app's context, id, channel, version and linker; the kit then keeps each day's lines in
- * files/logan/<yyyy-MM-dd>.log (see Logan.w) for LogUploader.
- */
 package com.dianping.networklog;
 
 import android.content.Context;
@@ -11,6 +6,10 @@ import java.io.File;
 
 import dianping.com.nvlinker.NVLinker;
 
+/**
+ * The log kit's set-up: init gives the kit the app's context, id, channel, version and linker; the
+ * kit then keeps each day's lines in files/logan/<yyyy-MM-dd>.log (see Logan.w) for LogUploader.
+ */
 public class LoganConfig {
 
     public interface UploadStatusCallback {

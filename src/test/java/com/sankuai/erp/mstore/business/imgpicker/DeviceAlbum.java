@@ -1,0 +1,175 @@
+package com.sankuai.erp.mstore.business.imgpicker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.meituan.sankuai.ImagePicker.ImagePickerImpl;
+import com.meituan.sankuai.ImagePicker.views.CropImageActivity;
+import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's media store in tests, holding one picture (a QR code the test makes), and the user's
+ * taps on the image picker's album and crop screens.
+ */
+public class DeviceAlbum extends ContentProvider {
+
+    private static volatile File picture;
+
+    /** Puts a QR code of the text (null: none) into the album as its one picture; the app has started its init tasks. */
+    public static File install(File dir, String text) throws Exception {
+        // a wide white border around the code, like a photo of a printed one; no text: a blank picture
+        BitMatrix matrix = text == null ? new BitMatrix(300) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.MARGIN, 12));
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        picture = new File(dir, "qr.png");
+        ImageIO.write(image, "png", picture);
+        Robolectric.setupContentProvider(DeviceAlbum.class, MediaStore.AUTHORITY);
+        // The start-up task ImagePickerInit set the picker's environment once in this JVM, while each test
+        // gets a new Application: the picker's screens start from this test's one.
+        for (int i = 0; i < 300 && !pickerReady(); i++) {
+            Thread.sleep(20);
+        }
+        ImagePickerImpl.getInstance().getEnvironment().setContext(RuntimeEnvironment.getApplication());
+        return picture;
+    }
+
+    /** The picker opened its album screen: the user taps the album's picture there. */
+    public static void pickOnAlbumScreen(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = waitForScreen(app, ImagePickActivity.class);
+        Activity album = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
+        GridView grid = album.findViewById(R.id.gridview);
+        for (int i = 0; i < 300 && grid.getChildCount() < 2; i++) {
+            idle();
+        }
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+        assertTrue(album.isFinishing());
+    }
+
+    /** The picker opened its crop screen: the user takes the frame as it is. */
+    public static void cropOnCropScreen(Application app) {
+        Intent intent = waitForScreen(app, CropImageActivity.class);
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
+        idle();
+        crop.findViewById(R.id.tv_choose).performClick();
+        for (int i = 0; i < 300 && !crop.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(crop.isFinishing());
+    }
+
+    /** The picker's screens are started from its environment's context, the application. */
+    private static Intent waitForScreen(Application app, Class<? extends Activity> screen) {
+        for (int i = 0; i < 300; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            idle();
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private static boolean pickerReady() {
+        try {
+            return ImagePickerImpl.getInstance().getEnvironment() != null;
+        } catch (RuntimeException notYet) {
+            return false;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** Answers the columns asked for, of the one picture. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+        MatrixCursor cursor = new MatrixCursor(columns);
+        Object[] row = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            switch (columns[i]) {
+                case MediaStore.Images.Media._ID:
+                    row[i] = 7;
+                    break;
+                case MediaStore.Images.Media.DATA:
+                    row[i] = picture.getPath();
+                    break;
+                case MediaStore.Images.Media.MIME_TYPE:
+                    row[i] = "image/png";
+                    break;
+                case MediaStore.Images.Media.SIZE:
+                    row[i] = picture.length();
+                    break;
+                default:
+                    row[i] = 300;
+                    break;
+            }
+        }
+        cursor.addRow(row);
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/png";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
