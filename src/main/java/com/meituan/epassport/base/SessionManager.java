@@ -3,7 +3,7 @@ package com.meituan.epassport.base;
 public enum SessionManager {
     INSTANCE;
     /**
-     * Null until init. getSession, getFormView and getEditor return this same object.
+     * Null until init. getSession and getFormView return this same object.
      */
     private ConfigOverlay session;
 
@@ -16,10 +16,6 @@ public enum SessionManager {
     }
 
     public AccountFormView getFormView() {
-        return session;
-    }
-
-    public AppEnvironmentEditor getEditor() {
         return session;
     }
 }

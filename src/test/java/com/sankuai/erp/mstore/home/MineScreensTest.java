@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,15 +13,14 @@ import android.widget.TextView;
 import com.meituan.android.upgrade.UpgradeConfig;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.epassport.base.EPassport;
-import com.meituan.epassport.base.network.NetworkConfig;
 import com.meituan.epassport.base.ui.CountdownButton;
 import com.meituan.epassport.base.widgets.EPassportFormEditText;
 import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
 import com.sankuai.erp.mstore.ResourceIds;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
 import com.sankuai.erp.mstore.business.knb.TitansWebFragment;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.erp.mstore.config.EnvConfig;
 import com.sankuai.erp.mstore.customui.CustomFormEditText;
 import com.sankuai.erp.mstore.home.mine.About;
 import com.sankuai.erp.mstore.home.mine.MStoreModifyPasswordActivity;
@@ -33,14 +31,12 @@ import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ShopInfoActivity;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
 import com.sankuai.erp.mstore.home.star.StarDialog;
-import com.sankuai.erp.mstore.init.AppInitializer;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.poi.CreatePoiActivity;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +51,11 @@ import java.util.Map;
 import stubserver.StubData;
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.clickText;
+import static com.sankuai.erp.mstore.ScreenHelper.find;
+import static com.sankuai.erp.mstore.ScreenHelper.idle;
+import static com.sankuai.erp.mstore.ScreenHelper.texts;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,23 +74,15 @@ public class MineScreensTest {
     private static StubServer server;
     private StubData.Account account;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(0).start();
-    }
-
     @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
     @Before
-    public void setUp() {
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-        RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+    public void setUp() throws Exception {
+        server = StubServerRule.startOnce(server);
+        StubServerRule.startAppOn(server);
         server.data.shopLimit = 10;
         account = server.data.accountByLogin("mt10001");
         signIn();
@@ -372,21 +365,6 @@ public class MineScreensTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static WebView webView(BizNativeWebActivity web) {
         for (Fragment f : web.getSupportFragmentManager().getFragments()) {
             if (f instanceof TitansWebFragment) {
@@ -394,50 +372,5 @@ public class MineScreensTest {
             }
         }
         throw new AssertionError("no web fragment");
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    private static void clickText(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
     }
 }

@@ -2,18 +2,10 @@ package com.sankuai.erp.mstore.login;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
-import com.sankuai.erp.mstore.config.EnvConfig;
-import com.sankuai.erp.mstore.customui.CustomFormEditText;
-import com.sankuai.erp.mstore.init.AppInitializer;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.login.forget.ForgetActivity;
 
 import org.junit.AfterClass;
@@ -28,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.clickText;
+import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
+import static com.sankuai.erp.mstore.ScreenHelper.submitPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,14 +37,8 @@ public class ForgetActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
-        }
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-        RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        server = StubServerRule.startOnce(server);
+        StubServerRule.startAppOn(server);
     }
 
     @AfterClass
@@ -64,20 +53,20 @@ public class ForgetActivityTest {
         ((EditText) forget.findViewById(R.id.ng_phone_number)).setText(PHONE);
         forget.findViewById(R.id.send_code_button).performClick();
         for (int i = 0; i < 600 && server.data.smsCode(PHONE) == null; i++) {
-            idle();
+            idleAndSleep(50);
         }
         assertNotNull(server.data.smsCode(PHONE));
         ((EditText) forget.findViewById(R.id.sms_code_input)).setText(server.data.smsCode(PHONE));
         forget.findViewById(R.id.ng_next_btn).performClick();
         for (int i = 0; i < 600 && forget.findViewById(R.id.ng_password) == null; i++) {
-            idle();
+            idleAndSleep(50);
         }
         ((EditText) forget.findViewById(R.id.ng_password)).setText("abc12345");
         forget.findViewById(R.id.ng_confirm).performClick();
         // The server takes the password before the app hears back: wait for the app's success dialog and leave by it.
         Intent toLogin = null;
         for (int i = 0; i < 600 && toLogin == null; i++) {
-            idle();
+            idleAndSleep(50);
             if (ShadowDialog.getLatestDialog() != null) {
                 clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录");
             }
@@ -87,35 +76,13 @@ public class ForgetActivityTest {
         assertEquals(LoginType.PWD.ordinal(), toLogin.getIntExtra("loginType", -1));
 
         LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, toLogin).setup().get();
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("abc12345");
-        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        login.findViewById(R.id.startUse).performClick();
+        submitPassword(login, "mt10001", "abc12345");
         Intent next = null;
         for (int i = 0; i < 600 && next == null; i++) {
-            idle();
+            idleAndSleep(50);
             next = shadowOf(login).getNextStartedActivity();
         }
         assertNotNull(next);
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", next.getAction());
-    }
-
-    private static void clickText(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.sankuai.erp.mstore.login;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,13 @@ import android.widget.TextView;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.datastore.AccountStoreFacade;
 import com.meituan.epassport.base.network.model.AccessToken;
-import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.erp.mstore.config.EnvConfig;
 import com.sankuai.erp.mstore.customui.CustomFormEditText;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
 import com.sankuai.erp.mstore.home.mine.shopinfo.Type;
-import com.sankuai.erp.mstore.init.AppInitializer;
 import com.sankuai.erp.mstore.poi.CreatePoiActivity;
 
 import org.junit.AfterClass;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubData;
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,14 +52,8 @@ public class LoginOrSignUpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
-        }
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-        app = RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        server = StubServerRule.startOnce(server);
+        app = StubServerRule.startAppOn(server);
     }
 
     @AfterClass
@@ -76,7 +67,7 @@ public class LoginOrSignUpActivityTest {
         // Waits for the agreements fetched from the server to be linked: the login then signs them.
         TextView protocol = login.findViewById(R.id.protocol);
         for (int i = 0; i < 600 && ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ProtocolSpan.class).length == 0; i++) {
-            idle();
+            idleAndSleep(50);
         }
         Intent next = loginBySms(login, "13800000000");
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", next.getAction());
@@ -136,7 +127,7 @@ public class LoginOrSignUpActivityTest {
         int now = (int) (System.currentTimeMillis() / 1000);
         AccountStoreFacade.saveAccessToken(new AccessToken(token, AccountStoreFacade.getRefreshToken(), now + 60, now - 1));
         for (int i = 0; i < 600 && token.equals(EPassport.getAccessToken()); i++) {
-            idle();
+            idleAndSleep(50);
         }
         assertEquals("mt10001", server.data.sessions.get(EPassport.getAccessToken()).account.login);
         assertFalse(token.equals(EPassport.getAccessToken()));
@@ -173,7 +164,7 @@ public class LoginOrSignUpActivityTest {
 
     private static Intent nextScreen(LoginOrSignUpActivity login) {
         for (int i = 0; i < 600; i++) {
-            idle();
+            idleAndSleep(50);
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -185,7 +176,7 @@ public class LoginOrSignUpActivityTest {
     /** The text of the first toast shown after the given count, waiting for it. */
     private static String nextToast(int shownBefore) {
         for (int i = 0; i < 600 && ShadowToast.shownToastCount() == shownBefore; i++) {
-            idle();
+            idleAndSleep(50);
         }
         assertTrue("no toast", ShadowToast.shownToastCount() > shownBefore);
         return toastText(ShadowToast.getLatestToast().getView());
@@ -202,14 +193,5 @@ public class LoginOrSignUpActivityTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

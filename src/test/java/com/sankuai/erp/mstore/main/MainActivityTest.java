@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,10 +16,11 @@ import com.meituan.android.upgrade.UpgradeConfig;
 import com.meituan.android.upgrade.UpgradeManager;
 import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.ScreenHelper;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
 import com.sankuai.erp.mstore.business.knb.BizRouter;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
-import com.sankuai.erp.mstore.config.EnvConfig;
 import com.sankuai.erp.mstore.home.HomeFragment;
 import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
@@ -29,7 +29,6 @@ import com.sankuai.erp.mstore.home.viewpager.FlipperViewpager;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.order.OrderFragment;
-import com.sankuai.erp.mstore.customui.CustomFormEditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,6 +48,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.StubData;
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.clickText;
+import static com.sankuai.erp.mstore.ScreenHelper.find;
+import static com.sankuai.erp.mstore.ScreenHelper.texts;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,11 +75,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
-        }
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
+        server = StubServerRule.startOnce(server);
         NetworkConfig.INSTANCE.setCustomUrl(server.url());
     }
 
@@ -137,7 +136,7 @@ public class MainActivityTest {
         controller.newIntent(new Intent(main.getIntent()).putExtra("tab", "order"));
         Fragment order = shownFragment(main);
         assertTrue(order instanceof OrderFragment);
-        String loaded = shadowOf(findWebView(order.getView())).getLastLoadedUrl();
+        String loaded = shadowOf(find(order.getView(), WebView.class)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(BizRouter.buildUrl("/boss/order")));
         assertEquals(R.id.menu_order, nav.getSelectedItemId());
     }
@@ -233,15 +232,7 @@ public class MainActivityTest {
 
     /** Logs in on the app's own login screen with the seeded account's password, up to its start of the main screen. */
     private void logIn() {
-        Intent intent = new Intent(LOGIN_ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, intent).setup().get();
-        login.findViewById(R.id.switch_login_type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("store1234");
-        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        login.findViewById(R.id.startUse).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginOrSignUpActivity login = ScreenHelper.logIn();
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", shadowOf(login).getNextStartedActivity().getAction());
     }
 
@@ -274,21 +265,6 @@ public class MainActivityTest {
         return null;
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A showing dialog of the given class, holding the given text if one is given. */
     private static Dialog shownDialog(Class<? extends Dialog> type, String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -298,46 +274,5 @@ public class MainActivityTest {
             }
         }
         return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    private static void clickText(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.met());
     }
 }

@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sankuai.erp.mstore.business.utils.SpUtils;
-import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
+import static com.sankuai.erp.mstore.ScreenHelper.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,19 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SplashActivityTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void privacyDialogLinksAgreementsAndConsentLeavesSplash() {
@@ -73,7 +60,7 @@ public class SplashActivityTest {
         String url = web.getStringExtra("exurl");
         assertTrue(url, url.startsWith(server.url() + "/boss/protocol/commonProtocol?agreementId=2"));
 
-        clickButton(dialog.getWindow().getDecorView(), "同意并继续");
+        clickText(dialog.getWindow().getDecorView(), "同意并继续");
         assertTrue(SpUtils.getBoolean("sp_key_privacy_a"));
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -113,17 +100,5 @@ public class SplashActivityTest {
             }
         }
         return null;
-    }
-
-    private static void clickButton(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickButton(((ViewGroup) view).getChildAt(i), label);
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -31,6 +30,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +72,7 @@ public class DeviceAlbum extends ContentProvider {
         Activity album = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
         GridView grid = album.findViewById(R.id.gridview);
         for (int i = 0; i < 300 && grid.getChildCount() < 2; i++) {
-            idle();
+            idleAndSleep(20);
         }
         grid.getChildAt(1).findViewById(R.id.image).performClick();
         assertTrue(album.isFinishing());
@@ -82,10 +82,10 @@ public class DeviceAlbum extends ContentProvider {
     public static void cropOnCropScreen(Application app) {
         Intent intent = waitForScreen(app, CropImageActivity.class);
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().visible().get();
-        idle();
+        idleAndSleep(20);
         crop.findViewById(R.id.tv_choose).performClick();
         for (int i = 0; i < 300 && !crop.isFinishing(); i++) {
-            idle();
+            idleAndSleep(20);
         }
         assertTrue(crop.isFinishing());
     }
@@ -97,7 +97,7 @@ public class DeviceAlbum extends ContentProvider {
             if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                 return next;
             }
-            idle();
+            idleAndSleep(20);
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
     }
@@ -107,15 +107,6 @@ public class DeviceAlbum extends ContentProvider {
             return ImagePickerImpl.getInstance().getEnvironment() != null;
         } catch (RuntimeException notYet) {
             return false;
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 

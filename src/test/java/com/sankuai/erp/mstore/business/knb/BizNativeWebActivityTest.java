@@ -13,13 +13,11 @@ import android.webkit.WebView;
 
 import com.meituan.epassport.base.network.NetworkConfig;
 import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.imgpicker.DeviceAlbum;
 import com.sankuai.erp.mstore.business.qrcode.CaptureActivity;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.erp.mstore.config.EnvConfig;
-import com.sankuai.erp.mstore.customui.CustomFormEditText;
 import com.sankuai.erp.mstore.init.AppInitializer;
-import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import org.junit.Before;
@@ -39,6 +37,8 @@ import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.logIn;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,13 +62,10 @@ public class BizNativeWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
-        }
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
+        server = StubServerRule.startOnce(server);
         NetworkConfig.INSTANCE.setCustomUrl(server.url());
         Activity screen = logIn();
+        shadowOf(screen).getNextStartedActivity();
         AppInitializer.startInitTask();
         waitFor(() -> KNBWebManager.getJSBPerformer() != null);
 
@@ -164,36 +161,5 @@ public class BizNativeWebActivityTest {
         call.setAccessible(true);
         call.invoke(bridge, method, args, callbackId);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity logIn() {
-        Intent intent = new Intent("com.sankuai.erp.mstore.login.LoginOrSignUpActivity")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class, intent).setup().get();
-        login.findViewById(R.id.switch_login_type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("store1234");
-        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        login.findViewById(R.id.startUse).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
-        return login;
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.met());
     }
 }

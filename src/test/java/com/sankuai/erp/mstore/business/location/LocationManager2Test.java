@@ -10,11 +10,10 @@ import android.os.SystemClock;
 import android.util.Pair;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.init.AppInitializer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,19 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LocationManager2Test {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void fixReachesCallbackAndLocalData() {

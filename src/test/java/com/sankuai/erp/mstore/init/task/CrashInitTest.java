@@ -2,20 +2,17 @@ package com.sankuai.erp.mstore.init.task;
 
 import com.meituan.crashreporter.CrashReporter;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.erp.mstore.config.EnvConfig;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.init.AppInitializer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,19 +24,8 @@ import static org.junit.Assert.assertTrue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CrashInitTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void crashInAThreadIsReportedWithTheAppsInfo() throws Exception {

@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dianping.networklog.LogConfig;
 import com.facebook.react.bridge.Arguments;
@@ -21,17 +16,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.IMRNPackageBuilder;
-import com.meituan.epassport.base.network.NetworkConfig;
 import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
-import com.sankuai.erp.mstore.R;
+import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.imgpicker.DeviceAlbum;
 import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
 import com.sankuai.erp.mstore.business.mrn.MrnContainerActivity;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
-import com.sankuai.erp.mstore.config.EnvConfig;
-import com.sankuai.erp.mstore.customui.CustomFormEditText;
-import com.sankuai.erp.mstore.init.AppInitializer;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.login.LoginType;
 import com.sankuai.erp.mstore.router.Router;
@@ -44,7 +35,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +50,9 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.sankuai.erp.mstore.ScreenHelper.submitPassword;
+import static com.sankuai.erp.mstore.ScreenHelper.texts;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,14 +118,8 @@ public class MrnPackageBuilderTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
-        }
-        EnvConfig.setBossUrl(server.url());
-        EnvConfig.setMstoreUrl(server.url());
-        app = RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        server = StubServerRule.startOnce(server);
+        app = StubServerRule.startAppOn(server);
         signedIn = signIn(app);
 
         IMRNPackageBuilder builder = ServiceLoader.load(IMRNPackageBuilder.class, "rn_rms_mrn-mstore").get(0);
@@ -254,41 +241,9 @@ public class MrnPackageBuilderTest {
         JumpCenter.toLogin(app, extra, true);
         LoginOrSignUpActivity login = Robolectric.buildActivity(LoginOrSignUpActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_account)).getEditText().setText("mt10001");
-        ((CustomFormEditText) login.findViewById(R.id.ep_input_pwd)).getEditText().setText("store1234");
-        ((CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
-        login.findViewById(R.id.startUse).performClick();
+        submitPassword(login, "mt10001", "store1234");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
         return login;
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
