@@ -15,6 +15,7 @@ import java.util.List;
 
 /**
  * SparseArray as {"mSize":n,"mKeys":[...],"mValues":[...]}, keys ascending, values parallel to them.
+ * The int-keyed arrays with primitive values override the access methods below and keep this shape.
  */
 public class SparseArrayConverter extends Converter2 {
 
@@ -22,12 +23,11 @@ public class SparseArrayConverter extends Converter2 {
 
     @Override
     public <T> void write(T target, JsonWriter jsonWriter) throws IOException, TurboException {
-        SparseArray<?> sparse = (SparseArray<?>) target;
-        if (null == sparse) {
+        if (null == target) {
             jsonWriter.nullValue();
             return;
         }
-        final int size = sparse.size();
+        final int size = size(target);
 
         jsonWriter.beginObject();
         jsonWriter.name("mSize");
@@ -36,14 +36,14 @@ public class SparseArrayConverter extends Converter2 {
         jsonWriter.name("mKeys");
         jsonWriter.beginArray();
         for (int i = 0; i < size; i++) {
-            jsonWriter.value(sparse.keyAt(i));
+            jsonWriter.value(keyAt(target, i));
         }
         jsonWriter.endArray();
 
         jsonWriter.name("mValues");
         jsonWriter.beginArray();
         for (int i = 0; i < size; i++) {
-            writeValue(sparse.valueAt(i), jsonWriter);
+            writeValue(valueAt(target, i), jsonWriter);
         }
         jsonWriter.endArray();
 
@@ -58,7 +58,7 @@ public class SparseArrayConverter extends Converter2 {
             return null;
         }
 
-        Type valueType = TypeUtils.getTypeArgument(type, 0);
+        Type valueType = valueType(type);
         List<Integer> keys = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         int size = 0;
@@ -86,10 +86,35 @@ public class SparseArrayConverter extends Converter2 {
         }
         jsonReader.endObject();
 
-        SparseArray<Object> sparse = new SparseArray<>(size);
+        Object sparse = create(size);
         for (int i = 0; i < size; i++) {
-            sparse.put(keys.get(i), values.get(i));
+            put(sparse, keys.get(i), values.get(i));
         }
         return (T) sparse;
+    }
+
+    protected Type valueType(Type type) {
+        return TypeUtils.getTypeArgument(type, 0);
+    }
+
+    protected int size(Object sparse) {
+        return ((SparseArray<?>) sparse).size();
+    }
+
+    protected int keyAt(Object sparse, int index) {
+        return ((SparseArray<?>) sparse).keyAt(index);
+    }
+
+    protected Object valueAt(Object sparse, int index) {
+        return ((SparseArray<?>) sparse).valueAt(index);
+    }
+
+    protected Object create(int size) {
+        return new SparseArray<>(size);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void put(Object sparse, int key, Object value) {
+        ((SparseArray<Object>) sparse).put(key, value);
     }
 }
