@@ -29,7 +29,7 @@ public class EPassportModifyAccountActivity extends AppCompatActivity {
         }
         TokenBaseModel user = AccountStoreFacade.getTokenBaseModel();
         NeedChangeModel needChange = new NeedChangeModel();
-        needChange.setNeedChangeLogin(true);
+        markChange(needChange);
         user.setNeedChange(needChange);
         Bundle args = new Bundle();
         args.putSerializable("user", user);
@@ -39,5 +39,12 @@ public class EPassportModifyAccountActivity extends AppCompatActivity {
         } catch (DialogShowException e) {
             finish();
         }
+    }
+
+    /**
+     * Marks the one field the form shows: the login here.
+     */
+    protected void markChange(NeedChangeModel needChange) {
+        needChange.setNeedChangeLogin(true);
     }
 }

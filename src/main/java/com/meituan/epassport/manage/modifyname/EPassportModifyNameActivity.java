@@ -1,43 +1,16 @@
 package com.meituan.epassport.manage.modifyname;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.view.Window;
-
-import com.meituan.epassport.base.DialogHelper;
-import com.meituan.epassport.base.datastore.AccountStoreFacade;
-import com.meituan.epassport.base.error.DialogShowException;
 import com.meituan.epassport.base.network.model.NeedChangeModel;
-import com.meituan.epassport.base.network.model.TokenBaseModel;
-import com.meituan.epassport.manage.ManageResources;
-import com.meituan.epassport.manage.SensitiveModifyFragment;
+import com.meituan.epassport.manage.modifyaccount.EPassportModifyAccountActivity;
 
 /**
- * Change-shop name screen: shows the account form with only the shop name field, filled from the stored
- * account, and finishes once the change is saved.
+ * Change-shop name screen: the change-login screen's account form with only the shop name field,
+ * filled from the stored account, and finishes once the change is saved.
  */
-public class EPassportModifyNameActivity extends AppCompatActivity {
+public class EPassportModifyNameActivity extends EPassportModifyAccountActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ManageResources.layout.epassport_activity_common_layout);
-        if (savedInstanceState != null) {
-            return;
-        }
-        TokenBaseModel user = AccountStoreFacade.getTokenBaseModel();
-        NeedChangeModel needChange = new NeedChangeModel();
+    protected void markChange(NeedChangeModel needChange) {
         needChange.setNeedChangeName(true);
-        user.setNeedChange(needChange);
-        Bundle args = new Bundle();
-        args.putSerializable("user", user);
-        try {
-            DialogHelper.showDialogFragment(getSupportFragmentManager(), SensitiveModifyFragment.class,
-                    model -> finish(), args);
-        } catch (DialogShowException e) {
-            finish();
-        }
     }
 }

@@ -1,40 +1,10 @@
 package com.sankuai.erp.mstore.base.lifecycle;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import com.sankuai.mstore.widget.dialog.manager.ActivityLifecycleCallbacksAdapter;
 
 /**
- * Application.ActivityLifecycleCallbacks with empty bodies, so a subclass overrides only the
- * events it needs.
+ * Application.ActivityLifecycleCallbacks with empty bodies (the widget library's adapter), so a
+ * subclass overrides only the events it needs.
  */
-public abstract class ActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+public abstract class ActivityLifecycleCallbacks extends ActivityLifecycleCallbacksAdapter {
 }
