@@ -61,11 +61,16 @@ public abstract class BaseJsHandler implements IJSHandlerDelegate {
         answer(result);
     }
 
+    // A string that is a JSON object is the answer itself; plain text is sent as its data.
     public void jsCallback(String result) {
         JSONObject json = new JSONObject();
         try {
-            json.put("data", result);
-        } catch (JSONException ignore) {
+            json = new JSONObject(result);
+        } catch (JSONException | NullPointerException notAnObject) {
+            try {
+                json.put("data", result);
+            } catch (JSONException ignore) {
+            }
         }
         jsCallback(json);
     }

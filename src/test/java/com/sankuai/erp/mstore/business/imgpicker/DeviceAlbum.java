@@ -67,15 +67,25 @@ public class DeviceAlbum extends ContentProvider {
 
     /** The picker opened its album screen: the user taps the album's picture there. */
     public static void pickOnAlbumScreen(Application app) {
+        pickOnAlbumScreen(app, ImagePickActivity.class);
+    }
+
+    /** The picker opened this album screen (its own or the card picker's): the user taps the album's picture there. */
+    public static void pickOnAlbumScreen(Application app, Class<? extends Activity> screen) {
+        Activity album = openAlbumScreen(app, screen);
+        ((GridView) album.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.image).performClick();
+        assertTrue(album.isFinishing());
+    }
+
+    /** The picker opened this album screen: it shows its camera cell and the album's picture. */
+    public static <T extends Activity> T openAlbumScreen(Application app, Class<T> screen) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = waitForScreen(app, ImagePickActivity.class);
-        Activity album = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
+        T album = Robolectric.buildActivity(screen, waitForScreen(app, screen)).setup().get();
         GridView grid = album.findViewById(R.id.gridview);
         for (int i = 0; i < 300 && grid.getChildCount() < 2; i++) {
             idleAndSleep(20);
         }
-        grid.getChildAt(1).findViewById(R.id.image).performClick();
-        assertTrue(album.isFinishing());
+        return album;
     }
 
     /** The picker opened its crop screen: the user takes the frame as it is. */

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.meituan.epassport.base.network.NetworkConfig;
+import com.meituan.sankuai.ImagePicker.views.CardImagePickActivity;
 import com.sankuai.erp.mstore.R;
 import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.imgpicker.DeviceAlbum;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web container opened by BizRouter after sign-in, and a page's bridge calls: getUserInfo, scanQRCode
- * and mstore.getCropImage (through the image picker's screens), getClipboard, publish.
+ * and mstore.getCropImage (through the image picker's album and card picker screens), getClipboard, publish.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -120,14 +121,22 @@ public class BizNativeWebActivityTest {
         assertTrue(answer, answer.contains("\"cb3\"") && answer.contains("\"data\":\"https:\\/\\/example.com\\/qr\""));
     }
 
+    /** Mode 1 picks on the picker's album screen, the card mode 8 on the card picker's; the page gets the picture in a JSON object. */
     @Test
-    public void getCropImagePicksOnThePickersAlbumScreen() throws Exception {
+    public void getCropImagePicksOnEitherAlbumScreen() throws Exception {
         File picture = DeviceAlbum.install(folder.getRoot(), "https://example.com/shop");
+        String data = "\"data\":[\"" + Uri.fromFile(picture).toString().replace("/", "\\/") + "\"]";
         call("mstore.getCropImage", "{\"mode\":1,\"resultType\":1}", "cb7");
         DeviceAlbum.pickOnAlbumScreen(RuntimeEnvironment.getApplication());
         waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"cb7\""));
         String answer = page.getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("\"status\":\"success\"") && answer.contains(Uri.fromFile(picture).toString().replace("/", "\\/")));
+        assertTrue(answer, answer.contains("\"status\":\"success\"") && answer.contains(data));
+
+        call("mstore.getCropImage", "{\"mode\":8,\"resultType\":1}", "cb9");
+        DeviceAlbum.pickOnAlbumScreen(RuntimeEnvironment.getApplication(), CardImagePickActivity.class);
+        waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("\"cb9\""));
+        answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"status\":\"success\"") && answer.contains(data));
     }
 
     @Test
