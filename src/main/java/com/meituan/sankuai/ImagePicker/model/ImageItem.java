@@ -116,6 +116,19 @@ public class ImageItem implements Serializable {
         this.height = height;
     }
 
+    /**
+     * Two items are the same picture when they have the same uri; an item without one equals only itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof ImageItem && uri != null && uri.equals(((ImageItem) o).uri);
+    }
+
+    @Override
+    public int hashCode() {
+        return uri == null ? 0 : uri.hashCode();
+    }
+
     @Override
     public String toString() {
         // base64 prints only its length, e.g. "base64.length : 1024", so the log never holds the

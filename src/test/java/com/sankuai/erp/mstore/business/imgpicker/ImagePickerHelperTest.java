@@ -1,0 +1,68 @@
+package com.sankuai.erp.mstore.business.imgpicker;
+
+import android.Manifest;
+import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
+import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
+import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
+import com.meituan.sankuai.cep.component.nativephotokit.R;
+import com.sankuai.erp.mstore.init.AppInitializer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The picker's album screen for several pictures: its camera cell and album button show; a ticked picture
+ * shows ticked in the preview, and unticking it there unticks it on the album screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerHelperTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void previewUnticksAPickedPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.startInitTask();
+        DeviceAlbum.install(folder.getRoot(), null);
+        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
+        ImagePickActivity album = DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
+        GridView grid = album.findViewById(R.id.gridview);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.camera).getHeight() > 0);
+        assertEquals("所有图片", ((TextView) album.findViewById(R.id.all_pic_btn)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.preview_select).performClick();
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+
+        ShadowActivity.IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, opened.intent).setup().get();
+        waitFor(() -> ((ViewPager) preview.findViewById(R.id.preview_pager)).getAdapter() != null);
+        CompoundButton tick = preview.findViewById(R.id.preview_select);
+        assertTrue(tick.isChecked());
+        tick.performClick();
+        assertFalse(tick.isChecked());
+        preview.onBackPressed();
+        shadowOf(album).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        idleAndSleep(20);
+        assertFalse(album.findViewById(R.id.btn_complete).isEnabled());
+    }
+}
