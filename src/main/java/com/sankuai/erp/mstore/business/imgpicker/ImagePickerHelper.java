@@ -68,7 +68,9 @@ public class ImagePickerHelper {
         if (null == obx) {
             return;
         }
-        obx.subscribeOn(Schedulers.io())
+        // A picker left without a choice completes empty: the callback gets a result with no images.
+        obx.defaultIfEmpty(new SelectImageResult())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.meituan.android.mrn.IMRNPackageBuilder;
 import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
+import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.imgpicker.DeviceAlbum;
 import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
@@ -189,6 +190,7 @@ public class MrnPackageBuilderTest {
         assertEquals("13800000000", bind.getStringExtra("phone_num"));
     }
 
+    /** Backing out of the album screen rejects the promise; a picture picked there is uploaded. */
     @Test
     public void chooseImagePicksOnTheAlbumScreenAndUploads() throws Exception {
         openMrnPage();
@@ -198,6 +200,12 @@ public class MrnPackageBuilderTest {
         args.putDouble("mode", 1);
         args.putDouble("resultType", 1);
         args.putBoolean("needClip", false);
+        Answer backedOut = new Answer();
+        biz.chooseImage(args, backedOut);
+        DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class).onBackPressed();
+        waitFor(() -> backedOut.code != null);
+        assertEquals("-1", backedOut.code);
+
         Answer image = new Answer();
         biz.chooseImage(args, image);
         DeviceAlbum.pickOnAlbumScreen(app);
