@@ -65,7 +65,9 @@ public class ShareDialog extends Dialog {
         List<AppBean> apps = new ArrayList<>();
         for (int channel : CHANNELS) {
             if ((channelMask & channel) != 0) {
-                apps.add(new AppBean(channel, android.R.drawable.ic_menu_share, ShareChannelHelper.channelNameForCode(channel)));
+                String name = channel == ShareChannels.CHANNEL_FLAG_2048 ? context.getString(R.string.share_channel_copy)
+                        : ShareChannels.getShareChannelName(context, channel);
+                apps.add(new AppBean(channel, android.R.drawable.ic_menu_share, name));
             }
         }
         RecyclerView recyclerView = new RecyclerView(context);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.sankuai.erp.mstore.ScreenHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +115,7 @@ public class ShareChannelHelperTest {
     }
 
     /**
-     * The share panel: its first channel is the WeChat friend share.
+     * The share panel: its channels read as a person names them, the first is the WeChat friend share.
      */
     @Test
     public void panelSharesOnThePickedChannel() {
@@ -146,6 +147,7 @@ public class ShareChannelHelperTest {
         channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         channels.layout(0, 0, 1080, channels.getMeasuredHeight());
+        assertTrue(texts(channels), texts(channels).startsWith("微信好友\n"));
         channels.getChildAt(0).performClick();
 
         assertEquals(ShareListener.ShareStatus.COMPLETE, result[0]);
