@@ -463,7 +463,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     private fun startCount() {
-        codeDownButton.cancel()
+        codeDownButton.startCountdown()
     }
 
     private fun showErrorTip(throwable: Throwable?, prompt: String, editText: CustomFormEditText?) {

@@ -107,7 +107,9 @@ public class MineScreensTest {
     @Test
     public void modifyAccountShowsMaskedPhoneAndLogoutClearsSession() {
         Activity screen = Robolectric.buildActivity(ModifyAccount.class).setup().get();
-        assertTrue(texts(screen.getWindow().getDecorView()).contains("138****0000"));
+        String rows = texts(screen.getWindow().getDecorView());
+        assertTrue(rows, rows.contains("手机号\n138****0000") && rows.contains("修改密码") && rows.contains("退出登录"));
+        assertEquals(View.VISIBLE, screen.findViewById(com.sankuai.erp.mstore.R.id.leftImage).getVisibility());
 
         screen.findViewById(ResourceIds.ViewIds.setting_logout).performClick();
         idle();
@@ -119,15 +121,18 @@ public class MineScreensTest {
 
     @Test
     public void aboutShowsVersionAndChecksUpdateTheServerOffers() {
-        server.data.publishVersion(99999, "新版本说明", false);
         UpgradeManager.getInstance().init(RuntimeEnvironment.getApplication(), new UpgradeConfig(server.url()));
         Activity about = Robolectric.buildActivity(About.class).setup().get();
         String version = ((TextView) about.findViewById(ResourceIds.ViewIds.version)).getText().toString();
         assertTrue(version, version.startsWith("版本号V" + RuntimeEnv.getInstance().getVersionName()));
 
         about.findViewById(ResourceIds.ViewIds.check_update).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本说明"));
-        assertEquals(View.GONE, about.findViewById(ResourceIds.ViewIds.progress).getVisibility());
+        waitFor(() -> latestDialogShows("当前已是最新版本"));
+        server.data.publishVersion(99999, "新版本说明", false);
+        Activity again = Robolectric.buildActivity(About.class).setup().get();
+        again.findViewById(ResourceIds.ViewIds.check_update).performClick();
+        waitFor(() -> latestDialogShows("新版本说明"));
+        assertEquals(View.GONE, again.findViewById(ResourceIds.ViewIds.progress).getVisibility());
     }
 
     @Test
@@ -136,7 +141,8 @@ public class MineScreensTest {
         server.data.shopLimit = 2;
         Activity shop = Robolectric.buildActivity(ShopInfoActivity.class).setup().get();
         waitFor(() -> texts(shop.getWindow().getDecorView()).contains("示例路1号"));
-        assertTrue(texts(shop.getWindow().getDecorView()).contains("示例门店"));
+        assertTrue(texts(shop.getWindow().getDecorView()).contains("门店名称\n示例门店"));
+        assertTrue(texts(shop.getWindow().getDecorView()).contains("门店地址\n"));
         // under the limit the new-shop form opens
         shop.findViewById(com.sankuai.erp.mstore.R.id.create_new_shop).performClick();
         waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
@@ -199,6 +205,9 @@ public class MineScreensTest {
         list.findViewHolderForAdapterPosition(11).itemView.performClick();
         waitFor(() -> last.status == 2);
         assertEquals(1, account.messages.stream().filter(m -> m.status == 2).count());
+        // a message without a link opens the message page
+        String page = shadowOf(msgs).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page, page.startsWith(server.url() + "/boss/common/msgmanage?messageId=" + last.messageId));
     }
 
     @Test
@@ -349,6 +358,10 @@ public class MineScreensTest {
         ((TextView) create.findViewById(com.sankuai.erp.mstore.R.id.input_poi_address)).setText(name + "路");
         ShadowToast.reset();
         create.findViewById(com.sankuai.erp.mstore.R.id.create_poi).performClick();
+    }
+
+    private static boolean latestDialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
     private static String toastText() {

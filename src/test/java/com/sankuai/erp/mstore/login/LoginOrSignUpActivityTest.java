@@ -64,6 +64,10 @@ public class LoginOrSignUpActivityTest {
     @Test
     public void smsLoginWithOneShopOpensMain() {
         LoginOrSignUpActivity login = openLogin().get();
+        assertEquals("请输入手机号", hint(login, R.id.ep_input_mobile));
+        assertEquals("请输入验证码", hint(login, R.id.ep_input_smscode));
+        assertEquals("请输入账号", hint(login, R.id.ep_input_account));
+        assertEquals("请输入密码", hint(login, R.id.ep_input_pwd));
         // Waits for the agreements fetched from the server to be linked: the login then signs them.
         TextView protocol = login.findViewById(R.id.protocol);
         for (int i = 0; i < 600 && ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ProtocolSpan.class).length == 0; i++) {
@@ -99,6 +103,9 @@ public class LoginOrSignUpActivityTest {
     public void wrongSmsCodeShowsTheServersErrorAndStays() {
         LoginOrSignUpActivity login = openLogin().get();
         String code = sendCode(login, "13800000000");
+        // the code button counts down
+        assertFalse(login.getCodeDownButton().isEnabled());
+        assertTrue(login.getCodeDownButton().getText().toString(), login.getCodeDownButton().getText().toString().startsWith("重新获取 "));
         int toasts = ShadowToast.shownToastCount();
         submit(login, R.id.ep_input_smscode, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误或已过期", nextToast(toasts));
@@ -153,6 +160,10 @@ public class LoginOrSignUpActivityTest {
         assertEquals(login.getString(R.string.epassport_login_send_sms_success), nextToast(ShadowToast.shownToastCount()));
         assertNotNull(server.data.smsCode(phone));
         return server.data.smsCode(phone);
+    }
+
+    private static String hint(LoginOrSignUpActivity login, int field) {
+        return String.valueOf(((CustomFormEditText) login.findViewById(field)).getEditText().getHint());
     }
 
     /** Types the code or password into its field, agrees and starts. */

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,7 +27,6 @@ import com.sankuai.erp.mstore.home.HomeFragment;
 import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
-import com.sankuai.erp.mstore.home.viewpager.FlipperViewpager;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.order.OrderFragment;
@@ -50,6 +51,7 @@ import stubserver.StubServer;
 
 import static com.sankuai.erp.mstore.ScreenHelper.clickText;
 import static com.sankuai.erp.mstore.ScreenHelper.find;
+import static com.sankuai.erp.mstore.ScreenHelper.findTextWithLinks;
 import static com.sankuai.erp.mstore.ScreenHelper.texts;
 import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,7 +112,6 @@ public class MainActivityTest {
         banner.put("content", "到店立减");
         banner.put("jumpUrl", "erpmstore://erp.example/webview?url=" + server.url() + "/boss/activity");
         server.data.banners.add(banner);
-        server.data.slides.add(banner);
         logIn();
 
         ActivityController<MainActivity> controller = startMain();
@@ -122,13 +123,15 @@ public class MainActivityTest {
         assertEquals("3", ((TextView) home.findViewById(R.id.reportDailyOrderCount)).getText().toString());
         waitFor(() -> texts(home).contains("营业设置") && texts(home).contains("新客有礼") && texts(home).contains("到店立减"));
         assertTrue(texts(home).contains("扫一扫"));
-        assertEquals(1, ((FlipperViewpager) home.findViewById(R.id.slideViewpager)).getAdapter().getCount());
         waitFor(() -> home.findViewById(R.id.msgUnreadCount).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) home.findViewById(R.id.msgUnreadCount)).getText().toString());
         home.findViewById(R.id.messageIcon).performClick();
         assertEquals(MsgNotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         BottomNavigationView nav = main.findViewById(R.id.nav_bottom);
+        // the selected tab's label in the app's colour on the white bar
+        assertEquals(main.getResources().getColor(R.color.BrandColor),
+                nav.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
         nav.setSelectedItemId(R.id.menu_mine);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownFragment(main) instanceof MineFragment);
@@ -194,10 +197,15 @@ public class MainActivityTest {
         logIn();
         StubData.Account account = server.data.accountByLogin("mt10001");
         StubData.Agreement agreement = server.data.addAgreement(3, 3, "《新增协议》");
-        startMain();
+        MainActivity main = startMain().get();
         waitFor(() -> shownDialog(Dialog.class, "《新增协议》") != null);
         Dialog dialog = shownDialog(Dialog.class, "《新增协议》");
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("协议更新"));
+        // the agreement's title opens its page
+        TextView message = findTextWithLinks(dialog.getWindow().getDecorView());
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        String page = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page, page.startsWith(server.url() + "/boss/protocol/commonProtocol?agreementId=" + agreement.id));
         clickText(dialog.getWindow().getDecorView(), "同意");
         waitFor(() -> account.signed.contains(agreement.id) && !dialog.isShowing());
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meituan.epassport.base.network.NetworkConfig;
+import com.sankuai.erp.mstore.ScreenHelper;
 import com.sankuai.erp.mstore.business.utils.SpUtils;
 import com.sankuai.erp.mstore.StubServerRule;
 
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.TimeUnit;
 
 import static com.sankuai.erp.mstore.ScreenHelper.clickText;
+import static com.sankuai.erp.mstore.ScreenHelper.findTextWithLinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,6 +67,13 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", next.getAction());
+
+        // a login keeps the consent: the next start goes straight to main
+        NetworkConfig.INSTANCE.setCustomUrl(server.url());
+        ScreenHelper.logIn();
+        assertTrue(SpUtils.getBoolean("sp_key_privacy_a"));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertEquals("com.sankuai.erp.mstore.main.MainActivity", shadowOf(again).getNextStartedActivity().getAction());
     }
 
     private static Intent waitForStartedActivity(SplashActivity splash) {
@@ -82,23 +90,5 @@ public class SplashActivityTest {
             }
         }
         throw new AssertionError("no activity started");
-    }
-
-    private static TextView findTextWithLinks(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
-            Spanned text = (Spanned) ((TextView) view).getText();
-            if (text.getSpans(0, text.length(), ClickableSpan.class).length > 0) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findTextWithLinks(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -189,6 +189,7 @@ public enum UpdateChecker {
         builder.setMessage(new SpannableString(message));
         builder.setButtonText(activity.getString(R.string.confirm));
         DialogPriorityManager.INSTANCE.show(activity, builder.build(activity), 30);
+        DialogPriorityManager.INSTANCE.dismiss(activity);
     }
 
     /**

@@ -13,8 +13,8 @@ object SpUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun getSharedPreferences(name: String = ""): SharedPreferences {
-        val fileName = if (name.isEmpty()) DEFAULT_NAME else "${DEFAULT_NAME}_$name"
+    fun getSharedPreferences(name: String? = null): SharedPreferences {
+        val fileName = if (name == null) DEFAULT_NAME else "${DEFAULT_NAME}_$name"
         return AppUtils.getApplication().getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 

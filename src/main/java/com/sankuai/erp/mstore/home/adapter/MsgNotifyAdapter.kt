@@ -105,7 +105,7 @@ class MsgNotifyAdapter constructor(private val msgNotifyFragment: MsgNotifyFragm
             // With no redirectUrl, the message-management page opens with messageId and type
             // passed as strings.
             if (TextUtils.isEmpty(item.redirectUrl)) {
-                val url = BizRouter.buildUrl("/boss/common/msgmanage")
+                val url = BizRouter.buildSchemeUrl("/boss/common/msgmanage")
                 Router.openWithParams(
                     context, url, mapOf(
                         "messageId" to item.messageId.toString(),

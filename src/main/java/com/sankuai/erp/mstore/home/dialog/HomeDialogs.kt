@@ -13,6 +13,7 @@ import com.sankuai.erp.mstore.business.knb.BizRouter
 import com.sankuai.erp.mstore.home.bean.PopupData
 import com.sankuai.erp.mstore.home.bean.ProtocolData
 import com.sankuai.erp.mstore.home.dto.SignAgreement
+import com.sankuai.erp.mstore.router.Router
 import com.sankuai.mstore.widget.dialog.OnDialogClickListener
 import com.sankuai.mstore.widget.dialog.TextDialog
 
@@ -59,7 +60,7 @@ object HomeDialogs {
             }
             span.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    item.url?.let { BizRouter.openUrl(context, it) }
+                    item.url?.let { Router.open(context, BizRouter.buildSchemeUrl(it)) }
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

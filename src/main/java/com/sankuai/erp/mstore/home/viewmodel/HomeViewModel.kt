@@ -6,6 +6,7 @@ import com.sankuai.erp.mstore.base.net.rx.ErpObserver
 import com.sankuai.erp.mstore.bean.ChangeStatusBarEvent
 import com.sankuai.erp.mstore.business.base.viewmodel.StateViewModel
 import com.sankuai.erp.mstore.business.bean.PoiInfo
+import com.sankuai.erp.mstore.business.push.MStorePushManager
 import com.sankuai.erp.mstore.business.push.bean.NormalMsg
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.erp.mstore.home.bean.PopupData
@@ -77,6 +78,7 @@ class HomeViewModel : StateViewModel() {
                     repository.queryCommonFeature(), repository.queryRecommend(),
                     Function5<AuditState, List<PoiInfo>, TradeInfo, CommonFeature, Recommend, HomeCombineData> { auditState, poiInfos, tradeInfo, feature, recommend ->
                         RuntimeEnv.MerchantInfo.auditState = auditState.status
+                        MStorePushManager.INSTANCE.startPushService()
                         HomeCombineData(null, UIAuditState(auditState.status, auditState.title, auditState.jumpUrl),
                                 poiInfos, tradeInfo, feature, recommend)
                     })

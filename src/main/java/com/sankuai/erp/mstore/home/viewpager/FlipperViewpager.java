@@ -263,8 +263,11 @@ public class FlipperViewpager extends FrameLayout implements ViewPager.OnPageCha
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Unlike startFlip, this checks neither autoFlipEnabled nor pageCount.
-        setFlipping(visibility == View.VISIBLE);
+        if (visibility == View.VISIBLE) {
+            startFlip();
+        } else {
+            stopFlip();
+        }
     }
 
 
