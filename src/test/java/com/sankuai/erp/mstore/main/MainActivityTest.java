@@ -41,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -124,6 +126,12 @@ public class MainActivityTest {
         waitFor(() -> texts(home).contains("营业设置") && texts(home).contains("新客有礼") && texts(home).contains("到店立减"));
         assertTrue(texts(home).contains("扫一扫"));
         waitFor(() -> home.findViewById(R.id.msgUnreadCount).getVisibility() == View.VISIBLE);
+        // past the slides' flip interval the main thread settles, though the shop has no slides
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals("1", ((TextView) home.findViewById(R.id.msgUnreadCount)).getText().toString());
         home.findViewById(R.id.messageIcon).performClick();
         assertEquals(MsgNotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

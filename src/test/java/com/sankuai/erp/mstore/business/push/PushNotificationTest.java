@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -51,6 +52,7 @@ public class PushNotificationTest {
 
     /** A fresh install starts as a visitor (push stays off); the login and the home it opens start push. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the large icon's art as a device does
     public void pushMessageIsShownAsNotification() {
         PushClient.getInstance().stopPush(); // the push client outlives a test here: start stopped, as a new process does
         Application app = StubServerRule.startAppOn(server);
