@@ -1,7 +1,8 @@
 /*
  * Stand-in for the account service's sign-in calls (the account SDK's IEpassportBaseApi and
- * IManagerApi: SMS codes, login by code or password, sign-up, forgot password, current account,
- * phone change, token refresh, logout). A plain stand-in: any well-formed phone gets a code (kept in
+ * IManagerApi: SMS codes, login by code or password, sign-up, forgot password by phone or by account,
+ * current account, phone binding and change, password, login and name changes, the customer-manager
+ * appeal, token refresh, logout). A plain stand-in: any well-formed phone gets a code (kept in
  * StubData.smsCodes instead of an SMS), the code last sent to a phone logs it in, and the access token
  * a login issues is the session later calls must carry (accessToken header or field, or the store
  * APIs' Cookie loginToken). No risk checks, no captchas.
@@ -184,13 +185,59 @@ final class PassportApi {
             return data;
         });
         server.statusRoute("/gw/findAccAndPassword/resetPassword", r -> {
-            Account account = d.tickets.remove(r.param("ticket") == null ? "" : r.param("ticket"));
+            String ticket = r.param("ticket") == null ? "" : r.param("ticket");
+            Account account = d.tickets.get(ticket);
             if (account == null) {
                 throw new StubServer.ApiError(BAD_CODE, "验证已过期，请重新验证");
             }
             account.password = password(r.param("password"));
+            d.tickets.remove(ticket);
             d.sessions.values().removeIf(s -> s.account == account);
             return exist(true);
+        });
+
+        // Find password by account: the code goes to the account's phone, and the reset takes that code again.
+        server.statusRoute("/gw/findPassword/getMaskMobile", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("maskMobile", mask(boundPhone(d, r).phone));
+            return data;
+        });
+        server.statusRoute("/gw/findPassword/sendSmsCode", r -> {
+            d.sendCode(boundPhone(d, r).phone);
+            return exist(true);
+        });
+        server.statusRoute("/gw/findPassword/verifySmsCode", r -> {
+            checkCode(d, boundPhone(d, r).phone, r.param("smsCode"));
+            return exist(true);
+        });
+        server.statusRoute("/gw/findPassword/resetPassword", r -> {
+            Account account = boundPhone(d, r);
+            checkCode(d, account.phone, r.param("smsCode"));
+            account.password = password(r.param("password"));
+            d.smsCodes.remove(account.phone);
+            d.sessions.values().removeIf(s -> s.account == account);
+            return exist(true);
+        });
+
+        // The signed-in account's own changes: password (the old one first), login and name.
+        server.statusRoute("/gw/account/resetPassword", r -> {
+            Account account = sessionAccount(d, r);
+            if (account.password == null || !account.password.equals(r.param("oldPassword"))) {
+                throw new StubServer.ApiError(BAD_PASSWORD, "原密码错误");
+            }
+            account.password = password(r.param("newPassword"));
+            return exist(true);
+        });
+        server.statusRoute("/gw/account/modifyAccountInfo", r -> {
+            Account account = sessionAccount(d, r);
+            String login = r.param("login");
+            Account other = login == null ? null : d.accountByLogin(login);
+            if (other != null && other != account) {
+                throw new StubServer.ApiError(REGISTERED, "该账号已存在");
+            }
+            account.login = login == null ? account.login : login;
+            account.name = r.param("name") == null ? account.name : r.param("name");
+            return new LinkedHashMap<String, Object>();
         });
 
         // Phone change: code to the current phone and its check, then code to the new phone and the bind.
@@ -240,6 +287,115 @@ final class PassportApi {
             session.oldPhoneVerified = false;
             return exist(true);
         });
+
+        // First binding, for an account without a phone (a login that asked for one, or the bind screen).
+        server.statusRoute("/gw/mobile/sendBindSmsCode", r -> {
+            sessionAccount(d, r);
+            d.sendCode(phone(r, "interCode", "mobile"));
+            return exist(true);
+        });
+        server.statusRoute("/gw/mobile/bind", r -> {
+            Account account = sessionAccount(d, r);
+            if (account.phone != null) {
+                throw new StubServer.ApiError(PHONE_BOUND, "账号已绑定手机号");
+            }
+            String phone = phone(r, "interCode", "mobile");
+            checkCode(d, phone, r.param("smsCode"));
+            d.smsCodes.remove(phone);
+            account.phone = phone;
+            account.interCode = interCode(r, "interCode");
+            return exist(true);
+        });
+
+        // Customer-manager appeal of an account whose phone is out of use: a request code naming the account, its
+        // phone once the risk check gave a response code, the legal person on record (the account's name and phone)
+        // and its check, then the appeal, which stays under review.
+        server.statusRoute("/gw/customer/getAcctInfosByAcc", r -> {
+            Account account = d.accountByLogin(r.param("login"));
+            if (account == null) {
+                throw new StubServer.ApiError(NO_ACCOUNT, "账号不存在");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("acctId", String.valueOf(account.id));
+            info.put("login", account.login);
+            info.put("phone", mask(account.phone));
+            info.put("customerName", account.name);
+            info.put("customerType", "1");
+            info.put("submit", account.appealed);
+            List<Object> list = new ArrayList<>();
+            list.add(info);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("customerAcctInfos", list);
+            return data;
+        });
+        server.statusRoute("/gw/customer/getRequestCode", r -> {
+            Account account = d.accounts.stream().filter(a -> String.valueOf(a.id).equals(r.param("accountId")))
+                    .findFirst().orElse(null);
+            if (account == null) {
+                throw new StubServer.ApiError(NO_ACCOUNT, "账号不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("requestCode", d.newTicket(account));
+            return data;
+        });
+        server.statusRoute("/gw/customer/checkPhone", r -> {
+            Account account = appealAccount(d, r);
+            if (r.param("responseCode") == null || r.param("responseCode").isEmpty()) {
+                throw new StubServer.ApiError(BAD_CODE, "风控校验失败");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("phone", account.phone);
+            return data;
+        });
+        server.statusRoute("/gw/customer/getLegalPersonInfo", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("name", appealAccount(d, r).name);
+            return data;
+        });
+        server.statusRoute("/gw/customer/verifyLegalPersonInfo", r -> {
+            Account account = appealAccount(d, r);
+            String id = r.param("identityId");
+            if (!account.name.equals(r.param("name")) || !String.valueOf(account.phone).equals(r.param("phone"))
+                    || id == null || !id.matches("\\d{17}[\\dXx]")) {
+                throw new StubServer.ApiError(BAD_CODE, "法人信息有误");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("responseCode", d.newTicket(account));
+            return data;
+        });
+        server.statusRoute("/gw/customer/infoSubmit", r -> {
+            Account account = appealAccount(d, r);
+            if (account.appealed) {
+                throw new StubServer.ApiError(BAD_CODE, "申诉已提交，请等待审核");
+            }
+            if (d.tickets.get(String.valueOf(r.param("responseCode"))) != account) {
+                throw new StubServer.ApiError(BAD_CODE, "验证已过期，请重新验证");
+            }
+            account.appealed = true;
+            return new LinkedHashMap<String, Object>();
+        });
+    }
+
+    /** The account a customer-manager request code names (and the accountId the request sends, if any). */
+    private static Account appealAccount(StubData d, StubServer.Request r) {
+        Account account = d.tickets.get(String.valueOf(r.param("requestCode")));
+        String accountId = r.param("accountId");
+        if (account == null || accountId != null && !accountId.equals(String.valueOf(account.id))) {
+            throw new StubServer.ApiError(BAD_CODE, "验证已过期，请重新验证");
+        }
+        return account;
+    }
+
+    /** The account named by the request's login, which must have a phone to take the codes. */
+    private static Account boundPhone(StubData d, StubServer.Request r) {
+        Account account = d.accountByLogin(r.param("login"));
+        if (account == null) {
+            throw new StubServer.ApiError(NO_ACCOUNT, "账号不存在");
+        }
+        if (account.phone == null) {
+            throw new StubServer.ApiError(BAD_PHONE, "账号未绑定手机号");
+        }
+        return account;
     }
 
     /** The session a request carries: accessToken header or field, store Cookie loginToken, or token field. */
@@ -301,7 +457,7 @@ final class PassportApi {
         return tokenModel(d.openSession(account));
     }
 
-    /** A TokenBaseModel: the session's tokens, the business account, nothing to change. */
+    /** A TokenBaseModel: the session's tokens, the business account, and a phone to bind when it has none. */
     private static Map<String, Object> tokenModel(Session session) {
         Account account = session.account;
         Map<String, Object> bizAcct = new LinkedHashMap<>();
@@ -314,7 +470,9 @@ final class PassportApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("accessToken", accessToken(session));
         data.put("bizAcct", bizAcct);
-        data.put("needChange", new LinkedHashMap<String, Object>());
+        Map<String, Object> needChange = new LinkedHashMap<>();
+        needChange.put("needBindMobile", account.phone == null);
+        data.put("needChange", needChange);
         data.put("mobile", account.phone);
         return data;
     }

@@ -35,6 +35,8 @@ public class StubData {
         public final Map<Integer, Integer> adAcks = new LinkedHashMap<>();
         /** Star ratings and comments saved from the rating dialog. */
         public final List<Map<String, Object>> comments = new ArrayList<>();
+        /** Set once a customer-manager appeal for the account was submitted; it stays under review. */
+        public boolean appealed;
     }
 
     public static class Shop {

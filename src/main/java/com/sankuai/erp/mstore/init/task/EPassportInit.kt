@@ -4,6 +4,7 @@ import android.app.Application
 import com.meituan.android.aurora.AuroraAsyncTask
 import com.meituan.epassport.base.AppEnvironment
 import com.meituan.epassport.base.EPassport
+import com.meituan.epassport.manage.ManageNavigator
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.ng.common.log.Log2
 import java.util.Locale
@@ -11,7 +12,8 @@ import java.util.TimeZone
 
 /**
  * Startup task that initialises the account SDK (EPassport) with the app's environment, so its
- * login, token and account calls have a session; when the Application is null it does nothing.
+ * login, token and account calls have a session, and registers the account-management screens
+ * (ManageNavigator); when the Application is null it does nothing.
  */
 class EPassportInit(id: String) : AuroraAsyncTask(id) {
 
@@ -24,6 +26,7 @@ class EPassportInit(id: String) : AuroraAsyncTask(id) {
         if (application == null) {
             return
         }
+        ManageNavigator.init()
         val config = RuntimeEnv.getConfig()
         EPassport.setTestMode(!config.isRelease)
         EPassport.setAppKey(config.epAppKey)
