@@ -170,10 +170,10 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
     }
 
     /**
-     * Result drives updateBindButton; both arguments are the raw field text, untrimmed.
+     * Result drives updateBindButton: both fields need text other than spaces.
      */
     private static Boolean isInputValid(CharSequence phoneNum, CharSequence smsCode) {
-        return ResourceUtils.isEqual(phoneNum, smsCode);
+        return !ResourceUtils.isInvalidInput(phoneNum) && !ResourceUtils.isInvalidInput(smsCode);
     }
 
     private void updateBindButton(Boolean valid) {
