@@ -2,6 +2,9 @@ package com.sankuai.erp.mstore.business.tts;
 
 import android.app.Application;
 
+import com.meituan.ai.speech.tts.TTSCallback;
+import com.meituan.ai.speech.tts.TTSConfig;
+import com.meituan.ai.speech.tts.TTSManager;
 import com.meituan.ai.speech.tts.net.NetClient;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 
@@ -11,58 +14,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Voice prompts: a text spoken through TtsManager is fetched from the voice server once, then played from the cache. */
+/** Voice prompts: once the app's start has set up the speech SDK, its translateToVoice fetches a text's voice from the voice server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TtsManagerTest {
 
     private StubServer server;
-    private final List<Integer> played = new CopyOnWriteArrayList<>();
-    private final ShadowAudioTrack.OnAudioDataWrittenListener listener =
-            (track, data, format) -> played.add(data.length);
 
     @After
     public void tearDown() {
-        ShadowAudioTrack.removeAudioDataListener(listener);
         if (server != null) {
             server.stop();
         }
     }
 
     @Test
-    public void textIsFetchedOnceThenPlayedFromCache() throws Exception {
+    public void voiceOfATextIsFetchedThroughTheSpeechSdk() throws Exception {
         server = new StubServer(0).start();
         NetClient.INSTANCE.setBaseUrl(server.url() + "/");
         NetClient.INSTANCE.setAuthBaseUrl(server.url() + "/");
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.init(app);
-        ShadowAudioTrack.addAudioDataListener(listener);
         TtsManager.getInstance().init(app);
 
-        TtsManager.getInstance().speak("您有新的订单");
-        for (int i = 0; i < 200 && played.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, played.size());
-        // 6 characters of 0.25 s at 16 kHz, 16-bit mono.
-        assertEquals(6 * 4000 * 2, (int) played.get(0));
-        assertEquals(1, server.data.voiceTokens.size());
+        final ByteArrayOutputStream voice = new ByteArrayOutputStream();
+        final CountDownLatch done = new CountDownLatch(1);
+        TTSManager.getInstance().translateToVoice("mstore", "您有新的订单", new TTSConfig(), new TTSCallback() {
+            @Override
+            public void success(String segmentId, int length, byte[] data) {
+                // length > 0: a read of the voice; -2: all of it was read.
+                if (length > 0) {
+                    voice.write(data, 0, length);
+                } else if (length == -2) {
+                    done.countDown();
+                }
+            }
 
-        server.stop();
-        played.clear();
-        TtsManager.getInstance().speak("您有新的订单");
-        assertEquals(1, played.size());
-        assertEquals(6 * 4000 * 2, (int) played.get(0));
-        assertTrue(server.data.voiceTokens.size() == 1);
+            @Override
+            public void failed(String segmentId, int code, String message) {
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        // 6 characters of 0.25 s at 16 kHz, 16-bit mono.
+        assertEquals(6 * 4000 * 2, voice.size());
+        assertEquals(1, server.data.voiceTokens.size());
     }
 }

@@ -1,0 +1,7 @@
+package com.meituan.android.common.locate.track.remote;
+
+/**
+ * The track service that TrackRemoteHolder holds.
+ */
+public interface TrackRemoteService {
+}
