@@ -14,10 +14,6 @@ public class NVDefaultNetworkService implements NVNetworkService {
         this.debug = builder.debug;
     }
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public static class Builder {
         private final Context context;
         private boolean debug;

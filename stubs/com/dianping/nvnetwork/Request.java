@@ -41,14 +41,6 @@ public class Request {
         return input;
     }
 
-    public String catCommand() {
-        return catCommand;
-    }
-
-    public boolean isFailOver() {
-        return failOver;
-    }
-
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -75,11 +67,6 @@ public class Request {
 
         public Builder url(String url) {
             this.url = url;
-            return this;
-        }
-
-        public Builder method(String method) {
-            this.method = method;
             return this;
         }
 

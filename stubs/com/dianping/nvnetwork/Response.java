@@ -34,14 +34,6 @@ public class Response {
         return headers;
     }
 
-    public int errorCode() {
-        return errorCode;
-    }
-
-    public Object error() {
-        return error;
-    }
-
     public Builder newBuilder() {
         return new Builder(this);
     }
@@ -66,16 +58,6 @@ public class Response {
 
         public Builder statusCode(int statusCode) {
             this.statusCode = statusCode;
-            return this;
-        }
-
-        public Builder result(byte[] result) {
-            this.result = result;
-            return this;
-        }
-
-        public Builder headers(HashMap<String, String> headers) {
-            this.headers = headers;
             return this;
         }
 

@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class JsHandlerFactory {
 
     private static final Map<String, Class<? extends BaseJsHandler>> HANDLERS = new ConcurrentHashMap<>();
-    private static final Map<String, String> SIGNATURES = new ConcurrentHashMap<>();
     private static final Set<JsHost> HOSTS = new CopyOnWriteArraySet<>();
     /** The container's own bridge methods whose handlers ship in its jshandler package, by class name. */
     private static final Map<String, String> BUILT_IN = new ConcurrentHashMap<>();
@@ -36,17 +35,6 @@ public final class JsHandlerFactory {
 
     public static void registerJsHandler(String name, String signature, Class<? extends BaseJsHandler> handlerClass) {
         HANDLERS.put(name, handlerClass);
-        if (signature != null) {
-            SIGNATURES.put(name, signature);
-        }
-    }
-
-    public static Set<String> getRegisterJsHandlerName() {
-        return HANDLERS.keySet();
-    }
-
-    public static String getSignature(String name) {
-        return SIGNATURES.get(name);
     }
 
     /**

@@ -23,24 +23,12 @@ public class TitansUIManager {
         customBackIconId = id;
     }
 
-    public int getCustomBackIconId() {
-        return customBackIconId;
-    }
-
     public void setProgressDrawableResId(int id) {
         progressDrawableResId = id;
     }
 
-    public int getProgressDrawableResId() {
-        return progressDrawableResId;
-    }
-
     public void setTitleShadowResId(int id) {
         titleShadowResId = id;
-    }
-
-    public int getTitleShadowResId() {
-        return titleShadowResId;
     }
 
     public void setDefaultTitleBar(BaseTitleBar titleBar) {

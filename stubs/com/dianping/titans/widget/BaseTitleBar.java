@@ -54,14 +54,6 @@ public abstract class BaseTitleBar extends FrameLayout {
         }
     }
 
-    public String getTitle() {
-        return titleContent == null ? null : titleContent.getTitleText();
-    }
-
-    public void setOnTitleBarEventListener(OnTitleBarEventListener listener) {
-        onTitleBarEventListener = listener;
-    }
-
     public interface ITitleContent {
         void setTitleText(String title);
 

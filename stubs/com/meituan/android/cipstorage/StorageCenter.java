@@ -8,7 +8,6 @@ package com.meituan.android.cipstorage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.File;
 import java.util.Map;
 
 public class StorageCenter {
@@ -26,16 +25,6 @@ public class StorageCenter {
 
     public static StorageCenter instance(Context context, String name) {
         return getInstance(context, name);
-    }
-
-    /** A file (or folder) under the app's files dir: channel/path; its parent folders are made. */
-    public static File requestFilePath(Context context, String channel, String path, StorageConfig config) {
-        File file = new File(new File(context.getFilesDir(), "cips/" + channel), path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        return file;
     }
 
     Context getContext() {

@@ -30,15 +30,7 @@ public class BridgeResult {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public Object getArgument() {
         return argument;
-    }
-
-    public void setArgument(Object argument) {
-        this.argument = argument;
     }
 }

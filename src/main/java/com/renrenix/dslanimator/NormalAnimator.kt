@@ -1,6 +1,5 @@
 package com.renrenix.dslanimator
 
-import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 
@@ -29,34 +28,10 @@ class NormalAnimator(private val propertyName: String) : BaseAnimator() {
     }
 
     /**
-     * Builds the animator from the settings; start() runs it.
+     * Builds the animator from the settings.
      */
     fun applySettings(): NormalAnimator {
         initAnim()
         return this
-    }
-
-    fun start() {
-        mAnimator?.apply {
-            addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator) {
-                    mRepeat(animation)
-                }
-
-                override fun onAnimationEnd(animation: Animator) {
-                    mEnd(animation)
-                }
-
-                override fun onAnimationCancel(animation: Animator) {
-                    mCancel(animation)
-                }
-
-                override fun onAnimationStart(animation: Animator) {
-                    mStart(animation)
-                }
-            })
-            addUpdateListener { mUpdate(it) }
-            start()
-        }
     }
 }

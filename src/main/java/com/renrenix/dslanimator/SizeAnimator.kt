@@ -1,6 +1,5 @@
 package com.renrenix.dslanimator
 
-import android.animation.Animator
 import android.animation.ValueAnimator
 
 /**
@@ -38,34 +37,10 @@ class SizeAnimator(private val dimension: Dimension) : BaseAnimator() {
     }
 
     /**
-     * Builds the animator from the settings; start() runs it.
+     * Builds the animator from the settings.
      */
     fun applySettings(): SizeAnimator {
         initAnim()
         return this
-    }
-
-    fun start() {
-        mAnimator?.apply {
-            addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator) {
-                    mRepeat(animation)
-                }
-
-                override fun onAnimationEnd(animation: Animator) {
-                    mEnd(animation)
-                }
-
-                override fun onAnimationCancel(animation: Animator) {
-                    mCancel(animation)
-                }
-
-                override fun onAnimationStart(animation: Animator) {
-                    mStart(animation)
-                }
-            })
-            addUpdateListener { mUpdate(it) }
-            start()
-        }
     }
 }

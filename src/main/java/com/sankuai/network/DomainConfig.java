@@ -111,10 +111,6 @@ public class DomainConfig {
         return configDomain;
     }
 
-    public void setConfigDomain(String configDomain) {
-        this.configDomain = configDomain;
-    }
-
     public String getGaDomain() {
         return gaDomain;
     }

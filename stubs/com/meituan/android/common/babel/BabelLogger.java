@@ -64,8 +64,4 @@ public class BabelLogger {
         }
         android.util.Log.i(TAG, json.toString());
     }
-
-    public static void logLocal(String tag, String message) {
-        android.util.Log.i(tag, message);
-    }
 }

@@ -23,8 +23,4 @@ public class HornConfig {
     public static String getConfig(String type) {
         return null;
     }
-
-    public static String getCachedConfig(String type) {
-        return null;
-    }
 }

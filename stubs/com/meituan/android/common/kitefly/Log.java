@@ -74,11 +74,6 @@ public class Log {
             return this;
         }
 
-        public Builder generalChannelStatus(boolean generalChannelStatus) {
-            this.generalChannelStatus = generalChannelStatus;
-            return this;
-        }
-
         public Builder ts(long ts) {
             this.ts = ts;
             return this;

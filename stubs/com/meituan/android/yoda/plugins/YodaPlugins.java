@@ -23,12 +23,4 @@ public class YodaPlugins {
     public void registerNetEnvPlugin(NetEnvPlugin plugin) {
         this.netEnvPlugin = plugin;
     }
-
-    public UrlPlugin getUrlPlugin() {
-        return urlPlugin;
-    }
-
-    public NetEnvPlugin getNetEnvPlugin() {
-        return netEnvPlugin;
-    }
 }

@@ -24,8 +24,4 @@ public final class KNBRouterManager {
     public synchronized void popActivity(Activity activity) {
         pages.remove(activity);
     }
-
-    public synchronized int size() {
-        return pages.size();
-    }
 }

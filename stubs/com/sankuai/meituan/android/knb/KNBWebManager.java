@@ -1,5 +1,6 @@
 // Stand-in for the KNB web container's setup (com.sankuai.meituan.android.knb): keeps what the app
-// gives at start (white lists, settings, bridge performer, biz name, category, environment).
+// gives at start that the container reads (settings, bridge performer); the context, white lists,
+// biz name, category and environment it is given are not read here.
 package com.sankuai.meituan.android.knb;
 
 import android.content.Context;
@@ -11,13 +12,8 @@ import java.util.Set;
 
 public final class KNBWebManager {
 
-    private static Context context;
-    private static IWhiteSet whiteSet;
     private static ISetting setting;
     private static AbstractJSBPerformer performer;
-    private static String bizName;
-    private static int catId;
-    private static IEnvironment environment;
     private static boolean debugMode;
 
     private KNBWebManager() {
@@ -25,29 +21,12 @@ public final class KNBWebManager {
 
     public static void init(Context ctx, IWhiteSet white, ISetting webSetting, AbstractJSBPerformer jsbPerformer,
                             String biz, int cat, IEnvironment env) {
-        context = ctx.getApplicationContext();
-        whiteSet = white;
         setting = webSetting;
         performer = jsbPerformer;
-        bizName = biz;
-        catId = cat;
-        environment = env;
     }
 
     public static void enableDebugMode(boolean enable) {
         debugMode = enable;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static IWhiteSet getWhiteSet() {
-        return whiteSet;
     }
 
     public static ISetting getSetting() {
@@ -56,18 +35,6 @@ public final class KNBWebManager {
 
     public static AbstractJSBPerformer getJSBPerformer() {
         return performer;
-    }
-
-    public static String getBizName() {
-        return bizName;
-    }
-
-    public static int getCatId() {
-        return catId;
-    }
-
-    public static IEnvironment getEnvironment() {
-        return environment;
     }
 
     public interface IWhiteSet {

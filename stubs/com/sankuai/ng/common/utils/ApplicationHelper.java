@@ -11,10 +11,6 @@ public final class ApplicationHelper {
     private ApplicationHelper() {
     }
 
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
-    }
-
     public static Context getContext() {
         if (context == null) {
             try {

@@ -43,44 +43,16 @@ public interface AppEnvironment {
         return null;
     }
 
-    default String getAppSecret() {
-        return null;
-    }
-
     default String getAppVersion() {
         return null;
-    }
-
-    default String getSubBrandWaiMaiAppKey() {
-        return null;
-    }
-
-    default String getSubBrandWaiMaiAppSecret() {
-        return null;
-    }
-
-    default int getBgSource() {
-        return 0;
     }
 
     default String getUuid() {
         return getDeviceId();
     }
 
-    default String getFingerPrint() {
-        return null;
-    }
-
     default int getPartType() {
         return 0;
-    }
-
-    default String getPartKey() {
-        return null;
-    }
-
-    default boolean getLogDebug() {
-        return isDebugMode();
     }
 
     default String getBizServicePhone() {
@@ -89,18 +61,6 @@ public interface AppEnvironment {
 
     default String getServicePhone() {
         return getBizServicePhone();
-    }
-
-    default String getLanguageEnv() {
-        return getLanguage();
-    }
-
-    default String getInterCodeEnv() {
-        return null;
-    }
-
-    default String getBizLine() {
-        return null;
     }
 
     default int getPasswordComplexity() {

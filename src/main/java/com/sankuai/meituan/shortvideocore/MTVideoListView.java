@@ -131,20 +131,12 @@ public class MTVideoListView extends FrameLayout {
         }
     }
 
-    public void play() {
-        start();
-    }
-
     public void pause() {
         paused = true;
         if (videoView.isPlaying()) {
             videoView.pause();
         }
         notifyStatus(ShortVideoBaseItem.STATUS_PAUSED);
-    }
-
-    public boolean isPlaying() {
-        return videoView.isPlaying();
     }
 
     public void release() {

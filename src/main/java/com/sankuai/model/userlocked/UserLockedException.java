@@ -10,8 +10,4 @@ public class UserLockedException extends HttpResponseException {
     public UserLockedException(int code, String message) {
         super(code, message);
     }
-
-    public int getCode() {
-        return getStatusCode();
-    }
 }

@@ -17,21 +17,4 @@ public final class CollectionUtils {
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
-
-    /**
-     * 任一集合为空即返回true
-     */
-    public static boolean isEmpty(Collection<?> collection, Collection<?>... others) {
-        if (isEmpty(collection)) {
-            return true;
-        }
-        if (others != null) {
-            for (Collection<?> other : others) {
-                if (isEmpty(other)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -24,10 +24,6 @@ public final class HttpUrl {
         return httpUrl == null ? null : new HttpUrl(httpUrl);
     }
 
-    public String scheme() {
-        return delegate.scheme();
-    }
-
     public boolean isHttps() {
         return delegate.isHttps();
     }
@@ -36,20 +32,12 @@ public final class HttpUrl {
         return delegate.host();
     }
 
-    public int port() {
-        return delegate.port();
-    }
-
     public String path() {
         return delegate.encodedPath();
     }
 
     public String encodedPath() {
         return delegate.encodedPath();
-    }
-
-    public String query() {
-        return delegate.query();
     }
 
     public String encodedQuery() {
@@ -111,18 +99,8 @@ public final class HttpUrl {
             return this;
         }
 
-        public Builder encodedPath(String encodedPath) {
-            delegate.encodedPath(encodedPath);
-            return this;
-        }
-
         public Builder addQueryParameter(String name, String value) {
             delegate.addQueryParameter(name, value);
-            return this;
-        }
-
-        public Builder setQueryParameter(String name, String value) {
-            delegate.setQueryParameter(name, value);
             return this;
         }
 

@@ -23,14 +23,6 @@ public final class MediaType {
         return mediaType == null ? null : new MediaType(mediaType);
     }
 
-    public String type() {
-        return delegate.type();
-    }
-
-    public String subtype() {
-        return delegate.subtype();
-    }
-
     public Charset charset() {
         return delegate.charset();
     }

@@ -1,6 +1,5 @@
 package com.sankuai.ng.retrofit2;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,22 +99,8 @@ public final class Request {
             return this;
         }
 
-        public Builder addHeaders(List<Header> list) {
-            if (list != null) {
-                for (Header header : list) {
-                    headers.add(header.getName(), header.getValue());
-                }
-            }
-            return this;
-        }
-
         public Builder removeHeader(String name) {
             headers.removeAll(name);
-            return this;
-        }
-
-        public Builder headers(List<Header> list) {
-            headers = Headers.of(list == null ? new ArrayList<Header>() : list).newBuilder();
             return this;
         }
 

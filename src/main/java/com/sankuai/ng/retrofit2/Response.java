@@ -26,10 +26,6 @@ public final class Response<T> {
         return new Response<>(rawResponse, null, body);
     }
 
-    public RawResponse raw() {
-        return rawResponse;
-    }
-
     public int code() {
         return rawResponse.getCode();
     }
@@ -48,10 +44,6 @@ public final class Response<T> {
 
     public T body() {
         return body;
-    }
-
-    public ResponseBody errorBody() {
-        return errorBody;
     }
 
     @Override

@@ -62,34 +62,6 @@ public final class Retrofit {
         return delegate.create(service);
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public RawCall.Factory callFactory() {
-        return callFactory;
-    }
-
-    public List<Interceptor> interceptors() {
-        return interceptors;
-    }
-
-    public List<Converter.Factory> converterFactories() {
-        return converterFactories;
-    }
-
-    public List<CallAdapter.Factory> callAdapterFactories() {
-        return callAdapterFactories;
-    }
-
-    public Executor callbackExecutor() {
-        return callbackExecutor;
-    }
-
-    public Builder newBuilder() {
-        return new Builder(this);
-    }
-
     public static final class Builder {
         private String baseUrl;
         private RawCall.Factory callFactory;
@@ -99,15 +71,6 @@ public final class Retrofit {
         private Executor callbackExecutor;
 
         public Builder() {
-        }
-
-        private Builder(Retrofit retrofit) {
-            baseUrl = retrofit.baseUrl;
-            callFactory = retrofit.callFactory;
-            interceptors.addAll(retrofit.interceptors);
-            converterFactories.addAll(retrofit.converterFactories);
-            callAdapterFactories.addAll(retrofit.callAdapterFactories);
-            callbackExecutor = retrofit.callbackExecutor;
         }
 
         public Builder baseUrl(String baseUrl) {

@@ -5,8 +5,7 @@ import android.util.Log;
 import com.sankuai.titans.protocol.services.IStatisticsService;
 
 /**
- * Entry of the container's services. The statistics service defaults to writing reports to the
- * log; setStatisticsService replaces it.
+ * Entry of the container's services. The statistics service writes reports to the log.
  */
 public class Titans {
     private static final ServiceManager SERVICE_MANAGER = new ServiceManager();
@@ -16,7 +15,7 @@ public class Titans {
     }
 
     public static class ServiceManager {
-        private volatile IStatisticsService statisticsService = new IStatisticsService() {
+        private final IStatisticsService statisticsService = new IStatisticsService() {
             @Override
             public void reportClassError(String className, String method, Throwable throwable) {
                 Log.e("Titans", className + "." + method, throwable);
@@ -25,10 +24,6 @@ public class Titans {
 
         public IStatisticsService getStatisticsService() {
             return statisticsService;
-        }
-
-        public void setStatisticsService(IStatisticsService statisticsService) {
-            this.statisticsService = statisticsService;
         }
     }
 }

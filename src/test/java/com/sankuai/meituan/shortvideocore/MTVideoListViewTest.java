@@ -48,7 +48,7 @@ public class MTVideoListViewTest {
 
         VideoView videoView = (VideoView) view.getChildAt(0);
         assertEquals("https://video.example/intro.mp4", shadowOf(videoView).getVideoURIString());
-        assertTrue(view.isPlaying());
+        assertTrue(videoView.isPlaying());
         assertEquals(ShortVideoBaseItem.STATUS_PLAYING, item.playerStatus);
         assertTrue(statuses.contains(ShortVideoBaseItem.STATUS_PLAYING));
 

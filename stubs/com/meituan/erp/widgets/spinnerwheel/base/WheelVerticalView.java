@@ -50,10 +50,6 @@ public class WheelVerticalView extends NumberPicker {
         setValue(Math.min(current, Math.max(0, count - 1)));
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return adapter;
-    }
-
     public int getCurrentItem() {
         return getValue();
     }
@@ -64,9 +60,5 @@ public class WheelVerticalView extends NumberPicker {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        listeners.remove(listener);
     }
 }

@@ -9,10 +9,6 @@ public class TitansReportInfo {
         this.titansVersion = titansVersion;
     }
 
-    public String getTitansVersion() {
-        return titansVersion;
-    }
-
     public static class Builder {
         private String titansVersion;
 

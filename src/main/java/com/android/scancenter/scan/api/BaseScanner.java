@@ -72,11 +72,6 @@ public abstract class BaseScanner {
         }
     }
 
-    /** Whether a scan with this setting is registered. */
-    public boolean isScanning(ScanSetting setting) {
-        return activeScans.contains(setting);
-    }
-
     public class CallbackPoster extends Handler {
 
         CallbackPoster(Looper looper) {

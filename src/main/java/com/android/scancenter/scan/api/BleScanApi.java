@@ -84,14 +84,6 @@ public class BleScanApi {
         return scanner.startScan(setting, new StatisticsScanCallback(listener));
     }
 
-    public void stopScan(ScanSetting setting) {
-        scanner.stopScan(setting);
-    }
-
-    public void stopScansByTag(String tag) {
-        scanner.stopScansByTag(tag);
-    }
-
     /**
      * Start times (elapsed realtime) of the recent scans, oldest first; at most the last 5.
      */
@@ -99,9 +91,5 @@ public class BleScanApi {
         synchronized (scanTimestamps) {
             return new ArrayList<>(scanTimestamps);
         }
-    }
-
-    public BaseScanner getScanner() {
-        return scanner;
     }
 }

@@ -4,14 +4,7 @@ package com.android.scancenter.scan.exception;
  * 系统扫描失败: carries the platform's scan error code (ScanCallback.SCAN_FAILED_*).
  */
 public class ScanErrorException extends ScanException {
-    private final int scanErrorCode;
-
     public ScanErrorException(int scanErrorCode) {
         super(ERROR_CODE_UNKNOWN, "scan failed, platform error code " + scanErrorCode);
-        this.scanErrorCode = scanErrorCode;
-    }
-
-    public int getScanErrorCode() {
-        return scanErrorCode;
     }
 }

@@ -5,7 +5,6 @@ package com.android.scancenter.scan.fliter;
  */
 public class FilterResult<E> {
     private final E device;
-    private final boolean addressMatched;
 
     public FilterResult(E device) {
         this(device, false);
@@ -13,14 +12,9 @@ public class FilterResult<E> {
 
     public FilterResult(E device, boolean addressMatched) {
         this.device = device;
-        this.addressMatched = addressMatched;
     }
 
     public E getDevice() {
         return device;
-    }
-
-    public boolean isAddressMatched() {
-        return addressMatched;
     }
 }

@@ -62,31 +62,6 @@ public class FilterSetting {
         private boolean exactMatch;
         private boolean batchScanEnabled;
 
-        public Builder addAddress(String address) {
-            addresses.add(address.toUpperCase());
-            return this;
-        }
-
-        public Builder addName(String name) {
-            names.add(name);
-            return this;
-        }
-
-        public Builder addServiceUuid(UUID uuid) {
-            serviceUuids.add(uuid);
-            return this;
-        }
-
-        public Builder setExactMatch(boolean exactMatch) {
-            this.exactMatch = exactMatch;
-            return this;
-        }
-
-        public Builder setBatchScanEnabled(boolean batchScanEnabled) {
-            this.batchScanEnabled = batchScanEnabled;
-            return this;
-        }
-
         public FilterSetting build() {
             return new FilterSetting(this);
         }

@@ -94,31 +94,6 @@ public class ScanSetting {
         private long reportDelay = 5000;
         private FilterSetting filterSetting = new FilterSetting.Builder().build();
 
-        public Builder setScanType(int scanType) {
-            this.scanType = scanType;
-            return this;
-        }
-
-        public Builder setTag(String tag) {
-            this.tag = tag;
-            return this;
-        }
-
-        public Builder setCallbackOptions(CallbackOptions callbackOptions) {
-            this.callbackOptions = callbackOptions;
-            return this;
-        }
-
-        public Builder setReportDelay(long reportDelay) {
-            this.reportDelay = reportDelay;
-            return this;
-        }
-
-        public Builder setFilterSetting(FilterSetting filterSetting) {
-            this.filterSetting = filterSetting;
-            return this;
-        }
-
         public ScanSetting build() {
             return new ScanSetting(this);
         }

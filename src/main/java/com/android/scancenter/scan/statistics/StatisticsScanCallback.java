@@ -9,17 +9,14 @@ import com.android.scancenter.scan.data.BleDevice;
 import java.util.List;
 
 /**
- * Wraps a listener to count what a scan delivers (devices found, batches, errors); everything is
- * forwarded unchanged to the delegate.
+ * Wraps a listener to log a scan's errors with the time since it started; everything is forwarded
+ * unchanged to the delegate.
  */
 public class StatisticsScanCallback implements BleScanListener {
     private static final String TAG = "ScanStatistics";
     @NonNull
     private final BleScanListener delegate;
     private final long startTime = System.currentTimeMillis();
-    private int deviceCount;
-    private int batchCount;
-    private int errorCount;
 
     public StatisticsScanCallback(@NonNull BleScanListener delegate) {
         this.delegate = delegate;
@@ -32,20 +29,17 @@ public class StatisticsScanCallback implements BleScanListener {
 
     @Override
     public void onDeviceFound(@NonNull BleDevice result) {
-        deviceCount++;
         delegate.onDeviceFound(result);
     }
 
     @Override
     public void onScanError(Exception e) {
-        errorCount++;
         Log.w(TAG, "scan error after " + (System.currentTimeMillis() - startTime) + " ms: " + e);
         delegate.onScanError(e);
     }
 
     @Override
     public void onBatchResults(List<BleDevice> results) {
-        batchCount++;
         delegate.onBatchResults(results);
     }
 
@@ -57,17 +51,5 @@ public class StatisticsScanCallback implements BleScanListener {
     @Override
     public void onStartResult(boolean success) {
         delegate.onStartResult(success);
-    }
-
-    public int getDeviceCount() {
-        return deviceCount;
-    }
-
-    public int getBatchCount() {
-        return batchCount;
-    }
-
-    public int getErrorCount() {
-        return errorCount;
     }
 }

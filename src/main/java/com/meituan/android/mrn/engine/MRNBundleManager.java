@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The MRN bundles installed on this device, by name and version. This app ships no bundle
- * installer, so the registry starts (and stays) empty unless bundles are registered.
+ * installer, so the registry stays empty.
  */
 public class MRNBundleManager {
     private static final MRNBundleManager INSTANCE = new MRNBundleManager();
@@ -13,10 +13,6 @@ public class MRNBundleManager {
 
     public static MRNBundleManager sharedInstance() {
         return INSTANCE;
-    }
-
-    public void registerBundle(MRNBundle bundle) {
-        bundles.put(bundle.name + "@" + bundle.version, bundle);
     }
 
     public MRNBundle getBundle(String name, String version) {

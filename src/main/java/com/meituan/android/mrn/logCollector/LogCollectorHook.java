@@ -5,9 +5,4 @@ package com.meituan.android.mrn.logCollector;
  */
 public interface LogCollectorHook<T> extends LogCollectorLifecycle {
     Object getLogFileAsObject();
-
-    @SuppressWarnings("unchecked")
-    default T getLogFile() {
-        return (T) getLogFileAsObject();
-    }
 }

@@ -1,12 +1,8 @@
 package com.meituan.android.mrn.logCollector;
 
 /**
- * Where a log source reads its logs from, and the permissions it needs for that.
+ * Where a log source reads its logs from.
  */
 public interface LogPathProvider {
     String[] getLogPaths();
-
-    default String[] getRequiredPermissions() {
-        return null;
-    }
 }

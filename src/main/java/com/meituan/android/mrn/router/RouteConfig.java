@@ -12,10 +12,6 @@ public class RouteConfig {
         this.uri = uri;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public String getBundleName() {
         String biz = uri.getQueryParameter("mrn_biz");
         String entry = uri.getQueryParameter("mrn_entry");

@@ -1,7 +1,5 @@
 package com.meituan.android.mrn.utils;
 
-import android.os.Bundle;
-
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -13,8 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,18 +33,6 @@ public class BundleUtils {
         return result;
     }
 
-    public static Map<String, Object> toMap(Bundle bundle) {
-        if (bundle == null) {
-            return null;
-        }
-        Map<String, Object> map = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            map.put(key, value instanceof Bundle ? toMap((Bundle) value) : value);
-        }
-        return map;
-    }
-
     public static List<Object> toList(ReadableArray array) {
         return array == null ? null : array.toArrayList();
     }
@@ -59,21 +43,6 @@ public class BundleUtils {
 
     public static <T> T fromJson(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
-    }
-
-    public static JSONObject toJsonObject(Bundle bundle) {
-        JSONObject json = new JSONObject();
-        if (bundle == null) {
-            return json;
-        }
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            try {
-                json.put(key, value instanceof Bundle ? toJsonObject((Bundle) value) : JSONObject.wrap(value));
-            } catch (JSONException ignored) {
-            }
-        }
-        return json;
     }
 
     public static JSONObject parseJsonObject(String json) throws JSONException {

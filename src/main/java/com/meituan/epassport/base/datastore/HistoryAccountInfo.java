@@ -13,10 +13,6 @@ public class HistoryAccountInfo {
         this.password = password;
     }
 
-    public String getLogin() {
-        return login;
-    }
-
     public String getPassword() {
         return password;
     }

@@ -11,11 +11,6 @@ public class DialogShowException extends Exception {
         super(message);
     }
 
-    public DialogShowException(String message, boolean showToast) {
-        super(message);
-        this.showToast = showToast;
-    }
-
     public String getErrorMessage() {
         return getMessage();
     }

@@ -10,13 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The call factory of the SDK's Retrofit: requests go out over OkHttp with the timeouts of the
- * given client. The NV service is kept for the metrics switch.
+ * given client. The NV service given to create is not used.
  */
 public class NetworkService implements RawCall.Factory {
 
     private final OkHttpCallFactory callFactory;
-
-    private final NVNetworkService nvNetworkService;
 
     private volatile boolean metricsEnabled;
 
@@ -27,7 +25,6 @@ public class NetworkService implements RawCall.Factory {
                 .writeTimeout(okHttpClient.getWriteTimeout(), TimeUnit.MILLISECONDS)
                 .build();
         this.callFactory = OkHttpCallFactory.create(client);
-        this.nvNetworkService = nvNetworkService;
     }
 
     public static NetworkService create(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
@@ -36,10 +33,6 @@ public class NetworkService implements RawCall.Factory {
 
     public void setMetricsEnabled(boolean enabled) {
         this.metricsEnabled = enabled;
-    }
-
-    public boolean isMetricsEnabled() {
-        return metricsEnabled;
     }
 
     @Override

@@ -32,10 +32,6 @@ public class PrivacyView extends LinearLayout implements IStateObservable {
         state = new CheckBoxStateObservable(checkBox);
     }
 
-    public boolean isChecked() {
-        return checkBox.isChecked();
-    }
-
     @Override
     public ViewState getState() {
         return state.getState();

@@ -10,8 +10,4 @@ public class StringUtils {
     public static boolean isNotEmpty(CharSequence text) {
         return !TextUtils.isEmpty(text);
     }
-
-    public static boolean isEmpty(CharSequence text) {
-        return TextUtils.isEmpty(text);
-    }
 }

@@ -25,34 +25,6 @@ public class ShortcutDescriptor {
         this.rank = builder.rank;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getShortLabel() {
-        return shortLabel;
-    }
-
-    public String getLongLabel() {
-        return longLabel;
-    }
-
-    public String getDisabledMessage() {
-        return disabledMessage;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public Intent[] getIntents() {
-        return intents;
-    }
-
-    public int getRank() {
-        return rank;
-    }
-
     public static class Builder {
         private String id;
         private String shortLabel;

@@ -18,22 +18,6 @@ public class ShortcutIntentInfo {
         this.longLived = builder.longLived;
     }
 
-    public String getAction() {
-        return action;
-    }
-
-    public Intent getIntent() {
-        return intent;
-    }
-
-    public int getFlags() {
-        return flags;
-    }
-
-    public boolean isLongLived() {
-        return longLived;
-    }
-
     public static class Builder {
         private String action;
         private Intent intent;

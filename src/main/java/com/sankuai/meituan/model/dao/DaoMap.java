@@ -21,8 +21,4 @@ public class DaoMap {
         daoByTable.put(DealCommentStateDao.TABLENAME, DealCommentStateDao.class);
         daoByTable.put(DealAlbumRequestDao.TABLENAME, DealAlbumRequestDao.class);
     }
-
-    public static synchronized Class<?> getDaoClass(String tableName) {
-        return daoByTable.get(tableName);
-    }
 }

@@ -59,37 +59,4 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DealCommentState.class, dealCommentStateDao);
         registerDao(DealAlbumRequest.class, dealAlbumRequestDao);
     }
-
-    public void clear() {
-        dealRequestDaoConfig.getIdentityScope().clear();
-        filterCountDaoConfig.getIdentityScope().clear();
-        dealFiltersDaoConfig.getIdentityScope().clear();
-        dealPoiRelationDaoConfig.getIdentityScope().clear();
-        dealCommentStateDaoConfig.getIdentityScope().clear();
-        dealAlbumRequestDaoConfig.getIdentityScope().clear();
-    }
-
-    public DealRequestDao getDealRequestDao() {
-        return dealRequestDao;
-    }
-
-    public FilterCountDao getFilterCountDao() {
-        return filterCountDao;
-    }
-
-    public DealFiltersDao getDealFiltersDao() {
-        return dealFiltersDao;
-    }
-
-    public DealPoiRelationDao getDealPoiRelationDao() {
-        return dealPoiRelationDao;
-    }
-
-    public DealCommentStateDao getDealCommentStateDao() {
-        return dealCommentStateDao;
-    }
-
-    public DealAlbumRequestDao getDealAlbumRequestDao() {
-        return dealAlbumRequestDao;
-    }
 }

@@ -11,10 +11,6 @@ public class DealAlbumRequest {
     public DealAlbumRequest() {
     }
 
-    public DealAlbumRequest(Long id) {
-        this.id = id;
-    }
-
     /**
      * Parameter order matches the column order DealAlbumRequestDao.readEntity passes in.
      */

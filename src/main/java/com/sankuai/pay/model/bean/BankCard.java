@@ -9,10 +9,6 @@ import com.sankuai.model.JsonBean;
 public class BankCard {
     private int type;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

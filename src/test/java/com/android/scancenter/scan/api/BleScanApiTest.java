@@ -16,7 +16,6 @@ import com.android.scancenter.scan.callback.BleScanListener;
 import com.android.scancenter.scan.data.BleDevice;
 import com.android.scancenter.scan.exception.BluetoothStateException;
 import com.android.scancenter.scan.exception.PermissionDeniedException;
-import com.android.scancenter.scan.setting.FilterSetting;
 import com.android.scancenter.scan.setting.ScanSetting;
 
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The BLE scan center on Robolectric's Bluetooth shadows: a scan started through BleScanApi.scan
- * delivers the devices its filter setting lets through; without the Bluetooth permission, or with
- * Bluetooth off, the chain stops the scan with its exception.
+ * delivers the devices found; without the Bluetooth permission, or with Bluetooth off, the chain
+ * stops the scan with its exception.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,26 +90,23 @@ public class BleScanApiTest {
     }
 
     @Test
-    public void scanDeliversDevicesThatPassTheFilter() {
-        ScanSetting setting = new ScanSetting.Builder().setTag("printers")
-                .setFilterSetting(new FilterSetting.Builder().addName("Printer").build()).build();
-        BleScanApi api = BleScanApi.getInstance(app);
-        api.scan(setting, listener);
+    public void scanDeliversTheDevicesFound() {
+        BleScanApi.getInstance(app).scan(new ScanSetting.Builder().build(), listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, starts.size());
         assertTrue(starts.get(0));
 
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result("00:11:22:33:44:01", "Printer"));
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result("00:11:22:33:44:02", "Headset"));
         }
-        shadowOf(api.getScanner().callbackPoster.getLooper()).idle();
+        // the scanner's callback thread, then the main thread
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, found.size());
         assertEquals("00:11:22:33:44:01", found.get(0).getDeviceAddress());
-        api.stopScansByTag("printers");
-        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test

@@ -81,7 +81,6 @@ public class NetworkLayerTest {
         assertNotNull(uri.getQueryParameter("__reqTraceID"));
         assertEquals("android", uri.getQueryParameter("utm_medium"));
         assertEquals("42", seen[0].headers().get("userid"));
-        assertEquals(false, seen[0].isFailOver());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class DaoSessionTest {
     @Test
     public void relationsAreQueriedByDeal() {
         DaoSession session = openSession();
-        DealPoiRelationDao dao = session.getDealPoiRelationDao();
+        DealPoiRelationDao dao = (DealPoiRelationDao) session.getDao(DealPoiRelation.class);
         dao.insert(new DealPoiRelation("d7-p1", 1L, 7L));
         dao.insert(new DealPoiRelation("d7-p2", 2L, 7L));
         dao.insert(new DealPoiRelation("d8-p1", 1L, 8L));
@@ -45,9 +45,10 @@ public class DaoSessionTest {
     public void albumRequestGetsItsRowId() {
         DaoSession session = openSession();
         DealAlbumRequest request = new DealAlbumRequest(null, 1234L);
-        long rowId = session.getDealAlbumRequestDao().insert(request);
+        DealAlbumRequestDao dao = (DealAlbumRequestDao) session.getDao(DealAlbumRequest.class);
+        long rowId = dao.insert(request);
         assertEquals(Long.valueOf(rowId), request.getId());
-        DealAlbumRequest loaded = (DealAlbumRequest) session.getDealAlbumRequestDao().load(rowId);
+        DealAlbumRequest loaded = (DealAlbumRequest) dao.load(rowId);
         assertEquals(Long.valueOf(1234L), loaded.getLastModified());
     }
 }

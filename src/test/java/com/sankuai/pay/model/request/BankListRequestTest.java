@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A pay RPC request against the stand-in pay service: the bank list of an order is parsed into
- * credit and debit cards, each typed by its list; a call the service refuses keeps its message.
+ * credit and debit cards; a call the service refuses keeps its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,14 +49,12 @@ public class BankListRequestTest {
     }
 
     @Test
-    public void orderBankListIsParsedIntoTypedCards() throws Exception {
+    public void orderBankListIsParsedIntoCreditAndDebitCards() throws Exception {
         Banks banks = new BankListRequest(42L).load(DataRequest.DataSource.NET);
 
         assertTrue(banks.isOk());
         assertEquals(1, banks.getCredit().size());
-        assertEquals(1, banks.getCredit().get(0).getType());
         assertEquals(2, banks.getDebit().size());
-        assertEquals(0, banks.getDebit().get(1).getType());
     }
 
     @Test

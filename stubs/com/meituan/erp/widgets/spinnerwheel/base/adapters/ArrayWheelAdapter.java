@@ -16,19 +16,11 @@ public class ArrayWheelAdapter<T> {
         this.items = items;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /**
      * Layout of one item; 0 keeps the wheel's own item look.
      */
     public void setItemResource(int itemResource) {
         this.itemResource = itemResource;
-    }
-
-    public int getItemResource() {
-        return itemResource;
     }
 
     public int getItemsCount() {

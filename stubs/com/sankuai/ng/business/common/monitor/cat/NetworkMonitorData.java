@@ -22,16 +22,8 @@ public class NetworkMonitorData {
         this.startTime = startTime;
     }
 
-    public int getNetworkType() {
-        return networkType;
-    }
-
     public void setNetworkType(int networkType) {
         this.networkType = networkType;
-    }
-
-    public String getExtra() {
-        return extra;
     }
 
     public void setExtra(String extra) {
@@ -62,10 +54,6 @@ public class NetworkMonitorData {
         this.responseTime = responseTime;
     }
 
-    public int getResponseSize() {
-        return responseSize;
-    }
-
     public void setResponseSize(int responseSize) {
         this.responseSize = responseSize;
     }
@@ -78,16 +66,8 @@ public class NetworkMonitorData {
         this.url = url;
     }
 
-    public int getRequestHeaderSize() {
-        return requestHeaderSize;
-    }
-
     public void setRequestHeaderSize(int requestHeaderSize) {
         this.requestHeaderSize = requestHeaderSize;
-    }
-
-    public int getRequestBodySize() {
-        return requestBodySize;
     }
 
     public void setRequestBodySize(int requestBodySize) {

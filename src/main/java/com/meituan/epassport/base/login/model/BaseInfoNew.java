@@ -19,28 +19,4 @@ public class BaseInfoNew implements Serializable {
         this.requestCode = requestCode;
         this.responseCode = responseCode;
     }
-
-    public boolean isSecondVerify() {
-        return secondVerify;
-    }
-
-    public void setSecondVerify(boolean secondVerify) {
-        this.secondVerify = secondVerify;
-    }
-
-    public String getRequestCode() {
-        return requestCode;
-    }
-
-    public void setRequestCode(String requestCode) {
-        this.requestCode = requestCode;
-    }
-
-    public String getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
 }

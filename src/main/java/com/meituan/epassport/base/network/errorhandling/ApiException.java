@@ -88,16 +88,8 @@ public class ApiException extends EPassportException {
         this.requestCode = requestCode;
     }
 
-    public String getVerifyRequestCode() {
-        return verifyRequestCode;
-    }
-
     public void setVerifyRequestCode(String verifyRequestCode) {
         this.verifyRequestCode = verifyRequestCode;
-    }
-
-    public String getVerifyType() {
-        return verifyType;
     }
 
     public void setVerifyType(String verifyType) {
@@ -110,10 +102,6 @@ public class ApiException extends EPassportException {
 
     public void setSecondVerify(boolean secondVerify) {
         this.secondVerify = secondVerify;
-    }
-
-    public String getMaskMobile() {
-        return maskMobile;
     }
 
     public void setMaskMobile(String maskMobile) {

@@ -11,10 +11,6 @@ public class EPassportException extends RuntimeException {
         super(message);
     }
 
-    public EPassportException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
     public String getDisplayMessage() {
         return getMessage();
     }

@@ -15,8 +15,4 @@ public class MobileSwitchResponse extends TokenBaseModel {
     public List<NeedAcctSwitch> getNeedAcctSwitch() {
         return needAcctSwitch;
     }
-
-    public void setNeedAcctSwitch(List<NeedAcctSwitch> needAcctSwitch) {
-        this.needAcctSwitch = needAcctSwitch;
-    }
 }

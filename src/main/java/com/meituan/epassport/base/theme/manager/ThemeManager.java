@@ -16,10 +16,6 @@ public class ThemeManager {
         return ResourceIds.color.epassport_theme_color;
     }
 
-    public static int getButtonBackground() {
-        return com.meituan.epassport.base.theme.ThemeManager.INSTANCE.getButtonBackground();
-    }
-
     public static int getNavigationTintRes() {
         return ResourceIds.color.epassport_white;
     }

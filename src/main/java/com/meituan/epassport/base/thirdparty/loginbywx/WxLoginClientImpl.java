@@ -24,12 +24,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * WeChat login through the WeChat SDK: sends an auth request to WeChat, and logs in with the auth
- * code through the third-party API. The auth code comes back to the app's WeChat entry activity,
- * which hands it on with onAuthCode.
+ * code through the third-party API.
  */
 public class WxLoginClientImpl implements IWxLoginPresenter {
-
-    private static WxLoginClientImpl current;
 
     private final WxLoginCallback callback;
     private final int intentFlags;
@@ -42,21 +39,6 @@ public class WxLoginClientImpl implements IWxLoginPresenter {
         this.callback = callback;
         this.intentFlags = intentFlags;
         this.redirectUri = redirectUri;
-    }
-
-    /**
-     * The auth code WeChat returned to the app, for the login that asked for it.
-     */
-    public static void onAuthCode(String code) {
-        WxLoginClientImpl client = current;
-        if (client == null || client.callback == null) {
-            return;
-        }
-        client.authCode = code;
-        client.callback.onAuthFinished();
-        client.callback.onAuthCodeReceived(code, false);
-        client.callback.onWechatCodeReceived(code);
-        client.callback.onWxCodeReceived(code);
     }
 
     @Override
@@ -79,7 +61,6 @@ public class WxLoginClientImpl implements IWxLoginPresenter {
             return;
         }
         api.registerApp(appId);
-        current = this;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "epassport_login";
@@ -143,9 +124,6 @@ public class WxLoginClientImpl implements IWxLoginPresenter {
     @Override
     public void onDestroy() {
         release();
-        if (current == this) {
-            current = null;
-        }
     }
 
     @Override

@@ -13,10 +13,6 @@ public class DropDownItem {
         this.value = value;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public String getValue() {
         return value;
     }

@@ -14,16 +14,4 @@ public class PickerItem<T> {
         this.code = code;
         this.value = value;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public T getValue() {
-        return value;
-    }
 }

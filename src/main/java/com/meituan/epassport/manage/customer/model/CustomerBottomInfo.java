@@ -9,10 +9,6 @@ public class CustomerBottomInfo {
     private String title;
     private boolean select;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

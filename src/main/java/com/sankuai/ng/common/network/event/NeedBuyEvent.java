@@ -11,8 +11,4 @@ public class NeedBuyEvent implements RxEvent {
     public NeedBuyEvent(String showMessage) {
         this.mShowMessage = showMessage;
     }
-
-    public String getShowMessage() {
-        return mShowMessage;
-    }
 }

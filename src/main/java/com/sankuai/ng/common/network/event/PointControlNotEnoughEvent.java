@@ -11,8 +11,4 @@ public class PointControlNotEnoughEvent implements RxEvent {
     public PointControlNotEnoughEvent(String showMessage) {
         this.mShowMessage = showMessage;
     }
-
-    public String getShowMessage() {
-        return mShowMessage;
-    }
 }

@@ -35,13 +35,6 @@ public final class RxJava2CallAdapterFactory extends CallAdapter.Factory {
         return new RxJava2CallAdapterFactory(null);
     }
 
-    public static RxJava2CallAdapterFactory createWithScheduler(Scheduler scheduler) {
-        if (scheduler == null) {
-            throw new NullPointerException("scheduler == null");
-        }
-        return new RxJava2CallAdapterFactory(scheduler);
-    }
-
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Class<?> rawType = getRawType(returnType);

@@ -25,10 +25,6 @@ public final class NVNetworkCallFactory implements RawCall.Factory {
         return new NVNetworkCallFactory(nvNetworkService);
     }
 
-    public NVNetworkService getNvNetworkService() {
-        return nvNetworkService;
-    }
-
     @Override
     public RawCall create(Request request) {
         return delegate.create(request);

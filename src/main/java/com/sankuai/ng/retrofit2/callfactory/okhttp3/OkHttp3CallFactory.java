@@ -25,10 +25,6 @@ public class OkHttp3CallFactory implements RawCall.Factory {
         return new OkHttp3CallFactory(client);
     }
 
-    public OkHttpClient getClient() {
-        return client;
-    }
-
     @Override
     public RawCall create(Request request) {
         return new OkHttp3Call(client, request);

@@ -9,11 +9,6 @@ public class Status {
     public Status() {
     }
 
-    public Status(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
     public int getCode() {
         return code;
     }
