@@ -308,7 +308,7 @@ final class PassportApi {
         });
 
         // Customer-manager appeal of an account whose phone is out of use: a request code naming the account, its
-        // phone once the risk check gave a response code, the legal person on record (the account's name and phone)
+        // phone once the risk check passed that request code, the legal person on record (the account's name and phone)
         // and its check, then the appeal, which stays under review.
         server.statusRoute("/gw/customer/getAcctInfosByAcc", r -> {
             Account account = d.accountByLogin(r.param("login"));
@@ -340,7 +340,8 @@ final class PassportApi {
         });
         server.statusRoute("/gw/customer/checkPhone", r -> {
             Account account = appealAccount(d, r);
-            if (r.param("responseCode") == null || r.param("responseCode").isEmpty()) {
+            // The risk check's stand-in answers a passed verification with the request code as its response code.
+            if (!String.valueOf(r.param("requestCode")).equals(r.param("responseCode"))) {
                 throw new StubServer.ApiError(BAD_CODE, "风控校验失败");
             }
             Map<String, Object> data = new LinkedHashMap<>();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the risk-verification SDK's entry (the maker's verification service, not served by any
- * registry). No verification service runs here, so a started verification ends with an error on the
- * main thread; the request it guards is not let through.
+ * registry). No challenge is shown here: a started verification passes on the main thread, and the listener
+ * gets the request code itself as the response code, which the sign-in stand-in accepts only for that request.
  */
 package com.meituan.android.yoda;
 
@@ -31,7 +31,7 @@ public class YodaConfirm {
     public void startConfirm(final String requestCode) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onError(requestCode, new com.meituan.android.yoda.retrofit.Error(-1, "verification unavailable"));
+                listener.onYodaResponse(requestCode, requestCode);
             }
         });
     }

@@ -2,9 +2,13 @@ package com.meituan.epassport.manage.customer;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meituan.epassport.manage.ManageNavigator;
 import com.meituan.epassport.manage.R;
+import com.meituan.epassport.manage.customer.view.CustomerFormEditText;
 import com.meituan.epassport.manage.customer.view.StepStatusView;
 import com.meituan.epassport.manage.customer.viewModel.CustomerViewModel;
 import com.meituan.epassport.manage.customer.viewModel.CustomerViewModelHelper;
@@ -26,16 +30,16 @@ import static com.meituan.epassport.EPassportLoginTest.start;
 import static com.meituan.epassport.EPassportLoginTest.waitForToast;
 import static com.sankuai.erp.mstore.ScreenHelper.find;
 import static com.sankuai.erp.mstore.ScreenHelper.texts;
-import static org.junit.Assert.assertEquals;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The customer-manager flow against the sign-in stand-in: opened from ManageNavigator it starts at its first step
- * (the step indicator marks it current, the later ones pending); opened for a chosen account it gets the account's
- * request code and goes to the risk check, whose stand-in lets no verification through; an account the service
- * does not know is refused.
+ * (the step indicator marks it current, the later ones pending); opened for a chosen account as the account search
+ * opens it, it passes the risk check and the legal-person check (a wrong name refused with the service's message)
+ * and submits the appeal, which goes under review; an account the service does not know is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -67,13 +71,28 @@ public class CustomerManagerActivityTest {
     }
 
     @Test
-    public void chosenAccountGetsItsRequestCodeThenTheRiskCheck() {
+    public void chosenAccountPassesTheChecksAndItsAppealGoesUnderReview() {
         StubData.Account account = server.data.accountByLogin("mt10001");
         CustomerManagerActivity screen = openFor(String.valueOf(account.id), account.login);
         assertTrue(texts(screen.getWindow().getDecorView()).contains(account.login));
         screen.findViewById(R.id.next_btn).performClick();
-        waitForToast("风控校验失败");
-        assertEquals(account, server.data.tickets.get(CustomerViewModelHelper.getRequestCode(screen)));
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("运营商认证"));
+        View operator = (View) screen.findViewById(R.id.person_id_card_edit).getParent();
+        waitFor(() -> "m".equals(((TextView) operator.findViewById(R.id.person_surname_tv)).getText().toString()));
+        EditText name = operator.findViewById(R.id.person_name_et);
+        ((CustomerFormEditText) operator.findViewById(R.id.person_id_card_edit)).setText("11010119900307123X");
+        ((CustomerFormEditText) operator.findViewById(R.id.person_phone_edit)).setText(account.phone);
+        name.setText("x1000");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        waitForToast("法人信息有误");
+        name.setText("t1000");
+        name.getOnFocusChangeListener().onFocusChange(name, false);
+        ((CheckBox) operator.findViewById(R.id.cb_privacy_check)).setChecked(true);
+        // the checked legal person comes with a response code of its own
+        waitFor(() -> !CustomerViewModelHelper.getRequestCode(screen).equals(CustomerViewModelHelper.getResponseCode(screen)));
+        operator.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("提交成功"));
+        assertTrue(account.appealed);
     }
 
     @Test
