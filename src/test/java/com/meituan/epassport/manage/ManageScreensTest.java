@@ -1,6 +1,7 @@
 package com.meituan.epassport.manage;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
 import com.meituan.epassport.manage.addaccount.EPassportAddAccountActivity;
 import com.meituan.epassport.manage.bindphone.EPassportBindPhoneActivity;
+import com.meituan.epassport.manage.customer.CustomerManagerActivity;
 import com.meituan.epassport.manage.forgot.view.EPassportFindPasswordActivity;
 import com.meituan.epassport.manage.modifyaccount.EPassportModifyAccountActivity;
 import com.meituan.epassport.manage.modifyname.EPassportModifyNameActivity;
@@ -37,6 +39,7 @@ import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account SDK's management screens, opened from ManageNavigator against the sign-in stand-in: first phone
@@ -101,6 +104,11 @@ public class ManageScreensTest {
         find.findViewById(R.id.commit_btn).performClick();
         waitFor(() -> server.data.smsCode(account.phone) != null);
         waitFor(() -> texts(find.getWindow().getDecorView()).contains("137****"));
+        // a phone out of use leads to the customer-manager appeal for this account
+        find.findViewById(R.id.btn_phone_inactive).performClick();
+        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        Intent appeal = shadowOf(find).getNextStartedActivity();
+        assertEquals(CustomerManagerActivity.class.getName(), appeal.getComponent().getClassName());
 
         type(find, R.id.sms_code_ict, "000000");
         find.findViewById(R.id.commit_btn).performClick();

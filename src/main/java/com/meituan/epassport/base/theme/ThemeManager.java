@@ -31,6 +31,6 @@ public enum ThemeManager {
     }
 
     public boolean isPhoneInactiveEnabled() {
-        return false;
+        return true;
     }
 }
