@@ -5,7 +5,7 @@
  * appeal, token refresh, logout). A plain stand-in: any well-formed phone gets a code (kept in
  * StubData.smsCodes instead of an SMS), the code last sent to a phone logs it in, and the access token
  * a login issues is the session later calls must carry (accessToken header or field, or the store
- * APIs' Cookie loginToken). No risk checks, no captchas.
+ * APIs' Cookie loginToken). No captchas; the customer-manager request codes issued here pass the risk check's stand-in.
  */
 package stubserver;
 
