@@ -87,11 +87,14 @@ public class LegacyBleScanner extends BaseScanner {
 				final DeviceCallback deviceCallback = ScanCallbackFactory.createCallback(
 						req, callback, eventPoster, callbackPoster);
 				// A null callback means the factory has already sent onStartResult(false) and the
-				// error to the listener. Nothing is registered, yet true is returned.
+				// error to the listener. Nothing is registered; if no other setting is registered
+				// either, the shared scan is released.
 				if (deviceCallback != null) {
 					callbacks.put(req, deviceCallback);
 					notifyScanAdded(req);
 					callback.onStartResult(true);
+				} else if (callbacks.isEmpty()) {
+					release();
 				}
 			} else {
 				callback.onStartResult(false);
@@ -163,8 +166,8 @@ public class LegacyBleScanner extends BaseScanner {
 	private List<ScanSetting> findSettings(String tag) {
 		List<ScanSetting> settings = new ArrayList<>();
 		for (Map.Entry<ScanSetting, DeviceCallback> entry : callbacks.entrySet()) {
-			// Every registered setting must have a non-null tag, or this call throws.
-			if (entry != null && entry.getKey().getTag().equals(tag)) {
+			// Settings without a tag are skipped.
+			if (entry != null && entry.getKey().getTag() != null && entry.getKey().getTag().equals(tag)) {
 				settings.add(entry.getKey());
 			}
 		}
