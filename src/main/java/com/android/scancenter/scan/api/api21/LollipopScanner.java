@@ -124,6 +124,12 @@ public class LollipopScanner extends BaseScanner {
 
         if (started) {
             addCallback(req, callback);
+            // Without a registered callback nothing could stop this scan later, so it stops now.
+            ConcurrentHashMap<ScanSetting, DeviceCallback> registered = callbacksById.get(req.getScanType());
+            if (registered == null || registered.isEmpty()) {
+                releaseScanId(req.getScanType());
+                started = false;
+            }
         } else {
             callback.onStartResult(false);
             callback.onScanError(new BluetoothStateException(bluetoothHelper.isAdapterEnabled(), bluetoothHelper.isLocationEnabled()));
