@@ -19,7 +19,7 @@ public class BleDevice implements Parcelable {
      */
     public static final int TYPE_NORMAL = 1;
     public static final int TYPE_BATCH = 2;
-    static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
 
         @Override
         public BleDevice createFromParcel(Parcel source) {
