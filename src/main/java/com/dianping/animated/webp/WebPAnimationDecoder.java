@@ -150,7 +150,8 @@ public class WebPAnimationDecoder implements FrameDecoder {
                 if (bitmapProvider == null) {
                     // Without a provider, the same bitmap is returned on every call, so the next
                     // call overwrites the caller's previous result.
-                    if (defaultBitmap == null) {
+                    if (defaultBitmap == null || defaultBitmap.getWidth() != canvasWidth
+                            || defaultBitmap.getHeight() != canvasHeight) {
                         defaultBitmap = createCanvasBitmap();
                     }
                     resultBitmap = defaultBitmap;
@@ -178,7 +179,12 @@ public class WebPAnimationDecoder implements FrameDecoder {
         if (inputStream != null && contentLength > 0) {
             byte[] data = new byte[contentLength];
             try {
-                inputStream.read(data);
+                int offset = 0;
+                int read;
+                while (offset < contentLength
+                        && (read = inputStream.read(data, offset, contentLength - offset)) != -1) {
+                    offset += read;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 status = 2;
@@ -339,8 +345,8 @@ public class WebPAnimationDecoder implements FrameDecoder {
     }
 
     private void checkFramePixelsCapacity() {
-        if (framePixels == null) {
-            // Allocated once, sized to the canvas: a 100x50 canvas gives 5000 ints.
+        if (framePixels == null || framePixels.length < canvasWidth * canvasHeight) {
+            // Sized to the canvas and re-allocated when too small: a 100x50 canvas gives 5000 ints.
             framePixels = new int[canvasWidth * canvasHeight];
         }
     }
