@@ -50,7 +50,7 @@ public class NameValuePair implements NameValueType, Serializable, Cloneable {
         if (this == obj) {
             return true;
         }
-        if ((obj instanceof NameValueType)) {
+        if ((obj instanceof NameValuePair)) {
             NameValuePair other = (NameValuePair) obj;
             // Names must match, and values must both be null or be equal.
             return (this.name.equals(other.name)) && (equalsNullable(this.value, other.value));
