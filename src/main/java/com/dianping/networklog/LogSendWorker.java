@@ -250,8 +250,10 @@ public class LogSendWorker implements Runnable {
                         uploadPaused = true;
                         eventQueue.addAll(pendingQueue);
                         pendingQueue.clear();
-                        wakeUp();
                     }
+                }
+                if (status == 10002) {
+                    wakeUp();
                 }
             }
         });
