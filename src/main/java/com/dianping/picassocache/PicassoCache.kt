@@ -70,7 +70,9 @@ object PicassoCache {
                 }
                 sb.append("|")
             }
-            sb.deleteCharAt(sb.length - 1)
+            if (sb.isNotEmpty()) {
+                sb.deleteCharAt(sb.length - 1)
+            }
         }
 
         val headerMap: HashMap<String, String> = HashMap()
