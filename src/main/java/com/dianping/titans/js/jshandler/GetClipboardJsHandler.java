@@ -54,9 +54,13 @@ public class GetClipboardJsHandler extends BaseJsHandler {
         if (!(activity.getApplicationContext() instanceof Application)) {
             return;
         }
+        final Application application = (Application) activity.getApplicationContext();
+        final Activity hostActivity = activity;
+        final Application.ActivityLifecycleCallbacks[] callbacksHolder = new Application.ActivityLifecycleCallbacks[1];
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                application.unregisterActivityLifecycleCallbacks(callbacksHolder[0]);
                 String content = getTextFromClip(activity.getApplicationContext());
                 if (TextUtils.isEmpty(content)) {
                     function.invoke("");
@@ -65,7 +69,7 @@ public class GetClipboardJsHandler extends BaseJsHandler {
                 }
             }
         };
-        ((Application) activity.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        callbacksHolder[0] = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
 
@@ -99,9 +103,13 @@ public class GetClipboardJsHandler extends BaseJsHandler {
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
                 // A destroyed activity's pending read is dropped from its decor view queue.
-                activity.getWindow().getDecorView().removeCallbacks(runnable);
+                if (activity == hostActivity) {
+                    activity.getWindow().getDecorView().removeCallbacks(runnable);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
             }
-        });
+        };
+        application.registerActivityLifecycleCallbacks(callbacksHolder[0]);
 
         activity.getWindow().getDecorView().post(runnable);
     }
