@@ -59,9 +59,9 @@ abstract class BaseInterceptor : Interceptor {
                 // Each line must be in "name: value" form; OkHttp rejects a line without a colon.
                 headerBuilder!!.add(line)
             }
-            requestBuilder.headers(headerBuilder!!.build())
-
         }
+        requestBuilder.headers(headerBuilder!!.build())
+        request = requestBuilder.build()
 
         if (queryParamsMap != null) {
             /**
