@@ -58,7 +58,11 @@ fun checkAudioPermission(context: Context): Boolean {
             } finally {
                 // State is read before stop; only an actual recording state counts as granted.
                 isRealGranted = record.recordingState == AudioRecord.RECORDSTATE_RECORDING
-                record.stop()
+                try {
+                    record.stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 record.release()
                 return isRealGranted
             }
