@@ -71,6 +71,7 @@ object SdcardUtil {
                     clearCache(file)
                 } catch (e: Exception) {
                 }
+                return !file.exists()
             }
         }
         return false
