@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 @Keep
 public class TTSManager {
@@ -90,7 +91,7 @@ public class TTSManager {
                 } else {
                     TTSCallback callback = TTSManager.this.callbacks.get(task.segmentId);
                     if (callback != null)
-                        callback.failed(task.segmentId, errorCode, null);
+                        callback.failed(task.segmentId, errorCode, msg);
                 }
             }
 
@@ -216,10 +217,10 @@ public class TTSManager {
                 task.setCatId(TTSManager.this.catId);
                 task.config = realConfig;
                 task.setStream(realConfig.isStream());
-                TTSManager.this.cacheManager.appendTTSTask(task);
-                // The callback is stored only after the task is appended. Readiness or failure is
+                // The callback is stored before the task is appended. Readiness or failure is
                 // reported by segmentId through this map.
                 TTSManager.this.callbacks.put(segmentId, callback);
+                TTSManager.this.cacheManager.appendTTSTask(task);
             }
         };
         performThreadPool.submit(runnable);
@@ -232,10 +233,19 @@ public class TTSManager {
         translateAndPlayVoice(clientId, text, createSegmentId(), config, callback);
     }
 
+    private final AtomicLong lastSegmentTime = new AtomicLong();
+
     private String createSegmentId() {
-        // Ids come from millisecond time, so two calls in the same millisecond share an id. A
-        // later put into callbacks then replaces the earlier callback.
-        return "and_" + System.currentTimeMillis();
+        // Ids come from millisecond time, moved forward by one when a call lands in the same
+        // millisecond as the previous one, so every call gets its own id.
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = lastSegmentTime.get();
+            next = Math.max(now, prev + 1);
+        } while (!lastSegmentTime.compareAndSet(prev, next));
+        return "and_" + next;
     }
 
     /**
@@ -331,16 +341,18 @@ public class TTSManager {
                 // Only one play task is handed to the cache at a time. Later ones wait in
                 // playWorkList and are not started here; performNextPlayTask has to be called to
                 // start them.
-                if (!TTSManager.this.cacheManager.hasPlayTaskPerforming()) {
-                    TTSManager.this.cacheManager.appendPlayTTSTask(task);
-                    TTSManager.this.currentPlaySegmentId = segmentId;
-                    TTSManager.this.playCallback = callback;
-                } else {
-                    PlayWork work = new PlayWork();
-                    work.segmentId = segmentId;
-                    work.task = task;
-                    work.callback = callback;
-                    TTSManager.this.playWorkList.add(work);
+                synchronized (TTSManager.this) {
+                    if (!TTSManager.this.cacheManager.hasPlayTaskPerforming()) {
+                        TTSManager.this.cacheManager.appendPlayTTSTask(task);
+                        TTSManager.this.currentPlaySegmentId = segmentId;
+                        TTSManager.this.playCallback = callback;
+                    } else {
+                        PlayWork work = new PlayWork();
+                        work.segmentId = segmentId;
+                        work.task = task;
+                        work.callback = callback;
+                        TTSManager.this.playWorkList.add(work);
+                    }
                 }
             }
         };
@@ -354,7 +366,7 @@ public class TTSManager {
     /**
      * 手动触发下一个播放任务，需要结合hasPlayTaskPerforming方法
      */
-    public boolean performNextPlayTask() {
+    public synchronized boolean performNextPlayTask() {
         SPLog.INSTANCE.d(TAG, "执行下一个播放任务");
         //当前没有播放任务在执行，并且等待的播放任务列表不为空
         if (!cacheManager.hasPlayTaskPerforming() && this.playWorkList.size() > 0) {
