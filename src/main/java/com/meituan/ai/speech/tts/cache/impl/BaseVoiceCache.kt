@@ -92,6 +92,7 @@ abstract class BaseVoiceCache : IVoiceCache {
 
     fun clearFetchTask() {
         fetcherList.forEach { fetcher -> fetcher.destroy() }
+        fetcherList.clear()
     }
 
     abstract fun submitTask(runnable: Runnable)
