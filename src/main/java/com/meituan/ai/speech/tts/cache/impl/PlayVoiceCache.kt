@@ -271,13 +271,13 @@ class PlayVoiceCache : BaseVoiceCache() {
 
     /**
      * Signals ready once, from CACHING or CACHING_COMPLETED. This happens when unread bytes reach
-     * minCacheSize, or when the callback is for the last dot and all data has arrived.
+     * minCacheSize, or when all data has arrived.
      */
     private fun checkNoticePlay(index: Int) {
         if (cacheStatus == STATUS_DESTROY) return
         if (cacheStatus == STATUS_CACHING_COMPLETED || cacheStatus == STATUS_CACHING) {
             var isPlay = false
-            if (index == cache.size - 1 && isGetDataComplete) {
+            if (isGetDataComplete) {
                 isPlay = true
             } else if (currentTask?.let {
                     val canReadLen = outputVoiceData.size - outputVoiceCacheReadPosition.get()
@@ -336,10 +336,9 @@ class PlayVoiceCache : BaseVoiceCache() {
                     }
                 }
 
-                // isGetDataComplete is set only when the callback is for the last dot and that dot
-                // has been fully flushed.
-                if (index == cache.size - 1) {
-                    if (cache[index].status == DOT_CACHE_COMPLETE) {
+                // isGetDataComplete is set once the last dot has been fully flushed.
+                if (!isGetDataComplete && cache.isNotEmpty()) {
+                    if (cache[cache.size - 1].status == DOT_CACHE_COMPLETE) {
                         isGetDataComplete = true
                         uploadCat()
                     }
@@ -456,7 +455,7 @@ class PlayVoiceCache : BaseVoiceCache() {
                     var index = 0
                     while (index < size) {
                         if (outputVoiceCacheReadPosition.get() + index >= outputVoiceData.size) {
-                            size = index + 1
+                            size = index
                             break
                         }
                         buffer[index] = outputVoiceData[outputVoiceCacheReadPosition.get() + index]
@@ -471,7 +470,7 @@ class PlayVoiceCache : BaseVoiceCache() {
                         } else {
                             buffer
                         }
-                        pcmFile.writeBytes(last)
+                        pcmFile.appendBytes(last)
                     }
 
                     // The read position is an absolute index into outputVoiceData. That list is
