@@ -5,7 +5,12 @@ import android.app.Application;
 import com.meituan.ai.speech.tts.TTSCallback;
 import com.meituan.ai.speech.tts.TTSConfig;
 import com.meituan.ai.speech.tts.TTSManager;
+import com.meituan.ai.speech.tts.TTSTask;
+import com.meituan.ai.speech.tts.cache.VoiceCacheCallback;
+import com.meituan.ai.speech.tts.cache.impl.VoiceCache;
+import com.meituan.ai.speech.tts.data.RequestData;
 import com.meituan.ai.speech.tts.net.NetClient;
+import com.meituan.ai.speech.tts.text.TextSegment;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 
 import org.junit.After;
@@ -16,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,5 +78,41 @@ public class TtsManagerTest {
         // 6 characters of 0.25 s at 16 kHz, 16-bit mono.
         assertEquals(6 * 4000 * 2, voice.size());
         assertEquals(1, server.data.voiceTokens.size());
+    }
+
+    /** A text of two sentences is fetched as two requests: when the second answers first, the voice still becomes ready and ends. */
+    @Test
+    public void voiceIsReadyWhenTheLastSentenceArrivesFirst() {
+        VoiceCache cache = new VoiceCache();
+        final List<TTSTask> ready = new ArrayList<>();
+        cache.setCallback(new VoiceCacheCallback() {
+            @Override
+            public void noticeTaskSetReady(TTSTask task) {
+                ready.add(task);
+            }
+
+            @Override
+            public void noticeTaskFailed(TTSTask task, int code, String msg) {
+            }
+        });
+        TTSConfig config = new TTSConfig();
+        config.setStream(false); // the test answers for the voice server
+        TTSTask task = new TTSTask();
+        task.setSegmentId("s");
+        task.setClientId("mstore");
+        task.setUuid("u");
+        task.setTexts(Arrays.asList(new TextSegment("s", 0, "您有新的订单。"), new TextSegment("s", 1, "请及时处理。")));
+        task.setConfig(config);
+        task.setMinCacheSize(16000);
+        cache.translateToVoices(task);
+        cache.appendCache("s", "s_1", 1, new byte[100]);
+        cache.completeCache("s", "s_1", 1, new ArrayList<RequestData>());
+        cache.appendCache("s", "s_0", 0, new byte[100]);
+        cache.completeCache("s", "s_0", 0, new ArrayList<RequestData>());
+
+        assertEquals(1, ready.size());
+        byte[] buffer = new byte[4096];
+        assertEquals(200, cache.getVoiceData("s", buffer));
+        assertEquals(-2, cache.getVoiceData("s", buffer));
     }
 }

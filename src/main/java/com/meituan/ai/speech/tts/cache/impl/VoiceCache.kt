@@ -173,9 +173,8 @@ class VoiceCache : BaseVoiceCache() {
             }
             if (data.cacheStatus == 3
                     || data.cacheStatus == 2) {
-                // && binds tighter than ||, so this notifies when the last dot has arrived with
-                // all data complete, or when enough unread bytes are buffered.
-                if (index == data.cacheDot.size - 1 && data.isGetDataComplete || data.outputVoiceData.size - data.outputVoiceCacheReadPosition.get() >= data.task.minCacheSize) {
+                // Notifies once all data is complete, or when enough unread bytes are buffered.
+                if (data.isGetDataComplete || data.outputVoiceData.size - data.outputVoiceCacheReadPosition.get() >= data.task.minCacheSize) {
                     // Moving to 4 leaves states 2 and 3, so the player is notified once per start
                     // or rebuffer.
                     data.cacheStatus = 4
@@ -234,7 +233,7 @@ class VoiceCache : BaseVoiceCache() {
 
                 // Data counts as complete only when the last dot has been output. A last dot that
                 // is finished but still waiting on an earlier dot does not count.
-                if (index == this.cacheDot.size -1 && this.cacheDot[index].status == 13){
+                if (this.cacheDot[this.cacheDot.size - 1].status == 13){
                     this.isGetDataComplete = true
                 }
             }
