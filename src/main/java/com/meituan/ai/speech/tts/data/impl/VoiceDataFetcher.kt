@@ -89,6 +89,13 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                                 TTSManager.getInstance()
                                     .appendToken(task.clientId, authResult.access_token)
                                 sendRealVoiceRequest(authResult.access_token!!, task)
+                            } ?: run {
+                                SPLog.e(TAG, "授权失败")
+                                task.cacheCallback?.failed(
+                                    task,
+                                    100000,
+                                    "获取token失败"
+                                )
                             }
                         }
 
@@ -115,6 +122,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                 // Once the executor is shut down or the task is destroyed, execute() would be
                 // rejected or the work wasted, so the body is dropped unread.
                 if (NetClient.executor.isShutdown || task.isDestroy) {
+                    responseBody.close()
                     return
                 }
                 NetClient.executor.execute {
@@ -133,7 +141,9 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                             try {
                                 length = stream.read(buff)
                                 SPLog.d(TAG, "content-length=$length")
-                                mContentLength += length
+                                if (length > 0) {
+                                    mContentLength += length
+                                }
                                 // Record timing and size of each received chunk in the task's request data
                                 if (i == 0 && task.requestDatas.size == 1) {
                                     val requestData = task.requestDatas[i]
@@ -162,7 +172,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                                             getServerTtsDir(),
                                             "${task.segmentId}.pcm"
                                         )
-                                        tempFile.writeBytes(result)
+                                        tempFile.appendBytes(result)
                                     }
                                     task.cacheCallback?.success(task, result)
                                 }
