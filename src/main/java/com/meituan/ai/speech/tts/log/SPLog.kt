@@ -78,7 +78,7 @@ object SPLog {
         if (!file.exists())
             file.createNewFile()
         if (file.exists()) {
-            file.appendText("${SimpleDateFormat("hh:mm:ss").format(date)}\t$message")
+            file.appendText("${SimpleDateFormat("HH:mm:ss").format(date)}\t$message")
         }
     }
 
