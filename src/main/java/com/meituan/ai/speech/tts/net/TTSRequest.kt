@@ -77,8 +77,8 @@ class TTSRequest{
                                 headers?.forEach {
                                     // The outcome depends only on Content-Type. A 200 with a null
                                     // body, no Content-Type, or a type that is neither audio/ nor
-                                    // application/json calls neither the performer nor
-                                    // cacheCallback.
+                                    // application/json is reported to cacheCallback with the
+                                    // response code.
                                     if (it.name == "Content-Type") {
                                         val isVoiceData = it.value.startsWith("audio/")
                                         val isJsonData = it.value.startsWith("application/json")
@@ -141,10 +141,13 @@ class TTSRequest{
                                                 )
                                             } catch (ex: Exception) {
                                             }
+                                            return
                                         }
                                     }
                                 }
+                                responseBody.close()
                             }
+                            task.cacheCallback.failed(task, response.code(), response.message())
                         } else {
                                 SPLog.e(REQUEST_NAME,"请求失败code=${response?.code()}" +
                                         "  message=${response?.message()}")
