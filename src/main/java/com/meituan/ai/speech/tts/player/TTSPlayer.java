@@ -138,8 +138,8 @@ public class TTSPlayer {
                             if (bufferRequestCount.get() >= BUFFER_MAX_COUNT) {
                                 SPLog.INSTANCE.e(TAG, "缓冲重试次数超过最大值，已经重试次数=" + bufferRequestCount);
                                 stop();
-                                if (currentCallback != null) {
-                                    currentCallback.onFailed(100103, "设置的segmentId不同于正在播放的");
+                                if (callback != null) {
+                                    callback.onFailed(100103, "设置的segmentId不同于正在播放的");
                                 }
                             } else {
                                 //播放这段语音
@@ -218,10 +218,7 @@ public class TTSPlayer {
                                     && trackPlayer != null
                                     && trackPlayer.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                                 try {
-                                    int writeResult = trackPlayer.write(buffer, 0, bufSize);
-                                    // A fresh zeroed array means any part the next read leaves
-                                    // unfilled holds silence instead of the previous chunk's
-                                    // samples.
+                                    int writeResult = trackPlayer.write(buffer, 0, voiceDataLength);
                                     buffer = new byte[bufSize];
                                     if (writeResult == AudioTrack.ERROR_BAD_VALUE//
                                             || writeResult == AudioTrack.ERROR_INVALID_OPERATION//
@@ -286,7 +283,7 @@ public class TTSPlayer {
                                 }
                             }
                         }
-                    } while (voiceDataLength >= 0 && !playThread.isInterrupted());
+                    } while (voiceDataLength >= 0 && !Thread.currentThread().isInterrupted());
                 } else {
                     SPLog.INSTANCE.e(TAG, "TrackPlayer没有被成功初始化，不能使用");
                     if (currentCallback != null) {
