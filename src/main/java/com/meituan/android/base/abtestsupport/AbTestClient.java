@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Caches A/B test assignments keyed by test name and persists them as JSON under "abtest_client"
@@ -36,7 +37,7 @@ final class AbTestClient implements ABTestProvider {
     private SharedPreferences prefs;
     private Gson gson;
     private Map<String, ABTest> tests;
-    private List<ABTestListener> listeners = new ArrayList<>();
+    private List<ABTestListener> listeners = new CopyOnWriteArrayList<>();
     private Context context;
     private final Type mapType = new TypeToken<Map<String, ABTest>>() {
     }.getType();
