@@ -62,16 +62,20 @@ public class RecommendGridLayout extends ViewGroup {
         int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         int parentMeasuredHeight = 0;
+        int rowHeight = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             child.measure(childWidthSpec, childHeightSpec);
 
             int column = i % 2;
             if (column == 0) {
-                parentMeasuredHeight += child.getMeasuredHeight();
+                rowHeight = child.getMeasuredHeight();
+                parentMeasuredHeight += rowHeight;
                 if (i > 0) {
                     parentMeasuredHeight += rowPadding;
                 }
+            } else if (child.getMeasuredHeight() > rowHeight) {
+                parentMeasuredHeight += child.getMeasuredHeight() - rowHeight;
             }
         }
 
@@ -83,6 +87,7 @@ public class RecommendGridLayout extends ViewGroup {
         int count = Math.min(getChildCount(), MAX_CHILD_COUNT);
         int currentTop = 0;
         int left = 0;
+        int rowHeight = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -90,9 +95,10 @@ public class RecommendGridLayout extends ViewGroup {
                     currentTop + child.getMeasuredHeight());
 
             if (i % 2 == 0) {
+                rowHeight = child.getMeasuredHeight();
                 left += child.getMeasuredWidth() + columnPadding;
             } else {
-                currentTop += child.getMeasuredHeight() + rowPadding;
+                currentTop += Math.max(rowHeight, child.getMeasuredHeight()) + rowPadding;
                 left = 0;
             }
         }
