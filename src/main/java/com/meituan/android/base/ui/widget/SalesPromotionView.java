@@ -34,14 +34,14 @@ public class SalesPromotionView extends FrameLayout {
         }
         try {
             // 修改容器样式
-            GradientDrawable viewBgShape = (GradientDrawable) getBackground();
+            GradientDrawable viewBgShape = (GradientDrawable) getBackground().mutate();
             viewBgShape.setStroke(UiUtils.dp2px(getContext(), 1), Color.parseColor(promotion.color));
             viewBgShape.setColor(getResources().getColor(R.color.commonui_white));
             // 填充节日标签
             TextView tv = (TextView) contentView.findViewById(R.id.promotion_festival);
             tv.setText(promotion.festivalText);
 
-            GradientDrawable tvBgShape = (GradientDrawable) tv.getBackground();
+            GradientDrawable tvBgShape = (GradientDrawable) tv.getBackground().mutate();
             tvBgShape.setColor(Color.parseColor(promotion.color));
             final int corner = UiUtils.dp2px(getContext(), 1);
 
@@ -71,7 +71,7 @@ public class SalesPromotionView extends FrameLayout {
             TextView tv2 = (TextView) contentView.findViewById(R.id.promotion_detail_text);
             tv.setText(promotion.festivalText);
 
-            final GradientDrawable tvBgShape = (GradientDrawable) tv.getBackground();
+            final GradientDrawable tvBgShape = (GradientDrawable) tv.getBackground().mutate();
             tvBgShape.setCornerRadius(UiUtils.dp2px(getContext(), 2));
             if (!TextUtils.isEmpty(promotion.color)) {
                 tvBgShape.setColor(Color.parseColor(promotion.color));
