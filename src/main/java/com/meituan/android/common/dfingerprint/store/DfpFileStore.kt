@@ -279,6 +279,7 @@ class DfpFileStore {
         }
     }
 
+    @Synchronized
     operator fun get(key: String): String? {
         try {
             // A missing, oversized or corrupt file yields null, the same as an absent key.
