@@ -22,7 +22,7 @@ public class TreeSetCloner extends CollectionCloner {
     }
 
     protected TreeSet newTreeSet(@NonNull TreeSet source) {
-        // Uses natural ordering, so copied elements must be Comparable.
-        return new TreeSet();
+        // Uses the source's comparator, or natural ordering if it has none.
+        return new TreeSet(source.comparator());
     }
 }
