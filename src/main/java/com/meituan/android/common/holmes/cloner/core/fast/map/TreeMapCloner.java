@@ -22,7 +22,7 @@ public class TreeMapCloner extends MapCloner {
     }
 
     protected TreeMap newTreeMap(@NonNull TreeMap source) {
-        // Uses natural ordering, so copied keys must be Comparable.
-        return new TreeMap();
+        // Uses the source's comparator, or natural ordering when it has none.
+        return new TreeMap(source.comparator());
     }
 }
