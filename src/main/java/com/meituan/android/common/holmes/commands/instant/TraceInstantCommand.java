@@ -94,18 +94,20 @@ public class TraceInstantCommand implements InstantCommand {
         UploadUtil.upload(path, new UploadUtil.UploadCallback() {
             @Override
             public void onSuccess(String link) {
-                latch.countDown();
                 data.addLink(link);
+                latch.countDown();
             }
 
             @Override
             public void onFailure(String error) {
-                latch.countDown();
                 data.addInfo(error);
+                latch.countDown();
             }
         });
         try {
-            latch.await(180000, TimeUnit.MILLISECONDS);
+            if (!latch.await(180000, TimeUnit.MILLISECONDS)) {
+                data.addError("upload database timeout");
+            }
         } catch (InterruptedException e) {
             data.addInfo(e.getMessage());
         }
