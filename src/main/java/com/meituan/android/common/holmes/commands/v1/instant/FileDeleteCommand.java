@@ -19,7 +19,7 @@ public class FileDeleteCommand implements InstantCommand {
     @Override
     public Data execute(@NonNull String name, @Nullable Map<String, String> args) throws Exception {
         Data data = new Data(name, "text");
-        String filePath = args.get("filePath");
+        String filePath = args == null ? null : args.get("filePath");
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
