@@ -39,7 +39,7 @@ public class MethodArgsCommand implements MethodStartCommand {
         // objectPath 格式： 0->a->b, 代表需要clone的是第一个参数的a.b对象
         String[] arr = objectPath.split("->", 2);
         int index = Integer.parseInt(arr[0]);
-        Object clone = CloneUtil.cloneByPath(argsArr[index], arr[1]);
+        Object clone = arr.length > 1 ? CloneUtil.cloneByPath(argsArr[index], arr[1]) : CloneUtil.clone(argsArr[index]);
         if (clone == null) {
             data.addInfo("CloneUtil.clone args[" + index + "] by path is null");
         }
