@@ -91,14 +91,14 @@ class BabelConfig implements HornConfigListener {
         parseConfig(s);
     }
 
-    public List<String> getHostLevel4CategoryList() {
+    public synchronized List<String> getHostLevel4CategoryList() {
         if (this.config != null && this.config.host_level_4_category_list != null) {
             return this.config.host_level_4_category_list;
         }
         return Collections.emptyList();
     }
 
-    public String getCategoryPath(String type){
+    public synchronized String getCategoryPath(String type){
         if(this.config == null || this.config.category_list == null || this.config.category_list.size() == 0){
             return "met_babel_android";
         }
@@ -112,7 +112,7 @@ class BabelConfig implements HornConfigListener {
         return "met_babel_android";
     }
 
-    public String getCategoryName(String type){
+    public synchronized String getCategoryName(String type){
         if(this.config == null || this.config.category_list == null || this.config.category_list.size() == 0){
             return "met_babel_android";
         }
@@ -124,7 +124,7 @@ class BabelConfig implements HornConfigListener {
         return "met_babel_android";
     }
 
-    public long getRtMergeInterval() {
+    public synchronized long getRtMergeInterval() {
         if (this.config == null) {
             // -1 means no config has been loaded yet.
             return -1;
@@ -132,7 +132,7 @@ class BabelConfig implements HornConfigListener {
         return this.config.rt_merge_interval;
     }
 
-    public long getNrtMergeInterval() {
+    public synchronized long getNrtMergeInterval() {
         if (this.config == null) {
             return -1;
         }
