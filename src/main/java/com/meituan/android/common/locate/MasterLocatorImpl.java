@@ -79,7 +79,7 @@ public class MasterLocatorImpl implements MasterLocator, LocationListener {
         try {
             if (wanted) {
                 for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                    if (manager.isProviderEnabled(provider)) {
+                    if (manager.getProvider(provider) != null) {
                         manager.requestLocationUpdates(provider, MIN_TIME, 0, this, Looper.getMainLooper());
                     }
                 }

@@ -38,26 +38,12 @@ public class LocationLoaderFactoryTest {
     @Test
     public void fixReachesLoaderAndTimeoutGivesNull() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = locationManager(app);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        MasterLocator masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(app, (RawCall.Factory) null, "key", 1);
-        LoadConfig config = new LoadConfig();
-        config.set("locationTimeout", "5000");
-        Loader<MtLocation> loader = new LocationLoaderFactory(masterLocator)
-                .createLocationLoader(app, LocateMode.Mode.instant, config);
         final List<MtLocation> results = new ArrayList<>();
-        loader.registerListener(0, (l, location) -> results.add(location));
-        loader.startLoading();
+        Loader<MtLocation> loader = startInstantLoader(app, results);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2);
-        fix.setLongitude(121.5);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(locationManager).simulateLocation(gpsFix());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
@@ -69,5 +55,52 @@ public class LocationLoaderFactoryTest {
         assertEquals(2, results.size());
         assertNull(results.get(1));
         loader.stopLoading();
+    }
+
+    /** Location is off when the loader starts and the user turns it on: the next fix still reaches the loader. */
+    @Test
+    public void fixAfterLocationIsTurnedOnReachesLoader() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locationManager = locationManager(app);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        final List<MtLocation> results = new ArrayList<>();
+        Loader<MtLocation> loader = startInstantLoader(app, results);
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(gpsFix());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(31.2, results.get(0).getLatitude(), 1e-9);
+        loader.stopLoading();
+    }
+
+    /** The platform's location service, the app holding the location permissions. */
+    private static LocationManager locationManager(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** An instant loader with a 5 s timeout, started, adding what it delivers to the results. */
+    private static Loader<MtLocation> startInstantLoader(Application app, List<MtLocation> results) {
+        MasterLocator masterLocator = new MasterLocatorFactoryImpl().createMasterLocator(app, (RawCall.Factory) null, "key", 1);
+        LoadConfig config = new LoadConfig();
+        config.set("locationTimeout", "5000");
+        Loader<MtLocation> loader = new LocationLoaderFactory(masterLocator)
+                .createLocationLoader(app, LocateMode.Mode.instant, config);
+        loader.registerListener(0, (l, location) -> results.add(location));
+        loader.startLoading();
+        return loader;
+    }
+
+    private static Location gpsFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 }
