@@ -20,9 +20,9 @@ public class CallCounter {
             }
             Integer old = counts.get(key);
             if (old == null) {
-                counts.put(key, 1);
+                counts.put(key, diff);
             } else {
-                Integer n = old + 1;
+                Integer n = old + diff;
                 counts.put(key, n);
             }
         }
