@@ -27,7 +27,7 @@ public class NormalStrategy extends LocationLoader {
             Bundle extras = result.location.getExtras();
             if (extras != null) {
                 // Prefix match, so any "from" value that starts with "offline" is rejected.
-                boolean isOffline = extras.getString("from").startsWith("offline");
+                boolean isOffline = extras.getString("from", "").startsWith("offline");
                 if (isOffline) {
                     return false;
                 }
@@ -39,7 +39,7 @@ public class NormalStrategy extends LocationLoader {
         if (result.isCachedLocation) {
             // Cached "mark" results use markCacheValidTime and all others use cacheValidTime. An
             // age equal to the limit counts as expired.
-            if ("mark".equals(result.location.getProvider())) {
+            if (result.location != null && "mark".equals(result.location.getProvider())) {
                 long currentTime = SystemClock.elapsedRealtime();
                 if (currentTime - result.locationGotTime >= markCacheValidTime) {
                     validCache = false;
