@@ -30,7 +30,7 @@ public class RefreshStrategy extends LocationLoader {
             if (extras != null) {
                 // The offline check exists only in the LocationInfo overload; MtLocationInfo
                 // results skip it.
-                boolean isOffline = extras.getString("from").startsWith("offline");
+                boolean isOffline = extras.getString("from", "").startsWith("offline");
                 if (isOffline) {
                     return false;
                 }
