@@ -745,7 +745,9 @@ public class GearsLocator extends BaseLocator implements LocatorControl, LocateL
                         holder.put("tracks", tracks);
                     }
                     //gpsage -> 距离上次GPS定位时间
-                    holder.put("gpsage", String.valueOf(SystemClock.elapsedRealtime() - gpsSnapshot.time));
+                    if (gpsSnapshot != null) {
+                        holder.put("gpsage", String.valueOf(SystemClock.elapsedRealtime() - gpsSnapshot.time));
+                    }
                     //蓝牙开启状态 BT's state == on
                     try {
                         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1514,6 +1516,7 @@ public class GearsLocator extends BaseLocator implements LocatorControl, LocateL
         long gotLocationTime = 0;
         if (location != null) {
             from = "db";
+            location = new Location(location);
             gotLocationTime = location.getTime();
             location.setTime(System.currentTimeMillis());
             LogUtils.d(LOG_TAG + "db postion time is " + gotLocationTime);
