@@ -766,6 +766,11 @@ public class GearsLocator2 extends BaseLocator implements LocateListener {
 
             long parseEnd = System.currentTimeMillis();
             PerfStats.getInstance().dispatchTiming("type_json_parse_time", parseEnd - parseStart);
+            if (result == null) {
+                SnifferReporter.reportLocateError("location is null" + "statusCode: " + statusCode, 5);
+                LocateLogger.log(" GearsLocatorV3 handleJsonString location == null");
+                return new MtLocation(defaultLocation, 5);
+            }
             return new MtLocation(result, 0);
 
         } catch (JSONException e) {
