@@ -62,7 +62,7 @@ public class AlogStorage implements com.meituan.android.common.locate.reporter.C
         }
 
         // A new map replaces the previous one on every call. logLocation picks its tag from this
-        // map using the raw "from" extra.
+        // map using the "from" value recorded in the JSON.
         tagMap = new HashMap<>();
         tagMap.put("gps", LOCATION_GPS);
         tagMap.put("db", LOCATION_DB);
@@ -122,7 +122,10 @@ public class AlogStorage implements com.meituan.android.common.locate.reporter.C
         String entry = new LogEntry(entrance,"",jsonObject.toString()).toString();
 
         try {
-            AlogWriter.write(tagMap.get(from), entry);
+            if (tagMap == null) {
+                loadConfig();
+            }
+            AlogWriter.write(tagMap.get(TextUtils.isEmpty(from) ? "fromLack" : from), entry);
         } catch (Throwable throwable) {
             LogUtils.log(throwable);
         }
