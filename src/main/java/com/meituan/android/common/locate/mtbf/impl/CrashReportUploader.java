@@ -58,8 +58,10 @@ public class CrashReportUploader implements Transport<byte[], CrashReportUploade
                         }
                     } catch (Throwable e) {
                         LogUtils.log(e);
-                        uploadResult.setSuccess(true);
+                        uploadResult.setSuccess(false);
                     }
+                } else {
+                    response.close();
                 }
             }
         return uploadResult;
