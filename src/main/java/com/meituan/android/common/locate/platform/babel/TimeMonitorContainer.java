@@ -79,7 +79,8 @@ public class TimeMonitorContainer {
         ConcurrentHashMap<String, Object> times = timesByName.get(name);
         if (null == times) {
             times = new ConcurrentHashMap<>(8);
-            timesByName.put(name, times);
+            ConcurrentHashMap<String, Object> prev = timesByName.putIfAbsent(name, times);
+            if (null != prev) times = prev;
         }
         if (null != types) {
             if (times.containsKey(types.getStartKey())) {
@@ -98,7 +99,8 @@ public class TimeMonitorContainer {
         ConcurrentHashMap<String, Object> times = timesByName.get(name);
         if (null == times) {
             times = new ConcurrentHashMap<>(8);
-            timesByName.put(name, times);
+            ConcurrentHashMap<String, Object> prev = timesByName.putIfAbsent(name, times);
+            if (null != prev) times = prev;
         }
         if (null != types) {
             if (times.containsKey(types.getEndKey()) || times.containsKey(types.getCostKey())) {
@@ -174,13 +176,15 @@ public class TimeMonitorContainer {
         if (null == initTimer || null == firstLocateTimer || null == locateTimer) {
             return;
         }
-        // The full-speed name has no branch here, so static records under it are never merged.
+        // Each report name merges into its own timer.
         if (PerfKeys.InitPerf.INIT_NAME.equals(name)) {
             initTimer.mergeTimes(times);
         } else if (PerfKeys.FirstLocatePerf.FIRST_LOCATE_NAME.equals(name)) {
             firstLocateTimer.mergeTimes(times);
         } else if (PerfKeys.GearsLocatePerf.GEARS_LOCATE_NAME.equals(name)) {
             locateTimer.mergeTimes(times);
+        } else if (PerfKeys.FullSpeedPerf.FULL_SPEED_NAME.equals(name) && null != perfTimer) {
+            perfTimer.mergeTimes(times);
         }
     }
 
@@ -213,12 +217,12 @@ public class TimeMonitorContainer {
                     @Override
                     public void onStateChanged(int state) {
                         if (state == Finishable.STATE_DONE) {
-                            finishedNames.add(name);
-                            // 两个计时器上报完成后结束工作线程
-                            if (finishedNames.size() >= 2 && null != worker) {
+                            finishedNames.addIfAbsent(name);
+                            // 四个计时器上报完成后结束工作线程
+                            if (finishedNames.size() >= 4 && null != worker) {
                                 try {
-                                    // The worker quits once any two timers finish. A report posted
-                                    // after that is never run.
+                                    // The worker quits once all four timers finish, after every
+                                    // report has run.
                                     worker.quit();
                                 } catch (Exception e) {
                                 }
