@@ -45,7 +45,7 @@ public class BleReporter implements ConfigManager.ConfigListener {
     private SharedPreferences preferences;
     private LocateCache locateProvider;
 
-    private static BleReporter sInstance;
+    private static volatile BleReporter sInstance;
 
     private UploadPoint lastUploadPoint;
 
