@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class Tailor {
 
     private final ExecutorService mTailorService = ThreadPools.newExecutor("metrix_tailor");
-    private boolean mEnable;
+    private volatile boolean mEnable;
     private volatile boolean mSoLoaded;
     private String mOOMHprofFileName;
 
@@ -159,8 +159,11 @@ public class Tailor {
     private synchronized void dumpHprofData(String tailorFile, boolean isOOM) throws IOException {
         // The native side is opened on the same path before the heap dump and closed after it.
         nOpen(tailorFile, isOOM);
-        Debug.dumpHprofData(tailorFile);
-        nClose();
+        try {
+            Debug.dumpHprofData(tailorFile);
+        } finally {
+            nClose();
+        }
     }
 
     static native void nOpen(String file, boolean isOOM);
