@@ -43,7 +43,7 @@ final class ReportingSniffer implements SnifferReporter {
 
     @Override
     public void report(String module, String type, String describe, long level) {
-        report(module, type, describe, null, 1);
+        report(module, type, describe, null, level);
     }
 
     @Override
@@ -168,10 +168,9 @@ final class ReportingSniffer implements SnifferReporter {
                     if(BabelLogger.getConfig() != null){
                         appVersion = BabelLogger.getConfig().getAppVersion();
                     }
-                    // The caller's map is changed in place on the executor thread after report has
-                    // returned, and any caller appVersion value is overwritten. If the map cannot
-                    // be modified, the put fails and the failure goes to sniffer_error.
-                    Map<String, String> customFieldMaxBase = customFieldMap;
+                    // A copy of the caller's map is filled on the executor thread, and any caller
+                    // appVersion value is overwritten in that copy.
+                    Map<String, String> customFieldMaxBase = customFieldMap == null ? null : new HashMap<String, String>(customFieldMap);
                     if(customFieldMaxBase == null){
                         customFieldMaxBase = new HashMap<>();
                     }
