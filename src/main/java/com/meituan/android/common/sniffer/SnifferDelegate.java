@@ -58,12 +58,12 @@ public final class SnifferDelegate implements SnifferReporter {
 
     @Override
     public void report(String module, String type, String describe, long level) {
-        report(module, type, describe, null, 1);
+        report(module, type, describe, null, level);
     }
 
     @Override
     public void report(String module, String type, String describe, String extra, long level) {
-        report(module, type, describe, extra, 1, null);
+        report(module, type, describe, extra, level, null);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class SnifferDelegate implements SnifferReporter {
 
     @Override
     public void report(String business, String module, String type, String describe, String extra, long level) {
-        report2(business, module, type, describe, extra, 1, null);
+        report2(business, module, type, describe, extra, level, null);
     }
 
     @Override
