@@ -51,13 +51,14 @@ public class SnifferInterceptor implements Interceptor {
             finalResponse = chain.proceed(request);
         }
 
-        // Reading the string consumes the original body, so the caller gets a new body over these
+        // Reading the body consumes the original body, so the caller gets a new body over these
         // bytes instead.
-        final String bodyString = finalResponse.body().string();
         final ResponseBody originalBody = finalResponse.body();
+        final byte[] respBodyBytes = originalBody.bytes();
+        final String bodyString = ResponseBody.create(respBodyBytes, originalBody.contentType()).string();
 
         // 拦截响应body，因为body只可以读取一次
-        final InputStream bodyInputStream = new ByteArrayInputStream(bodyString.getBytes());
+        final InputStream bodyInputStream = new ByteArrayInputStream(respBodyBytes);
         final ResponseBody finalResponseBody = new ResponseBody() {
             @Override
             public String contentType() {
