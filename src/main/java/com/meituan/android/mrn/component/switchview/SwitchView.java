@@ -174,6 +174,10 @@ public class SwitchView extends View {
         }
         return true;
       case MotionEvent.ACTION_CANCEL:
+        cancelPressAnimation();
+        pressProgress = on ? 1 : 0;
+        pressOffset = pressProgress;
+        invalidate();
         return super.onTouchEvent(e);
     }
     return super.onTouchEvent(e);
