@@ -151,6 +151,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
 
+        dismissProgressDialog();
         progressDialog = ProgressDialog.show(this, "", getString(resId));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
@@ -161,12 +162,18 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void dismissProgressDialog() {
-        if (isFinishing()) {
-            return;
-        }
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     protected void addActionBarButton(final int resId, final View.OnClickListener listener) {
