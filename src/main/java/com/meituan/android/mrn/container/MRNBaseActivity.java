@@ -262,6 +262,8 @@ public class MRNBaseActivity extends AppCompatActivity implements MRNContainer, 
         if (reactInstanceManager != null) {
             MRNEngineProvider.unregister(bundleLoadTask);
             reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
+            reactInstanceManager = null;
         }
     }
 
