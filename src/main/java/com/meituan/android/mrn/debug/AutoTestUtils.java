@@ -137,7 +137,7 @@ public class AutoTestUtils {
                 taskId = intent.getStringExtra("evn_get_local_mrn_bundle_list");
             }
 
-            if (intent.hasExtra("env_bundles")) {
+            if (intent.hasExtra("env_bundles") && !TextUtils.isEmpty(intent.getStringExtra("env_bundles"))) {
                 final String bundleNames = intent.getStringExtra("env_bundles");
                 if (TextUtils.isEmpty(bundleNames)) {
                     return;
@@ -155,7 +155,7 @@ public class AutoTestUtils {
                         });
             }
 
-            if (intent.hasExtra("env_mrn_is_load")) {
+            if (intent.hasExtra("env_mrn_is_load") && "true".equalsIgnoreCase(intent.getStringExtra("env_mrn_is_load"))) {
                 String isMrnLoadStr = intent.getStringExtra("env_mrn_is_load");
                 if (TextUtils.isEmpty(isMrnLoadStr) || !"true".equals(isMrnLoadStr.toLowerCase())) {
                     return;
@@ -290,7 +290,7 @@ public class AutoTestUtils {
     public static void saveHornCustomer(Context context, String hornGroupName, String customer) {
         Map<String, String> mFinalDegradationValueMap = loadHornConfig(context, hornGroupName);
         if (null != mFinalDegradationValueMap) {
-            customer = customer.replaceAll(" ", "");
+            customer = customer.trim();
             customer = customer.replaceAll("\n", "");
             mFinalDegradationValueMap.put("customer", customer);
             writeHornConfigFile(context, mFinalDegradationValueMap, hornGroupName);
@@ -453,8 +453,15 @@ public class AutoTestUtils {
                 List<JSBundleLoader> loadedBundles = ReflectUtil.getLoadedBundles(catalystInstanceImpl);
                 if (loadedBundles != null && loadedBundles.size() > 0) {
                     for (JSBundleLoader bundleLoader : loadedBundles) {
-                        String bundleName_version = bundleLoader.getBundleSourceURL().split("mrn/assets/")[1].split("/index.js")[0];
+                        String[] urlParts = bundleLoader.getBundleSourceURL().split("mrn/assets/");
+                        if (urlParts.length < 2) {
+                            continue;
+                        }
+                        String bundleName_version = urlParts[1].split("/index.js")[0];
                         int index = bundleName_version.lastIndexOf("_");
+                        if (index < 0) {
+                            continue;
+                        }
                         String bundleName = bundleName_version.substring(0, index);
                         String version = bundleName_version.substring(index + 1);
 
