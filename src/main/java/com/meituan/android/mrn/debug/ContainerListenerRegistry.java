@@ -114,7 +114,11 @@ public class ContainerListenerRegistry {
                                 }
                             });
                     try {
-                        boolean success = (boolean) result.get();
+                        Object value = result.get();
+                        if (value instanceof Throwable) {
+                            throw (Throwable) value;
+                        }
+                        boolean success = (boolean) value;
                         if (!success) {
                             throw new Exception("加载指定版本的包失败！");
                         }
