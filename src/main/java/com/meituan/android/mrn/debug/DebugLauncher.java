@@ -406,7 +406,16 @@ public final class DebugLauncher {
         if (MRNBundleUtils.isBundleReady(bundle)) {
             if (currentTimeMillis - lastCheckTimeMillis >= UPDATE_CHECK_INTERVAL_MS) {
                 lastCheckTimeMillis = currentTimeMillis;
-                checkDebugBundleUpdateLegacy();
+                checkDebugBundleUpdateLegacy().b(new Action1<MRNBundle>() {
+                    @Override
+                    public void call(MRNBundle bundle) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
             }
         } else {
             final AsyncResultHolder<Boolean> holder = new AsyncResultHolder<>();
@@ -484,13 +493,17 @@ public final class DebugLauncher {
 
                                     @Override
                                     public void handleError(@NonNull BundleUpdateInfo updateInfo) {
-                                        subscriber.onNext(MRNBundleManager.sharedInstance().getBundle(responseBundle.name, responseBundle.version));
-                                        subscriber.onCompleted();
+                                        subscriber.onError(new RuntimeException("Install bundle failed: " + responseBundle.name));
                                     }
 
                                     @Override
                                     public void handleResult(@NonNull UpdateResult result) {
-                                        subscriber.onError(result.error);
+                                        if (result.error != null) {
+                                            subscriber.onError(result.error);
+                                            return;
+                                        }
+                                        subscriber.onNext(MRNBundleManager.sharedInstance().getBundle(responseBundle.name, responseBundle.version));
+                                        subscriber.onCompleted();
                                     }
                                 });
                             }
@@ -502,9 +515,9 @@ public final class DebugLauncher {
 
     @Deprecated
     private static Observable<MRNBundle> checkDebugBundleUpdateLegacy() {
-        // When MRNBundle.isNewUpdateEnabled() returns false this delegates to
-        // checkDebugBundleUpdate. The request below runs only when it returns true.
-        if (!MRNBundle.isNewUpdateEnabled()) {
+        // When MRNBundle.isNewUpdateEnabled() returns true this delegates to
+        // checkDebugBundleUpdate. The request below runs only when it returns false.
+        if (MRNBundle.isNewUpdateEnabled()) {
             return checkDebugBundleUpdate();
         }
         Map<String, String> headers = HeaderProviders.getInstance().getHeaders();
