@@ -62,7 +62,7 @@ public final class MRNTestUtils {
                         // Only an exact version string match counts. If no entry matches, the
                         // stream errors with NotFoundException, naming the host or, when the host
                         // is empty, the environment.
-                        for (ResponseBundle b : responseBundles) {
+                        for (ResponseBundle b : responseBundles != null ? responseBundles : new ArrayList<ResponseBundle>()) {
                             if (b.version.equals(version)) {
                                 return b;
                             }
@@ -173,7 +173,7 @@ public final class MRNTestUtils {
      */
     private interface IMRNDevDownloadBundle {
         @POST("/config/mrn/bundle")
-        Observable<MRNBundleInfoResponse> bundle(@com.sankuai.meituan.retrofit2.http.Body MRNBundleInfoRequest data,
+        Observable<MRNBundleInfoResponse> bundle(@retrofit2.http.Body MRNBundleInfoRequest data,
                 @Query("bundleName") String bundleName);
     }
 
