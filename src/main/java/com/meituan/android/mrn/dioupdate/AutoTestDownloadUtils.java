@@ -33,6 +33,7 @@ public class AutoTestDownloadUtils {
     private static int totalBundles;
     private static int loadedBundles;
     private static List<ResponseBundle> bundles;
+    private static UpdateCallback updateCallback;
 
     public AutoTestDownloadUtils() {
     }
@@ -141,8 +142,8 @@ public class AutoTestDownloadUtils {
     }
 
     /**
-     * Marks the run active before requesting update info. Each call registers one more
-     * UpdateCallback.
+     * Marks the run active before requesting update info. The UpdateCallback is registered only
+     * on the first call and is shared by later runs.
      */
     public static void start(final Context context) {
         running = true;
@@ -178,21 +179,29 @@ public class AutoTestDownloadUtils {
                 AutoTestDownloadUtils.onFailed();
             }
         });
-        UpdateManager.getInstance().getUpdateCallbacks().addCallback(new UpdateCallback() {
+        if (updateCallback != null) {
+            return;
+        }
+        updateCallback = new UpdateCallback() {
             @Override
             public void handleError(@NonNull UpdateCallback.ErrorInfo info) {
-                AutoTestDownloadUtils.onBundleLoaded();
+                AutoTestDownloadUtils.onFailed();
             }
 
             @Override
             public void handleResult(@NonNull UpdateCallback.UpdateResult result) {
-                AutoTestDownloadUtils.onFailed();
+                if (result.error != null) {
+                    AutoTestDownloadUtils.onFailed();
+                } else {
+                    AutoTestDownloadUtils.onBundleLoaded();
+                }
             }
 
             @Override
             public void handleDiff(@NonNull UpdateCallback.BundleDiffInfo diffInfo) {
             }
-        });
+        };
+        UpdateManager.getInstance().getUpdateCallbacks().addCallback(updateCallback);
     }
 
     /**
