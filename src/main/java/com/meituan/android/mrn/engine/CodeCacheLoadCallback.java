@@ -33,10 +33,10 @@ public class CodeCacheLoadCallback implements LoadJSCodeCacheCallback {
             // the bundle as degraded.
             case nonexistent:
                 FileUtils.delete(new File(codeCachePath));
-                failedCodeCache.put(bundle.name, bundle.version);
+                failedCodeCache.put(bundle.name, codeCachePath);
                 break;
             case loaded:
-                loadedCodeCache.put(bundle.name, bundle.version);
+                loadedCodeCache.put(bundle.name, codeCachePath);
                 break;
             // Any other status is only logged.
             default:
