@@ -33,6 +33,7 @@ public class AutoTestDebugIcon {
     private static int downloadedBundles;
     private static int totalBundles;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static boolean listenersAdded;
 
     /**
      * 解析自动化测试传入的 bundle 列表，并交给更新管理器
@@ -117,9 +118,9 @@ public class AutoTestDebugIcon {
         if (running) {
             downloadedBundles++;
             FLog.d(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", downloadedBundles, totalBundles));
-            // Finishes the run on reaching the total, e.g. 3/3 shows success and clears both
-            // counters.
-            if (downloadedBundles >= totalBundles) {
+            // Finishes the run on reaching the total once it is set, e.g. 3/3 shows success and
+            // clears both counters.
+            if (totalBundles > 0 && downloadedBundles >= totalBundles) {
                 running = false;
                 downloadedBundles = 0;
                 totalBundles = 0;
@@ -133,8 +134,12 @@ public class AutoTestDebugIcon {
     }
 
     public static void startTask(Context context) {
-        // Listeners are added on every call; the running flag alone gates their effect.
+        // Listeners are added on the first call only; the running flag alone gates their effect.
         running = true;
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
         MRNUpdateManagerLegacy.getInstance().addBundleUpdateListener(new BundleUpdateListener() {
             @Override
             public void onResult(boolean success, List<Bundle> meta, List<BundleInfo> validInfos) {
@@ -215,6 +220,12 @@ public class AutoTestDebugIcon {
         if (running && totalBundles <= 0) {
             FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = count;
+            if (totalBundles > 0 && downloadedBundles >= totalBundles) {
+                running = false;
+                downloadedBundles = 0;
+                totalBundles = 0;
+                showDebugIcon(true);
+            }
         }
     }
 }
