@@ -98,8 +98,10 @@ public class BundleConfigManager {
         File configFile = new File(context.getFilesDir(), configPath);
         if (configFile.exists() && configFile.isFile()) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(configFile));
+                fis = new FileInputStream(configFile);
+                ois = new ObjectInputStream(fis);
                 return (List<Bundle>) ois.readObject();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,6 +109,12 @@ public class BundleConfigManager {
                 if (ois != null)
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                else if (fis != null)
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
