@@ -135,7 +135,12 @@ public class BundleDownloader {
         // reported with that status as the error code.
         if (sc != 200) {
             // Read the error body as a string for the failure message
-            String responseBodyString = body.readUtf8();
+            String responseBodyString;
+            try {
+                responseBodyString = body.readUtf8();
+            } finally {
+                body.close();
+            }
             MRNLogUtils.log("[MRNBundleDownloader@processBundleResult]", ": statusCode is not 200");
             callback.onFailure(new RuntimeException("The server returned response error code: " + sc + "\n\nURL: " + urlString + "\n\nBody:\n" + responseBodyString), sc);
             return;
