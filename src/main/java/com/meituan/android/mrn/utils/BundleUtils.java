@@ -20,13 +20,14 @@ import java.util.Map;
 public class BundleUtils {
     private static final Gson GSON = new Gson();
 
-    /** JavaScript numbers arrive as doubles; whole ones are handed on as ints, as the modules read them. */
+    /** JavaScript numbers arrive as doubles; whole ones are handed on as ints, as the modules read them, or as longs beyond the int range. */
     public static Map<String, Object> toMap(ReadableMap map) {
         Map<String, Object> result = map == null ? null : map.toHashMap();
         if (result != null) {
             for (Map.Entry<String, Object> entry : result.entrySet()) {
                 if (entry.getValue() instanceof Double && (Double) entry.getValue() == Math.rint((Double) entry.getValue())) {
-                    entry.setValue(((Double) entry.getValue()).intValue());
+                    long value = ((Double) entry.getValue()).longValue();
+                    entry.setValue(value == (int) value ? (Object) (int) value : (Object) value);
                 }
             }
         }
