@@ -32,7 +32,13 @@ public class NetworkUtils {
             parent.mkdirs();
         }
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            body.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;
