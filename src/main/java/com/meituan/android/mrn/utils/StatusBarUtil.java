@@ -136,7 +136,7 @@ public final class StatusBarUtil {
 
                 if (decorView.getTag() != null && decorView.getTag() instanceof Boolean
                         && (Boolean) decorView.getTag()) {
-                    contentView.removeView(decorView.getChildAt(0));
+                    decorView.removeView(decorView.getChildAt(0));
 
                     View firstChild = contentView.getChildAt(0);
                     if (firstChild != null) {
@@ -160,7 +160,8 @@ public final class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Replaces the whole system UI visibility value, so flags set earlier on the decor
             // view are dropped.
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    isLightMode ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -200,7 +201,7 @@ public final class StatusBarUtil {
 
                 if (decorView.getTag() != null && decorView.getTag() instanceof Boolean
                         && (Boolean) decorView.getTag()) {
-                    contentView.removeView(decorView.getChildAt(0));
+                    decorView.removeView(decorView.getChildAt(0));
 
                     View firstChild = contentView.getChildAt(0);
                     if (firstChild != null) {
