@@ -128,7 +128,7 @@ public class MultiValueMap<K, V> {
     return value;
   }
 
-  protected Collection<V> getOrCreateCollection(@Nullable K key) {
+  protected synchronized Collection<V> getOrCreateCollection(@Nullable K key) {
     if (map == null) {
       map = config.createMap();
     }
