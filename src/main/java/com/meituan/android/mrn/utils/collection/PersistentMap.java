@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -91,6 +92,43 @@ public class PersistentMap<K, V> extends AbstractMap<K, V> {
 
     @Override
     public synchronized Set<Entry<K, V>> entrySet() {
-        return new HashMap<>(map).entrySet();
+        final Set<Entry<K, V>> snapshot = new HashMap<>(map).entrySet();
+        return new AbstractSet<Entry<K, V>>() {
+            @Override
+            public Iterator<Entry<K, V>> iterator() {
+                final Iterator<Entry<K, V>> it = snapshot.iterator();
+                return new Iterator<Entry<K, V>>() {
+                    private Entry<K, V> current;
+
+                    @Override
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    @Override
+                    public Entry<K, V> next() {
+                        current = it.next();
+                        return new SimpleEntry<K, V>(current) {
+                            @Override
+                            public V setValue(V value) {
+                                super.setValue(value);
+                                return PersistentMap.this.put(getKey(), value);
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void remove() {
+                        it.remove();
+                        PersistentMap.this.remove(current.getKey());
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return snapshot.size();
+            }
+        };
     }
 }
