@@ -87,18 +87,25 @@ public abstract class ThrottledTask {
           try {
             // The callback unregisters itself before flushing; addPending registers it again when
             // the next task is deferred.
-            applicationRef.get().unregisterActivityLifecycleCallbacks(this);
+            Set<ThrottledTask> tasks;
+            synchronized (ThrottledTask.class) {
+              applicationRef.get().unregisterActivityLifecycleCallbacks(this);
 
-            if (pendingTasks.size() <= 0) {
-              return;
+              if (pendingTasks.size() <= 0) {
+                return;
+              }
+              tasks = new HashSet<>(pendingTasks);
+              pendingTasks.clear();
             }
 
-            for (ThrottledTask task : pendingTasks) {
-              // Forced runs skip removePending, so the set is not changed while it is iterated; it
-              // is cleared afterwards in one step.
-              task.runTask(true);
+            for (ThrottledTask task : tasks) {
+              // Forced runs skip removePending; the set was copied and cleared before this loop.
+              try {
+                task.runTask(true);
+              } catch (Throwable e) {
+                e.printStackTrace();
+              }
             }
-            pendingTasks.clear();
           } catch (Throwable e) {
             e.printStackTrace();
           }
@@ -117,7 +124,7 @@ public abstract class ThrottledTask {
     }
   }
 
-  private static void addPending(ThrottledTask instance) {
+  private static synchronized void addPending(ThrottledTask instance) {
     if (pendingTasks != null && instance != null) {
       try {
         if (pendingTasks.size() <= 0) {
@@ -131,7 +138,7 @@ public abstract class ThrottledTask {
     }
   }
 
-  private static void removePending(ThrottledTask instance) {
+  private static synchronized void removePending(ThrottledTask instance) {
     if (pendingTasks != null && instance != null) {
       try {
         pendingTasks.remove(instance);
