@@ -26,9 +26,9 @@ public abstract class BridgeHandlerBase implements ResultHandler {
     }
 
     public static <T> T castIfAssignable(Object data, Class<T> clz) {
-        // Returns data only when clz is data's runtime class or a subclass of it. An Integer asked
-        // for as Number.class yields null.
-        if (data != null && data.getClass().isAssignableFrom(clz)) return (T) data;
+        // Returns data only when it is an instance of clz. An Integer asked for as Number.class
+        // is returned as is.
+        if (data != null && clz.isInstance(data)) return (T) data;
         return null;
     }
 
