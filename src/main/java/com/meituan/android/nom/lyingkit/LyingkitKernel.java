@@ -140,10 +140,12 @@ public class LyingkitKernel {
         String funcName = aliasResult.first[1];
 
         final String clazAndMethodFlag = className + "_" + funcName;
-        // Methods are cached per full alias, but instances are cached per class and function
-        // segment. So "a_b_c" and "a_b_d" share one service instance under key "a_b".
-        method = methodCache.get(alias);
-        service = instanceCache.get(clazAndMethodFlag);
+        final String instanceKey = appName + "." + clazAndMethodFlag;
+        final String methodKey = appName + "." + alias;
+        // Methods are cached per component and full alias, and instances per component and class
+        // and function segment. So within one component "a_b_c" and "a_b_d" share one service instance.
+        method = methodCache.get(methodKey);
+        service = instanceCache.get(instanceKey);
 
         placeholder();
 
@@ -190,17 +192,17 @@ public class LyingkitKernel {
         placeholder();
 
         // 创建Service实例
-        synchronized (clazAndMethodFlag) {
+        synchronized (instanceCache) {
             // Read again under the lock so that an instance created by a concurrent call is reused
             // instead of constructing a second one.
-            service = instanceCache.get(clazAndMethodFlag);
+            service = instanceCache.get(instanceKey);
             if (null == service) {
                 if (null != serviceClass) {
                     try {
                         Constructor constructor = serviceClass.getDeclaredConstructor();
                         constructor.setAccessible(true);
                         service = constructor.newInstance();
-                        instanceCache.put(clazAndMethodFlag, service);
+                        instanceCache.put(instanceKey, service);
                     } catch (IllegalAccessException e) {
                         Sniffer.report("class_name_error", "service的类名错误", event);
                     } catch (InstantiationException e) {
@@ -222,8 +224,8 @@ public class LyingkitKernel {
 
         placeholder();
 
-        synchronized (alias) {
-            method = methodCache.get(alias);
+        synchronized (methodCache) {
+            method = methodCache.get(methodKey);
             if (method == null && null != service) {
                 if (!TextUtils.isEmpty(methodName2)) {
                     try {
@@ -237,7 +239,7 @@ public class LyingkitKernel {
                             Class[] paramTypes = kernel.getApiParams(alias);
                             method = service.getClass().getDeclaredMethod(methodName2, paramTypes);
                             method.setAccessible(true);
-                            methodCache.put(alias, method);
+                            methodCache.put(methodKey, method);
                         }
                     } catch (NoSuchMethodException e) {
                         Sniffer.report("method_name_error", "方法名错误", event);
