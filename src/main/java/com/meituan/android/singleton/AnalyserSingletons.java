@@ -52,7 +52,7 @@ public class AnalyserSingletons {
   static class LazyHttpClient implements HttpClient {
     
     String name;
-    HttpClient delegate;
+    volatile HttpClient delegate;
     
     LazyHttpClient(String name) {
       this.name = name;
