@@ -33,10 +33,12 @@ public class LocationListenerProvider {
                         // Reached only in internal test builds when the custom location is off.
                         CustomLocationHelper.disable();
                     }
-                    Statistics.getChannel(null).updateEnvironment("lat", String.valueOf(
-                            locationInfo.location.getLatitude()));
-                    Statistics.getChannel(null).updateEnvironment("lng", String.valueOf(
-                            locationInfo.location.getLongitude()));
+                    if (locationInfo.location != null) {
+                        Statistics.getChannel(null).updateEnvironment("lat", String.valueOf(
+                                locationInfo.location.getLatitude()));
+                        Statistics.getChannel(null).updateEnvironment("lng", String.valueOf(
+                                locationInfo.location.getLongitude()));
+                    }
                     AnalyseProvider.get().location = locationInfo.location;
                     MainBoardInfo mainboardInfo = MainBoardInfo.getInstance();
                     // A null location is stored as 0.0 latitude and 0.0 longitude.
