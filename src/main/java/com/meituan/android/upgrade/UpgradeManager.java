@@ -190,7 +190,13 @@ public class UpgradeManager {
                     try {
                         dir.mkdirs();
                         InputStream in = body.byteStream();
-                        OutputStream out = new FileOutputStream(apk);
+                        OutputStream out;
+                        try {
+                            out = new FileOutputStream(apk);
+                        } catch (IOException e) {
+                            body.close();
+                            throw e;
+                        }
                         try {
                             byte[] buf = new byte[8192];
                             int n;
