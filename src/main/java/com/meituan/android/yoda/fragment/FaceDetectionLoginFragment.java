@@ -190,7 +190,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
                 }
                 int color = Color.parseColor(backgroundColor);
                 container.setBackgroundColor(color);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
                 container.setBackgroundColor(Color.WHITE);
             }
@@ -354,7 +354,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
 
     @Override
     protected void onVisibilityChanged(boolean isVisible) {
-        if (!isVisible()) {
+        if (!isVisible) {
             cancelTimeout();
         }
     }
@@ -586,9 +586,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
             }
 
             final void onRetryClick(View v) {
-                // errorShowing stays true, so an onResume during the new request does not start
-                // another one.
-                errorShowing = true;
+                // errorShowing is cleared, so a later onResume starts the request and preview
+                // again.
+                errorShowing = false;
                 requestFaceVerify();
             }
 
@@ -834,7 +834,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
         data.put("custom",tempParams);
 
         String pageInfoKey = AppUtil.generatePageInfoKey(this);
-        Statistics.getChannel("techportal").writeModelView(pageInfoKey, "b_ok3mff22", tempParams, "c_qbkemhd7");
+        Statistics.getChannel("techportal").writeModelView(pageInfoKey, "b_ok3mff22", data, "c_qbkemhd7");
 
         // Stays up until a verify callback calls hideLoading.
         showLoading();
@@ -892,7 +892,7 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
                     // but no verify request is sent.
                     Rect bounds = originList[i].faceRect;
                     rectObj.addProperty("x", bounds.left);
-                    rectObj.addProperty("y", bounds.right);
+                    rectObj.addProperty("y", bounds.top);
                     rectObj.addProperty("w", bounds.width());
                     rectObj.addProperty("h", bounds.height());
                     extraInfoObj.add("rect", rectObj);
@@ -1138,7 +1138,9 @@ public class FaceDetectionLoginFragment extends BaseFragment implements YodaFrag
                     resultData.addProperty("status", 0);
                 }
                 resultData.addProperty("duration", duration);
-                results.add(resultData);
+                synchronized (results) {
+                    results.add(resultData);
+                }
                 latch.countDown();
             }
         }
