@@ -76,7 +76,7 @@ public class XorUtils {
         // array() throws when there is no usable backing array. The fallback copies the range out,
         // XORs the copy and writes it back.
         try {
-            xorRange(buffer.array(), start, lengthToRead, key);
+            xorRange(buffer.array(), buffer.arrayOffset() + start, lengthToRead, key);
         } catch (UnsupportedOperationException e) {
             // array方法带来的异常
             // e.g: readonly buffer
@@ -101,7 +101,15 @@ public class XorUtils {
         }
 
         // the streams are closed by xorStream
-        xorStream(new FileInputStream(inputFile), new FileOutputStream(output), xorByte);
+        FileInputStream fileInputStream = new FileInputStream(inputFile);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(output);
+        } catch (IOException | RuntimeException e) {
+            fileInputStream.close();
+            throw e;
+        }
+        xorStream(fileInputStream, fileOutputStream, xorByte);
     }
 
     public static void xorStream(InputStream inputStream, OutputStream outputStream, byte xorByte)
