@@ -1160,7 +1160,11 @@ public class EPassportSDK {
 
           @Override
           protected void onFailure(BizApiException e) {
-
+            IBindPhoneCallback bindPhoneCallback = AccountGlobal.INSTANCE.getBindPhoneCallback();
+            if (bindPhoneCallback != null) {
+              bindPhoneCallback.onBindPhoneFailure(
+                  context instanceof FragmentActivity ? (FragmentActivity) context : null, e);
+            }
           }
         });
   }
