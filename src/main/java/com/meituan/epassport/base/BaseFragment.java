@@ -174,7 +174,9 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Dismiss the progress dialog together with the view so its window does not stay attached.
-        showProgress(false);
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
