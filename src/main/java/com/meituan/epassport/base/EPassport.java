@@ -288,7 +288,7 @@ public class EPassport {
     }
 
     public static String getMobile() {
-        return AccountStoreFacade.getName();
+        return AccountStoreFacade.getMaskMobile();
     }
 
     public static List<Integer> getSupportedTypes() {
