@@ -84,6 +84,7 @@ public class YodaVerifier {
         private VerifyResult(VerifyResultBuilder builder) {
             this.callback = builder.callback;
             this.message = builder.message;
+            this.success = builder.success;
         }
 
         public boolean isSuccess() {
