@@ -88,7 +88,7 @@ public class PhoneCountryCodes {
         String delete = interCodeName;
         try {
             if (interCodeName.matches("[+][0-9]+[(（].+[)）]")) {
-                delete = PhoneCountryCodes.extractCountryName(interCodeName);
+                delete = PhoneCountryCodes.extractCountryName(interCodeName.replace('（', '('));
             }
             return Integer.parseInt(delete);
         } catch (Throwable e) {
