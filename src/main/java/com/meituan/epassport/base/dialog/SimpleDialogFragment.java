@@ -29,6 +29,27 @@ public class SimpleDialogFragment extends DialogFragment {
         this.builder = builder;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The listener cannot be saved; without it a click dismisses the dialog.
+            builder.title = savedInstanceState.getString("simple_dialog_title");
+            builder.message = savedInstanceState.getString("simple_dialog_message");
+            builder.negativeText = savedInstanceState.getString("simple_dialog_negative");
+            builder.positiveText = savedInstanceState.getString("simple_dialog_positive");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("simple_dialog_title", builder.title);
+        outState.putString("simple_dialog_message", builder.message);
+        outState.putString("simple_dialog_negative", builder.negativeText);
+        outState.putString("simple_dialog_positive", builder.positiveText);
+    }
+
     public Button getCancelButton() {
         return cancelButton;
     }
