@@ -12,7 +12,7 @@ public class InputUtils {
         if (editText == null) {
             return;
         }
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER | inputType);
+        editText.setInputType((inputType & InputType.TYPE_MASK_CLASS) == 0 ? InputType.TYPE_CLASS_NUMBER | inputType : inputType);
         editText.setSelection(editText.getText().length());
     }
 }
