@@ -28,8 +28,12 @@ public class EPassportLoginActivity extends AppCompatActivity implements
         setContentView(R.layout.epassport_activity_common_layout);
         container = findViewById(R.id.container);
         translationOffset = getResources().getDimensionPixelSize(R.dimen.dp_70);
-        loginFragment = EPassportLoginFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, loginFragment).commit();
+        if (bundle == null) {
+            loginFragment = EPassportLoginFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, loginFragment).commit();
+        } else {
+            loginFragment = (EPassportLoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         final KeyboardHelper keyboardHelper = new KeyboardHelper();
         keyboardHelper.attach((Activity) this);
         keyboardHelper.setKeyboardListener(this);
