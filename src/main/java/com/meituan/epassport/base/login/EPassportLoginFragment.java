@@ -259,6 +259,7 @@ public class EPassportLoginFragment extends
 
     protected void loginWithPassword(String username, String password,
             boolean remember, int interCode) {
+        this.channelId = null;
         // Once onWechatBindRequired has set wxBound, logins carry the wx token. Otherwise this is
         // a plain login.
         if (wxBound && wxPresenter != null) {
