@@ -124,8 +124,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
     }
 
     /**
-     * Starts as SMS. Once a voice code is requested it stays VOICE for every later submit, because
-     * onCaptchaButtonClick does not set it back.
+     * Starts as SMS. Requesting a voice code sets it to VOICE, and onCaptchaButtonClick sets it
+     * back to SMS.
      */
     private String verifyType = "SMS";
 
@@ -222,6 +222,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         final String mobile = mobileInput.getText().replace(" ", "");
         // Clearing the flag lets onCodeSent start the countdown for this request.
         isVoiceLogin = false;
+        verifyType = "SMS";
         // In the presenter, showError sends the SMS code request.
         presenter.showError(interCode, mobile);
     }
