@@ -54,6 +54,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
             return;
         }
 
+        lastMobile = mobile;
         Map<String, String> data = SmsInfo.createInfo(interCode, mobile).createPostMap();
         // The response's isExist flag drives loginState in handleSendSmsResponse.
         data.put("isLoginAndSignUp", String.valueOf(true));
@@ -66,6 +67,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
             return;
         }
 
+        lastMobile = mobile;
         Map<String, String> data = SmsInfo.createInfo(interCode, mobile).createPostMap();
         data.put("isLoginAndSignUp", String.valueOf(true));
         sendLoginVoiceCode2(data);
@@ -111,8 +113,8 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
     private String lastMobile;
 
     private void dispatchLogin(int interCode, String mobile, String smsCode, String verifyType) {
-        // The comparison is against the previous submit's number, not the number the code was sent
-        // to. A new non-empty number resets to NEED_SMS and forces a fresh code. An empty mobile
+        // The comparison is against the number of the last submit or code request. A new
+        // non-empty number resets to NEED_SMS and forces a fresh code. An empty mobile
         // never resets.
         if (TextUtils.isEmpty(lastMobile)) {
             lastMobile = mobile;
@@ -301,7 +303,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
-                                            throwable, request, this::sendLoginSmsCode2);
+                                            throwable, request, this::sendLoginVoiceCode2);
                         })
                         .subscribe(this::handleSendVoiceResponse, this::onSendVoiceFailure)
         );
@@ -330,6 +332,8 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         }
         // Without an auth code, no bind request is made.
         if (TextUtils.isEmpty(wxAuthCode)) {
+            view.hideLoading();
+            view.onLoginSucceeded(responseHttpResult);
             return;
         }
         Map<String, String> request = new HashMap<>();

@@ -34,6 +34,7 @@ import stubserver.StubData;
 import stubserver.StubServer;
 
 import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,6 +112,20 @@ public class LoginOrSignUpActivityTest {
         assertEquals("验证码错误或已过期", nextToast(toasts));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Starting before asking for a code only asks for one; a code then sent to another phone logs that phone in. */
+    @Test
+    public void codeForAnotherPhoneAfterAnEarlyStartLogsIn() throws Exception {
+        LoginOrSignUpActivity login = openLogin().get();
+        ((CustomFormEditText) login.findViewById(R.id.ep_input_mobile)).getEditText().setText("13900000009");
+        submit(login, R.id.ep_input_smscode, "123456");
+        waitFor(() -> ShadowToast.showedToast("请获取手机号验证码"));
+        server.data.addAccount(null, "13900000001", null);
+        String code = sendCode(login, "13900000001");
+        Thread.sleep(2000); // the start button takes one tap in two seconds
+        submit(login, R.id.ep_input_smscode, code);
+        assertEquals(CreatePoiActivity.class.getName(), nextScreen(login).getComponent().getClassName());
     }
 
     /** Password login from the screen's switch; the token it stores is still there when the screen is made again, and is renewed after its refresh time. */
