@@ -102,9 +102,15 @@ public class AccountMapConverterImpl implements AccountMapConverter {
             // would otherwise drop.
             Type intListType = new TypeToken<List<Integer>>() {
             }.getType();
-            // bgSources must be a JSON array string, such as "[1,2]". Any non-String value fails
-            // this cast.
-            accountInfo.setBgSources(JsonUtils2.<List<Integer>>fromJson((String) tokenMap.get(BG_SOURCES), intListType));
+            // bgSources is either a List, as written by toAccountMap, or a JSON array string, such
+            // as "[1,2]". Any other value fails this cast.
+            Object bgSources = tokenMap.get(BG_SOURCES);
+            accountInfo.setBgSources(bgSources instanceof List ? (List<Integer>) bgSources
+                    : JsonUtils2.<List<Integer>>fromJson((String) bgSources, intListType));
+            Object needChange = tokenMap.get(NEED_CHANGE_TO);
+            if (needChange instanceof NeedChangeModel) {
+                tokenModel.setNeedChange((NeedChangeModel) needChange);
+            }
             return true;
         } catch (Throwable e) {
             ErrorReporter.log("AccountAdapter", e);
