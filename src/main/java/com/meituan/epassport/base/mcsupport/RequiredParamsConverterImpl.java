@@ -57,28 +57,44 @@ public class RequiredParamsConverterImpl implements RequiredParamsConverter {
 
     @Override
     public void fromRequiredParamsMap(Map<String, Object> requiredParamsMap) {
-        // The setters run in order inside one try. If one key fails, the keys before it are
-        // already written and the keys after it are untouched.
+        // All values are read and cast before any setter runs, so if one key fails no
+        // setting is written.
         AppEnvironmentEditor editor = SessionManager.INSTANCE.getEditor();
         try {
-            editor.setAppKey((String) requiredParamsMap.get(APP_KEY));
-            editor.setAppSecret((String) requiredParamsMap.get(APP_SECRET));
-            editor.setAppVersion((String) requiredParamsMap.get(APP_VERSION));
-            editor.setSubBrandWaiMaiAppKey((String) requiredParamsMap.get(SUB_BRAND_WAIMAI_APP_KEY));
-            editor.setSubBrandWaiMaiAppSecret((String) requiredParamsMap.get(SUB_BRAND_WAIMAI_APP_SECRET));
+            String appKey = (String) requiredParamsMap.get(APP_KEY);
+            String appSecret = (String) requiredParamsMap.get(APP_SECRET);
+            String appVersion = (String) requiredParamsMap.get(APP_VERSION);
+            String subBrandWaiMaiAppKey = (String) requiredParamsMap.get(SUB_BRAND_WAIMAI_APP_KEY);
+            String subBrandWaiMaiAppSecret = (String) requiredParamsMap.get(SUB_BRAND_WAIMAI_APP_SECRET);
             // bgSource, partType and logDebug use unboxing casts. A missing key throws
             // NullPointerException and a wrong type throws ClassCastException, for example a Long
             // bgSource.
-            editor.setBgSource((int) requiredParamsMap.get(BG_SOURCE));
-            editor.setUuid((String) requiredParamsMap.get(UUID));
-            editor.setFingerPrint((String) requiredParamsMap.get(FINGER_PRINT));
-            editor.setPartType((int) requiredParamsMap.get(PART_TYPE));
-            editor.setPartKey((String) requiredParamsMap.get(PART_KEY));
-            editor.setLogDebug((boolean) requiredParamsMap.get(LOG_DEBUG));
-            editor.setBizServicePhone((String) requiredParamsMap.get(BIZ_SERVICE_PHONE));
-            editor.setLanguageEnv((String) requiredParamsMap.get(LANGUAGE_ENV));
-            editor.setInterCodeEnv((String) requiredParamsMap.get(INTER_CODE_ENV));
-            editor.setBizLine((String) requiredParamsMap.get(BIZ_LINE));
+            int bgSource = (int) requiredParamsMap.get(BG_SOURCE);
+            String uuid = (String) requiredParamsMap.get(UUID);
+            String fingerPrint = (String) requiredParamsMap.get(FINGER_PRINT);
+            int partType = (int) requiredParamsMap.get(PART_TYPE);
+            String partKey = (String) requiredParamsMap.get(PART_KEY);
+            boolean logDebug = (boolean) requiredParamsMap.get(LOG_DEBUG);
+            String bizServicePhone = (String) requiredParamsMap.get(BIZ_SERVICE_PHONE);
+            String languageEnv = (String) requiredParamsMap.get(LANGUAGE_ENV);
+            String interCodeEnv = (String) requiredParamsMap.get(INTER_CODE_ENV);
+            String bizLine = (String) requiredParamsMap.get(BIZ_LINE);
+
+            editor.setAppKey(appKey);
+            editor.setAppSecret(appSecret);
+            editor.setAppVersion(appVersion);
+            editor.setSubBrandWaiMaiAppKey(subBrandWaiMaiAppKey);
+            editor.setSubBrandWaiMaiAppSecret(subBrandWaiMaiAppSecret);
+            editor.setBgSource(bgSource);
+            editor.setUuid(uuid);
+            editor.setFingerPrint(fingerPrint);
+            editor.setPartType(partType);
+            editor.setPartKey(partKey);
+            editor.setLogDebug(logDebug);
+            editor.setBizServicePhone(bizServicePhone);
+            editor.setLanguageEnv(languageEnv);
+            editor.setInterCodeEnv(interCodeEnv);
+            editor.setBizLine(bizLine);
         } catch (Throwable t) {
             // Errors are only logged, and the void return gives callers no failure signal.
             ErrorReporter.log("RequiredParamsAdapter", t);
