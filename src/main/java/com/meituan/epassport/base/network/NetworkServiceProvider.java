@@ -35,7 +35,9 @@ public class NetworkServiceProvider {
             synchronized (NetworkServiceProvider.class) {
                 // Joins the OkHttp client and the NV network service into one NetworkService,
                 // which ApiServiceFactory uses as Retrofit's call factory.
-                service = NetworkService.create(createOkHttpClient(), createNvNetworkService());
+                if (service == null) {
+                    service = NetworkService.create(createOkHttpClient(), createNvNetworkService());
+                }
             }
         }
         return service;
