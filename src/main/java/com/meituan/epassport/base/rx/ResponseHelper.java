@@ -135,6 +135,7 @@ public class ResponseHelper {
             return false;
         }
         if ((response != null && response.isSuccess()
+                && response.getData() != null
                 && response.getData().getNeedChange() != null
                 && response.getData().getNeedChange().isNeedChangePassword())) {
             view.hideLoading();
