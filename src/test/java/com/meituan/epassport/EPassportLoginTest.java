@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -203,6 +204,21 @@ public class EPassportLoginTest {
         clickText(screen, "注册并登录");
         waitForToast("注册成功");
         assertEquals(1, server.data.accountsByPhone("13700000022").size());
+    }
+
+    /** Enter in the code field submits only as the button does: not before the privacy terms are accepted. */
+    @Test
+    public void signUpWaitsForThePrivacyTermsOnEnter() {
+        EPassportSignUpActivity screen = open(EPassportSignUpActivity.class, EPassport::startSignUpActivity);
+        type(screen, R.id.user_register_phone, "13700000023");
+        clickText(screen, "获取验证码");
+        waitFor(() -> server.data.smsCode("13700000023") != null);
+        type(screen, R.id.user_register_captcha, server.data.smsCode("13700000023"));
+        find(screen.findViewById(R.id.user_register_captcha), EditText.class)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idleAndSleep(1000);
+        idle();
+        assertTrue(server.data.accountsByPhone("13700000023").isEmpty());
     }
 
     private static void clickText(Activity screen, String label) {

@@ -216,6 +216,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
             if (fragment == null) {
                 return;
             }
+            fragment.countDownTimer = null;
             fragment.captchaButton.setText(fragment.getString(R.string.epassport_sign_up_reget_mv));
             fragment.captchaButton.setTextColor(ContextCompat.getColorStateList(fragment.getContext(),
                     R.color.epassport_sign_up_color_get_captcha));
@@ -245,7 +246,8 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
      * consumed.
      */
     private boolean onEnterKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+                && submitButton.isEnabled()) {
             // 当点击输入框右下角回车
             submitRegister();
             return true;
@@ -305,7 +307,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
     }
 
     private void refreshSendButton() {
-        this.captchaButton.setEnabled(!phoneEditText.isEmpty());
+        this.captchaButton.setEnabled(!phoneEditText.isEmpty() && countDownTimer == null);
     }
 
     private void submitRegister() {
