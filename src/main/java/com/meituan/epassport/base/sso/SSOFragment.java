@@ -29,9 +29,11 @@ public class SSOFragment extends SimpleDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSsoClient();
-        // Login starts here, so setCallback must be called before a result arrives. With no
-        // callback the result is dropped.
-        startSsoLogin();
+        // Login starts here on first creation only, so setCallback must be called before a
+        // result arrives, and again after recreation. With no callback the result is dropped.
+        if (savedInstanceState == null) {
+            startSsoLogin();
+        }
     }
 
     public void setCallback(SsoCallback callback) {
