@@ -196,8 +196,8 @@ public class ThemeConfig {
             this.buttonBg = ResourceIds.drawable.epassport_default_btn_bg;
             this.loginType = LoginType.ACCOUNT_MOBILE;
             this.backIcon = ResourceIds.drawable.epassport_back;
-            this.tabNormalColor = ResourceIds.drawable.epassport_list_item_selected;
-            this.listItemSelected = ContextCompat.getColor(context, ResourceIds.color.epassport_login_tab_normal);
+            this.tabNormalColor = ContextCompat.getColor(context, ResourceIds.color.epassport_login_tab_normal);
+            this.listItemSelected = ResourceIds.drawable.epassport_list_item_selected;
             // Defaults: theme enabled, back button shown, logo hidden, login type ACCOUNT_MOBILE.
             this.enableTheme = true;
             this.titleColor = ContextCompat.getColor(context, ResourceIds.color.epassport_white);
