@@ -15,6 +15,8 @@ public class TimerTextView extends TextView {
 
     private CharSequence originalText;
 
+    private boolean requestedEnabled = true;
+
     private final CountdownTimer timer = new CountdownTimer(new CountdownTimer.Callback() {
         @Override
         public void onStart(long secondsLeft) {
@@ -33,7 +35,7 @@ public class TimerTextView extends TextView {
         @Override
         public void onFinish() {
             setText(originalText);
-            TimerTextView.super.setEnabled(true);
+            TimerTextView.super.setEnabled(requestedEnabled);
         }
     });
 
@@ -51,6 +53,7 @@ public class TimerTextView extends TextView {
 
     @Override
     public void setEnabled(boolean enabled) {
+        requestedEnabled = enabled;
         super.setEnabled(enabled && timer.isFinished());
     }
 }
