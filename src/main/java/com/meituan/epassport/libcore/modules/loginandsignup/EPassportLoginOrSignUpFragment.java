@@ -228,6 +228,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         }
         // Spaces are stripped before sending, e.g. "138 0013 8000" becomes "13800138000".
         String mobile = mobileInput.getText().replace(" ", "");
+        smsType = "SMS";
         isVoiceMode = false;
         loginPresenter.sendSmsCode(countryCode, mobile);
     }
@@ -280,8 +281,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             return;
         }
         String mobile = mobileInput.getText().replace(" ", "");
-        // smsType is only ever set to VOICE. The SMS path changes isVoiceMode but leaves smsType
-        // as it is, so later logins send whatever was last set here.
+        // smsType is set to VOICE here and back to SMS on the SMS path, so later logins send the
+        // type of the code requested last.
         smsType = "VOICE";
         isVoiceMode = true;
         loginPresenter.sendVoiceCode(countryCode, mobile);
@@ -448,8 +449,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
 
     @Override
     public void onWxLoginError(Throwable throwable) {
-        // Only a ServerException produces a toast. It shows the server message, or a fixed text
-        // when that message is empty. Other errors are dropped silently.
+        // A ServerException shows the server message, or a fixed text when that message is empty.
+        // Other errors show the fixed text.
         if (throwable instanceof ServerException) {
             ServerException exception = (ServerException)throwable;
             if (TextUtils.isEmpty(exception.getErrorMsg())) {
@@ -457,6 +458,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             } else {
                 ToastUtils.showToast(getFragmentActivity(), exception.getErrorMsg());
             }
+        } else {
+            ToastUtils.showToast(getFragmentActivity(), "微信登录失败");
         }
     }
 
