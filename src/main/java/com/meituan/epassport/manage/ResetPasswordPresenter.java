@@ -37,7 +37,7 @@ public class ResetPasswordPresenter implements BasePresenter {
                 .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        hideLoading();
+                        presenterView.showLoading();
                     }
                 })
                 .subscribe(new rx.functions.Action1<EPassportApiResponse<NormalResponse>>() {
