@@ -18,7 +18,9 @@ public class EPassportAddAccountActivity extends AppCompatActivity {
         // feature requests once content has been set.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManageResources.layout.epassport_activity_common_layout);
-        EPassportAddAccountFragment addAccountFragment = EPassportAddAccountFragment.initProgressDialog();
-        getSupportFragmentManager().beginTransaction().add(ManageResources.id.container, addAccountFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            EPassportAddAccountFragment addAccountFragment = EPassportAddAccountFragment.initProgressDialog();
+            getSupportFragmentManager().beginTransaction().add(ManageResources.id.container, addAccountFragment).commitAllowingStateLoss();
+        }
     }
 }
