@@ -126,13 +126,13 @@ public class EPassportAddAccountFragment extends BaseFragment implements AddAcco
 
     @Override
     public void onLoginError(final Throwable e) {
-        // Errors other than ApiException show nothing on this screen and never reach the plugin.
-        if (!(e instanceof ApiException)) {
-            return;
-        }
-
+        // Every error reaches the plugin first; errors other than ApiException get a generic message.
         if (!PluginHolder.getAddAccountPlugin().handleLoginError(getActivity(), e)) {
-            showToastMessage(((ApiException) e).getErrorMessage());
+            if (e instanceof ApiException) {
+                showToastMessage(((ApiException) e).getErrorMessage());
+            } else {
+                showToastMessage("登录失败，请稍后重试");
+            }
         }
     }
 
