@@ -27,8 +27,8 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class BindPhonePresenter extends AccountFindPresenterImpl implements BindPhoneActions {
     /**
-     * Holds the SMS, bind and account requests plus the fragment's UI listeners; verifyOldMobile
-     * is not added to it.
+     * Holds the SMS, old-phone verify, bind and account requests plus the fragment's UI
+     * listeners.
      */
     private final CompositeSubscription subscriptions2 = new CompositeSubscription();
     private final BindPhoneView view2;
@@ -153,8 +153,8 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     private void requestOldVerify(Map<String, String> params) {
         view2.enableBindButton();
-        // Unlike the other requests here, this one is not added to subscriptions2.
-        ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
+        // Like the other requests here, this one is added to subscriptions2.
+        subscriptions2.add(ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
                 .compose(ResponseHelper.responseTransformer())
                 .onErrorResumeNext(e -> retryOldVerify(params, e))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                                 view2.disableBindButton();
                                 view2.onOldVerifyError(error);
                             }
-                        }));
+                        })));
     }
 
     private Observable retryOldVerify(Map map, Throwable e) {
