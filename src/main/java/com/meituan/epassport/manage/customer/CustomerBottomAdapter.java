@@ -55,7 +55,11 @@ public class CustomerBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void onItemClick(ItemViewHolder viewHolder, View v) {
         // The position is read at click time instead of being captured at bind, so it follows rows
         // that have moved.
-        selectedPosition = viewHolder.getAdapterPosition();
+        int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        selectedPosition = position;
         if (clickListener != null) {
             clickListener.onclick(customers.get(selectedPosition));
         }
