@@ -94,7 +94,10 @@ public class CustomerBottomDialog extends Dialog {
         // The dialog always spans the full screen width.
         params.width = metrics.widthPixels;
         //最大高度为屏幕高度的0.6倍
-        if (window.getDecorView().getHeight() >= (int) ((metrics.heightPixels * 0.6))) {
+        View decorView = window.getDecorView();
+        decorView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        if (decorView.getMeasuredHeight() >= (int) ((metrics.heightPixels * 0.6))) {
             // For example, a 2000 px tall screen caps the dialog at 1200 px. The int cast
             // truncates any fraction.
             params.height = (int) ((metrics.heightPixels * 0.6));
