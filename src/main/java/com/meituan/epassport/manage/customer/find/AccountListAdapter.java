@@ -73,6 +73,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onAccountItemClicked(AccountViewHolder accountViewHolder, View view1) {
         int position = accountViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // A pending account only shows a toast (pending change request, do not resubmit); the
         // selection and the listener stay untouched.
         if (accounts.get(position) != null && accounts.get(position).isSubmit()) {
