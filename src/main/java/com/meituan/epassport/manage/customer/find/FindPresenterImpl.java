@@ -88,9 +88,9 @@ public class FindPresenterImpl implements FindPresenter {
                     .setTitle("更换绑定手机号")
                     .startConfirm(requestCode);
         } catch (Exception e) {
-            // Exceptions thrown while starting verification end here; the view gets no error
-            // callback for them.
-            rx.Observable.error(e);
+            // Exceptions thrown while starting verification are reported to the view as a
+            // verification error.
+            view.showYodaError();
         }
     }
 
