@@ -83,6 +83,8 @@ public class FindManagerAccountFragment extends BaseFragment implements FindView
     public void showCheckPhoneError(Throwable err) {
         if (err instanceof ApiException) {
             listener.handleError(err);
+        } else {
+            ToastUtils.showToast(getActivity(), "网络异常，请稍后重试");
         }
     }
 
