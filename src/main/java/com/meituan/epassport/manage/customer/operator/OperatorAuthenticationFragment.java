@@ -300,8 +300,8 @@ public class OperatorAuthenticationFragment extends BaseFragment implements
 
     @Override
     public void onGetLegalPersonInfoSuccess(LegalPersonInfo legalPersonInfo) {
-        // The first character is always shown as fixed text. Only the middle characters are typed
-        // by the user.
+        // The first character is shown as fixed text, except for a one-character name, which is
+        // typed whole. Only the middle characters are typed by the user.
         String name = legalPersonInfo.getName();
         if (!TextUtils.isEmpty(name)) {
             if (name.length() < 2) {
@@ -314,7 +314,10 @@ public class OperatorAuthenticationFragment extends BaseFragment implements
             // For a two-character name, the second character is typed, so no last character is
             // shown and one character is typed. Longer names show the last character and leave
             // length minus 2 to type; for example, 4 characters leave 2 to type.
-            if (nameLength == 2) {
+            if (nameLength == 1) {
+                surnameView.setText("");
+                lastNameView.setVisibility(View.GONE);
+            } else if (nameLength == 2) {
                 nameLength = 1;
                 lastNameView.setVisibility(View.GONE);
             } else {
