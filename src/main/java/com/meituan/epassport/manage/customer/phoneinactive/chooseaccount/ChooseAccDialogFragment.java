@@ -84,7 +84,7 @@ public class ChooseAccDialogFragment extends DialogFragment {
      * With no row selected the dialog stays open and shows an alert instead.
      */
     private void onConfirmClick(View view) {
-        CustomerAccountInfo.AccountInfo selectedInfo = adapter.getSelectedAccount();
+        CustomerAccountInfo.AccountInfo selectedInfo = adapter == null ? null : adapter.getSelectedAccount();
         if (selectedInfo != null) {
             accountSelectListener.onSelectAcct(selectedInfo);
             dismissAllowingStateLoss();
@@ -126,10 +126,10 @@ public class ChooseAccDialogFragment extends DialogFragment {
             }
         }
 
-        // The plain list is built from defaultList alone, taking precedence over both
+        // The plain list is built from all accounts, taking precedence over both
         // business-line lists.
         if (defaultList.size() != 0) {
-            adapter = new PlainAccountAdapter(defaultList);
+            adapter = new PlainAccountAdapter(source);
         } else if (meisanList.size() > 0 && yijianList.size() == 0) {
             adapter = new HeaderAccountAdapter(meisanList, getString(ManageResources.string.customer_account_can));
         } else if (meisanList.size() == 0 && yijianList.size() > 0) {
