@@ -57,8 +57,17 @@ public class EPassportFindPasswordActivity extends AppCompatActivity implements 
         // Order matters: launchType must be read before setupFragments, and the fragments must
         // exist before showCurrentStep indexes into them.
         readLaunchType();
+        if (savedInstanceState != null) {
+            currentStep = savedInstanceState.getInt("current_step", 0);
+        }
         setupFragments();
         showCurrentStep();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_step", currentStep);
     }
 
     private void setupFragments() {
