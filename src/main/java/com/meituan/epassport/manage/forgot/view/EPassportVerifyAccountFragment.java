@@ -133,7 +133,7 @@ public class EPassportVerifyAccountFragment extends BaseFragment implements SmsC
     @Override
     public void onStop() {
         super.onStop();
-        TrackAgent.trackPageStart(ForgotTrackIds.getCid(launchType, 0),
+        TrackAgent.trackPageStop(ForgotTrackIds.getCid(launchType, 0),
                 ForgotTrackIds.getPageInfo(launchType, 0));
     }
 
