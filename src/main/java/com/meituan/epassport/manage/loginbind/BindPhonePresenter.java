@@ -87,7 +87,7 @@ public final class BindPhonePresenter implements BindPhoneContract {
         // On error, retrySendSms hides loading and passes the error, the same params and
         // requestSmsCode to ErrorDispatcher. A handled error can therefore re-issue this exact
         // request.
-        api.sendBindSmsCode(params)
+        subscriptions.add(api.sendBindSmsCode(params)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ public final class BindPhonePresenter implements BindPhoneContract {
                         view.hideLoading();
                         view.onSmsError(t);
                     }
-                }));
+                })));
     }
 
     /**
@@ -130,7 +130,7 @@ public final class BindPhonePresenter implements BindPhoneContract {
 
     private void requestMobileBind(final Map<String, String> params) {
         // Same error routing as the SMS request, with requestMobileBind for re-issuing the bind.
-        api.mobileBind(params)
+        subscriptions.add(api.mobileBind(params)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ public final class BindPhonePresenter implements BindPhoneContract {
                         view.hideLoading();
                         view.onBindError(t);
                     }
-                }));
+                })));
     }
 
     private Observable retryBindOnError(final Map params, Throwable throwable) {
