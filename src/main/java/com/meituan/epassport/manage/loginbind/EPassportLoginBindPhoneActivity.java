@@ -23,14 +23,14 @@ public class EPassportLoginBindPhoneActivity extends AppCompatActivity {
         // initProgressDialog only returns a new fragment; the listener is set before the fragment
         // is added, so none of its callbacks reach the default listener.
         EPassportLoginBindPhoneFragment fragment = EPassportLoginBindPhoneFragment.initProgressDialog();
-        // Both methods return false, so the fragment also shows its own success toast and calls
-        // finishHost after these run.
+        // onBindSuccess returns true so the fragment does not show its own success toast or call
+        // finishHost; onBindFinish returns false.
         fragment.setListener(new BindPhoneCallback() {
             @Override
             boolean onBindSuccess() {
                 ToastUtils.showToast(EPassportLoginBindPhoneActivity.this, getString(ManageResources.string.epassport_phone_bind_success));
                 onBindFinish();
-                return false;
+                return true;
             }
 
             @Override
@@ -54,8 +54,8 @@ public class EPassportLoginBindPhoneActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 }
