@@ -70,25 +70,43 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
             }
 
             Response res = httpClient.newCall(req).execute();
-            // A random UUID name keeps repeated downloads of the same URI from overwriting each
-            // other.
-            String fileName = UUID.randomUUID().toString();
-            File dir = new File(contextRef.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES) , "/customer");
-            if (!dir.exists()) {
-                dir.mkdirs();
-            }
+            BufferedSink bufferedSink = null;
+            try {
+                if (!res.isSuccessful()) {
+                    return fileSavedPath;
+                }
+                Context context = contextRef.get();
+                if (context == null) {
+                    return fileSavedPath;
+                }
+                // A random UUID name keeps repeated downloads of the same URI from overwriting each
+                // other.
+                String fileName = UUID.randomUUID().toString();
+                File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) , "/customer");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
 
-            // The extension is used as given; "png" yields "<uuid>.png" in Pictures/customer.
-            File file = new File(dir, fileName + "." + fileExtension);
-            BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-            bufferedSink.writeAll(res.body().source());
-            bufferedSink.close();
-            res.body().close();
-            fileSavedPath = file.getAbsolutePath();
-            // The handler is notified from the worker thread, before onPostExecute shows the
-            // toast.
-            sendFileMessage(file);
-            return fileSavedPath;
+                // The extension is used as given; "png" yields "<uuid>.png" in Pictures/customer.
+                File file = new File(dir, fileName + "." + fileExtension);
+                bufferedSink = Okio.buffer(Okio.sink(file));
+                bufferedSink.writeAll(res.body().source());
+                bufferedSink.close();
+                res.body().close();
+                fileSavedPath = file.getAbsolutePath();
+                // The handler is notified from the worker thread, before onPostExecute shows the
+                // toast.
+                sendFileMessage(file);
+                return fileSavedPath;
+            } finally {
+                try {
+                    if (bufferedSink != null) {
+                        bufferedSink.close();
+                    }
+                } finally {
+                    res.body().close();
+                }
+            }
 
         } catch (IOException e) {
             return fileSavedPath; // 等同于 return "";
