@@ -87,6 +87,7 @@ public class ImageLoader implements ImageAdapter {
 
     public ImageLoader load2(Object obj) {
         adapter.load(obj);
+        adapter.config(config);
         return this;
     }
 
