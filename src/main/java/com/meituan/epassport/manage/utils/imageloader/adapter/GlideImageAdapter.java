@@ -48,7 +48,7 @@ public class GlideImageAdapter implements ImageAdapter {
 
     public GlideImageAdapter(Context context) {
         // The application context is kept because ImageLoader holds this adapter statically;
-        // with() later replaces it with the caller's context.
+        // with() likewise keeps only the application context of the caller's context.
         this.context = context.getApplicationContext();
         m.b(context)
                 .a(String.class, InputStream.class, new StringStreamLoader.Factory()); //添加String in InputStream 的解码器
@@ -58,8 +58,8 @@ public class GlideImageAdapter implements ImageAdapter {
 
     @Override
     public ImageAdapter with(Context context) {
-        this.context = context;
-        picasso = p.o(context);
+        this.context = context.getApplicationContext();
+        picasso = p.o(this.context);
         return this;
     }
 
