@@ -26,7 +26,7 @@ public class RotateTransform extends com.squareup.picasso.e {
 
     @Override
     public String a() {
-        return transformId;
+        return transformId + degrees;
     }
 
 
