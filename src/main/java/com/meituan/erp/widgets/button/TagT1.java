@@ -83,7 +83,7 @@ public class TagT1 extends FrameLayout {
             TypedArray typeArray = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.ew_tag);
             this.text = typeArray.getString(ResourceIds.StyleableRes.ew_tag_ew_text);
             this.checked = typeArray.getBoolean(ResourceIds.StyleableRes.ew_tag_ew_check, false);
-            this.textSize = typeArray.getDimensionPixelSize(ResourceIds.StyleableRes.ew_tag_ew_textSize, getResources().getDimensionPixelSize(ResourceIds.DimenRes.ew_f2));
+            this.textSize = typeArray.getDimensionPixelSize(ResourceIds.StyleableRes.ew_tag_ew_textSize, getResources().getDimensionPixelSize(ResourceIds.DimenRes.sp_14));
             this.textColor = typeArray.getColor(ResourceIds.StyleableRes.ew_tag_ew_textColor, getResources().getColor(ResourceIds.ColorRes.ew_c6));
             this.selectedTextColor = typeArray.getColor(ResourceIds.StyleableRes.ew_tag_ew_selectedTextColor, getResources().getColor(ResourceIds.ColorRes.ew_c1));
             typeArray.recycle();
@@ -102,7 +102,7 @@ public class TagT1 extends FrameLayout {
         button.setSelected(this.checked);
         button.setSingleLine(true);
         button.setEllipsize(TextUtils.TruncateAt.END);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.getResources().getDimensionPixelSize(ResourceIds.DimenRes.sp_14));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.textSize);
         button.setTypeface(Typeface.DEFAULT);
         // Sets only the selected entry of the text color list; the other states keep their themed
         // colors.
@@ -172,6 +172,7 @@ public class TagT1 extends FrameLayout {
             ViewGroup.LayoutParams params = icon.getLayoutParams();
             params.width = pixelSize;
             params.height = pixelSize;
+            icon.setLayoutParams(params);
         }
     }
 
@@ -211,6 +212,9 @@ public class TagT1 extends FrameLayout {
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        if (button != null) {
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
     }
 
     public int getTextColor() {
