@@ -161,7 +161,7 @@ public class PickerDialog extends Dialog {
 
   @Override
   public void setTitle(@Nullable CharSequence title) {
-    setTitleText(title.toString());
+    setTitleText(title == null ? null : title.toString());
   }
 
   public View.OnClickListener getLeftClickListener() {
