@@ -83,6 +83,8 @@ public class LocationPickerBuilder extends PickerBuilder<LocationPickerBuilder> 
   }
 
   private void onConfirm(LocationWheelView locationWheelView, View view) {
-    callback.onPick(dialog, locationWheelView.getLocation());
+    if (callback != null) {
+      callback.onPick(dialog, locationWheelView.getLocation());
+    }
   }
 }
