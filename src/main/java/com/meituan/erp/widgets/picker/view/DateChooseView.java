@@ -360,6 +360,7 @@ public class DateChooseView extends LinearLayout implements View.OnClickListener
   private int getDaysInMonth(int year, int month) {
     Calendar calendar = Calendar.getInstance();
     calendar.set(Calendar.YEAR, year);
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
     // February goes straight to March 1 and steps back one day, giving 28 or 29 depending on leap
     // year. Other months step forward one month from the given month.
     if (month == 1) {
