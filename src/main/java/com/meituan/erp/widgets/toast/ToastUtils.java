@@ -159,7 +159,8 @@ public final class ToastUtils {
     public static void showFormatted(Context cxt, @StringRes int mesFormatRes, Object... args) {
         String msgShow;
         try {
-            msgShow = cxt.getResources().getString(mesFormatRes, args);
+            msgShow = args == null || args.length == 0 ? cxt.getResources().getString(mesFormatRes)
+                    : cxt.getResources().getString(mesFormatRes, args);
         } catch (Exception e) {
             e.printStackTrace();
             if (args.length > 1) {
