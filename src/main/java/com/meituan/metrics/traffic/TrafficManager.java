@@ -31,7 +31,7 @@ public class TrafficManager implements AppStateHelper.StateListener, AppStateHel
 
     private TrafficHandler handler;
 
-    private final List<TrafficListener> listeners = new ArrayList<>();
+    private final List<TrafficListener> listeners = new CopyOnWriteArrayList<>();
 
     private final List<PageObserver> pageObservers = new CopyOnWriteArrayList<>();
 
@@ -103,7 +103,11 @@ public class TrafficManager implements AppStateHelper.StateListener, AppStateHel
         // Initialization is put off until the config enables traffic, and this check runs on every
         // call. Until then the handler stays null and every reporting path returns early.
         if (!instance.initialized && ConfigManager.getInstance().isTrafficEnabled()) {
-            instance.init();
+            synchronized (TrafficManager.class) {
+                if (!instance.initialized) {
+                    instance.init();
+                }
+            }
         }
         return instance;
     }
@@ -218,7 +222,8 @@ public class TrafficManager implements AppStateHelper.StateListener, AppStateHel
         // The record leaves the map before the report-disabled check, so disabled reporting still
         // frees it.
         records.remove(requestId);
-        if (MetricsManager.getInstance().getTrafficConfig().isReportDisabled()) {
+        TrafficConfig trafficConfig = MetricsManager.getInstance().getTrafficConfig();
+        if (trafficConfig != null && trafficConfig.isReportDisabled()) {
             return;
         }
         record.endTime = System.currentTimeMillis();
