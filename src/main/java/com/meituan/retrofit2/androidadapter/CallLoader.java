@@ -19,6 +19,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
     private Call<D> call;
     private CallFactory<D> callFactory;
     private Call<D> activeCall;
+    private boolean creatingCall;
     private LoadResult<D> result;
 
     public CallLoader(@NonNull Context context, @NonNull Call<D> call, boolean cacheResult){
@@ -34,7 +35,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
         this.callFactory = callFactory;
     }
 
-    protected void onStartLoading() {
+    protected synchronized void onStartLoading() {
         // A cancelled call is reported as cancelled instead of being loaded again.
         if (call != null && call.isCanceled()) {
             deliverCancellation();
@@ -43,6 +44,9 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
 
         // Load again when there is no result yet, or when the last load failed and reloading is enabled
         if (result == null || (!result.isSuccess() && cacheResult)) {
+            if (result == null && (activeCall != null || creatingCall)) {
+                return;
+            }
             result = null;
             if (call != null) {
                 // A Call runs only once, so each load enqueues a clone and keeps the original for
@@ -50,21 +54,29 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
                 activeCall = call.clone();
                 activeCall.enqueue(this);
             } else if (callFactory != null) {
+                creatingCall = true;
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
                         // The loader may be abandoned before this task runs; in that case no call
                         // is created.
-                        if (isAbandoned()) {
-                            return;
+                        synchronized (CallLoader.this) {
+                            if (isAbandoned()) {
+                                creatingCall = false;
+                                return;
+                            }
                         }
 
                         // Keeping the created call means later starts clone it instead of asking
                         // the factory again.
-                        call = callFactory.create();
-                        if (call != null) {
-                            activeCall = call.clone();
-                            activeCall.enqueue(CallLoader.this);
+                        Call<D> created = callFactory.create();
+                        synchronized (CallLoader.this) {
+                            creatingCall = false;
+                            call = created;
+                            if (call != null && !isAbandoned()) {
+                                activeCall = call.clone();
+                                activeCall.enqueue(CallLoader.this);
+                            }
                         }
                     }
                 });
@@ -75,7 +87,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
         deliverResult(result);
     }
 
-    public void onResponse(Call<D> call, Response<D> response) {
+    public synchronized void onResponse(Call<D> call, Response<D> response) {
         if (response != null && response.isSuccessful()) {
             result = LoadResult.success(response.body());
         } else {
@@ -86,7 +98,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
         deliverResult(result);
     }
 
-    public void onFailure(Call<D> call, Throwable t) {
+    public synchronized void onFailure(Call<D> call, Throwable t) {
         result = LoadResult.failure(t);
         deliverResult(result);
     }
@@ -94,7 +106,7 @@ public final class CallLoader<D> extends Loader<LoadResult<D>> implements Callba
     /**
      * Cancels the call in flight and drops the cached result, so the next start loads again.
      */
-    protected void onAbandon() {
+    protected synchronized void onAbandon() {
         if (activeCall != null) {
             if (!activeCall.isCanceled()) {
                 activeCall.cancel();
