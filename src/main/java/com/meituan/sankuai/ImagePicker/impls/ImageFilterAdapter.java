@@ -108,8 +108,8 @@ public class ImageFilterAdapter {
 
     /**
      * Only files larger than getScaleImageSize bytes are re-encoded; GIFs and items without a URI
-     * are left alone. isNeedClip decides which URI is read, but the result is always stored
-     * through setUri.
+     * are left alone. isNeedClip decides which URI is read, and the result is stored back
+     * through the matching setter.
      */
     public void  scaleImage(ImageItem item) {
         Log.i("ImageFilterAdapter", "filterImageScale --> Looper.myLooper() : " + Looper.myLooper());
@@ -170,7 +170,10 @@ public class ImageFilterAdapter {
                     Uri compressUri = BitmapUtil
                             .compressAndSaveBitmap(context, bitmap, imageConfig.getCompression(), imageConfig.getScaleImageSize());
                     if (compressUri != null) {
-                        item.setUri(compressUri);
+                        if (imageConfig.isNeedClip())
+                            item.setClipUri(compressUri);
+                        else
+                            item.setUri(compressUri);
                     }
                 }
             }
