@@ -119,9 +119,11 @@ public class RxImagePicker implements ImagePickerApi {
     private Observable<SelectImageResult> cropAndZip(String tag, final SelectImageResult result) {
         Log.i(logTag, "getCropZipObservable -> tag : " + tag + ", SelectImageResult : " + result);
         List<Observable<ImageItem>> list = collectCropObservables(tag + "crop", result);
+        if (list.isEmpty()) {
+            return Observable.just(result);
+        }
         // zip waits for one item from every crop stream, then emits the original result object and
-        // ignores the zipped items. If no streams were collected, zip completes at once and this
-        // selection emits nothing.
+        // ignores the zipped items. If no streams were collected, the result is emitted as is.
         return Observable.zip(list, new Function() {
             @Override
             public Object apply(Object o) throws Exception {
