@@ -245,8 +245,8 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             queryFilter = defaultFilter + " AND " + MediaStore.Images.ImageColumns.MIME_TYPE + " <> 'image/gif' ";
         } else {
             // A GIF is listed only if strictly smaller than the limit. With a limit of 500000, a
-            // 499999-byte GIF shows and a 500000-byte one does not.
-            queryFilter = defaultFilter + " AND ((" + MediaStore.Images.ImageColumns.MIME_TYPE
+            // 499999-byte GIF shows and a 500000-byte one does not. A limit of 0 or less means no limit.
+            queryFilter = gifSizeLimit <= 0 ? defaultFilter : defaultFilter + " AND ((" + MediaStore.Images.ImageColumns.MIME_TYPE
                     + " = 'image/gif' " + "AND " + MediaStore.Images.ImageColumns.SIZE
                     + "<" + gifSizeLimit + ") OR "
                     + MediaStore.Images.ImageColumns.MIME_TYPE + " <> 'image/gif' )";
@@ -377,6 +377,10 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
      */
     protected boolean toggleSelection(UIImageItem item) {
         int position = -1;
+        if (item.getUri() == null) {
+            // Rows whose file is missing on disk have no Uri and cannot be picked.
+            return !item.isSelected();
+        }
         for (int index = 0; index < selectedImages.size(); index++) {
             if (item.getUri().equals(selectedImages.get(index).getUri())) {
                 position = index;
