@@ -164,6 +164,9 @@ public class CropImageActivity extends PermissionCheckActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_choose) { // 开始裁切
+            if (cropTask != null && cropTask.getStatus() != AsyncTask.Status.FINISHED) {
+                return;
+            }
             Bitmap clipBitmap = clipLayout.clip2();
             cropTask = new CropTask(this).execute(clipBitmap);
         } else if (view.getId() == R.id.tv_repick) { // 取消裁切
