@@ -286,13 +286,14 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         if (pager.getAdapter() == null) {
             pager.setAdapter(new ImagePagerAdapter(displayImages));
         }
+        if (currentPosition >= displayImages.size()) {
+            currentPosition = displayImages.size() - 1;
+        }
         // The page is set before the listener is attached, so onPageSelected does not fire for the
         // first page. The checkbox and the count are set by hand below.
         pager.setCurrentItem(currentPosition, false);
         pager.setOnPageChangeListener(this);
 
-        // Guards the index against a position past the end of the list. The checkbox is then left
-        // as it is.
         if (currentPosition < someImages.size()) {
             selectCheckBox.setChecked(selectedImages.contains(displayImages.get(currentPosition)));
         }
@@ -639,7 +640,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
      * same two items swapped gives true. A null entry in selectedImages counts as unchanged.
      */
     private boolean selectionChanged() {
-        if (pickResult.selectedImages.size() != selectedImages.size()) {
+        if ((pickResult.selectedImages == null ? 0 : pickResult.selectedImages.size()) != selectedImages.size()) {
             return true;
         }
         if(selectedImages.size() > 0 ) {

@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceAlbum extends ContentProvider {
 
     private static volatile File picture;
+    /** A row before the picture whose file is gone from the device (a test sets it, install clears it). */
+    static volatile boolean goneFileFirst;
 
     /** Puts a QR code of the text (null: none) into the album as its one picture; the app has started its init tasks. */
     public static File install(File dir, String text) throws Exception {
@@ -54,6 +56,7 @@ public class DeviceAlbum extends ContentProvider {
             }
         }
         picture = new File(dir, "qr.png");
+        goneFileFirst = false;
         ImageIO.write(image, "png", picture);
         Robolectric.setupContentProvider(DeviceAlbum.class, MediaStore.AUTHORITY);
         // The start-up task ImagePickerInit set the picker's environment once in this JVM, while each test
@@ -125,33 +128,40 @@ public class DeviceAlbum extends ContentProvider {
         return true;
     }
 
-    /** Answers the columns asked for, of the one picture. */
+    /** Answers the columns asked for, of the one picture (after the gone one, if set). */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         MatrixCursor cursor = new MatrixCursor(columns);
+        if (goneFileFirst) {
+            cursor.addRow(row(columns, 6, new File(picture.getParent(), "gone.png")));
+        }
+        cursor.addRow(row(columns, 7, picture));
+        return cursor;
+    }
+
+    private static Object[] row(String[] columns, int id, File file) {
         Object[] row = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             switch (columns[i]) {
                 case MediaStore.Images.Media._ID:
-                    row[i] = 7;
+                    row[i] = id;
                     break;
                 case MediaStore.Images.Media.DATA:
-                    row[i] = picture.getPath();
+                    row[i] = file.getPath();
                     break;
                 case MediaStore.Images.Media.MIME_TYPE:
                     row[i] = "image/png";
                     break;
                 case MediaStore.Images.Media.SIZE:
-                    row[i] = picture.length();
+                    row[i] = file.length();
                     break;
                 default:
                     row[i] = 300;
                     break;
             }
         }
-        cursor.addRow(row);
-        return cursor;
+        return row;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sankuai.erp.mstore.business.imgpicker;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -64,5 +65,28 @@ public class ImagePickerHelperTest {
         shadowOf(album).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         idleAndSleep(20);
         assertFalse(album.findViewById(R.id.btn_complete).isEnabled());
+    }
+
+    /** A picture listed after one whose file is gone: its preview shows it as the only one and ticks it. */
+    @Test
+    public void previewTicksAPictureListedAfterAGoneOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.startInitTask();
+        DeviceAlbum.install(folder.getRoot(), null);
+        DeviceAlbum.goneFileFirst = true;
+        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
+        ImagePickActivity album = DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
+        GridView grid = album.findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(2).findViewById(R.id.image).performClick();
+
+        Intent opened = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, opened).setup().get();
+        waitFor(() -> ((ViewPager) preview.findViewById(R.id.preview_pager)).getAdapter() != null);
+        CompoundButton tick = preview.findViewById(R.id.preview_select);
+        tick.performClick();
+        assertTrue(tick.isChecked());
+        assertEquals("预览(1/1)", ((TextView) preview.findViewById(R.id.preview_count)).getText().toString());
     }
 }
