@@ -67,6 +67,15 @@ public abstract class PermissionCheckActivity extends ImageToolbarActivity {
             new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage(rationale)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (permissionCallback != null) {
+                                permissionCallback.onPermissionDenied();
+                                permissionCallback = null;
+                            }
+                        }
+                    })
                     .setPositiveButton(R.string.np_dialog_negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
