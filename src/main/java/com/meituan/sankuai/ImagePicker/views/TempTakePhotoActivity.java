@@ -166,6 +166,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
 
         cameraController.camera.release();
         cameraController.camera = null;
+        cameraController.autoFocusReady = true;
       }
 
       orientationListener.disable();
@@ -244,6 +245,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         camera.stopPreview();
         camera.release();
         camera = null;
+        autoFocusReady = true;
       }
 
       try {
@@ -286,11 +288,12 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
     }
 
     private void triggerAutoFocus() {
-      autoFocusReady = false;
       if (camera != null) {
         try {
+          autoFocusReady = false;
           camera.autoFocus(autoFocusCallback);
         } catch (Exception err) {
+          autoFocusReady = true;
           Log.e("", "", err);
         }
       }
@@ -307,9 +310,9 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
 
     private void startCamera() {
       try {
-        // Opens the default camera. The orientation and accelerometer listeners run only while a
-        // camera is open, until releaseCamera.
-        camera = Camera.open();
+        // Opens the default camera, or the front camera last chosen. The orientation and
+        // accelerometer listeners run only while a camera is open, until releaseCamera.
+        camera = backCamera ? Camera.open() : Camera.open(cameraId);
         configureCamera(cameraController.camera);
         orientationListener.enable();
         sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -475,11 +478,6 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     surfaceHolder.setKeepScreenOn(true);
 
-    // This check runs before loadPickerState has added any source URIs or set maxCount.
-    if (selectedUris.size() >= maxCount) {
-      cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_disable_camera);
-    }
-
     Intent intent = getIntent();
     if (intent != null) {
       fromPick = intent.getBooleanExtra("from_pick", false);
@@ -494,6 +492,11 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
     }
 
     loadPickerState();
+
+    // This check runs after loadPickerState has added any source URIs and set maxCount.
+    if (selectedUris.size() >= maxCount) {
+      cameraBackground.setBackgroundResource(R.drawable.nativephoto_bg_disable_camera);
+    }
   }
 
   private void loadPickerState() {
@@ -725,8 +728,8 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         return;
       }
 
-      // File names are timestamps with one-second resolution.
-      File pictureFile = BitmapUtil.getPictureFile(BitmapUtil.formatDate(new Date(), "yyyyMMdd_HHmmss") + ".jpg");
+      // File names are timestamps with millisecond resolution.
+      File pictureFile = BitmapUtil.getPictureFile(BitmapUtil.formatDate(new Date(), "yyyyMMdd_HHmmss_SSS") + ".jpg");
       if (pictureFile == null) {
         return;
       }
@@ -737,6 +740,8 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
         fos.write(data);
       } catch (Throwable err) {
         Log.e("", "", err);
+        pictureFile.delete();
+        return;
       } finally {
         try {
           if (fos != null) {
