@@ -86,8 +86,11 @@ public class PhotoGridAdapter extends BasePhotoAdapter<Uri> {
             btnDel.setVisibility(View.VISIBLE);
             ImageLoader.with(context, imgView).loadUri(uri, R.drawable.nativephoto_album_pic_place_holder, itemSize, itemSize);
         }
-        // Every getView call adds one view here, and this class never clears the list.
+        // Every getView call adds one view here; only the most recent getCount() views are kept.
         addedViews.add(convertView);
+        while (addedViews.size() > getCount()) {
+            addedViews.remove(0);
+        }
         return convertView;
     }
 
