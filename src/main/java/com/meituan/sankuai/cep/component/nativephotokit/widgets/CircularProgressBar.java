@@ -102,7 +102,7 @@ public class CircularProgressBar extends View {
 
         // With gravity fixed to CENTER, each offset is half its size difference; width 200 and
         // height 300 give dh 100 and offsetY 100 + 50 = 150, the vertical centre.
-        computeGravityOffset(width - min, height - min);
+        computeGravityOffset(0, height - min);
 
         offsetX = 0.5f*min + gravityOffsetX;
         offsetY = 0.5f*min + gravityOffsetY;
