@@ -79,6 +79,9 @@ public class ClipImageLayout extends RelativeLayout implements ClipImageBorderVi
         // The file is decoded only to read its width and height, so uri.getPath() must name a
         // local file.
         Bitmap mDecodedBitmap = BitmapFactory.decodeFile(uri.getPath());
+        if (mDecodedBitmap == null) {
+            return;
+        }
         // A portrait image fits its width to the area width and any other image fits its height to
         // the area height, e.g. 1000x2000 into 960 wide gives 0.96.
         defaultScale = computeScale(drawableWidth, drawableHeight, mDecodedBitmap.getWidth(), mDecodedBitmap.getHeight());
