@@ -176,7 +176,9 @@ public class CommonDialog extends Dialog {
         // The container becomes visible only when a custom view was given.
         if(customView != null) {
             customContainer.setVisibility(View.VISIBLE);
-            customContainer.addView(customView);
+            if (customView.getParent() != customContainer) {
+                customContainer.addView(customView);
+            }
         }
         // Applied here so the setter can be called in any order before show().
         setCanceledOnTouchOutside(touchOutsideCancelable);
