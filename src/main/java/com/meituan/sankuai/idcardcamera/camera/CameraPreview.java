@@ -111,6 +111,7 @@ public class CameraPreview extends SurfaceView implements
                     autoFocus();
                 } catch (Exception ee) {
                     e.printStackTrace();
+                    camera.release();
                     camera = null;
                 }
             }
