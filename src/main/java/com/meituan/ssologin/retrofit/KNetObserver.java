@@ -4,7 +4,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Exceptions thrown from onResult are printed and swallowed, so they never reach onFailure.
+ * Exceptions thrown from onResult are printed and passed on to onFailure.
  */
 public abstract class KNetObserver<T> implements Observer<T> {
 
@@ -20,7 +20,7 @@ public abstract class KNetObserver<T> implements Observer<T> {
         try {
             onResult(t);
         } catch (Exception e) {
-            e.printStackTrace();
+            onError(e);
         }
     }
 
