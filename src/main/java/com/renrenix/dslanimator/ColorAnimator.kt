@@ -49,9 +49,12 @@ class ColorAnimator : BaseAnimator() {
         
     }
 
+    private var listenedAnimator: Any? = null
+
     fun start() {
         mAnimator?.apply {
-            start()
+            // rewind() drops the listeners, so the listener is attached afresh before each start.
+            removeAllListeners()
             addListener(object : Animator.AnimatorListener{
                 override fun onAnimationRepeat(animation: Animator) {
                     mRepeat(animation)
@@ -71,9 +74,13 @@ class ColorAnimator : BaseAnimator() {
 
             })
 
-            addUpdateListener {
-                mUpdate(it)
+            if (listenedAnimator !== this) {
+                listenedAnimator = this
+                addUpdateListener {
+                    mUpdate(it)
+                }
             }
+            start()
         }
     }
     
