@@ -63,6 +63,7 @@ class Set(block: Set.() -> Unit) {
 
     fun start() {
         // The listener must be in place before starting, otherwise the start callback is missed
+        set.removeAllListeners()
         set.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
                 mRepeat.invoke(animation)
