@@ -63,9 +63,13 @@ public class FavoriteActivity extends LoginAwareActivity implements
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return createEditMenu(menu);
+    }
+
     /**
-     * This is not an onCreateOptionsMenu override, so it runs only when called explicitly. Until
-     * then editMenuItem stays null.
+     * Called from onCreateOptionsMenu. Until then editMenuItem stays null.
      */
     public boolean createEditMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
@@ -136,6 +140,11 @@ public class FavoriteActivity extends LoginAwareActivity implements
         tabLayout.setOnPageChangeListener(pageChangeListener);
     }
 
+    @Override
+    public void onBackPressed() {
+        handleBackPressed();
+    }
+
     /**
      * Fragments that implement BackInterceptor get the first chance. If canPopBack() is false,
      * popBack() runs and the activity stays open. An exception from the default back handling
@@ -175,6 +184,9 @@ public class FavoriteActivity extends LoginAwareActivity implements
      * While editing, swiping and tab switching are disabled, so edit mode stays on one page.
      */
     private void setEditMode(boolean editing) {
+        if (editMenuItem == null) {
+            return;
+        }
         View editView = editMenuItem.getActionView();
         TextView editText = (TextView) editView.findViewById(FavoriteR.id.edit);
         if (editing) {
