@@ -96,10 +96,10 @@ public class ShareAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     shareViewHolder.bubble.setVisibility(View.VISIBLE);
                                     int bubbleTextWidth = shareViewHolder.bubble.getWidth();
                                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shareViewHolder.bubble.getLayoutParams();
-                                    // Centers the bubble on a point 15dp right of its current
+                                    // Centers the bubble on a point 15dp right of its original
                                     // margin. For example, with 15dp at 45px and a 40px-wide
-                                    // bubble, the margin grows by 25px.
-                                    layoutParams.leftMargin = layoutParams.leftMargin + ImageUrlUtils.dpToPx(context, 15) - bubbleTextWidth / 2;
+                                    // bubble, the margin is the original plus 25px.
+                                    layoutParams.leftMargin = shareViewHolder.bubbleBaseLeftMargin + ImageUrlUtils.dpToPx(context, 15) - bubbleTextWidth / 2;
                                     shareViewHolder.bubble.setLayoutParams(layoutParams);
                                     // Removed after the first pass so the margin shift runs once
                                     // per bind.
@@ -159,12 +159,14 @@ public class ShareAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ImageView icon;
         public TextView name;
         public TextView bubble;
+        private int bubbleBaseLeftMargin;
 
         public ShareViewHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.share_image);
             name = (TextView) itemView.findViewById(R.id.share_name);
             bubble = (TextView) itemView.findViewById(R.id.share_shareBubbleTextView);
+            bubbleBaseLeftMargin = ((ViewGroup.MarginLayoutParams) bubble.getLayoutParams()).leftMargin;
         }
     }
 
