@@ -3,9 +3,12 @@ package com.sankuai.android.share;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +99,21 @@ public class ShareChannelHelperTest {
         String extras = dump(sent.getExtras());
         assertTrue(extras, extras.contains("分享标题、内容"));
         assertEquals(OnShareListener.ShareStatus.COMPLETE, result[0]);
+    }
+
+    /** A page shares a link without a title; copying it puts its text and link on the clipboard. */
+    @Test
+    public void copyWithoutTitleCopiesTextAndLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareBaseBean bean = new ShareBaseBean(null, "分享网页");
+        bean.setUrl("https://www.store.example/");
+        final OnShareListener.ShareStatus[] result = new OnShareListener.ShareStatus[1];
+        ShareChannelHelper.share(activity, IShareBase.ShareType.COPY, bean, (type, status) -> result[0] = status);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(OnShareListener.ShareStatus.COMPLETE, result[0]);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("分享网页 https://www.store.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

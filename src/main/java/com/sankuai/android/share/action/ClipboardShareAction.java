@@ -31,7 +31,7 @@ public class ClipboardShareAction extends BaseShareAction {
             return;
         }
 
-        final StringBuilder builder = new StringBuilder(shareBaseBean.getTitle());
+        final StringBuilder builder = new StringBuilder(shareBaseBean.getTitle() == null ? "" : shareBaseBean.getTitle());
         appendContent(builder, shareBaseBean);
         appendUrl(builder, shareBaseBean);
 
