@@ -45,7 +45,7 @@ public class SmsShareAction extends BaseShareAction {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, shareBaseBean.getContent() + shareBaseBean.getUrl());
+            intent.putExtra(Intent.EXTRA_TEXT, buildSmsText(shareBaseBean));
 
             if (defaultSmsPackageName != null) {
                 intent.setPackage(defaultSmsPackageName);
@@ -70,7 +70,7 @@ public class SmsShareAction extends BaseShareAction {
 
             List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
             if (resolveInfos.size() > 0) {
-                intent.putExtra("sms_body", shareBaseBean.getContent() + shareBaseBean.getUrl());
+                intent.putExtra("sms_body", buildSmsText(shareBaseBean));
                 if (tryStartActivity(context, intent)) {
                     if (listener != null) {
                         listener.share(ShareType.SMS,
@@ -90,6 +90,15 @@ public class SmsShareAction extends BaseShareAction {
         if (listener != null) {
             listener.share(ShareType.SMS, OnShareListener.ShareStatus.FAILED);
         }
+    }
+
+    private static String buildSmsText(ShareBaseBean bean) {
+        String content = bean.getContent() == null ? "" : bean.getContent();
+        String url = bean.getUrl() == null ? "" : bean.getUrl();
+        if (content.length() > 0 && url.length() > 0) {
+            return content + " " + url;
+        }
+        return content + url;
     }
 
     private boolean tryStartActivity(Context context, Intent intent) {
