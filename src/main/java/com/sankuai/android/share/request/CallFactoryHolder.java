@@ -7,7 +7,7 @@ import com.sankuai.ng.retrofit2.raw.RawCall;
 
 public class CallFactoryHolder {
 
-  private static RawCall.Factory callFactory;
+  private static volatile RawCall.Factory callFactory;
 
   /**
    * One factory is created lazily and shared by all callers; the context argument is not used.
