@@ -78,7 +78,7 @@ public class WeiboShareService extends AbstractShareService {
             shareBaseBean = (ShareBaseBean) data.getParcelableExtra("extra_share_data");
         }
         if (resultCode == Activity.RESULT_OK) {
-            int callback = data.getIntExtra("extra_call_back", -1);
+            int callback = data != null ? data.getIntExtra("extra_call_back", -1) : -1;
             switch (callback) {
                 case 0:
                     activity.share(ShareTypes.Platform2.SINA_WEIBO, ShareListener.ShareStatus.COMPLETE);
