@@ -283,13 +283,26 @@ public class ShareChannelHelper {
         if (isAttached) {
             // The existing lch text is swapped in place, which keeps the rest of the URL exactly
             // as given.
-            postFixedUrl = lchParam.getUrl().replace("lch=" + originalUri.getQueryParameter("lch"), "lch=" + uriBuilder.toString());
+            postFixedUrl = lchParam.getUrl().replace("lch=" + encodedLch(originalUri), "lch=" + Uri.encode(uriBuilder.toString()));
         } else {
             postFixedUrl = originalUri.buildUpon().appendQueryParameter("lch", uriBuilder.toString()).toString();
         }
         if (!TextUtils.isEmpty(postFixedUrl)) {
             lchParam.setUrl(postFixedUrl);
         }
+    }
+
+    private static String encodedLch(Uri uri) {
+        String query = uri.getEncodedQuery();
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith("lch=")) {
+                return pair.substring(4);
+            }
+        }
+        return null;
     }
 
     /**
