@@ -199,10 +199,10 @@ public class CellWifiCollector {
                     || telephonyManager.getNetworkOperator().length() == 0) {
                 return list;
             }
-            // The whole operator string is parsed as mcc; on failure mcc stays 460.
+            // The first 3 digits of the operator string are parsed as mcc; on failure mcc stays 460.
             int mcc = 460;
             try {
-                mcc = Integer.parseInt(telephonyManager.getNetworkOperator());
+                mcc = Integer.parseInt(telephonyManager.getNetworkOperator().substring(0, 3));
             } catch (Exception ignored) {
             }
             // The CDMA fields map to cid, mnc and lac as base station id, system id and network
