@@ -93,7 +93,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements
     public void updateEmptyState() {
 
         // With the adapter onDataLoaded installs, the count includes its footer, so this branch
-        // only shows the empty view before the first non-empty page.
+        // shows the empty view only while no adapter is set: before the first non-empty page and
+        // after a refresh that came back empty.
         this.progressView.setVisibility(View.GONE);
         // 数据显示判断
         if (((RecyclerView) refreshView.getRefreshableView()).getAdapter() == null || ((RecyclerView) refreshView.getRefreshableView()).getAdapter().getItemCount() == 0) {
@@ -238,7 +239,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements
     public void onDataLoaded(Loader<List<T>> loader, List<T> data) {
         loading = false;
         refreshView.k();
-        // Null or empty data hides the footer and leaves the current items untouched.
+        // Null or empty data hides the footer. After a refresh it also removes the adapter, so the
+        // old items go and the empty view shows; otherwise the current items stay.
         if (!com.sankuai.android.spawn.utils.CollectionUtils.isEmpty(data)) {
             HeaderFooterAdapter<T> adapter = (HeaderFooterAdapter<T>) ((RecyclerView) refreshView.getRefreshableView()).getAdapter();
             // The first non-empty load creates the adapter and attaches its one footer before the
@@ -259,6 +261,9 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment implements
             // Replaces the adapter's list with this one as is rather than appending to it.
             adapter.setData(data);
         }else{
+            if (refreshing) {
+                ((RecyclerView) refreshView.getRefreshableView()).setAdapter(null);
+            }
             if (null!=footerView){
                 footerView.setVisibility(View.GONE);
             }
