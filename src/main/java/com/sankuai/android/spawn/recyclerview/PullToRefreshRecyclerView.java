@@ -51,6 +51,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase {
     @Override
     protected boolean b() {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter == null || recyclerView.getChildCount() == 0) {
+            return true;
+        }
         int lastAdapterPosition = adapter.getItemCount() - 1;
         if (recyclerView.f(recyclerView.getChildAt(recyclerView.getChildCount() - 1)) >= lastAdapterPosition) {
             int bottom = recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom();
