@@ -135,6 +135,12 @@ public class MtToolbar extends Toolbar {
         // Kept so configureTitle can give the title the same listener; it uses the value current
         // at that moment.
         this.navClickListener = listener;
+        if (this.navUseTitle && this.titleConfigured) {
+            TextView titleView = getTitleView();
+            if (titleView != null) {
+                titleView.setOnClickListener(listener);
+            }
+        }
     }
 
     private void requestRemeasure() {
@@ -183,8 +189,8 @@ public class MtToolbar extends Toolbar {
     }
 
     private void configureTitle() {
-        // Layout, gravity and listener are applied once, so a listener set later does not reach
-        // the title.
+        // Layout, gravity and listener are applied once; a listener set later is passed to the
+        // title by setNavigationOnClickListener.
         if (this.titleConfigured) {
             return;
         }
