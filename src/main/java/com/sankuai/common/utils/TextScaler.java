@@ -46,10 +46,10 @@ public class TextScaler {
     // 缩放文本大小
     private static void scaleTextSize(TextView textView, float previousScale, float currentScale) {
         float originalTextSize = textView.getTextSize();
-        // The result is the current size times previousScale/currentScale, so applying the reverse
+        // The result is the current size times currentScale/previousScale, so applying the reverse
         // change restores the size up to float rounding. For example, 20px from SMALL to LARGE
-        // gives 20*0.9/1.1 ≈ 16.36px.
-        float newTextSize = originalTextSize * previousScale / currentScale;
+        // gives 20*1.1/0.9 ≈ 24.44px.
+        float newTextSize = originalTextSize * currentScale / previousScale;
         // Use PX because getTextSize() returns pixels; the unitless overload would read the value
         // as sp and scale it by density again.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
