@@ -46,7 +46,10 @@ final class DelegateManager {
                 Log2.error(e);
             }
         }
-        // Stable sort: with equal order, a dependency runs after the delegate that pulled it in.
+        // Moved behind its dependencies once they are registered.
+        delegates.remove(delegate);
+        delegates.add(delegate);
+        // Stable sort: with equal order, a dependency runs before the delegate that pulled it in.
         Collections.sort(delegates, (AppDelegate o1, AppDelegate o2) -> o1.getOrder() - o2.getOrder());
     }
 
