@@ -18,6 +18,8 @@ public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
         setContentView(ResourceIds.layout.epassport_activity_common_layout);
         // Despite its name, this only returns a new fragment instance.
         EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.initProgressDialog();
-        getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.container, fragment).commit();
+        }
     }
 }

@@ -17,6 +17,8 @@ public class EPassportSignUpActivity extends AppCompatActivity {
         setContentView(R.layout.epassport_activity_common_layout);
         // The empty subtitle hides the small title line, and true shows the login entry.
         EPassportSignUpFragment fragment = EPassportSignUpFragment.newInstance("商家注册", "", true);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
     }
 }

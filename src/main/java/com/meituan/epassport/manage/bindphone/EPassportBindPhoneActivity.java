@@ -25,6 +25,8 @@ public class EPassportBindPhoneActivity extends AppCompatActivity {
         // is set.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManageResources.layout.epassport_activity_common_layout);
-        getSupportFragmentManager().beginTransaction().replace(ManageResources.id.container, bindPhoneFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(ManageResources.id.container, bindPhoneFragment).commit();
+        }
     }
 }
