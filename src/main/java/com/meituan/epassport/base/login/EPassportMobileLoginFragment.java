@@ -43,8 +43,8 @@ public class EPassportMobileLoginFragment extends BaseFragment {
     private MobileLoginListener listener;
     private int countryCode;
     /**
-     * Sent with every login request. It starts as "SMS" and becomes "VOICE" once a voice code is
-     * requested. Nothing in this class sets it back.
+     * Sent with every login request. It starts as "SMS", becomes "VOICE" once a voice code is
+     * requested, and goes back to "SMS" when an SMS code is requested.
      */
     private String loginType = "SMS";
 
@@ -182,6 +182,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
             return;
         }
         String mobile = mobileInput.getText().replace(" ", "");
+        loginType = "SMS";
         listener.onSendSmsCode(countryCode, mobile);
     }
 
