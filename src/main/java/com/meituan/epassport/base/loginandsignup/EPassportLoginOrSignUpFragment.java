@@ -443,6 +443,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             } else {
                 ToastUtils.show(getHostActivity(), apiException.getErrorMsg());
             }
+        } else {
+            ToastUtils.show(getHostActivity(), "微信登录失败");
         }
     }
 
