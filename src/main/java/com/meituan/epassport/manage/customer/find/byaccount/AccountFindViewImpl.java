@@ -143,6 +143,8 @@ public class AccountFindViewImpl implements AccountFindView {
     public void showCheckPhoneError(Throwable err) {
         if (err instanceof ApiException) {
             ToastUtils.showToast(view.getActivity(), ((ApiException) err).getErrorMessage());
+        } else {
+            ToastUtils.showToast(view.getActivity(), "网络异常，请稍后重试");
         }
     }
 
