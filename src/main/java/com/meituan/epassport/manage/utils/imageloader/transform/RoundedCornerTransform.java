@@ -58,7 +58,7 @@ public class RoundedCornerTransform extends com.squareup.picasso.e {
 
     @Override
     public String a() {
-        return transformId;
+        return transformId + radius;
     }
 
 }
