@@ -50,8 +50,10 @@ public class DatePickerBuilder extends PickerBuilder<DatePickerBuilder> {
   }
 
   private void onConfirm(DateChooseView view, View v) {
-    // Hands over the view's live start-date array of year, month 1–12 and day. The callback is
-    // called unconditionally, so one must be set.
-    callback.onPick(dialog, view.getDate());
+    // Hands over the view's live start-date array of year, month 1–12 and day. With no callback
+    // the tap does nothing and the dialog stays open.
+    if (callback != null) {
+      callback.onPick(dialog, view.getDate());
+    }
   }
 }

@@ -77,8 +77,10 @@ public class DateRangePickerBuilder extends PickerBuilder<DateRangePickerBuilder
   }
 
   private void onConfirm(DateChooseView view, View v) {
-    // Passes {start, end}, each as year, month 1–12 and day. The callback is called
-    // unconditionally, so one must be set.
-    callback.onPick(dialog, view.getDateRange());
+    // Passes {start, end}, each as year, month 1–12 and day. With no callback the tap does
+    // nothing and the dialog stays open.
+    if (callback != null) {
+      callback.onPick(dialog, view.getDateRange());
+    }
   }
 }
