@@ -86,9 +86,12 @@ public class Rx1ImagePicker implements RxImagePickerApi {
   private Observable<SelectImageResult> buildCropZip(String tag,
                                                      final SelectImageResult result) {
     Log.i(logTag, "getCropZipObservable -> tag : " + tag + ", SelectImageResult : " + result);
-    // With no images the list is empty and RxJava 1 zip completes without emitting, so the caller
-    // then gets no result.
-    return Observable.zip(buildCropObservables(tag + "crop", result),
+    List<Observable<ImageItem>> list = buildCropObservables(tag + "crop", result);
+    // With no images there is nothing to crop, and the result is emitted as is.
+    if (list.isEmpty()) {
+      return Observable.just(result);
+    }
+    return Observable.zip(list,
             new FuncN<SelectImageResult>() {
 
               @Override public SelectImageResult call(Object... args) {
