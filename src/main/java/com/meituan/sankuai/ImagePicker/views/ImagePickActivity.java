@@ -242,9 +242,12 @@ public class ImagePickActivity extends PermissionCheckActivity
             // image/gif row is excluded.
             selection = MediaStore.Images.Media.DATA + " like '%." + "%' " + " AND "
                     + MediaStore.Images.Media.MIME_TYPE + " <> 'image/gif' ";
+        } else if (limitSize <= 0) {
+            // A limitSize of 0 or less means no limit.
+            selection = MediaStore.Images.Media.DATA + " like '%." + "%' ";
         } else {
             // Gifs pass only when strictly smaller than limitSize, e.g. with 2048000 a 3 MB gif is
-            // not listed. With limitSize 0 no gif passes SIZE < 0.
+            // not listed.
             selection = MediaStore.Images.Media.DATA + " like '%." + "%' "
                     + " AND (" + "(" + MediaStore.Images.Media.MIME_TYPE + " = 'image/gif' AND " + MediaStore.Images.Media.SIZE + "<" + limitSize + ") OR "
                     + MediaStore.Images.Media.MIME_TYPE + " <> 'image/gif' )";
@@ -377,11 +380,14 @@ public class ImagePickActivity extends PermissionCheckActivity
 
     /**
      * Returns false only when a new pick would exceed maxCount in multi mode; the caller then
-     * reverts the checkbox. The item's Uri must be non-null. Taken images count toward the limit,
-     * e.g. max 3 with 1 taken and 2 picked refuses a third pick.
+     * reverts the checkbox. Rows whose file is missing have no Uri and cannot be picked. Taken
+     * images count toward the limit, e.g. max 3 with 1 taken and 2 picked refuses a third pick.
      */
     protected boolean toggleSelection(UIImageItem selectedImage) {
         int index = -1;
+        if (selectedImage.getUri() == null) {
+            return !selectedImage.isSelected();
+        }
         for (int i = 0; i < this.selectedImages.size(); i++) {
             ImageItem si = this.selectedImages.get(i);
             if (selectedImage.getUri().equals(si.getUri())) {

@@ -214,9 +214,11 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         };
         String selection;
         // filterGifSize is false: GIFs are left out entirely. When true, a GIF is kept only if its
-        // size in bytes is below maxGifSize, and every other type is kept.
+        // size in bytes is below maxGifSize (0 or less means no limit), and every other type is kept.
         if (!filterGifSize) {
             selection = MediaStore.Images.ImageColumns.DATA + " like '%.%' " + " AND " + MediaStore.Images.ImageColumns.MIME_TYPE + " <> 'image/gif' ";
+        } else if (maxGifSize <= 0) {
+            selection = MediaStore.Images.ImageColumns.DATA + " like '%.%' ";
         } else {
             selection = MediaStore.Images.ImageColumns.DATA + " like '%.%'  AND (("+ MediaStore.Images.ImageColumns.MIME_TYPE + " = 'image/gif' AND "
                     + MediaStore.Images.ImageColumns.SIZE + " < " + maxGifSize +")" + " OR " + MediaStore.Images.ImageColumns.MIME_TYPE + " <> 'image/gif' )";
