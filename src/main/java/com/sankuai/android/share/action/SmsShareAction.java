@@ -92,7 +92,8 @@ public class SmsShareAction extends BaseShareAction {
         }
     }
 
-    private static String buildSmsText(ShareBaseBean bean) {
+    /** Content and URL joined with a space; a missing one is left out. */
+    public static String buildSmsText(ShareBaseBean bean) {
         String content = bean.getContent() == null ? "" : bean.getContent();
         String url = bean.getUrl() == null ? "" : bean.getUrl();
         if (content.length() > 0 && url.length() > 0) {

@@ -12,6 +12,7 @@ import com.meituan.android.nom.annotation.NomApiInterface;
 import com.meituan.android.nom.annotation.NomApiService;
 import com.meituan.android.nom.lyingkit.LyingkitTraceBody;
 import com.sankuai.android.share.ShareTextCache;
+import com.sankuai.android.share.action.SmsShareAction;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.R;
 import com.sankuai.android.share.interfaces.ShareListener;
@@ -60,8 +61,7 @@ public class SmsShareService extends AbstractShareService {
             // NEW_TASK is needed because the context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("text/plain");
-            // Content and URL are joined with no separator, so "abc" and "xyz" give "abcxyz".
-            intent.putExtra(Intent.EXTRA_TEXT, shareBaseBean.getContent() + shareBaseBean.getUrl());
+            intent.putExtra(Intent.EXTRA_TEXT, SmsShareAction.buildSmsText(shareBaseBean));
             if (packgename != null) {
                 intent.setPackage(packgename);
                 ret = startIntent(context, intent);
@@ -86,7 +86,7 @@ public class SmsShareService extends AbstractShareService {
             // to the notice and FAILED.
             List<ResolveInfo> resInfoList = pm.queryIntentActivities(intent, 0);
             if (resInfoList.size() > 0) {
-                intent.putExtra("sms_body", shareBaseBean.getContent() + shareBaseBean.getUrl());
+                intent.putExtra("sms_body", SmsShareAction.buildSmsText(shareBaseBean));
                 ret = startIntent(context, intent);
                 if (ret) {
                     if (sslCallback != null) {
