@@ -26,7 +26,7 @@ public class FileUploadCommand implements InstantCommand {
     @Override
     public Data execute(@NonNull final String name, @Nullable Map<String, String> args) throws Exception {
         Data data = new Data(name, "link");
-        String filePath = args.get("filePath");
+        String filePath = args == null ? null : args.get("filePath");
         if (!TextUtils.isEmpty(filePath)) {
             final File file = new File(filePath);
             if (file.exists()) {  // 文件存在， 直接上传
