@@ -120,14 +120,13 @@ public class AutoTestDownloadUtils {
     }
 
     /**
-     * Success is declared once the count reaches the total. While the total is still 0, the first
-     * call already satisfies this and ends the run.
+     * Success is declared once the count reaches the total, once the total is set.
      */
     private static synchronized void onBundleLoaded() {
         if (running) {
             ++loadedBundles;
             FLog.d(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", new Object[]{loadedBundles, totalBundles}));
-            if (loadedBundles >= totalBundles) {
+            if (totalBundles > 0 && loadedBundles >= totalBundles) {
                 running = false;
                 loadedBundles = 0;
                 totalBundles = 0;
@@ -212,6 +211,12 @@ public class AutoTestDownloadUtils {
         if (running && totalBundles <= 0) {
             FLog.d(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = num;
+            if (totalBundles > 0 && loadedBundles >= totalBundles) {
+                running = false;
+                loadedBundles = 0;
+                totalBundles = 0;
+                showDebugIcon(true);
+            }
         }
 
     }
