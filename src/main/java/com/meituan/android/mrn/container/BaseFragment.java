@@ -19,7 +19,7 @@ public class BaseFragment extends ActionbarFragment {
     }
 
     protected void showProgressDialog(final int resId) {
-        // Each call overwrites the field, so only the latest dialog can be dismissed later.
+        dismissProgressDialog();
         progressDialog = ProgressDialog.show(getActivity(), "", getString(resId));
 
         progressDialog.setIndeterminate(true);
