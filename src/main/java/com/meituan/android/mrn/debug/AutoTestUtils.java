@@ -323,6 +323,7 @@ public class AutoTestUtils {
         Map<String, String> finalDegradationValueMap = new HashMap<>();
 
         ObjectInputStream inputStream = null;
+        FileInputStream fis = null;
         try {
             File f = getHornConfigFile(context, hornGroupName);
             if (!isInsideDir(new File(context.getCacheDir() + "/" + "hornTest"), f)
@@ -332,7 +333,8 @@ public class AutoTestUtils {
             if (!f.exists()) {
                 return new HashMap<>();
             }
-            inputStream = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            inputStream = new ObjectInputStream(fis);
             inputStream.readUTF();
             int count = inputStream.readInt();
             for (int i = 0; i < count * 2; i = i + 2) {
@@ -347,6 +349,12 @@ public class AutoTestUtils {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (Exception e) {
+
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
 
                 }
