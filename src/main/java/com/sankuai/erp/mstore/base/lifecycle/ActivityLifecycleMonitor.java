@@ -32,6 +32,10 @@ public class ActivityLifecycleMonitor extends ActivityLifecycleCallbacks {
      * Started minus stopped activities; every path clamps it back to zero, never below.
      */
     private short startedCount = 0;
+    /**
+     * Whether the last stopped activity was stopped to be recreated for a configuration change.
+     */
+    private boolean changingConfigurations = false;
 
     /**
      * 添加前后台切换监听
@@ -76,13 +80,16 @@ public class ActivityLifecycleMonitor extends ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Only the first start after the count reaches zero notifies foreground listeners.
+        // Only the first start after the count reaches zero, outside a configuration change, notifies foreground listeners.
         if(startedCount <= 0){
             startedCount = 0;
-            for(VisibilityListener listener : visibilityListeners){
-                listener.onForeground();
+            if(!changingConfigurations){
+                for(VisibilityListener listener : visibilityListeners){
+                    listener.onForeground();
+                }
             }
         }
+        changingConfigurations = false;
         startedCount++;
     }
 
@@ -96,12 +103,15 @@ public class ActivityLifecycleMonitor extends ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount--;
+        changingConfigurations = activity.isChangingConfigurations();
         // Clamped at zero so an unmatched stop cannot make the next start skip onForeground; every
-        // stop that ends at zero notifies background listeners.
+        // stop that ends at zero, outside a configuration change, notifies background listeners.
         if(startedCount <= 0){
             startedCount = 0;
-            for(VisibilityListener listener : visibilityListeners){
-                listener.onBackground();
+            if(!changingConfigurations){
+                for(VisibilityListener listener : visibilityListeners){
+                    listener.onBackground();
+                }
             }
         }
     }
@@ -110,7 +120,7 @@ public class ActivityLifecycleMonitor extends ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         // Runs for each activity destroyed while none are started, so listeners can be notified
         // more than once.
-        if(startedCount <= 0){
+        if(startedCount <= 0 && !activity.isChangingConfigurations()){
             startedCount = 0;
             for(DestroyListener listener : destroyListeners){
                 listener.onDestroyed();
