@@ -77,7 +77,7 @@ public final class ApiErrorDispatcher {
         }
         // Listeners run under the class lock in the order added; one that throws stops the rest
         // and the exception reaches the caller.
-        for (Listener item : listeners) {
+        for (Listener item : new ArrayList<>(listeners)) {
             item.onApiError(apiException, popUp);
         }
     }
