@@ -1,7 +1,6 @@
 package com.sankuai.erp.mstore.base.net.singleton;
 
 import com.meituan.metrics.traffic.reflection.OkHttpTrafficHook;
-import com.sankuai.erp.mstore.base.net.log.HttpLogInterceptorFactory;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.base.utils.LazySingleton;
 
@@ -9,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * OkHttpClient相关的单例实现
@@ -75,7 +75,7 @@ public final class OkHttpClientSingleton {
 
             final OkHttpClient.Builder builder = baseClient.newBuilder();
             AppUtils.getApplication();
-            new HttpLogInterceptorFactory().setLevel(HttpLogInterceptorFactory.Level.BODY);
+            builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
             return builder.build();
         }
 
