@@ -86,8 +86,8 @@ class ComputationThreadPool extends BaseScheduledExecutor {
     @Override
     public ScheduledFuture<?> scheduleWithFixedDelay(Runnable command, long initialDelay, long delay,
             TimeUnit unit) {
-        // ScheduleAtFixedDelay has the similar behavior as ScheduleAtFixedRate if tasks can finish fast
-        return getWorker().scheduleAtFixedRate(command, initialDelay, delay, unit);
+        // The delay is measured from the end of one run to the start of the next
+        return getWorker().scheduleWithFixedDelay(command, initialDelay, delay, unit);
     }
 
     @Override
