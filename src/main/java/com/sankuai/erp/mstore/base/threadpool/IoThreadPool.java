@@ -131,6 +131,8 @@ class IoThreadPool extends BaseScheduledExecutor {
 
         private WorkerCache pool;
         private long lastUsedNanos;
+        // Tasks handed this worker and not yet released, guarded by this worker's lock.
+        private int pendingTasks;
 
         CachedWorker(WorkerCache pool, ThreadFactory factory) {
             super(factory, true);
@@ -148,7 +150,12 @@ class IoThreadPool extends BaseScheduledExecutor {
 
         public void release() {
             if (pool != null) {
-                pool.recycle(this);
+                synchronized (this) {
+                    if (--pendingTasks > 0) {
+                        return;
+                    }
+                    pool.recycle(this);
+                }
             }
         }
     }
@@ -243,10 +250,14 @@ class IoThreadPool extends BaseScheduledExecutor {
             while (itr.hasNext() && hasNextExpired) {
                 CachedWorker worker = itr.next();
                 if (worker.getLastUsedNanos() <= evictExpireTime) { /* Worker has expired */
-                    itr.remove();
-                    // busyWorkers lists every live worker, idle or not, so eviction must remove
-                    // the worker from both queues.
-                    busyWorkers.remove(worker);
+                    synchronized (worker) {
+                        // busyWorkers lists every live worker, idle or not, so eviction must remove
+                        // the worker from both queues.
+                        if (worker.pendingTasks == 0 && idleWorkers.remove(worker)) {
+                            busyWorkers.remove(worker);
+                            worker.shutdown();
+                        }
+                    }
                 } else {
                     hasNextExpired = false;
                 }
@@ -267,6 +278,9 @@ class IoThreadPool extends BaseScheduledExecutor {
             while (!idleWorkers.isEmpty()) {
                 CachedWorker retVal = idleWorkers.poll();
                 if (retVal != null) {
+                    synchronized (retVal) {
+                        retVal.pendingTasks++;
+                    }
                     return retVal;
                 }
             }
@@ -274,10 +288,17 @@ class IoThreadPool extends BaseScheduledExecutor {
             while (busyWorkers.size() >= POOL_SIZE) {
                 CachedWorker retVal = busyWorkers.peek();
                 if (retVal != null) {
-                    return retVal;
+                    synchronized (retVal) {
+                        if (!retVal.isShutdown()) {
+                            retVal.pendingTasks++;
+                            idleWorkers.remove(retVal);
+                            return retVal;
+                        }
+                    }
                 }
             }
             CachedWorker retVal = new CachedWorker(this, factory);
+            retVal.pendingTasks++;
             busyWorkers.add(retVal);
             return retVal;
         }
