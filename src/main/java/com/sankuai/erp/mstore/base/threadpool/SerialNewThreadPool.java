@@ -108,11 +108,8 @@ public class SerialNewThreadPool extends BaseScheduledExecutor {
          * threads.
          */
         public SerialNewWorker getWorker() {
-            if (factory == null) {
-                return new SerialNewWorker(NamedThreadFactory.NO_THREADS);
-            }
             if (worker == null) {
-                worker = new SerialNewWorker(factory);
+                worker = new SerialNewWorker(factory == null ? NamedThreadFactory.NO_THREADS : factory);
             }
             return worker;
         }
