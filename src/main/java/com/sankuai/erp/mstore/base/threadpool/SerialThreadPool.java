@@ -109,9 +109,12 @@ class SerialThreadPool extends BaseScheduledExecutor {
             this.factory = factory;
         }
 
-        public SerialWorker getWorker() {
+        public synchronized SerialWorker getWorker() {
             if (factory == null) {
-                return new SerialWorker(NamedThreadFactory.NO_THREADS);
+                if (worker == null) {
+                    worker = new SerialWorker(NamedThreadFactory.NO_THREADS);
+                }
+                return worker;
             }
             if (worker == null) {
                 worker = new SerialWorker(factory);
@@ -119,7 +122,7 @@ class SerialThreadPool extends BaseScheduledExecutor {
             return worker;
         }
 
-        public void shutdownWorker() {
+        public synchronized void shutdownWorker() {
             if (worker != null) {
                 worker.shutdown();
             }
