@@ -639,10 +639,6 @@ public final class AppUtils {
 
 
     public static Drawable getAppIcon() {
-        int height = DisplayUtils.getSavedStatusBarHeight();
-        if (height > 0) {
-            return AppUtils.getDrawable(DisplayUtils.getSavedStatusBarHeight());
-        }
         return getAppIcon(getAppPackageName());
     }
 
