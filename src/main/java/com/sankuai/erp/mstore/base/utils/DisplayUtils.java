@@ -305,8 +305,11 @@ public final class DisplayUtils {
             // are caught, and null is returned.
             Bitmap bitmap = Bitmap.createBitmap(width, height, config);
             Canvas canvas = new Canvas(bitmap);
-            // Shifting by the scroll position puts the scrolled content at the bitmap origin.
-            canvas.translate(-view.getScrollX(), -view.getScrollY());
+            // Shifting by the scroll position puts the scrolled content at the bitmap origin. A
+            // ScrollView is captured over its full content height, so it is not shifted.
+            if (!(view instanceof ScrollView)) {
+                canvas.translate(-view.getScrollX(), -view.getScrollY());
+            }
             view.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError | Exception e) {
