@@ -75,11 +75,6 @@ public final class StringUtils {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
-        tr = tr.getCause();
-        while (tr != null) {
-            tr.printStackTrace(pw);
-            tr = tr.getCause();
-        }
         pw.flush();
         ret = sw.toString();
 
@@ -230,8 +225,8 @@ public final class StringUtils {
         }
         char first = s.charAt(0);
         if (Character.isLowerCase(first)) {
-            // 'a' - 'A' is 32, so 'b' (98) becomes 'B' (66). null and "" give "", not null.
-            return String.valueOf((char) (first - ('a' - 'A'))) + s.substring(1);
+            // Character.toUpperCase maps 'b' to 'B'. null and "" give "", not null.
+            return String.valueOf(Character.toUpperCase(first)) + s.substring(1);
         } else {
             return s;
         }
@@ -249,7 +244,7 @@ public final class StringUtils {
         }
         char first = s.charAt(0);
         if (Character.isUpperCase(first)) {
-            return String.valueOf((char) (first + ('a' - 'A'))) + s.substring(1);
+            return String.valueOf(Character.toLowerCase(first)) + s.substring(1);
         } else {
             return s;
         }
