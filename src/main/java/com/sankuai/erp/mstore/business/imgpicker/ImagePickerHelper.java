@@ -102,7 +102,8 @@ public class ImagePickerHelper {
         } else {
             obx = pickerApi.selectImage(params);
         }
-        obx.subscribeOn(Schedulers.io())
+        obx.defaultIfEmpty(new SelectImageResult())
+                .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
@@ -132,6 +133,6 @@ public class ImagePickerHelper {
                 .cropImage(imageItem, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(cropCallback::onCropped);
+                .subscribe(cropCallback::onCropped, throwable -> cropCallback.onCropped(imageItem));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
+import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.R;
@@ -88,5 +89,18 @@ public class ImagePickerHelperTest {
         tick.performClick();
         assertTrue(tick.isChecked());
         assertEquals("预览(1/1)", ((TextView) preview.findViewById(R.id.preview_count)).getText().toString());
+    }
+
+    /** Backing out of the album screen without a pick: selectDefault calls back with no pictures. */
+    @Test
+    public void selectDefaultBackedOutCallsBackWithNoPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.startInitTask();
+        DeviceAlbum.install(folder.getRoot(), null);
+        SelectImageResult[] picked = new SelectImageResult[1];
+        ImagePickerHelper.selectDefault(ImageParamsBuilder.create().build(), result -> picked[0] = result);
+        DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class).onBackPressed();
+        waitFor(() -> picked[0] != null);
+        assertTrue(picked[0].getSelectImageList().isEmpty());
     }
 }
