@@ -33,7 +33,7 @@ public class AgreementUrlChecker {
                     return true;
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log2.error(e);
             return false;
         }
