@@ -1,8 +1,6 @@
 package com.sankuai.erp.mstore.business.knb;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -94,8 +92,6 @@ public class BizNativeWebActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        int[] gran = new int[]{PackageManager.PERMISSION_GRANTED};
-        webFragment.onRequestPermissionsResult(requestCode, per, gran);
+        webFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
