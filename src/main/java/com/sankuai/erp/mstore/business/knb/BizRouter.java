@@ -47,7 +47,7 @@ public class BizRouter {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
             String path = url.substring(url.indexOf(uri.getPath()));
-            if (host.contains(TEST_HOST)) {
+            if (host != null && host.contains(TEST_HOST)) {
                 url = RuntimeEnv.ins().getBizH5Host() + path;
             }
         }
