@@ -104,7 +104,7 @@ public class BossJsbPerformer extends AbstractJSBPerformer {
             if (!TextUtils.isEmpty(shareRequest.imgUrl)) {
                 shareBaseBean.setImgUrl(shareRequest.imgUrl);
                 HttpUrl httpUrl = HttpUrl.parse(shareRequest.imgUrl);
-                String isUrlShare = httpUrl.queryParameter("isUrlShare");
+                String isUrlShare = httpUrl == null ? null : httpUrl.queryParameter("isUrlShare");
                 if(!TextUtils.isEmpty(isUrlShare) && "true".equals(isUrlShare)){
                     shareBaseBean.setImageShare(false);
                 }else {
@@ -212,7 +212,7 @@ public class BossJsbPerformer extends AbstractJSBPerformer {
             callback.successCallback(jsBridgeResult);
         } else {
             jsBridgeResult.errorCode = -1;
-            callback.successCallback(jsBridgeResult);
+            callback.failCallback(jsBridgeResult);
             ToastUtils.showFail(callback.getContext(), "获取定位失败，请检查定位权限是否开启！");
         }
     }
