@@ -39,8 +39,9 @@ public class ChooseImageJsHandler extends BaseJsHandler {
             // The callback reads the params field, so a later exec on this same instance changes
             // what a pending callback sees.
             ImagePickerHelper.select(jsHost().getContext(), mode, getPhotoParams(params), (imageResult) -> {
-                ArrayList<ImageItem> items = imageResult.getSelectImageList();
-                List<String> data = new ArrayList<>(items.size());
+                // A picker error delivers a null result (ImagePickerHelper.selectByMode).
+                ArrayList<ImageItem> items = imageResult == null ? null : imageResult.getSelectImageList();
+                List<String> data = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(items)) {
                     // uri is declared outside the loop, so with a resultType other than 1 or 2
                     // each item adds the previous value, and null for the first item.
