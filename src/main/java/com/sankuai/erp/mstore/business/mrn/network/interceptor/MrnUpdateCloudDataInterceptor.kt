@@ -31,7 +31,7 @@ class MrnUpdateCloudDataInterceptor : Interceptor {
             return response
         }
 
-        // Headers with Content-Encoding "identity" (any case) skip the rewrite.
+        // Bodies with a Content-Encoding other than "identity" (any case) skip the rewrite.
         if (bodyEncoded(response.headers())) {
             return response
         }
@@ -39,9 +39,10 @@ class MrnUpdateCloudDataInterceptor : Interceptor {
         // string() reads the whole body into memory and consumes the stream, so a new body is
         // built below.
         val result: String = JsonLongQuoter.quoteLongNumbers(body.string())
+        val resultBytes: ByteArray = result.toByteArray(Charset.forName(getCharsetName(body)))
         val readResponseBody: ResponseBody =
-            body.newBuilder().contentLength(body.contentLength()).contentType(body.contentType())
-                .soure(ByteArrayInputStream(result.toByteArray(Charset.forName(getCharsetName(body))))).build()
+            body.newBuilder().contentLength(resultBytes.size.toLong()).contentType(body.contentType())
+                .soure(ByteArrayInputStream(resultBytes)).build()
         val realResponse: RawResponse = RawResponse.Builder(response).body(readResponseBody)
             .build()
         return realResponse
@@ -70,7 +71,7 @@ class MrnUpdateCloudDataInterceptor : Interceptor {
             return false
         }
         for (header in headers) {
-            if (TextUtils.equals(header.name, "Content-Encoding") && header.value != null && header.value.equals(
+            if (TextUtils.equals(header.name, "Content-Encoding") && header.value != null && !header.value.equals(
                     "identity", true)
             ) {
                 return true
