@@ -8,20 +8,23 @@ import java.net.SocketTimeoutException
 
 class SocketEOFInterceptor : Interceptor {
     /**
-     * Counted for the life of this instance, not per request. With MAX_RETRY_COUNT 1, only the
-     * first qualifying failure this instance sees is retried.
+     * Not used: retries are counted per request in intercept. With MAX_RETRY_COUNT 1, each
+     * request is retried at most once.
      */
     private var currentRetryCount = 0
     private val MAX_RETRY_COUNT = 1
 
     override fun intercept(chain: Interceptor.Chain): RawResponse {
         var request = chain.request()
+        var retryCount = 0
         while (true) {
             try {
                 val response = chain.proceed(request)
                 return response
             } catch (e: IOException) {
-                if (!shouldRetry(e)) {
+                // Post-increment: 0 >= 1 fails and leaves 1, then 1 >= 1 passes. Non-qualifying errors don't
+                // use up the count.
+                if (!shouldRetry(e) || retryCount++ >= MAX_RETRY_COUNT) {
                     throw e
                 }
                 // Retry on a fresh connection
@@ -41,9 +44,8 @@ class SocketEOFInterceptor : Interceptor {
                 isXmErrorAndRetry = true
             cause = cause.cause
         }
-        // Post-increment: 0 < 1 passes and leaves 1, then 1 < 1 fails. Non-qualifying errors don't
-        // use up the count.
-        return if (isXmErrorAndRetry) currentRetryCount++ < MAX_RETRY_COUNT else false
+        // The retry count is checked per request in intercept.
+        return isXmErrorAndRetry
     }
 
 }
