@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Rewrites every outgoing request so that scheme and host come from the provider's base URL at
- * call time, while the encoded path comes from the original request.
+ * call time, while the encoded path and query come from the original request.
  */
 public class BaseUrlInterceptor implements Interceptor {
 
@@ -28,6 +28,10 @@ public class BaseUrlInterceptor implements Interceptor {
         // "/api/" plus path "/v1/list" gives ".../api/v1/list".
         String path = httpUrl.encodedPath().replaceFirst("/", "");
         String url = hostProvider.getBaseUrl() + path;
+        int queryStart = request.url().indexOf('?');
+        if (queryStart >= 0) {
+            url += request.url().substring(queryStart);
+        }
         Request newRequest = request.newBuilder().url(url).build();
         return chain.proceed(newRequest);
     }
