@@ -246,13 +246,18 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (!TextUtils.isEmpty(topRightTitle)) {
             rightTitleView.setText(topRightTitle);
             String directUrl = intent.getStringExtra("topRightDirectUrl");
-            rightTitleView.setOnClickListener(this::onRightTitleClick);
+            rightTitleView.setOnClickListener(v -> {
+                if (!TextUtils.isEmpty(directUrl)) {
+                    BizRouter.openUrl(getContext(), directUrl);
+                }
+                onRightTitleClick(v);
+            });
         }
     }
 
     private void onRightTitleClick(View v) {
-        // The screen closes only when close_after_redirect was requested; otherwise the click does
-        // nothing.
+        // The screen closes only when close_after_redirect was requested; otherwise it stays
+        // open.
         if (closeAfterRedirect) {
             finish();
         }
