@@ -102,6 +102,8 @@ public final class ViewfinderView extends View {
     public void onDraw(Canvas canvas) {
         // Without a framing rect nothing is drawn and no redraw is scheduled, so the animation
         // starts only after another invalidate.
+        resultPoints = possibleResultPoints;
+        possibleResultPoints = new HashSet<>(5);
         Rect frame = CameraManager.get().getFramingRect();
         if (frame == null) {
             return;
