@@ -18,6 +18,7 @@ import com.sankuai.erp.mstore.business.utils.SpUtils
 class RuntimeEnv {
 
     companion object {
+        @Volatile
         private var INSTANCE: RuntimeEnv? = null
 
         const val APP_NAME = "erp_mstore"
