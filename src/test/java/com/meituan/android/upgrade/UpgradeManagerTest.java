@@ -1,19 +1,29 @@
 package com.meituan.android.upgrade;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.meituan.android.singleton.AppContextHolder;
 import com.meituan.android.uptodate.model.VersionInfo;
+import com.sankuai.erp.mstore.ScreenHelper;
+import com.sankuai.erp.mstore.business.update.UpdateChecker;
+import com.sankuai.mstore.widget.R;
+import com.sankuai.mstore.widget.dialog.SafeProgressDialog;
+import com.sankuai.mstore.widget.dialog.TextDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -120,5 +130,30 @@ public class UpgradeManagerTest {
         File apk = new File((String) path[0]);
         assertNotNull(apk);
         assertEquals("apk-bytes".length(), apk.length());
+    }
+
+    /** An offered update downloaded: tapping "立即更新" again shows the download's progress again. */
+    @Test
+    public void secondDownloadShowsProgressAgain() throws Exception {
+        server.removeContext("/api/v1/app/check-update");
+        serve("/api/v1/app/check-update", "{\"code\":0,\"msg\":\"\",\"data\":{\"isUpdated\":true,\"forceupdate\":0,"
+                + "\"publishId\":42,\"changeLog\":\"new things\",\"appHttpsUrl\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/app.apk\"}}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpdateChecker.INSTANCE.checkUpdate(activity, true, false, null);
+        ScreenHelper.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TextDialog);
+        TextView update = ShadowDialog.getLatestDialog().findViewById(R.id.ng_base_dialog_confirm);
+        assertEquals("立即更新", update.getText().toString());
+        update.performClick();
+        ScreenHelper.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SafeProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+
+        update.performClick();
+        // run only the download's first callback, its start
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("no progress dialog showing", progress instanceof SafeProgressDialog && progress.isShowing());
     }
 }

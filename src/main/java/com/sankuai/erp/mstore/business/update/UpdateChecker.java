@@ -83,6 +83,9 @@ public enum UpdateChecker {
                             }
                         }
                     }
+                    if (ActivityUtils.isActivityInvalid(activity)) {
+                        return;
+                    }
                     TextDialog.Builder builder = TextDialog.builder().setMessage(versionInfo.changeLog)
                             .setCancelText("取消")
                             .setConfirmText("立即更新")
@@ -120,8 +123,8 @@ public enum UpdateChecker {
                 UpgradeManager.getInstance().download(versionInfo, false, new UpgradeDownloadListener() {
                     @Override
                     public void onStart(long downloadId) {
-                        // Every download callback checks the activity first, so no UI is touched
-                        // after it becomes invalid.
+                        // Every download callback checks the activity, so no UI is touched after it
+                        // becomes invalid; the end callbacks first drop the progress dialog.
                         if (ActivityUtils.isActivityInvalid((activity))) {
                             return;
                         }
@@ -142,19 +145,19 @@ public enum UpdateChecker {
 
                     @Override
                     public void onComplete(String path, long len) {
+                        hideDownloadProgressDialog();
                         if (ActivityUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        hideDownloadProgressDialog();
                         UpgradeManager.getInstance().install();
                     }
 
                     @Override
                     public void onFail(DownloadException e) {
+                        hideDownloadProgressDialog();
                         if (ActivityUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        hideDownloadProgressDialog();
                         ToastUtils.showToast(activity, e.getMessage());
                     }
                 });
@@ -214,6 +217,7 @@ public enum UpdateChecker {
     private void hideDownloadProgressDialog() {
         if (downloadProgressDialog != null) {
             downloadProgressDialog.dismiss();
+            downloadProgressDialog = null;
         }
     }
 }
