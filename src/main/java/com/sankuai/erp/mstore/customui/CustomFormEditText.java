@@ -325,7 +325,8 @@ public class CustomFormEditText extends FrameLayout {
         this.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (isTouchOutside(v, event, getContext())) {
+                if (!(event.getX() > 0 && event.getX() < v.getWidth()
+                        && event.getY() > 0 && event.getY() < v.getHeight())) {
                     editText.clearFocus();
                 }
                 // Returning false leaves the touch unconsumed, so child views still receive it.
