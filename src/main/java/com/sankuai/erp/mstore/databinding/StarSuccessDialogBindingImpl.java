@@ -129,6 +129,9 @@ public class StarSuccessDialogBindingImpl extends StarSuccessDialogBinding imple
     }
     // callback impls
     @Override
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
+        _internalCallbackOnClick(sourceId, callbackArg_0);
+    }
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // With a null dialog neither case does anything. The OK button and the title both call
         // dismiss.
