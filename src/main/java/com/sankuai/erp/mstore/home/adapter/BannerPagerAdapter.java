@@ -112,6 +112,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setAds(List<Recommend.Ad> list) {
         // Null or empty input is ignored, so setAds cannot clear the banners.
         if (CollectionUtils.isEmpty(list)) {
