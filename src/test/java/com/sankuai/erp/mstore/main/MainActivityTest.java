@@ -153,6 +153,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeBannerWithoutBgColorShows() {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("title", "会员日");
+        banner.put("content", "全场八折");
+        banner.put("attrs", "{}");
+        server.data.banners.add(banner);
+        try {
+            // the visitor's home: it lists the same banners and asks for no pop-up
+            View home = shownFragment(startMain().get()).getView();
+            waitFor(() -> texts(home).contains("会员日") && texts(home).contains("全场八折"));
+        } finally {
+            server.data.banners.remove(banner);
+        }
+    }
+
+    @Test
     public void homeServerErrorShowsStateViewAndRetryLoads() {
         AtomicBoolean failing = new AtomicBoolean(true);
         server.route("/api/v1/home/banner", r -> {

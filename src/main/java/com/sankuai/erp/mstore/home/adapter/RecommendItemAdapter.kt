@@ -40,17 +40,21 @@ class RecommendItemAdapter(private val items: MutableList<Recommend.Ad> = ArrayL
         itemTitle.text = item.title
         val desc = itemView.findViewById<TextView>(R.id.item_desc)
         desc.text = item.content
+        itemView.background = holder.defaultBackground
         if (item.attrs != null) {
             // attrs is JSON text; malformed text makes the JSONObject constructor throw out of
             // onBindViewHolder.
             val attrsJson = JSONObject(item.attrs)
-            val drawable = RoundedBackground.createRoundedBackground(
-                attrsJson.optString("bgColor"),
-                DimenUtils.getDimen(R.dimen.px_10).toFloat()
-            )
-            // The rounded background uses bgColor and a px_10 corner radius, and is only replaced
-            // when attrs is present.
-            itemView.background=drawable
+            val bgColor = attrsJson.optString("bgColor")
+            if (bgColor.isNotEmpty()) {
+                val drawable = RoundedBackground.createRoundedBackground(
+                    bgColor,
+                    DimenUtils.getDimen(R.dimen.px_10).toFloat()
+                )
+                // The rounded background uses bgColor and a px_10 corner radius, and is only applied
+                // when attrs has a bgColor; otherwise the layout's background is kept.
+                itemView.background=drawable
+            }
         }
         Glide.with(itemView.context).load(item.icon).into(itemView.findViewById<ImageView>(R.id.item_icon))
         // Each bind creates a listener that captures the position at bind time, which the listener
@@ -78,5 +82,7 @@ class RecommendItemAdapter(private val items: MutableList<Recommend.Ad> = ArrayL
         }
     }
 
-    inner class RecommendItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class RecommendItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val defaultBackground = view.background
+    }
 }
