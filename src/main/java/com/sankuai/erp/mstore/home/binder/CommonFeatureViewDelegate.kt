@@ -20,9 +20,10 @@ class CommonFeatureViewDelegate : ItemViewBinder<CommonFeature, CommonFeatureVie
     private var featureAdapter: CommonFeatureAdapter? = null
 
     override fun onBindViewHolder(holder: ViewHolder, item: CommonFeature) {
-        // Setup runs only on the first bind. featureAdapter lives on the delegate, not the holder,
-        // so every later bind, even for another holder, only swaps the icons.
-        if (null == featureAdapter) {
+        // Setup runs on the first bind of each holder, while its RecyclerView has no adapter yet;
+        // later binds of that holder only swap the icons.
+        val featureRv = holder.itemView.findViewById<RecyclerView>(ResourceIds.ViewIds.common_feature_rv)
+        if (null == featureAdapter || null == featureRv?.adapter) {
             featureAdapter = CommonFeatureAdapter(item.menuIcons)
             val pageLayoutManager = PagerGridLayoutManager(2, 3)
             pageLayoutManager.setMaxPageCount(Int.MAX_VALUE)
@@ -51,7 +52,7 @@ class CommonFeatureViewDelegate : ItemViewBinder<CommonFeature, CommonFeatureVie
 
             })
         } else {
-            featureAdapter?.replaceData(item.menuIcons)
+            (featureRv?.adapter as? CommonFeatureAdapter)?.replaceData(item.menuIcons)
         }
     }
 
