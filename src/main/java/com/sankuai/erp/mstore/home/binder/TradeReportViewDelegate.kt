@@ -66,7 +66,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
         }
 
 
-        // Tips visibility is only changed when settlement data is present.
+        // Tips are hidden when settlement data or its title is missing.
         if (tradeInfo?.settlement != null) {
             if (!TextUtils.isEmpty(tradeInfo.settlement!!.title)) {
                 view.reportTips.visibility = View.VISIBLE
@@ -74,6 +74,8 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
             } else {
                 view.reportTips.visibility = View.GONE
             }
+        } else {
+            view.reportTips.visibility = View.GONE
         }
 
         if (tradeInfo?.todayReceived != null) {
@@ -121,8 +123,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
     private fun adaptTextSize(view: View, content: String?) {
         if (content != null) {
             // Both texts get the same size so they stay matched, e.g. "12,345.67" has 9 characters
-            // and gives 28; 10 or more gives 24, 8 gives 30, and fewer than 8 leaves the size
-            // unchanged.
+            // and gives 28; 10 or more gives 24, 8 gives 30, and fewer than 8 gives 32.
             if (content.length >= 10) {
                 view.reportDailyIncomeMoney.textSize = 32f - 8
                 view.reportDailyOrderCount.textSize = 32f - 8
@@ -132,6 +133,9 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
             } else if (content.length >= 8) {
                 view.reportDailyIncomeMoney.textSize = 32f - 2
                 view.reportDailyOrderCount.textSize = 32f - 2
+            } else {
+                view.reportDailyIncomeMoney.textSize = 32f
+                view.reportDailyOrderCount.textSize = 32f
             }
         }
     }
