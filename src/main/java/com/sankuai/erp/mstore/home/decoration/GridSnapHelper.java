@@ -148,7 +148,8 @@ public class GridSnapHelper extends SnapHelper {
                 (forwardDirection ? currentPagePosition - 1 : currentPagePosition)
                 : (forwardDirection ? currentPagePosition + 1 : currentPagePosition));
 
-        int targetPosition = targetPagePosition * (columnCount * rowCount);
+        int lastPagePosition = (itemCount - 1) / (columnCount * rowCount);
+        int targetPosition = Math.max(0, Math.min(targetPagePosition, lastPagePosition)) * (columnCount * rowCount);
         return targetPosition;
     }
 
