@@ -146,7 +146,7 @@ public class AdPopupDialog extends BasePopupDialog {
 				Map<String, Object> customMap = new HashMap<>();
 				customMap.put("poi_id", RuntimeEnv.MerchantInfo.INSTANCE.getPoiId());
 				customMap.put("ad_id", builder2.adId);
-				Tracker.trackModelView("b_eco_npdhuglw_mc", "c_eco_jrsiz0ex", customMap);
+				Tracker.trackModelClick("b_eco_npdhuglw_mc", "c_eco_jrsiz0ex", customMap);
 
 				BizRouter.openUrl(getContext(), builder2.jumpUrl);
 				dismiss();
