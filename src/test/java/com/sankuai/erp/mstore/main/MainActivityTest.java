@@ -10,6 +10,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
 import com.sankuai.erp.mstore.home.msg.MsgNotifyActivity;
+import com.sankuai.erp.mstore.home.viewpager.FlipperViewpager;
 import com.sankuai.erp.mstore.login.LoginOrSignUpActivity;
 import com.sankuai.erp.mstore.order.OrderFragment;
 
@@ -217,6 +220,57 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backOnAdPopupClosesItAndMainStays() {
+        StubData.Ad ad = server.data.addAd(server.url() + "/ad/3.png", server.url() + "/boss/ad3", 1);
+        try {
+            logIn();
+            // the pop-up is asked for once the shop's audit state is stored (before, as a visitor, for none): the next start asks
+            View home = shownFragment(startMain().get()).getView();
+            waitFor(() -> home.findViewById(R.id.reportDailyIncomeMoney) != null);
+            MainActivity main = startMain().get();
+            waitFor(() -> shownDialog(AdPopupDialog.class, null) != null);
+            Dialog popup = shownDialog(AdPopupDialog.class, null);
+            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // the work due now only: an app exit would halt the process 500 ms later
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(popup.isShowing());
+            assertFalse(main.isFinishing());
+        } finally {
+            server.data.ads.remove(ad);
+        }
+    }
+
+    @Test
+    public void refreshedSlideOpensItsNewPage() {
+        server.data.slides.add(slide("/boss/slide1"));
+        server.data.slides.add(slide("/boss/slide2"));
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("title", "限时特惠");
+        try {
+            logIn();
+            MainActivity main = startMain().get();
+            HomeFragment home = (HomeFragment) shownFragment(main);
+            waitFor(() -> shownSlide(home.getView()) != null);
+
+            // the console swaps the slides; a pull on the home loads them, with a new banner to tell it arrived
+            server.data.slides.clear();
+            server.data.slides.add(slide("/boss/slide3"));
+            server.data.slides.add(slide("/boss/slide4"));
+            server.data.banners.add(banner);
+            home.onRefresh();
+            waitFor(() -> texts(home.getView()).contains("限时特惠") && shownSlide(home.getView()) != null);
+            shownSlide(home.getView()).performClick();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(BizNativeWebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(server.url() + "/boss/slide3"));
+        } finally {
+            server.data.slides.clear();
+            server.data.banners.remove(banner);
+        }
+    }
+
+    @Test
     public void agreementDialogSignsNewAgreement() {
         logIn();
         StubData.Account account = server.data.accountByLogin("mt10001");
@@ -292,6 +346,26 @@ public class MainActivityTest {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getId() == R.id.content && fragment.isAdded() && !fragment.isHidden()) {
                 return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** A home slide opening the web page at the given path of the server. */
+    private static Map<String, Object> slide(String path) {
+        Map<String, Object> slide = new LinkedHashMap<>();
+        slide.put("icon", server.url() + path + ".png");
+        slide.put("jumpUrl", "erpmstore://erp.example/webview?url=" + server.url() + path);
+        return slide;
+    }
+
+    /** The page of the home's slide pager in view, once laid out. */
+    private static View shownSlide(View home) {
+        FlipperViewpager slides = home.findViewById(R.id.slideViewpager);
+        ViewPager pager = slides == null ? null : slides.getBannerViewPager();
+        for (int i = 0; pager != null && i < pager.getChildCount() && pager.getWidth() > 0; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
             }
         }
         return null;

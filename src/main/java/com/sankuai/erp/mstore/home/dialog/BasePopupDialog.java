@@ -121,12 +121,14 @@ public class BasePopupDialog extends BaseDialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, @NonNull @NotNull KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppUtils.exitApp();
+		if (builder.status == 2) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				AppUtils.exitApp();
+			}
+			// With status 2, returning true consumes every key, not just back.
+			return true;
 		}
-		// Returning true consumes every key, not just back. Back calls exitApp whatever the
-		// status.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static Builder newBuilder() {
