@@ -56,8 +56,8 @@ class ModifyAccount : BaseActivity() {
             findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_open)
         } else {
             val baseModel: TokenBaseModel = RuntimeEnv.PassportProvider.tokenBaseModel
-            // In the masked state, the item is only updated when bizAcct is non-null. With no
-            // bizAcct, its text and icon are left as they were.
+            // In the masked state, the item is always updated. With no bizAcct, the masked
+            // login phone and the closed-eye icon are shown.
             if (baseModel.bizAcct != null) {
                 //有bizAcct时：maskMobile为空就显示当前登录手机号的掩码，
                 // 不为空就显示maskMobile
@@ -72,6 +72,9 @@ class ModifyAccount : BaseActivity() {
 
                 }
                 findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setTvInfo(bizAcctMaskMobile)
+                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_close)
+            } else {
+                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setTvInfo(PhoneUtils.maskPhone(RuntimeEnv.PassportProvider.accountPhone))
                 findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_close)
             }
         }
