@@ -19,6 +19,7 @@ import com.sankuai.erp.mstore.home.adapter.ChooseOrSwitchShopAdapter
 import com.sankuai.erp.mstore.home.repository.HomeRepository
 import com.sankuai.ng.common.log.Log2
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -32,6 +33,7 @@ class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragm
     private val repository = HomeRepository()
     private lateinit var shopAdapter: ChooseOrSwitchShopAdapter
     private var loginToken: String = ""
+    private var poiDisposable: Disposable? = null
 
     override fun obtainViewModel(): StateViewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
 
@@ -84,6 +86,7 @@ class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragm
         // adapter is touched.
         repository.queryPOI().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { poiDisposable = it }
             .subscribe(object : ErpObserver<List<PoiInfo>>() {
                 override fun onNext(poiInfoList: List<PoiInfo>) {
                     hideLoading()
@@ -97,5 +100,10 @@ class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragm
                     Log2.e("ChooseOrSwitchShopFragment", "queryPOI:" + e?.message)
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        poiDisposable?.dispose()
+        super.onDestroyView()
     }
 }
