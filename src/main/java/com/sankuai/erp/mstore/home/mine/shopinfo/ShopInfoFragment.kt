@@ -71,6 +71,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ErpObserver<CheckPoiForAccount>() {
                         override fun onNext(t: CheckPoiForAccount) {
+                            if (this@ShopInfoFragment.view == null) return
                             // Loading is hidden on both the success and the error path, so a
                             // failed check never leaves it on screen.
                             hideLoading()
@@ -97,6 +98,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                         }
 
                         override fun onApiError(a1: ApiException?) {
+                            if (this@ShopInfoFragment.view == null) return
                             hideLoading()
                             ToastUtils.showFail(context, a1?.errorMsg)
                             Log2.error(
@@ -167,6 +169,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<List<PoiInfo>>() {
                 override fun onNext(t: List<PoiInfo>) {
+                    if (this@ShopInfoFragment.view == null) return
                     // Runs on success and on error alike. The loading shown in getData stays up
                     // until this second request ends, since only its callbacks hide it.
                     checkPoiForAccount()
@@ -182,6 +185,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                 }
 
                 override fun onApiError(a1: ApiException?) {
+                    if (this@ShopInfoFragment.view == null) return
                     checkPoiForAccount()
                     ToastUtils.showFail(context, a1?.errorMsg)
                     Log2.error(
@@ -199,6 +203,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ErpObserver<CheckPoiForAccount>() {
                 override fun onNext(t: CheckPoiForAccount) {
+                    if (this@ShopInfoFragment.view == null) return
                     hideLoading()
                     if (t.result) {
                         // Normal colour when another shop may be created; an account at its limit,
@@ -212,6 +217,7 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                 }
 
                 override fun onApiError(a1: ApiException?) {
+                    if (this@ShopInfoFragment.view == null) return
                     hideLoading()
                     ToastUtils.showFail(context, a1?.errorMsg)
                     create_new_shop
