@@ -46,7 +46,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubData;
 import stubserver.StubServer;
@@ -208,6 +212,37 @@ public class MineScreensTest {
         // a message without a link opens the message page
         String page = shadowOf(msgs).getNextStartedActivity().getStringExtra("url");
         assertTrue(page, page.startsWith(server.url() + "/boss/common/msgmanage?messageId=" + last.messageId));
+    }
+
+    @Test
+    public void messagesShowAfterRetryOfAFailedLoad() {
+        signInAs(server.data.addAccount(null, "13700000007", "pass1234"));
+        server.data.addMessage(account, "重试消息", 1, null);
+        AtomicBoolean failing = new AtomicBoolean(true);
+        server.route("/api/v2/messages/get-list", r -> {
+            if (failing.get()) {
+                throw new StubServer.ApiError(500, "服务繁忙");
+            }
+            // as the stand-in answers: the session's messages, paged
+            List<StubData.Message> all = server.data.sessions.get(r.cookie("loginToken")).account.messages;
+            int size = Integer.parseInt(r.param("pageSize"));
+            int from = Math.min(all.size(), (Integer.parseInt(r.param("pageNo")) - 1) * size);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("items", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+            data.put("total", all.size());
+            return data;
+        });
+        Activity msgs = Robolectric.buildActivity(MsgNotifyActivity.class).setup().get();
+        View stateView = msgs.findViewById(ResourceIds.ViewIds.ng_base_state_view);
+        waitFor(() -> stateView.getVisibility() == View.VISIBLE);
+
+        failing.set(false);
+        msgs.findViewById(ResourceIds.ViewIds.ng_state_notice_button).performClick();
+        RecyclerView list = msgs.findViewById(ResourceIds.ViewIds.msg_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, msgs.findViewById(ResourceIds.ViewIds.swipe_refresh).getVisibility());
+        assertEquals(View.GONE, stateView.getVisibility());
+        assertTrue(texts(list).contains("重试消息"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.sankuai.erp.mstore.home.repository.MsgRepository
 import com.sankuai.mstore.widget.view.SwipeToRefreshVertical
 import com.sankuai.ng.common.log.Log2
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -34,6 +35,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLayout.OnRefreshListener {
     private val mRepository = MsgRepository()
+    private val mDisposables = CompositeDisposable()
     private lateinit var adapter : MsgNotifyAdapter
     /**
      * Last page already shown. It is reset to 1 on refresh and advances only when a next page
@@ -93,6 +95,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
         mRepository.msgList(pageNo, 11)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { mDisposables.add(it) }
             .subscribe(object : ErpObserver<MessageList>() {
 
                 override fun onNext(t: MessageList) {
@@ -100,6 +103,9 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
                     // null or empty value.
                     if (t.items == null || t.items.isEmpty()) {
                         showEmpty()
+                    } else {
+                        requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.ng_base_state_view).visibility = View.GONE
+                        requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).visibility = View.VISIBLE
                     }
                     adapter!!.replaceItems(t.items)
                     requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing = false
@@ -114,7 +120,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
     }
 
     fun loadMore() {
-        if (requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing) {
+        if (isLoadMore || requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.swipe_refresh).isRefreshing) {
             return
         }
         isLoadMore = true
@@ -123,6 +129,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
         mRepository.msgList(pageNo + 1, 11)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { mDisposables.add(it) }
             .subscribe(object : ErpObserver<MessageList>() {
 
                 override fun onNext(t: MessageList) {
@@ -229,6 +236,9 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
     }
 
     override fun onDestroyView() {
+        mDisposables.clear()
+        // A cleared page load never resets the flag itself, so the next view could not load more.
+        isLoadMore = false
         super.onDestroyView()
     }
 
