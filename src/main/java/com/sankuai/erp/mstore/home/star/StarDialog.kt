@@ -29,7 +29,7 @@ import kotlin.jvm.JvmOverloads
 /**
  * 评分对话框
  */
-public class StarDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.BaseDialogTheme) : BaseDialog(context) {
+public class StarDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.BaseDialogTheme) : BaseDialog(context, themeResId) {
 
     private lateinit var binding: MstoreStarDialogBinding
 
