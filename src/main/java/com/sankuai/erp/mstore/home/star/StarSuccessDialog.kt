@@ -11,7 +11,7 @@ import kotlin.jvm.JvmOverloads
 /**
  * 评分成功对话框
  */
-public class StarSuccessDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.BaseDialogTheme) : BaseDialog(context) {
+public class StarSuccessDialog @JvmOverloads constructor(context: Context, themeResId: Int = R.style.BaseDialogTheme) : BaseDialog(context, themeResId) {
 
     /**
      * The binding stays local because nothing outside onCreate touches these views.
