@@ -79,6 +79,7 @@ class TopAreaBlockView @JvmOverloads constructor(
             if (registerGuideInfo.srcType != 2) {
                 val playerView = findViewById<MTVideoListView>(R.id.playerView)
                 playerView?.visibility = View.GONE
+                lastVideoUrl = ""
                 val topImageView = findViewById<ImageView>(R.id.topImageView)
                 topImageView.visibility = View.VISIBLE
                 Glide.with(context).load(videoUrl).into(findViewById<ImageView>(R.id.topImageView))
@@ -114,6 +115,7 @@ class TopAreaBlockView @JvmOverloads constructor(
         val playerView = findViewById<MTVideoListView>(R.id.playerView)
         if (playerView != null) {
             playerView.release()
+            lastVideoUrl = ""
         }
     }
 
