@@ -52,11 +52,11 @@ class MetricsInit(id:String):AuroraAsyncTask(id) {
      */
     class MetricsEnvironment(private val application: Application) : MetricX.AppEnvironment() {
         /**
-         * This literal and the version code are hard-coded, while MetricsBabelConfig reports
-         * RuntimeEnv.versionName, so the two can differ.
+         * The version name and code are RuntimeEnv's, the same values MetricsBabelConfig and the
+         * request headers report.
          */
-        override fun getAppVersion(): String = "2.4.102"
-        override fun getVersionCode(): Long = 2004102L
+        override fun getAppVersion(): String = RuntimeEnv.getInstance().versionName
+        override fun getVersionCode(): Long = RuntimeEnv.getInstance().versionCode.toLong()
         override fun getToken(): String = SDKProvider.MetricsConfig.getToken()
         override fun getApkHash(): String = RuntimeEnv.getInstance().apkHash
         override fun getChannel(): String = RuntimeEnv.getInstance().channel
