@@ -211,12 +211,11 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     private fun setProtocol(agreementStr: String, list: List<QueryAgreementsResult.QueryAgreementsResultMap>) {
         val span = SpannableString(agreementStr)
         for (item in list) {
-            // The title match is case-sensitive and finds only the first occurrence. The first
-            // title that is not found ends the loop, so items after it in the list get no link
-            // even if their titles appear in the text.
+            // The title match is case-sensitive and finds only the first occurrence. A title that
+            // is not found is skipped, and the items after it in the list are still linked.
             val spanStart = agreementStr.indexOf(item.title, 0, false)
             if (spanStart == -1) {
-                break
+                continue
             }
             val spanEnd = spanStart + item.title.length
             span.setSpan(ProtocolSpan(item, this, list, agreementStr, span), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -420,6 +419,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
         // The visible fields have just changed, so the enabled state is recomputed here rather
         // than waiting for the next text change.
         findViewById<Button>(R.id.startUse).isEnabled = isInputValid()
+        updateStartButtonColor()
     }
 
     private fun isInputValid(): Boolean {
