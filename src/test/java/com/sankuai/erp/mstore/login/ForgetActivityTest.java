@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubData;
 import stubserver.StubServer;
 
 import static com.sankuai.erp.mstore.ScreenHelper.clickText;
@@ -84,5 +85,35 @@ public class ForgetActivityTest {
         }
         assertNotNull(next);
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", next.getAction());
+    }
+
+    @Test
+    public void otherPhoneAfterBackFromResetResetsThatPhonesAccount() {
+        StubData.Account other = server.data.addAccount(null, "13900000009", "pass1234");
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForgetActivity.class)).setup().get();
+        verifyPhoneThenWaitForReset(forget, PHONE);
+        forget.onBackPressed();
+        verifyPhoneThenWaitForReset(forget, other.phone);
+        ((EditText) forget.findViewById(R.id.ng_password)).setText("xyz12345");
+        forget.findViewById(R.id.ng_confirm).performClick();
+        for (int i = 0; i < 200 && !"xyz12345".equals(other.password); i++) {
+            idleAndSleep(50);
+        }
+        assertEquals("xyz12345", other.password);
+    }
+
+    private static void verifyPhoneThenWaitForReset(ForgetActivity forget, String phone) {
+        ((EditText) forget.findViewById(R.id.ng_phone_number)).setText(phone);
+        forget.findViewById(R.id.send_code_button).performClick();
+        for (int i = 0; i < 600 && server.data.smsCode(phone) == null; i++) {
+            idleAndSleep(50);
+        }
+        ((EditText) forget.findViewById(R.id.sms_code_input)).setText(server.data.smsCode(phone));
+        forget.findViewById(R.id.ng_next_btn).performClick();
+        for (int i = 0; i < 600 && forget.findViewById(R.id.ng_password) == null; i++) {
+            idleAndSleep(50);
+        }
+        assertNotNull(forget.findViewById(R.id.ng_password));
     }
 }

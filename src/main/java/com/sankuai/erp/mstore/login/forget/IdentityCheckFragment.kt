@@ -187,8 +187,13 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Accou
         KeyboardUtils.hideKeyboard(activity)
         // Navigation happens only when the account query below posts a value. The ticket comes
         // from matching that result against the verified list.
+        getViewModel().mAccountInfoLiveData.removeObservers(viewLifecycleOwner)
+        var awaitingQuery = false
         getViewModel().mAccountInfoLiveData
             .observe(viewLifecycleOwner, Observer<AccountInfo> { accountInfo ->
+                if (!awaitingQuery) {
+                    return@Observer
+                }
                 val fragment =
                     startFragment(ResetPasswordFragment::class.java, null) as ResetPasswordFragment
                 val bundle = Bundle()
@@ -205,6 +210,7 @@ class IdentityCheckFragment : BaseStateFragment<IdentityCheckViewModel>(), Accou
                 }
                 fragment.arguments = bundle
             })
+        awaitingQuery = true
         // The raw field text is queried here, while sending and verifying read the field through
         // ViewUtils.getText.
         getViewModel().getAccountInfoByPhone(mBinding.ngPhoneNumber.text.toString())
