@@ -1,9 +1,7 @@
 package com.sankuai.erp.mstore.main
 
-import android.Manifest
 import android.app.Dialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.MessageQueue
@@ -165,9 +163,8 @@ class MainActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (isWebViewFragment()) {
-            // The web fragment gets the request code with a single storage permission marked
-            // granted, not the arrays passed in here.
-            activeFragment?.onRequestPermissionsResult(requestCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+            // The web fragment gets the request code with the arrays passed in here.
+            activeFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
