@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 class SplashActivity : BaseActivity() {
@@ -160,12 +161,12 @@ class SplashActivity : BaseActivity() {
                         // If the response is not successful, loading is hidden and nothing is
                         // opened. Every entry whose title matches is opened, so if no entry
                         // matches, nothing is opened.
-                        if (response.isSuccessful) {
-                            val jsonObject = JSONObject(bodyStr)
-                            val dataStr = jsonObject.optString("data")
-                            dataStr?.let {
-                                val result = JsonUtils.fromJson(it, QueryAgreementsResult::class.java)
-                                result.map?.forEach {
+                        if (response.isSuccessful && !bodyStr.isNullOrEmpty()) {
+                            val jsonObject = try { JSONObject(bodyStr) } catch (e: JSONException) { null }
+                            val dataStr = jsonObject?.optString("data")
+                            dataStr?.takeIf { it.isNotEmpty() }?.let {
+                                val result = try { JsonUtils.fromJson(it, QueryAgreementsResult::class.java) } catch (e: Exception) { null }
+                                result?.map?.forEach {
                                     if(protocolStr == it.value.title){
                                         launchNoDependencyWeb("/boss/protocol/commonProtocol",it.value.id)
                                     }

@@ -13,28 +13,36 @@ import com.sankuai.erp.mstore.ScreenHelper;
 import com.sankuai.erp.mstore.business.utils.SpUtils;
 import com.sankuai.erp.mstore.StubServerRule;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static com.sankuai.erp.mstore.ScreenHelper.clickText;
 import static com.sankuai.erp.mstore.ScreenHelper.findTextWithLinks;
+import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: privacy consent on the splash, agreements from the server, then the next screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's API services keep the first server they are given: the login case runs first
 public class SplashActivityTest {
 
     @Rule
@@ -74,6 +82,30 @@ public class SplashActivityTest {
         assertTrue(SpUtils.getBoolean("sp_key_privacy_a"));
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertEquals("com.sankuai.erp.mstore.main.MainActivity", shadowOf(again).getNextStartedActivity().getAction());
+    }
+
+    /** A 200 answer to the agreements query that is not JSON (a gateway's page) leaves the dialog up and opens nothing. */
+    @Test
+    public void privacyLinkWithNonJsonAgreementsAnswerStaysOnSplash() throws Exception {
+        StubServer gateway = StubServerRule.startOnce(null);
+        gateway.route("/api/v1/agreement/query-agreements-no-auth",
+                r -> new StubServer.Raw("text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = findTextWithLinks(dialog.getWindow().getDecorView());
+            Spanned text = (Spanned) message.getText();
+            text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+            assertTrue(splash.isLoading());
+            waitFor(() -> !splash.isLoading());
+
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertTrue(dialog.isShowing());
+        } finally {
+            gateway.stop();
+        }
     }
 
     private static Intent waitForStartedActivity(SplashActivity splash) {
