@@ -40,6 +40,9 @@ abstract class AbsProxyManager {
                 WebResourceResponse webResourceResponse = new WebResourceResponse("text/html", "UTF-8", rsp.c(), rsp.e(), headers, inputStream);
                 return webResourceResponse;
             }
+            if (rsp != null) {
+                rsp.h().d().close();
+            }
             return null;
         } else {
             Map<String, String> headersMap = WebResourceRequestUtil.buildOptionResponseHeader(request);
