@@ -76,9 +76,10 @@ public class ForceNvCallFactory extends OkNvCallFactory {
      * A null or empty prefix list, or an empty request URL, means the request is not forced.
      */
     private boolean shouldForceNv(Request request) {
-        if (forceUrlPrefixes != null && forceUrlPrefixes.length > 0
+        String[] prefixes = forceUrlPrefixes;
+        if (prefixes != null && prefixes.length > 0
                 && !TextUtils.isEmpty(request.url())) {
-            for (String url : forceUrlPrefixes) {
+            for (String url : prefixes) {
                 if (request.url().startsWith(url)) {
                     return true;
                 }
