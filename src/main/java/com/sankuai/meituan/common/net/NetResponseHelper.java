@@ -373,7 +373,7 @@ public class NetResponseHelper {
             // Any failure, such as null data, corrupt gzip or a null charset, makes this method
             // return null.
             if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
-                return gunzipToString(data);
+                return gunzipToString(data, charset);
             }
             return new String(data,charset);
         } catch (Exception e) {
@@ -385,12 +385,16 @@ public class NetResponseHelper {
      * 如果数据是gzip的,则进行解压缩;
      */
     private static String gunzipToString(byte[] data) throws IOException {
+        return gunzipToString(data, Charset.defaultCharset());
+    }
+
+    private static String gunzipToString(byte[] data, Charset charset) throws IOException {
         GZIPInputStream gis = null;
         try {
             gis = new GZIPInputStream(
                     new ByteArrayInputStream(data));
             StringWriter writer = new StringWriter();
-            copyReader(new InputStreamReader(gis), writer);
+            copyReader(new InputStreamReader(gis, charset), writer);
             return writer.toString();
         } finally {
             // Closing the gzip stream also closes the wrapped ByteArrayInputStream.
