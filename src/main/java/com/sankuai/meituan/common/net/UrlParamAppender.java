@@ -62,16 +62,17 @@ public class UrlParamAppender implements AnalyseValueProvider, HttpRequestInterc
         HornConfig.register("network_https", new HornConfigListener() {
             @Override
             public void onChanged(boolean success, String result) {
-                // Reset first, so a failed or malformed update restores the default instead of
-                // keeping the previous value.
-                httpsToggle = true;
+                // Start from the default, so a failed or malformed update restores the default
+                // instead of keeping the previous value.
+                boolean toggle = true;
                 if (success && !TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
-                        httpsToggle = json.getBoolean("https_parameter_toggle");
+                        toggle = json.getBoolean("https_parameter_toggle");
                     } catch (Throwable e) {
                     }
                 }
+                httpsToggle = toggle;
             }
         }, tagMap);
     }
