@@ -57,9 +57,9 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
                 }
             }
             if (target != null && source != null) {
-                // replaceFirst treats source as a regular expression, so characters such as '.' or
-                // '?' in a rule keep their regex meaning.
-                url = url.replaceFirst(source, target);
+                // The matched prefix is replaced literally, so characters such as '.' or '?' in a
+                // rule have no regex meaning.
+                url = target + url.substring(source.length());
                 Request.Builder builder = request.newBuilder().url(url);
                 request = builder.build();
             }
