@@ -44,7 +44,7 @@ public class ResponseParseInterceptor implements Interceptor {
 
         // The type is reset to 1 on every request. An exact "application/x-thrift" content type
         // gives 2, and any content type containing "html" in any case gives 3.
-        responseType = 1;
+        int responseType = 1;
         HashMap<String, String> headers = request.headers();
         boolean enableParse = true;
         if (headers != null) {
@@ -64,7 +64,7 @@ public class ResponseParseInterceptor implements Interceptor {
             }
         }
 
-        final boolean shouldDecode = enableParse;
+        final boolean shouldDecode = enableParse && responseType == 1;
 
         return chain.proceed(request).map(new Func1<Response, Response>() {
             @Override
@@ -94,7 +94,7 @@ public class ResponseParseInterceptor implements Interceptor {
         }
         // The body is parsed for a status code only for raw type 1, a 2xx status and parsing
         // enabled. The charset comes from the response Content-Type and falls back to UTF-8.
-        if (2 == statusCode / 100 && responseType == 1 && shouldDecode) {
+        if (2 == statusCode / 100 && shouldDecode) {
             String respContentCharset = resp.headers().get("Content-Type");
 
             MediaType mediaType = null;
