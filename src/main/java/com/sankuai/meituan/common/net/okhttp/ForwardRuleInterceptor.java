@@ -66,7 +66,7 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
                 }
             }
             if (forwardTo != null && quest != null) {
-                url = url.replaceFirst(forwardTo, quest);
+                url = quest + url.substring(forwardTo.length());
                 request = request.newBuilder().url(url).build();
             }
         }
