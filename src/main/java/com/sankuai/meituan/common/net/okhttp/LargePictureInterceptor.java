@@ -72,7 +72,7 @@ public class LargePictureInterceptor implements Interceptor {
         }
         // Size is taken from the declared content length rather than by reading the body. The body
         // stays unconsumed, so the original response can be returned as it is.
-        long contentLengthByte = resp.contentLength();
+        long contentLengthByte = resp == null ? 0 : resp.contentLength();
 
         if (contentLengthByte == 0 && (2 == responseCode / 100)) {
             responseCode = NetResponseHelper.getNetworkErrorCode();
@@ -153,7 +153,9 @@ public class LargePictureInterceptor implements Interceptor {
         // Only the debug placeholder path builds a new response. Otherwise the original response
         // is returned with its body unread.
         if(result != null){
-            return response.newBuilder().body(ResponseBody.create(response.body().contentType(),result)).build();
+            Response replaced = response.newBuilder().body(ResponseBody.create(response.body().contentType(),result)).build();
+            response.body().close();
+            return replaced;
         }else {
             return response;
         }
