@@ -96,7 +96,7 @@ public class TrafficMonitorInterceptor implements Interceptor {
         }
         byte[] resultBytes;
         try {
-            resultBytes = resp.bytes();
+            resultBytes = resp == null ? null : resp.bytes();
         }catch (OutOfMemoryError e) {
             throw new NetResponseHelper.NetIOException();
         }catch (Throwable e) {
@@ -131,6 +131,9 @@ public class TrafficMonitorInterceptor implements Interceptor {
             monitor.pv(0L, url, 0, netType, errorCode, upLoadCompressed, downLoadCompressed, time);
         }
 
+        if (resp == null) {
+            return response;
+        }
         return response.newBuilder().body(ResponseBody.create(response.body().contentType(),resultBytes)).build();
 
     }
