@@ -29,7 +29,7 @@ public class UrlRewriteInterceptor implements SharedPreferences.OnSharedPreferen
      * Maps a regex to its rule. It stays null unless the debug/channel check passes, so every use
      * sits behind that same check.
      */
-    private Map<String, RewriteRule> rules;
+    private volatile Map<String, RewriteRule> rules;
 
     public UrlRewriteInterceptor(SharedPreferences sp) {
         if (CommonFlags.DEBUG || "meituaninternaltest".equals(BaseAppInfo.channel)) {
@@ -59,21 +59,22 @@ public class UrlRewriteInterceptor implements SharedPreferences.OnSharedPreferen
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String keyChanged) {
         if (ACCEPT_CHECK_KEY.equals(keyChanged)) {
+            Map<String, RewriteRule> newRules = new HashMap<String, RewriteRule>();
             try {
-                // Cleared first, so removing the preference empties the rule set.
-                rules.clear();
+                // Built from an empty map, so removing the preference empties the rule set.
                 String ar = sharedPreferences.getString(ACCEPT_CHECK_KEY, "");
                 if (!TextUtils.isEmpty(ar)) {
                     Gson gson = new Gson();
                     Map<String, Map<String, String>> ruleMap = gson.fromJson(ar, Map.class);
                     for (String key : ruleMap.keySet()) {
                         Map<String, String> map = ruleMap.get(key);
-                        rules.put(key, new RewriteRule(map.get("name"), map.get("value")));
+                        newRules.put(key, new RewriteRule(map.get("name"), map.get("value")));
                     }
                 }
             } catch (Exception ignored) {
 
             }
+            rules = newRules;
         }
     }
 
@@ -99,11 +100,12 @@ public class UrlRewriteInterceptor implements SharedPreferences.OnSharedPreferen
 
     private String rewriteUrl(String origin) {
         if (CommonFlags.DEBUG || "meituaninternaltest".equals(BaseAppInfo.channel)) {
-            for (String key : rules.keySet()) {
+            Map<String, RewriteRule> current = rules;
+            for (String key : current.keySet()) {
                 Pattern pattern = Pattern.compile(key);
                 Matcher matcher = pattern.matcher(origin);
                 if (matcher.find()) {
-                    return matcher.replaceFirst(rules.get(key).replacement);
+                    return matcher.replaceFirst(current.get(key).replacement);
                 }
             }
             return null;
