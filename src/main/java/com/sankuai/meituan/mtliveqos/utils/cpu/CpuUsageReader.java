@@ -33,9 +33,10 @@ public class CpuUsageReader implements CpuUsageProvider {
 
     private float readProcessCpuUsage(){
         BufferedReader reader = null;
+        Process process = null;
         try {
             // Runs top once, limited to this process, and scans its output for the pid.
-            Process process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
+            process = Runtime.getRuntime().exec("top -n 1 -p " + android.os.Process.myPid());
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String result = null;
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -61,11 +62,16 @@ public class CpuUsageReader implements CpuUsageProvider {
             Log.e(logTag, "getProcessCpuUsage: ", ignore);
             // An IO failure reports 0, not -1.
             return 0;
+        } catch (NumberFormatException e) {
+            return -1;
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch(IOException ignore) {}
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         // With no matching line the result is -1, which getCpuUsage turns into 0.
