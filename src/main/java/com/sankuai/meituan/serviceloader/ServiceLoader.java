@@ -143,9 +143,10 @@ public class ServiceLoader {
         if (singletonMap == null) {
             singletonMap = new HashMap<String, Object>();
         }
+        BufferedReader bufferedReader = null;
         try {
             InputStreamReader fileReader = new InputStreamReader(appContext.getAssets().open(SERVICE_FILE_NAME));
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+            bufferedReader = new BufferedReader(fileReader);
             String lineStr;
             String[] dataArray;
             // classInfos holds the bracketed entries of one line, and classItem holds the
@@ -204,6 +205,14 @@ public class ServiceLoader {
             }
             // Left false so that the next load or servicesMap call runs init again.
             loadServices = false;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Throwable ignored) {
+                    //ignore
+                }
+            }
         }
     }
 
@@ -291,7 +300,7 @@ public class ServiceLoader {
                 }
                 // Only the Void.class state stores the new instance. A cached instance is reused
                 // as is, and non-singletons are never stored.
-                if (isSingleton && canSingle) {
+                if (isSingleton && canSingle && instance != null) {
                     singletonMap.put(eachClass, instance);
                 }
                 // A failed creation is left out of the result, so the list may be shorter than the
