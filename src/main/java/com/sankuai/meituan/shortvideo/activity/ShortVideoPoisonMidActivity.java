@@ -167,6 +167,7 @@ public class ShortVideoPoisonMidActivity extends FragmentActivity {
         super.onDestroy();
         // 注销网络广播接收器
         unregisterReceiver(networkReceiver);
+        networkHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -197,7 +198,8 @@ public class ShortVideoPoisonMidActivity extends FragmentActivity {
                         .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
                 // 如果网络已连接且有效，检查网络类型
-                if (NetworkInfo.State.CONNECTED == activeNetworkInfo.getState()
+                if (activeNetworkInfo != null
+                        && NetworkInfo.State.CONNECTED == activeNetworkInfo.getState()
                         && activeNetworkInfo.isAvailable()) {
                     // 使用移动网络时，显示 WiFi 提示
                     if (activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
