@@ -25,7 +25,7 @@ public class ShortVideoConfig {
     
     // ==================== 单例 ====================
     
-    private static ShortVideoConfig instance;
+    private static volatile ShortVideoConfig instance;
 
 
     /**
