@@ -715,7 +715,7 @@ public class ShortVideoUnideepinFragment extends ShortVideoBaseFragment implemen
 
     @Override
     public void releasePlayer() {
-        requestVideoList();
+        videoListView.release();
     }
 
 
