@@ -70,7 +70,7 @@ public class ShopVideoViewHolder extends VideoViewHolder {
                 public void onClick(View v) {
 
                     if (currentItem != null && currentItem.extra != null) {
-                        String pageKey = AppUtil.generatePageInfoKey(this);
+                        String pageKey = AppUtil.generatePageInfoKey(context);
                         RecommendVideoStatistics.reportBuyClick(pageKey, currentItem.index, currentItem.extra);
                     }
 
@@ -131,9 +131,10 @@ public class ShopVideoViewHolder extends VideoViewHolder {
         super.onVisibilityChanged(isVisible);
         // startTime is set only on the first call after a reset. onStop measures elapsed time from
         // it.
-        if(startTime == 0){
-            startTime = System.currentTimeMillis();
+        if (!isVisible || startTime != 0) {
+            return;
         }
+        startTime = System.currentTimeMillis();
         // Once the budget is used up, no further 3/7 updates are posted.
         if(remainingDelay <= 0){
             return;
@@ -150,9 +151,8 @@ public class ShopVideoViewHolder extends VideoViewHolder {
     @Override
     public void onPlay() {
         super.onPlay();
-        // Playing goes through the same path as becoming visible. This override never reads
-        // isVisible.
-        onVisibilityChanged(false);
+        // Playing goes through the same path as becoming visible.
+        onVisibilityChanged(true);
     }
 
     @Override
@@ -162,7 +162,10 @@ public class ShopVideoViewHolder extends VideoViewHolder {
         // The pending 7 is cancelled before the budget shrinks. For example, stopping 4000 ms
         // after the start leaves 10000 - 4000 = 6000 ms for the next post.
         handler.removeCallbacksAndMessages(null);
-        remainingDelay -= (System.currentTimeMillis() - startTime);
+        if (startTime != 0) {
+            remainingDelay -= (System.currentTimeMillis() - startTime);
+            startTime = 0;
+        }
     }
 
 
