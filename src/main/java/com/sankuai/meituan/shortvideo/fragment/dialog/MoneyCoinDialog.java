@@ -26,8 +26,9 @@ public class MoneyCoinDialog extends Dialog implements View.OnClickListener {
     private ShortVideoViewModel viewModel;
     private TextView openButton;
     private AnimatorSet animatorSet;
+    private ValueAnimator countAnimator;
 
-    private DecimalFormat moneyFormat = new DecimalFormat("#0");
+    private DecimalFormat moneyFormat = new DecimalFormat("#0.00");
 
 
     private TextView moneyView;
@@ -64,13 +65,14 @@ public class MoneyCoinDialog extends Dialog implements View.OnClickListener {
         coinView.setText("=" + maxBitrate);
 
         ValueAnimator anim = ValueAnimator.ofFloat(0, coin);
+        countAnimator = anim;
         anim.setDuration(800);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animateValue = (float)animation.getAnimatedValue();
-                // The "#0" pattern prints no fraction digits, so an end value of 1.23 shows as
-                // "1".
+                // The "#0.00" pattern prints two fraction digits, so an end value of 1.23 shows as
+                // "1.23".
                 moneyView.setText(moneyFormat.format(animateValue));
             }
         });
@@ -137,6 +139,8 @@ public class MoneyCoinDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        countAnimator.removeAllListeners();
+        countAnimator.cancel();
         // Null until the count-up finishes.
         if (animatorSet != null) {
             animatorSet.cancel();
