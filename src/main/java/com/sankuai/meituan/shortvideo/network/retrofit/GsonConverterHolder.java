@@ -10,7 +10,7 @@ import com.sankuai.ng.retrofit2.converter.json.GsonConverterFactory;
  */
 public class GsonConverterHolder {
 
-    private static Converter.Factory factory;
+    private static volatile Converter.Factory factory;
 
     public static Converter.Factory getFactory() {
         // Checked again under the lock so concurrent first calls create only one factory.
