@@ -503,6 +503,7 @@ public class ShortVideoViewModel extends ViewModel {
             @Override
             public void onResponse(Call<CoinUserResult> call, Response<CoinUserResult> response) {
                 Log.i(TAG, "onResponse: " + response.code());
+                isSyncingCoin = false;
                 CoinUserResult body = response.body();
                 if (body == null) {
                     return;
@@ -665,6 +666,7 @@ public class ShortVideoViewModel extends ViewModel {
                 }
                 List<CoinUserResult.ExchangeQuotas> quotas = data.getExchangeQuotas();
                 StatisticsReporter.report(appContext, "syncProgressVideoCount 同步完成 = " + data.isSuccess() + " --data = " + (quotas != null ? quotas.toString() : null));
+                isUpdatingVideoNum = false;
                 if (data.isSuccess()) {
                     Log.i(TAG, "onResponse: syncProgressVideoCount 同步成功");
                     List<ShortVideoConfig.PlaybackSlot> quotaList = buildExchangeQuotas(quotas, true);
@@ -672,7 +674,6 @@ public class ShortVideoViewModel extends ViewModel {
                     ShortVideoConfig.getInstance().playbackSlots = quotaList;
                     quotasLiveData.a(quotaList);
                 }
-                isUpdatingVideoNum = false;
             }
 
             @Override
