@@ -414,6 +414,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
         // Seconds are converted to ms; this drives both the end message and the countdown text.
         final int duration = intervalSeconds * 1000;
         accelerateDuration = duration;
+        handler.removeMessages(MSG_ACCELERATE_END);
         handler.sendEmptyMessageDelayed(MSG_ACCELERATE_END, duration);
 
         // 显示倒计时
@@ -489,6 +490,9 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
 
         // This counts down linearly from intervalSeconds to 0 over the boost length. Example: 30 s
         // shows 30秒 down to 0秒 over 30000 ms.
+        if (accCountdownAnimator != null) {
+            accCountdownAnimator.cancel();
+        }
         accCountdownAnimator = ValueAnimator.ofInt(interSeconds, 0);
         accCountdownAnimator.setDuration(duration);
         accCountdownAnimator.setInterpolator(new LinearInterpolator());
@@ -507,7 +511,7 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
         SpannableString coinSpeed = new SpannableString("收益速度" + multiplierText);
         Resources resources = getContext().getResources();
         // The multiplier part after 收益速度 is coloured and drawn at 12 dp.
-        coinSpeed.setSpan(new ForegroundColorSpan(resources.getColor(ShortVideoResources.ColorIds.txt_short_video_white_70)), 0, "收益速度".length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        coinSpeed.setSpan(new ForegroundColorSpan(resources.getColor(ShortVideoResources.ColorIds.txt_short_video_white_70)), 0, "收益速度".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         coinSpeed.setSpan(new ForegroundColorSpan(resources.getColor(ShortVideoResources.ColorIds.short_video_speed_text)), "收益速度".length(), coinSpeed.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         coinSpeed.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 12)), "收益速度".length(), coinSpeed.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return coinSpeed;
@@ -1253,13 +1257,11 @@ public class ShortVideoCoinView extends FrameLayout implements View.OnClickListe
 
             ObjectAnimator eXAnimator = ObjectAnimator.ofFloat(coin, "scaleY", 1f, 1.3f, 1f);
             eXAnimator.setDuration(200);
-            eXAnimator.setStartDelay(900);
-            eXAnimator.setStartDelay(i * 100);
+            eXAnimator.setStartDelay(900 + i * 100);
 
             ObjectAnimator eYAnimator = ObjectAnimator.ofFloat(coin, "scaleX", 1f, 1.3f, 1f);
             eYAnimator.setDuration(200);
-            eYAnimator.setStartDelay(900);
-            eYAnimator.setStartDelay(i * 100);
+            eYAnimator.setStartDelay(900 + i * 100);
 
             int index = 6 * i;
             animators[index] = xAnimator;
