@@ -139,6 +139,9 @@ public class ShortVideoTopView extends ConstraintLayout implements View.OnClickL
         // therefore always hides it.
         if (!showHintToast || ShortVideoPreferences.shouldShowAccelerateGuide(getContext())) {
             handGuideContainer.setVisibility(View.INVISIBLE);
+            if (handAnimator != null) {
+                handAnimator.cancel();
+            }
         } else {
             RecommendVideoStatistics.reportStatusShow(1);
             ShortVideoPreferences.setToastEnabled(getContext(), false);
@@ -160,6 +163,9 @@ public class ShortVideoTopView extends ConstraintLayout implements View.OnClickL
         // Returns the summary to its default state on detach. If the summary was never measured,
         // this posts a measuring pass instead.
         setSummaryExpanded(true);
+        if (handAnimator != null) {
+            handAnimator.cancel();
+        }
         if (animationSet != null && !animationSet.hasEnded()) {
             animationSet.cancel();
         }
@@ -298,7 +304,9 @@ public class ShortVideoTopView extends ConstraintLayout implements View.OnClickL
                         @Override
                         public void run() {
                             ShortVideoTopView.this.clickEnabled = true;
-                            greatView.setImageDrawable(getContext().getResources().getDrawable(ShortVideoResources.DrawableIds.short_video_great));
+                            if (videoItem != null && videoItem.isGreat) {
+                                greatView.setImageDrawable(getContext().getResources().getDrawable(ShortVideoResources.DrawableIds.short_video_great));
+                            }
                         }
                     }, 600);
                 }
