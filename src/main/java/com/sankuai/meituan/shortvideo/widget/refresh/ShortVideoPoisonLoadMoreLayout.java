@@ -88,7 +88,7 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
 
     public void setIsEnd(boolean isEnd) {
         this.isEnd = isEnd;
-        moreView.setShowMode(ShortVideoPoisonMoreView.ShowMode.END);
+        moreView.setShowMode(isEnd ? ShortVideoPoisonMoreView.ShowMode.END : ShortVideoPoisonMoreView.ShowMode.LOADING);
     }
 
     public boolean hasReachedEnd() {
@@ -105,11 +105,11 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
                 lastTouchY = ev.getY();
                 return super.onInterceptTouchEvent(ev);
             } else if (action == MotionEvent.ACTION_MOVE) {
-                // The delta is measured from the previous event, not from ACTION_DOWN. A single
-                // move step must exceed touchSlop to intercept.
+                // The delta is measured from ACTION_DOWN. The total upward move must exceed
+                // touchSlop to intercept.
                 float deltY = ev.getY() - lastTouchY;
-                lastTouchY = ev.getY();
                 if (deltY < -(touchSlop)) {
+                    lastTouchY = ev.getY();
                     // 手指向上滑动
                     return true;
                 } else {
@@ -167,6 +167,9 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
                 } else {
                     setState(State.LOADING);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                setState(State.IDLE);
                 break;
             default:
                 return super.onTouchEvent(event);
