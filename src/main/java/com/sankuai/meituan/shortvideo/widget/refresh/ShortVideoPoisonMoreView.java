@@ -44,10 +44,11 @@ public class ShortVideoPoisonMoreView extends FrameLayout {
     }
 
     public void setShowMode(ShowMode showMode) {
-        // END hides only the loading holder and leaves the end text's visibility as it is. Any
+        // END hides the loading holder and shows the end text. Any
         // other mode shows loading and hides the end text.
         if (showMode == ShowMode.END) {
             loadingHolder.setVisibility(GONE);
+            endText.setVisibility(VISIBLE);
         } else {
             loadingHolder.setVisibility(VISIBLE);
             endText.setVisibility(GONE);
