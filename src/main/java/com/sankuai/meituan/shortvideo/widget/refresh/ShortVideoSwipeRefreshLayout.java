@@ -1233,7 +1233,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 if (headerContainer != null && headerContainer.getVisibility() != VISIBLE) {
                     headerContainer.setVisibility(VISIBLE);
                 }
-                animateToRefresh(animStartOffset, animationEndListener);
+                animateToRefresh(currentTargetOffset, animationEndListener);
             } else {
                 notifyListeners = false;
             }
