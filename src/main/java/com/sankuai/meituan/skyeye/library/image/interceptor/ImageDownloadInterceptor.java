@@ -27,11 +27,10 @@ public class ImageDownloadInterceptor implements Interceptor {
         // rebuilding the client.
         if (ConfigManager.getInstance().isEnabled("image_download", null, false)) {
             Request request = chain.b();
-            Response response = null;
+            Response response = chain.proceed(request);
             // Any exception in this block is swallowed, so a failed report still returns whatever
             // response proceed produced.
             try {
-                response = chain.proceed(request);
                 if (request != null && response != null && response.h() != null) {
                     ResponseBody body = response.h();
                     Map properties = new HashMap();
