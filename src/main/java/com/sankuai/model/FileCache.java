@@ -101,7 +101,9 @@ public class FileCache implements Cache2 {
             try {
                 StreamUtils.copy(input, output);
             } catch (final IOException e) {
-                // ignore
+                // A partial copy must not be served as cache data, so it is removed.
+                StreamUtils.closeQuietly(output);
+                delete();
             } finally {
                 StreamUtils.closeQuietly(output);
             }
