@@ -61,7 +61,7 @@ public abstract class HttpModel<T> extends BaseModel<T> {
     //                                 fucking shit HTTPS fallback                                //
     ////////////////////////////////////////////////////////////////////////////////////////////////
     
-    private boolean httpsFallbackEnabled = true;
+    private boolean httpsFallbackEnabled = false;
 
     @Override
     protected void persist(T data) {}
