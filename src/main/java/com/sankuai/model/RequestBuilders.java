@@ -29,7 +29,7 @@ public class RequestBuilders {
         HttpPost post = new HttpPost(url);
         StringEntity ent = null;
         try {
-            ent = new StringEntity(jsonPost);
+            ent = new StringEntity(jsonPost, "text/plain", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
