@@ -428,6 +428,8 @@ public enum DialogPriorityManager {
         private FragmentManager fragmentManager;
         private String tag = "";
         private boolean allowStateLoss;
+        private FragmentManager.FragmentLifecycleCallbacks lifecycleCallbacks;
+        private ManagedDialog.OnDismissListener dismissListener;
 
         public FragmentDialogWrapper(FragmentManager fragmentManager, DialogFragment fragment, String tag) {
             this.fragment = fragment;
@@ -443,7 +445,14 @@ public enum DialogPriorityManager {
         @Override
         public void show() {
             if (fragmentManager.isStateSaved()) {
-                // 当 fragmentManager 的状态为 saveStateLoss 状态，直接 return，避免 commit 时 crash
+                // 当 fragmentManager 的状态为 saveStateLoss 状态，通知队列移除后 return，避免 commit 时 crash
+                if (lifecycleCallbacks != null) {
+                    fragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+                    lifecycleCallbacks = null;
+                }
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(this);
+                }
                 return;
             }
 
@@ -461,7 +470,11 @@ public enum DialogPriorityManager {
 
         @Override
         public void setOnDismissListener(ManagedDialog.OnDismissListener onDismissListener) {
-            fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            dismissListener = onDismissListener;
+            if (lifecycleCallbacks != null) {
+                fragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+            }
+            lifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                     super.onFragmentViewCreated(fm, f, v, savedInstanceState);
@@ -469,9 +482,19 @@ public enum DialogPriorityManager {
                         Dialog dialog = fragment.getDialog();
                         // A null dialog is ignored by attachDismissListener.
                         attachDismissListener(FragmentDialogWrapper.this, dialog, onDismissListener);
+                        fm.unregisterFragmentLifecycleCallbacks(this);
                     }
                 }
-            }, false);
+
+                @Override
+                public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                    super.onFragmentDetached(fm, f);
+                    if (f == fragment) {
+                        fm.unregisterFragmentLifecycleCallbacks(this);
+                    }
+                }
+            };
+            fragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
         }
 
         @Override
