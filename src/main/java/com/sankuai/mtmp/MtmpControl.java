@@ -71,7 +71,7 @@ public class MtmpControl {
 				context.sendBroadcast(communicate);
 			}else {
 				String availableVersion = ComponentUtils.getReceiverVersion(pm, info.serviceInfo.packageName, CommunicateReceiver.class.getName(), "0.0.1");
-				if(version.compareTo(availableVersion) <= 0){ // 已运行的push服务版本不低于本版本，启动push service
+				if(compareVersion(version, availableVersion) <= 0){ // 已运行的push服务版本不低于本版本，启动push service
 					context.startService(pushIntent);
 					return;
 				}
@@ -84,6 +84,23 @@ public class MtmpControl {
 				context.sendBroadcast(communicate);
 				recordElection(context);
 			}
+		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
 		}
 	}
 	
