@@ -111,6 +111,10 @@ public class DomainConfig {
         return configDomain;
     }
 
+    public void setConfigDomain(String configDomain) {
+        this.configDomain = configDomain;
+    }
+
     public String getGaDomain() {
         return gaDomain;
     }
