@@ -76,6 +76,7 @@ public class DebugDomainSelectActivity extends Activity {
         config.setHuihuiDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.huihui_item)).getCurrentDomain());
         config.setBeautyDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.beauty_item)).getCurrentDomain());
         config.setLocateDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.locate_item)).getCurrentDomain());
+        config.setConfigDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.config_item)).getCurrentDomain());
         config.setGaDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.ga_item)).getCurrentDomain());
         config.setMeituanDomain(((DebugDomainItem) findViewById(NetworkResourceIds.ViewIds.meituan_item)).getCurrentDomain());
     }
