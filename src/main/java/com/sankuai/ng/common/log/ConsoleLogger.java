@@ -23,7 +23,9 @@ public class ConsoleLogger implements Logger {
         if (!isEnabled(level)) return;
 
         StringBuilder sb = new StringBuilder();
-        sb.append(dateFormat.format(new Date(System.currentTimeMillis())));
+        synchronized (dateFormat) {
+            sb.append(dateFormat.format(new Date(System.currentTimeMillis())));
+        }
         sb.append(SEPARATOR);
         sb.append(level.toString());
         sb.append(SEPARATOR);
