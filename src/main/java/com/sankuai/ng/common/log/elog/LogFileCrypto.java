@@ -99,6 +99,10 @@ public final class LogFileCrypto {
                     reWrite = true;
                     break;
                 }
+                if (length < 0) {
+                    reWrite = true;
+                    break;
+                }
 
                 ByteBuffer frameBuffer = ByteBuffer.allocate(length);
                 sourceChannel.read(frameBuffer, decodePos);
@@ -108,14 +112,20 @@ public final class LogFileCrypto {
                 byte[] frame = new byte[length];
                 ((Buffer) frameBuffer).position(0);
                 frameBuffer.get(frame);
-                String result = new String(RC4Cipher.decrypt(frame, secretKey, true));
+                String result = new String(RC4Cipher.decrypt(frame, secretKey, true), Charset.forName("UTF-8"));
                 targetWriter.write(result);
                 ((Buffer) frameBuffer).clear();
             }
 
             if (reWrite) {
-                FileChannel targetChannel = new FileOutputStream(targetFile).getChannel();
-                sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+                targetWriter.flush();
+                FileOutputStream targetStream = new FileOutputStream(targetFile);
+                try {
+                    FileChannel targetChannel = targetStream.getChannel();
+                    sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+                } finally {
+                    targetStream.close();
+                }
             }
 
             targetWriter.flush();
