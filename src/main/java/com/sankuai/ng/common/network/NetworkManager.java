@@ -153,9 +153,9 @@ public final class NetworkManager {
         if (service == null) {
             throw new IllegalArgumentException("service == null");
         }
-        // Locking on the class object means concurrent first requests for the same interface build
+        // Locking on the shared cache means concurrent first requests for the same interface build
         // it only once.
-        synchronized (service) {
+        synchronized (serviceCache) {
             Map<Class<?>,Object> serviceMap = serviceCache.get(uniqueKey);
             if (serviceMap == null) {
                 serviceMap = new HashMap<>();
