@@ -34,12 +34,18 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
     public ApiResponse<T> convert(ResponseBody value) throws IOException {
         // The whole body is read into memory before decoding.
         BufferedSource source = Okio.buffer(Okio.source(value.byteStream()));
-        byte[] bytes =  source.readByteArray();
-        // A length of -1 means unknown and skips the check. A mismatch is thrown before the try,
-        // so it propagates instead of becoming a null result.
-        if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
-            throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
-                    + bytes.length + ") disagree");
+        byte[] bytes;
+        try {
+            bytes =  source.readByteArray();
+            // A length of -1 means unknown and skips the check. A mismatch is thrown before the try,
+            // so it propagates instead of becoming a null result.
+            if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
+                throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
+                        + bytes.length + ") disagree");
+            }
+        } catch (IOException e) {
+            source.close();
+            throw e;
         }
         ApiResponse<T> apiResponse = null;
         try {
