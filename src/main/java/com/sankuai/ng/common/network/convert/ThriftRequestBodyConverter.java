@@ -62,9 +62,8 @@ public final class ThriftRequestBodyConverter<T extends TBase> extends BaseConve
             return RequestBodyFactory.create(buffer, THRIFT_MEDIA_TYPE.toString());
         } catch (TException e) {
             HttpLogPrinter.log("ErpThriftRequestBodyConverter::convert error",StringUtils.getStackTraceString(e));
+            throw new IOException("ErpThriftRequestBodyConverter::convert error", e);
         }
-        // The body is empty, but the request still goes out with the Thrift media type.
-        return RequestBodyFactory.create("".getBytes(), THRIFT_MEDIA_TYPE.toString());
     }
 
 }
