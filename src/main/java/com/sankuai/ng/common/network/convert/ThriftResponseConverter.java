@@ -32,12 +32,18 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
     public RestThriftResponse<T> convert(ResponseBody value) throws IOException {
         // The full body is buffered before decoding.
         BufferedSource source = Okio.buffer(Okio.source(value.byteStream()));
-        byte[] bytes =  source.readByteArray();
-        // Unknown length (-1) skips this check. A mismatch throws before the try, so the caller
-        // sees an IOException, not null.
-        if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
-            throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
-                    + bytes.length + ") disagree");
+        byte[] bytes;
+        try {
+            bytes =  source.readByteArray();
+            // Unknown length (-1) skips this check. A mismatch throws before the try, so the caller
+            // sees an IOException, not null.
+            if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
+                throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
+                        + bytes.length + ") disagree");
+            }
+        } catch (IOException | RuntimeException e) {
+            source.close();
+            throw e;
         }
         RestThriftResponse<T> restResponse;
         try {
