@@ -206,7 +206,7 @@ public final class ExceptionDispatcher {
             case ErrorCode.MASTER_POS_UNBIND:
                 e.setHandled(true);
                 e.setErrorType(ErrorCode2.LOGIN_INVALID);
-                RxBus.getInstance().post(new MasterPosUnbindEvent());
+                postEvent(new MasterPosUnbindEvent(), notify);
                 break;
             case ErrorCode.SYSTEM_TIME_ERROR:
                 //系统时间异常;
@@ -238,13 +238,13 @@ public final class ExceptionDispatcher {
             case ErrorCode.ACCOUNT_DISABLED:
                 e.setHandled(true);
                 e.setErrorType(ErrorCode2.LOGIN_INVALID);
-                RxBus.getInstance().post(new AccountDisableEvent());
+                postEvent(new AccountDisableEvent(), notify);
                 break;
             // Unlisted codes, including the default -1, pass through unchanged.
             default:
         }
         // Listeners run after the switch, so they see the final type, message and handled flag.
-        for (Listener listener : listeners) {
+        for (Listener listener : listeners.toArray(new Listener[0])) {
             listener.onException(e, notify);
         }
     }
