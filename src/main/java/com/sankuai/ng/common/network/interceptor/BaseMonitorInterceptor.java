@@ -20,6 +20,8 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
 
     protected NetworkMonitorData monitor;
 
+    private final ThreadLocal<NetworkMonitorData> current = new ThreadLocal<>();
+
     protected NetworkProvider config;
 
     public BaseMonitorInterceptor(NetworkProvider config) {
@@ -29,9 +31,11 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
     @Override
     public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        // A fresh record is made on every call and kept in a field that the record* helpers read
+        // A fresh record is made on every call and kept per thread for the record* helpers to read
         // and write.
-        monitor = new NetworkMonitorData();
+        NetworkMonitorData monitor = new NetworkMonitorData();
+        this.monitor = monitor;
+        current.set(monitor);
         monitor.setNetworkType(getNetworkType());
         if(!CollectionUtils.isEmpty(config.getMonitorExtras())) {
             monitor.setExtra(JsonUtils.toJson(config.getMonitorExtras()));
@@ -52,17 +56,20 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
             throw e;
         } finally {
             CatMonitorManager.getInstance().getReporter().report(monitor);
+            current.remove();
         }
 
         return response;
     }
 
     private void recordError(Exception e) {
+        NetworkMonitorData monitor = current.get();
         monitor.setStatusCode(-1);
         monitor.setErrorCode(101020);
     }
 
     private void recordResponse(RawResponse response) {
+        NetworkMonitorData monitor = current.get();
 
         // Milliseconds since recordRequest set the start time, cast to int.
         monitor.setResponseTime((int)(System.currentTimeMillis() - monitor.getStartTime()));
@@ -98,6 +105,7 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
     }
 
     private void recordRequest(Request request) {
+        NetworkMonitorData monitor = current.get();
 
         if(request == null){
             return;
