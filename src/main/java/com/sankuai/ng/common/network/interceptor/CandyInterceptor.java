@@ -59,12 +59,14 @@ public class CandyInterceptor implements Interceptor {
             }
 
             String method = request.method();
-            // Methods are compared case-insensitively. POST always reads the body. Other non-GET
+            // Methods are compared case-insensitively. POST reads the body when one is present. Other non-GET
             // methods read it only when a body is present with a positive length; otherwise they pass
             // null data.
             if (method.equalsIgnoreCase("post")) {
                 output = new ByteArrayOutputStream();
-                request.body().writeTo(output);
+                if (request.body() != null) {
+                    request.body().writeTo(output);
+                }
                 byte[] data = output.toByteArray();
                 ci = CandyUtils.candyProcessorPost(this.context, new URI(request.url()), data, ua, contentType, params, headers, CandyVersion.Ver1_1, null);
                 request = request.newBuilder().build();
