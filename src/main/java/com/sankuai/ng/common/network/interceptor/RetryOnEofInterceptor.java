@@ -20,14 +20,13 @@ public class RetryOnEofInterceptor implements Interceptor {
     private static final String TAG = "HTTP|SocketEOFInterceptor";
 
     /**
-     * Upper bound on the retries counted by retryCount. With 3, the fourth retryable failure is
+     * Upper bound on the retries of a single request. With 3, the fourth retryable failure is
      * rethrown.
      */
     private static final int MAX_RETRIES = 3;
 
     /**
-     * This is an instance field, so the count is shared by every request this interceptor instance
-     * handles.
+     * Not used for counting; each call to intercept keeps its own retry count for its request.
      */
     private int retryCount = 0;
 
@@ -35,6 +34,7 @@ public class RetryOnEofInterceptor implements Interceptor {
     @Override
     public RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retries = 0;
         // Loops until a response comes back or shouldRetry refuses. Each pass sends the latest
         // request, which carries Connection: close after the first retry.
         while (true) {
@@ -42,7 +42,7 @@ public class RetryOnEofInterceptor implements Interceptor {
                 RawResponse response = chain.proceed(request);
                 return response;
             } catch (IOException e) {
-                if (shouldRetry(e)) {
+                if (shouldRetry(e) && retries++ < MAX_RETRIES) {
                     Log2.error(TAG, e);
                     // The request is rebuilt so the retry asks for a new connection instead of
                     // reusing the one that failed.
@@ -80,9 +80,8 @@ public class RetryOnEofInterceptor implements Interceptor {
             }
         }
 
-        // retryCount rises only when retry is true. Post-increment lets the counts 0, 1 and 2
-        // through.
-        if (retry && retryCount++ < MAX_RETRIES) {
+        // The retry limit is applied per request in intercept.
+        if (retry) {
             return true;
         }
         return false;
