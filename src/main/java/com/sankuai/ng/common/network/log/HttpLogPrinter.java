@@ -91,11 +91,19 @@ public final class HttpLogPrinter {
     }
 
     /**
-     * In cross-thread mode this only turns the thread flag off.
+     * In cross-thread mode this turns the thread flag off and queues removal of this thread's entries.
      */
     public static void clear() {
         if (threadEnabled.get()) {
+            final long threadId = Thread.currentThread().getId();
             disableThreadEnabled();
+            executor.execute(new Runnable() {
+
+                @Override
+                public void run() {
+                    threadLogs.remove(threadId);
+                }
+            });
         } else {
             clearThreadBuffer();
         }
