@@ -58,7 +58,7 @@ public final class ErrorConverter {
         }
         // Listeners run synchronously in add order. One that throws stops later listeners and
         // convert itself.
-        for (ErrorListener listener : listeners) {
+        for (ErrorListener listener : new ArrayList<ErrorListener>(listeners)) {
             listener.onError(ex);
         }
         return ex;
