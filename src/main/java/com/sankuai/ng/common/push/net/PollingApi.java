@@ -26,7 +26,7 @@ public interface PollingApi {
      * @return 指令队列
      */
     @Post("/api/v1/pushes/pull")
-    Observable<ApiResponse<PollingResult>> pullByUnionId(@NamedPart(value = "applicationName") int applicationName, @Path("unionId") String orgId);
+    Observable<ApiResponse<PollingResult>> pullByUnionId(@NamedPart(value = "applicationName") int applicationName, @NamedPart(value = "unionId") String orgId);
 
 
     /**
