@@ -21,7 +21,7 @@ public interface PushSwitchApi {
     @Post("/api/v2/messages/pushswitches/get")
     Call<ApiResponse<PushSettingTo>> getPushSettings();
 
-    @Endpoint("/api/v2/messages/pushswitches/changestatus")
+    @Post("/api/v2/messages/pushswitches/changestatus")
     Call<ApiResponse<Object>> changePushStatus(@NamedPart(value = "businessType") Integer businessType,
                                             @NamedPart(value = "status") Integer status);
 }
