@@ -206,7 +206,7 @@ public class InstructionsPollingProcessor extends Thread implements PullAckCallb
         }
         // Caps the batch against getMaxPendingCount(); the shorter path adds the whole list.
         if (businessTypes.size() > PushManager.getInstance().getConfig().getMaxPendingCount()) {
-            pendingTypes.addAll(businessTypes.subList(0, PushManager.getInstance().getConfig().getMaxPendingCount() - 1));
+            pendingTypes.addAll(businessTypes.subList(0, PushManager.getInstance().getConfig().getMaxPendingCount()));
         } else {
             pendingTypes.addAll(businessTypes);
         }
