@@ -9,6 +9,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -270,9 +271,13 @@ class IOExecutor extends AbstractThreadPool {
                     // 若未过期，直接结束扫描(由于idleQueue中所有元素的过期时间固定，故所有新增的元素都是按照过期时间从小到大顺序进入链表)
                     return;
                 }
-                iterator.remove();
+                // A worker that acquire() handed out meanwhile is in use and stays.
+                if (worker.pending.get() > 0 || !idleQueue.remove(worker)) {
+                    continue;
+                }
                 // Removing the worker from busyQueue frees a slot below MAX_WORKERS.
                 busyQueue.remove(worker);
+                worker.shutdown();
             }
         }
 
@@ -292,6 +297,7 @@ class IOExecutor extends AbstractThreadPool {
                 TimedWorker worker = idleQueue.poll();
                 // 如果不为空，直接返回
                 if (worker != null) {
+                    worker.pending.incrementAndGet();
                     return worker;
                 }
             }
@@ -303,12 +309,14 @@ class IOExecutor extends AbstractThreadPool {
                 // At the cap, the head of busyQueue is shared without removal, so several tasks
                 // can queue on the same one-thread worker.
                 if (peek != null) {
+                    peek.pending.incrementAndGet();
                     return peek;
                 }
             }
 
             // 创建新线程
             TimedWorker worker = new TimedWorker(this, threadFactory);
+            worker.pending.incrementAndGet();
             // Only newly created workers join busyQueue, so its size counts live workers.
             busyQueue.add(worker);
             return worker;
@@ -318,7 +326,8 @@ class IOExecutor extends AbstractThreadPool {
          * 释放线程
          */
         public void release(TimedWorker worker) {
-            if (worker != null) {
+            if (worker != null && worker.pending.decrementAndGet() <= 0
+                    && !idleQueue.contains(worker)) {
                 // A worker released at t=10 s expires at t=70 s and is dropped on the evictor's
                 // next pass after that, around t=120 s.
                 worker.setExpireTime(System.nanoTime() + IDLE_TIMEOUT_NANOS);
@@ -347,6 +356,8 @@ class IOExecutor extends AbstractThreadPool {
         private long expireTime;
         // 归属的线程池
         private WorkerPool owner;
+        // Tasks handed to this worker and not yet released.
+        private final AtomicInteger pending = new AtomicInteger();
 
         /**
          * expireTime stays 0 until the first release.
