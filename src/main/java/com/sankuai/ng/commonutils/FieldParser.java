@@ -77,6 +77,7 @@ public final class FieldParser {
                         // joins them back.
                         if(splits[index.get()].trim().contains("{")){
                             parseBraceString(obj, field, splits, index);
+                            index.addAndGet(-1);
                         }else{
                             parseFieldValue(obj, field, splits[index.get()]);
                         }
@@ -113,7 +114,7 @@ public final class FieldParser {
                 index.addAndGet(1);
             } else {
                 System.out.println("obj " + obj.getClass().getSimpleName()
-                        + "=======================ERR================= splits[index.get()-1] = " + splits[index.get() - 1] + " ANd Next " + splits[index.get()]);
+                        + "=======================ERR================= splits[index.get()-1] = " + (index.get() > 0 ? splits[index.get() - 1] : "") + " ANd Next " + splits[index.get()]);
                 break;
             }
         }//end of while
@@ -138,7 +139,7 @@ public final class FieldParser {
             if (vals.length > 1 && vals[1].indexOf("[") != -1) {
                 try {
                     splits[index.get()] = item.substring(item.indexOf("[") + 1).trim();
-                    parseArrayObjects(list, genionc.getClass(), splits, index);
+                    parseArrayObjects(list, field.getType().getComponentType(), splits, index);
                 } catch (Exception e) {
                     System.out.println("ERR ON parseList last is: " + splits[index.get() - 1]);
                 }
@@ -151,7 +152,7 @@ public final class FieldParser {
                         splits[index.get()] = tail.substring(tail.indexOf("]") + 1);
                     }
                     System.out.println("find ], array parse end:" + field.getName());
-                    return;
+                    break;
                 }
                 index.addAndGet(1);
             } else {
@@ -161,7 +162,7 @@ public final class FieldParser {
 
         try {
             int size = list.size();
-            Object[] arr = (Object[]) Array.newInstance(genionc.getClass(), size);
+            Object[] arr = (Object[]) Array.newInstance(field.getType().getComponentType(), size);
             list.toArray(arr);
             field.set(obj, arr);
         } catch (Exception e) {
@@ -310,6 +311,7 @@ public final class FieldParser {
                 index.addAndGet(1);
             } catch (Exception e) {
                 System.out.println("ERR ON parseArrayObj " + splits[index.get()] + "index is " + index.get());
+                break;
             }
         }
     }
@@ -350,7 +352,7 @@ public final class FieldParser {
                 // Strip every trailing ')' and ']', e.g. "2)]" gives "2".
                 while(value.endsWith(")") || value.trim().endsWith("]")){
                     if(value.trim().endsWith(")") || value.trim().endsWith("]")){
-                        value = value.trim().substring(0,value.length()-1);
+                        value = value.trim().substring(0,value.trim().length()-1);
                     }
                 }
             }
