@@ -62,11 +62,6 @@ public final class StringUtils {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         t.printStackTrace(pw);
-        t = t.getCause();
-        while (t != null) {
-            t.printStackTrace(pw);
-            t = t.getCause();
-        }
         // Flush before reading sw so all printed text is in the buffer.
         pw.flush();
         return sw.toString();
