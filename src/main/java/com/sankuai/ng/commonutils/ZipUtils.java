@@ -23,8 +23,9 @@ public final class ZipUtils {
             return false;
         }
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dst));
-        InputStream in = new FileInputStream(src);
+        InputStream in = null;
         try {
+            in = new FileInputStream(src);
             out.putNextEntry(new ZipEntry(src.getName()));
             byte[] buffer = new byte[8192];
             int n;
@@ -34,7 +35,9 @@ public final class ZipUtils {
             out.closeEntry();
             return true;
         } finally {
-            in.close();
+            if (in != null) {
+                in.close();
+            }
             out.close();
         }
     }
