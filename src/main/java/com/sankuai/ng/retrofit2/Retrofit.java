@@ -186,6 +186,9 @@ public final class Retrofit {
                     } catch (IOException e) {
                         responseCallback.onFailure(InterceptorCall.this, e);
                         return;
+                    } catch (RuntimeException e) {
+                        responseCallback.onFailure(InterceptorCall.this, new IOException(e));
+                        return;
                     }
                     try {
                         responseCallback.onResponse(InterceptorCall.this, response);
@@ -253,6 +256,10 @@ public final class Retrofit {
                 }
                 RawCall call = callFactory.create(request);
                 rawCall = call;
+                if (canceled) {
+                    call.cancel();
+                    throw new IOException("Canceled");
+                }
                 return call.execute();
             }
         }
