@@ -39,7 +39,7 @@ public final class ThriftRequestBodyConverter<T extends TBase> implements Conver
             // Content type is sent as "application/x-thrift".
             return RequestBodyFactory.create(serializers.get().serialize(value), MEDIA_TYPE.toString());
         } catch (TException e) {
-            return RequestBodyFactory.create("".getBytes(), MEDIA_TYPE.toString());
+            throw new IOException(e);
         }
     }
 }
