@@ -99,7 +99,7 @@ public final class ThriftResponseBodyConverter<T extends TBase> implements Conve
             deserializers.get().deserialize(msg, b);
             return msg;
         } catch (Exception e) {
-            return null;
+            throw new IOException(e);
         }
     }
 }
