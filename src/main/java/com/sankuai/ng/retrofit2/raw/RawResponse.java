@@ -182,6 +182,11 @@ public interface RawResponse {
             {
                 throw new IllegalStateException("code < 0: " + code);
             }
+            final String protocol = this.protocol;
+            final int code = this.code;
+            final String message = this.message;
+            final Headers builtHeaders = headersBuilder.build();
+            final ResponseBody body = this.body;
             return new RawResponse() {
                 @Override
                 public String getProtocol() {
@@ -200,7 +205,7 @@ public interface RawResponse {
 
                 @Override
                 public List<Header> getHeaders() {
-                    return headersBuilder.build().toList();
+                    return builtHeaders.toList();
                 }
 
                 @Override
