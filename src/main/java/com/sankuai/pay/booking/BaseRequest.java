@@ -26,8 +26,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public abstract class BaseRequest<T> extends BaseModel<T> {
 
-    protected static final String mobileBaseUrl = "http://api-mobile.travel.example/hotel/v2/zl";
-    protected static final String groupBaseUrl = "http://api-hotel.travel.example/group/v1";
+    protected static final String mobileBaseUrl = "https://api-mobile.travel.example/hotel/v2/zl";
+    protected static final String groupBaseUrl = "https://api-hotel.travel.example/group/v1";
     private final static String signingSecret = "SIGNING_SECRET_PLACEHOLDER";
 
     private String method = "GET";
