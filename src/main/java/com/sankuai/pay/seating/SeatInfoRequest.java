@@ -123,7 +123,7 @@ public class SeatInfoRequest extends SeatRequest {
                 firstRow = false;
             }
 
-            if (emptyTailIndex >= 0) {
+            if (emptyTailIndex >= 0 && emptyTailIndex != Integer.MAX_VALUE) {
                 // 本分区后端返回所有座位都为空,前端截去
                 section.setCols(section.getCols() - (emptyTailIndex + 1));
 
