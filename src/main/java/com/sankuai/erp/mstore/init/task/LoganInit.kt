@@ -27,8 +27,7 @@ class LoganInit(id: String) : AuroraAsyncTask(id) {
         application?.let {
             // Debug logging is on exactly when the build is not release.
             LoganConfig.setDebug(RuntimeEnv.getInstance().isRelease.not())
-            // The version "2.4.102" is repeated in MetricsEnvironment; change both together.
-            LoganConfig.init(application, 375, RuntimeEnv.getInstance().channel, "2.4.102", LoganNvLinkerCallback(it))
+            LoganConfig.init(application, 375, RuntimeEnv.getInstance().channel, RuntimeEnv.getInstance().versionName, LoganNvLinkerCallback(it))
             LoganConfig.setUploadStatusListener(LoganUploadStatusCallback.instance)
         }
     }
