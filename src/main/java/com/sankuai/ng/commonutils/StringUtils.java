@@ -233,8 +233,7 @@ public final class StringUtils {
         if (s == null || s.length() == 0) return "";
         // Only a lowercase first char is changed; anything else returns s itself.
         if (!Character.isLowerCase(s.charAt(0))) return s;
-        // Subtracting 32 maps ASCII lowercase to uppercase, e.g. 'a' (97) to 'A' (65).
-        return String.valueOf((char) (s.charAt(0) - 32)) + s.substring(1);
+        return String.valueOf(Character.toUpperCase(s.charAt(0))) + s.substring(1);
     }
 
     /**
@@ -246,8 +245,7 @@ public final class StringUtils {
     public static String uncapitalize(final String s) {
         if (s == null || s.length() == 0) return "";
         if (!Character.isUpperCase(s.charAt(0))) return s;
-        // Adding 32 maps ASCII uppercase to lowercase, e.g. 'A' (65) to 'a' (97).
-        return String.valueOf((char) (s.charAt(0) + 32)) + s.substring(1);
+        return String.valueOf(Character.toLowerCase(s.charAt(0))) + s.substring(1);
     }
 
     /**
