@@ -70,7 +70,7 @@ public final class ExceptionConverter {
         }
 
         // Runs for every non-null input, before the result is returned.
-        for (Listener item : listeners) {
+        for (Listener item : new ArrayList<>(listeners)) {
             item.onConverted(apiException);
         }
 
