@@ -49,7 +49,9 @@ public class CandyInterceptor implements Interceptor {
                 okio.Buffer buffer = new okio.Buffer();
                 // Reading the body consumes the input stream. The bytes are therefore put back as
                 // a new stream, or the request would go out with an empty body.
-                buffer.readFrom(request.input());
+                if (request.input() != null) {
+                    buffer.readFrom(request.input());
+                }
                 byte[] data = buffer.readByteArray();
                 content = CandyUtils.candyProcessorPost(context, uri, data, userAgent, contentType, headerA, headerB);
                 request = request.newBuilder().input(new ByteArrayInputStream(data)).build();
