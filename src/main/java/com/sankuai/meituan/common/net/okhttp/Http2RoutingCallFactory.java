@@ -89,8 +89,9 @@ public class Http2RoutingCallFactory extends OkHttpCallFactory {
      */
     private static boolean shouldUseHttp2(Request request) {
         boolean useHttp2 = false;
-        if (http2Urls != null && http2Urls.length > 0 && !TextUtils.isEmpty(request.url())) {
-            for (String url : http2Urls) {
+        String[] urls = http2Urls;
+        if (urls != null && urls.length > 0 && !TextUtils.isEmpty(request.url())) {
+            for (String url : urls) {
                 if (request.url().startsWith(url)) {
                     return true;
                 }
