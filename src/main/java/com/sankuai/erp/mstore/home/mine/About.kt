@@ -70,7 +70,7 @@ class About : BaseActivity() {
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(object : Action1<Void?>{
                     override fun call(t: Void?) {
-                        Tracker.trackModelView("b_eco_ttptpkdk_mc", "c_eco_mek24x9h")
+                        Tracker.trackModelClick("b_eco_ttptpkdk_mc", "c_eco_mek24x9h")
                         // This return comes before the progress view is shown, so nothing needs
                         // hiding when offline.
                         if (!NetworkUtils.isNetworkConnected(this@About)) {
@@ -99,7 +99,7 @@ class About : BaseActivity() {
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(object : Action1<Void?> {
                     override fun call(t: Void?) {
-                        Tracker.trackModelView("b_eco_ev4y6l08_mc", "c_eco_mek24x9h")
+                        Tracker.trackModelClick("b_eco_ev4y6l08_mc", "c_eco_mek24x9h")
                         val schemeUrl = BizRouter.buildSchemeUrl("/boss/protocol")
                         Router.open(this@About, schemeUrl)
                     }
