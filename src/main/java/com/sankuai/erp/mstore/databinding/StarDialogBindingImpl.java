@@ -153,6 +153,9 @@ public class StarDialogBindingImpl extends StarDialogBinding implements com.sank
     }
     // callback impls
     @Override
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
+        _internalCallbackOnClick(sourceId, callbackArg_0);
+    }
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // mDialog is read at click time; if it is null, every case does nothing. Close and later
         // both call ignore(false, false), the title calls ignore(false, true), and submit calls
