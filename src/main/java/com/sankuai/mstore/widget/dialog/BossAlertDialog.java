@@ -348,6 +348,10 @@ public class BossAlertDialog extends DialogFragment {
             @Override
             public void show() {
                 fragment = builder.dismiss();
+                // The commit failed (e.g. state already saved): let the queue move on.
+                if (fragment == null) {
+                    dismiss();
+                }
             }
 
             public void hide() {
@@ -365,6 +369,7 @@ public class BossAlertDialog extends DialogFragment {
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                         Log.d("PriorityBossAlertDialog", "onFragmentViewCreated, fragment.hash = " + f.hashCode());
                         if (f == fragment) {
+                            fm.unregisterFragmentLifecycleCallbacks(this);
                             final Dialog dialog = fragment.getDialog();
                             if (dialog != null && dialog.getWindow() != null) {
                                 dialog.getWindow().setCallback(new WindowCallbackWrapper(dialog.getWindow().getCallback()) {
