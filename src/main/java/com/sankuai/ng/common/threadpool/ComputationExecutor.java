@@ -150,6 +150,7 @@ class ComputationExecutor extends AbstractThreadPool {
         private final int size;
         // 下一线程
         long nextIndex;
+        private ComputationWorker discardingWorker;
 
         /**
          * Workers are built eagerly; each one gets its thread only when it receives its first
@@ -165,7 +166,10 @@ class ComputationExecutor extends AbstractThreadPool {
 
         public ComputationWorker next() {
             if (size == 0) {
-                return new ComputationWorker(NamedThreadFactory.DISCARDING_FACTORY);
+                if (discardingWorker == null) {
+                    discardingWorker = new ComputationWorker(NamedThreadFactory.DISCARDING_FACTORY);
+                }
+                return discardingWorker;
             }
             // Round robin: with size 4, calls pick workers 0, 1, 2, 3, 0 and so on.
             return executors[(int) (nextIndex++ % size)];

@@ -239,6 +239,7 @@ class IOExecutor extends AbstractThreadPool {
         private final ScheduledExecutorService evictor;
         // 定时回收任务
         private final Future<?> evictorTask;
+        private TimedWorker discardingWorker;
 
         WorkerPool(ThreadFactory factory) {
             idleQueue = new ConcurrentLinkedQueue<>();
@@ -288,7 +289,10 @@ class IOExecutor extends AbstractThreadPool {
             // 如果线程工厂为空，则创建不被执行的线程
             if (threadFactory == null) {
                 // This worker is tracked in neither queue.
-                return new TimedWorker(this, NamedThreadFactory.DISCARDING_FACTORY);
+                if (discardingWorker == null) {
+                    discardingWorker = new TimedWorker(this, NamedThreadFactory.DISCARDING_FACTORY);
+                }
+                return discardingWorker;
             }
             // Another caller may poll first; a null result means it lost the race, so the loop
             // checks again.

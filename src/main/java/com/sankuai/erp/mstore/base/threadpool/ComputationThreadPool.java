@@ -125,6 +125,7 @@ class ComputationThreadPool extends BaseScheduledExecutor {
         long counter;
         private final int size;
         private final ComputationWorker[] workers;
+        private ComputationWorker noThreadsWorker;
 
         WorkerGroup(ThreadFactory factory, int size) {
             this.size = size;
@@ -140,7 +141,10 @@ class ComputationThreadPool extends BaseScheduledExecutor {
          */
         public ComputationWorker nextWorker() {
             if (size == 0) {
-                return new ComputationWorker(NamedThreadFactory.NO_THREADS);
+                if (noThreadsWorker == null) {
+                    noThreadsWorker = new ComputationWorker(NamedThreadFactory.NO_THREADS);
+                }
+                return noThreadsWorker;
             } else {
                 // Round-robin, e.g. counter 5 with size 4 picks worker 1.
                 return workers[(int) (counter++ % size)];

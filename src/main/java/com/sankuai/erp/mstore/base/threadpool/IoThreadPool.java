@@ -221,6 +221,7 @@ class IoThreadPool extends BaseScheduledExecutor {
         private final ThreadFactory factory;
         private final ScheduledExecutorService evictor;
         private final Future<?> evictorTask;
+        private CachedWorker noThreadsWorker;
 
         WorkerCache(ThreadFactory threadFactory) {
             factory = threadFactory;
@@ -271,7 +272,10 @@ class IoThreadPool extends BaseScheduledExecutor {
          */
         public CachedWorker takeWorker() {
             if (factory == null) {
-                return new CachedWorker(this, NamedThreadFactory.NO_THREADS);
+                if (noThreadsWorker == null) {
+                    noThreadsWorker = new CachedWorker(this, NamedThreadFactory.NO_THREADS);
+                }
+                return noThreadsWorker;
             }
             // This loops because another thread may take the last idle worker between the isEmpty
             // check and the poll.
