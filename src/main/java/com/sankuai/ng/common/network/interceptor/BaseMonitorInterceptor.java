@@ -18,10 +18,6 @@ import java.io.IOException;
  */
 public abstract class BaseMonitorInterceptor implements Interceptor {
 
-    protected NetworkMonitorData monitor;
-
-    private final ThreadLocal<NetworkMonitorData> current = new ThreadLocal<>();
-
     protected NetworkProvider config;
 
     public BaseMonitorInterceptor(NetworkProvider config) {
@@ -31,11 +27,9 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
     @Override
     public RawResponse intercept(Interceptor.Chain chain) throws IOException {
 
-        // A fresh record is made on every call and kept per thread for the record* helpers to read
-        // and write.
+        // A fresh record is made on every call and handed to the record* helpers, so concurrent
+        // calls never share one.
         NetworkMonitorData monitor = new NetworkMonitorData();
-        this.monitor = monitor;
-        current.set(monitor);
         monitor.setNetworkType(getNetworkType());
         if(!CollectionUtils.isEmpty(config.getMonitorExtras())) {
             monitor.setExtra(JsonUtils.toJson(config.getMonitorExtras()));
@@ -46,30 +40,27 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
         // The record is reported in finally, so every call produces exactly one report, whether it
         // succeeds or throws.
         try {
-            recordRequest(request);
+            recordRequest(monitor, request);
             response = chain.proceed(chain.request());
-            recordResponse(response);
+            recordResponse(monitor, response);
         } catch (Exception e) {
-            recordError(e);
+            recordError(monitor, e);
             // Precise rethrow lets this catch of Exception compile under the IOException
             // signature; the caller still sees the original exception.
             throw e;
         } finally {
             CatMonitorManager.getInstance().getReporter().report(monitor);
-            current.remove();
         }
 
         return response;
     }
 
-    private void recordError(Exception e) {
-        NetworkMonitorData monitor = current.get();
+    private void recordError(NetworkMonitorData monitor, Exception e) {
         monitor.setStatusCode(-1);
         monitor.setErrorCode(101020);
     }
 
-    private void recordResponse(RawResponse response) {
-        NetworkMonitorData monitor = current.get();
+    private void recordResponse(NetworkMonitorData monitor, RawResponse response) {
 
         // Milliseconds since recordRequest set the start time, cast to int.
         monitor.setResponseTime((int)(System.currentTimeMillis() - monitor.getStartTime()));
@@ -104,8 +95,7 @@ public abstract class BaseMonitorInterceptor implements Interceptor {
         monitor.setResponseSize(responseSize);
     }
 
-    private void recordRequest(Request request) {
-        NetworkMonitorData monitor = current.get();
+    private void recordRequest(NetworkMonitorData monitor, Request request) {
 
         if(request == null){
             return;
