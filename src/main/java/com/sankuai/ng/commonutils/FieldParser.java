@@ -129,7 +129,7 @@ public final class FieldParser {
      * @param index
      */
     private static void parseGenericArray(Object obj, Field field, String[] splits, AtomicInteger index) {
-        GenericArrayType genionc = (GenericArrayType) field.getGenericType();
+        Class<?> componentType = field.getType().getComponentType();
         List list = new ArrayList();
         while (index.get() < splits.length) {
             String item = splits[index.get()].trim();
@@ -139,7 +139,7 @@ public final class FieldParser {
             if (vals.length > 1 && vals[1].indexOf("[") != -1) {
                 try {
                     splits[index.get()] = item.substring(item.indexOf("[") + 1).trim();
-                    parseArrayObjects(list, field.getType().getComponentType(), splits, index);
+                    parseArrayObjects(list, componentType, splits, index);
                 } catch (Exception e) {
                     System.out.println("ERR ON parseList last is: " + splits[index.get() - 1]);
                 }
@@ -162,7 +162,7 @@ public final class FieldParser {
 
         try {
             int size = list.size();
-            Object[] arr = (Object[]) Array.newInstance(field.getType().getComponentType(), size);
+            Object[] arr = (Object[]) Array.newInstance(componentType, size);
             list.toArray(arr);
             field.set(obj, arr);
         } catch (Exception e) {

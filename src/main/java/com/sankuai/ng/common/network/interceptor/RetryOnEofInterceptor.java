@@ -25,12 +25,6 @@ public class RetryOnEofInterceptor implements Interceptor {
      */
     private static final int MAX_RETRIES = 3;
 
-    /**
-     * Not used for counting; each call to intercept keeps its own retry count for its request.
-     */
-    private int retryCount = 0;
-
-
     @Override
     public RawResponse intercept(Chain chain) throws IOException {
         Request request = chain.request();
@@ -81,9 +75,6 @@ public class RetryOnEofInterceptor implements Interceptor {
         }
 
         // The retry limit is applied per request in intercept.
-        if (retry) {
-            return true;
-        }
-        return false;
+        return retry;
     }
 }

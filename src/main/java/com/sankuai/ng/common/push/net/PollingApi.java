@@ -7,7 +7,6 @@ import com.sankuai.ng.retrofit2.Call;
 import com.sankuai.ng.retrofit2.http.Body;
 import com.sankuai.ng.retrofit2.http.HttpRequest;
 import com.sankuai.ng.retrofit2.http.NamedPart;
-import com.sankuai.ng.retrofit2.http.Path;
 import com.sankuai.ng.retrofit2.http.Post;
 
 import io.reactivex.Observable;

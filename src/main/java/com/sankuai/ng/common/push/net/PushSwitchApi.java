@@ -4,7 +4,6 @@ import com.sankuai.ng.common.network.ApiResponse;
 import com.sankuai.ng.common.network.ServiceName;
 import com.sankuai.ng.common.push.setting.bean.PushSettingTo;
 import com.sankuai.ng.retrofit2.Call;
-import com.sankuai.ng.retrofit2.http.Endpoint;
 import com.sankuai.ng.retrofit2.http.NamedPart;
 import com.sankuai.ng.retrofit2.http.Post;
 
