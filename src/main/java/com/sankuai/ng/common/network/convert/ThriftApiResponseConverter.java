@@ -13,9 +13,6 @@ import org.apache.thrift.TBase;
 import java.io.IOException;
 import java.util.Arrays;
 
-import okio.BufferedSource;
-import okio.Okio;
-
 /**
  * 将thrift响应转换成 ApiResponse<T>类型
  *
@@ -32,20 +29,13 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
 
     @Override
     public ApiResponse<T> convert(ResponseBody value) throws IOException {
-        // The whole body is read into memory before decoding.
-        BufferedSource source = Okio.buffer(Okio.source(value.byteStream()));
-        byte[] bytes;
-        try {
-            bytes =  source.readByteArray();
-            // A length of -1 means unknown and skips the check. A mismatch is thrown before the try,
-            // so it propagates instead of becoming a null result.
-            if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
-                throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
-                        + bytes.length + ") disagree");
-            }
-        } catch (IOException e) {
-            source.close();
-            throw e;
+        // The whole body is read into memory before decoding; bytes() closes the body whether or not the read succeeds.
+        byte[] bytes = value.bytes();
+        // A length of -1 means unknown and skips the check. A mismatch is thrown before the try,
+        // so it propagates instead of becoming a null result.
+        if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
+            throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
+                    + bytes.length + ") disagree");
         }
         ApiResponse<T> apiResponse = null;
         try {
@@ -77,7 +67,6 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
             if (value.byteStream() != null) {
                 value.byteStream().close();
             }
-            source.close();
         }
         return apiResponse;
     }

@@ -11,9 +11,6 @@ import org.apache.thrift.TBase;
 import java.io.IOException;
 import java.util.Arrays;
 
-import okio.BufferedSource;
-import okio.Okio;
-
 /**
  * 将thrift响应转换成 RestThriftResponse<T>类型
  *
@@ -30,20 +27,13 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
 
     @Override
     public RestThriftResponse<T> convert(ResponseBody value) throws IOException {
-        // The full body is buffered before decoding.
-        BufferedSource source = Okio.buffer(Okio.source(value.byteStream()));
-        byte[] bytes;
-        try {
-            bytes =  source.readByteArray();
-            // Unknown length (-1) skips this check. A mismatch throws before the try, so the caller
-            // sees an IOException, not null.
-            if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
-                throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
-                        + bytes.length + ") disagree");
-            }
-        } catch (IOException | RuntimeException e) {
-            source.close();
-            throw e;
+        // The full body is buffered before decoding; bytes() closes the body whether or not the read succeeds.
+        byte[] bytes = value.bytes();
+        // Unknown length (-1) skips this check. A mismatch throws before the try, so the caller
+        // sees an IOException, not null.
+        if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
+            throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
+                    + bytes.length + ") disagree");
         }
         RestThriftResponse<T> restResponse;
         try {
@@ -69,7 +59,6 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
             if (value.byteStream() != null) {
                 value.byteStream().close();
             }
-            source.close();
         }
         return restResponse;
     }
