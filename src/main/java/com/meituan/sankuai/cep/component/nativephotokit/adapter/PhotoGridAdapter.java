@@ -13,7 +13,6 @@ import com.meituan.sankuai.cep.component.nativephotokit.R;
 import com.meituan.sankuai.cep.component.nativephotokit.utils.BitmapUtil;
 import com.meituan.sankuai.cep.component.nativephotokit.widgets.CircularProgressBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,8 +33,6 @@ public class PhotoGridAdapter extends BasePhotoAdapter<Uri> {
     private int maxCount;
 
     private View.OnClickListener deleteClickListener;
-
-    private List<View> addedViews = new ArrayList<>();
 
     public PhotoGridAdapter(Context context, List<Uri> items, View.OnClickListener deleteClickListener, int photoSize, int maxCount) {
         super(context, items);
@@ -85,11 +82,6 @@ public class PhotoGridAdapter extends BasePhotoAdapter<Uri> {
             btnDel.setTag(uri);
             btnDel.setVisibility(View.VISIBLE);
             ImageLoader.with(context, imgView).loadUri(uri, R.drawable.nativephoto_album_pic_place_holder, itemSize, itemSize);
-        }
-        // Every getView call adds one view here; only the most recent getCount() views are kept.
-        addedViews.add(convertView);
-        while (addedViews.size() > getCount()) {
-            addedViews.remove(0);
         }
         return convertView;
     }
