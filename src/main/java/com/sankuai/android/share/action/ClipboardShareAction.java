@@ -54,26 +54,4 @@ public class ClipboardShareAction extends BaseShareAction {
             }
         });
     }
-
-    private void appendContent(final StringBuilder builder, final ShareBaseBean shareBaseBean) {
-        if (TextUtils.isEmpty(shareBaseBean.getContent())) {
-            return;
-        }
-        if (TextUtils.isEmpty(builder)) {
-            builder.append(shareBaseBean.getContent());
-        } else {
-            builder.append(' ').append(shareBaseBean.getContent());
-        }
-    }
-
-    private void appendUrl(final StringBuilder builder, final ShareBaseBean shareBaseBean) {
-        if (TextUtils.isEmpty(shareBaseBean.getUrl())) {
-            return;
-        }
-        if (TextUtils.isEmpty(builder)) {
-            builder.append(shareBaseBean.getUrl());
-        } else {
-            builder.append(' ').append(shareBaseBean.getUrl());
-        }
-    }
 }

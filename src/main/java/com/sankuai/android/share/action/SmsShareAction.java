@@ -94,12 +94,10 @@ public class SmsShareAction extends BaseShareAction {
 
     /** Content and URL joined with a space; a missing one is left out. */
     public static String buildSmsText(ShareBaseBean bean) {
-        String content = bean.getContent() == null ? "" : bean.getContent();
-        String url = bean.getUrl() == null ? "" : bean.getUrl();
-        if (content.length() > 0 && url.length() > 0) {
-            return content + " " + url;
-        }
-        return content + url;
+        StringBuilder builder = new StringBuilder();
+        appendContent(builder, bean);
+        appendUrl(builder, bean);
+        return builder.toString();
     }
 
     private boolean tryStartActivity(Context context, Intent intent) {
