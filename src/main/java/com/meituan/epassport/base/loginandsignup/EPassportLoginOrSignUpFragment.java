@@ -123,12 +123,6 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
                 .bindButton(login);
     }
 
-    /**
-     * Starts as SMS. Requesting a voice code sets it to VOICE, and onCaptchaButtonClick sets it
-     * back to SMS.
-     */
-    private String verifyType = "SMS";
-
     private void onLoginButtonClick(Void aVoid) {
         submitLogin();
     }
@@ -222,7 +216,6 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         final String mobile = mobileInput.getText().replace(" ", "");
         // Clearing the flag lets onCodeSent start the countdown for this request.
         isVoiceLogin = false;
-        verifyType = "SMS";
         // In the presenter, showError sends the SMS code request.
         presenter.showError(interCode, mobile);
     }
@@ -240,6 +233,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         }
         final String mobile = mobileInput.getText().replace(" ", "");
         final String smsCode = smsCodeInput.getText().replace(" ", "");
+        // The type of the code requested last: VOICE after requestVoiceCode, SMS otherwise.
+        final String verifyType = isVoiceLogin ? "VOICE" : "SMS";
         // wxLoginEnabled is set only by onWxStateChanged. This path asks the presenter to bind
         // WeChat after login.
         if (wxLoginEnabled && wxLoginPresenter != null) {
@@ -276,7 +271,6 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             return;
         }
         final String mobile = mobileInput.getText().replace(" ", "");
-        verifyType = "VOICE";
         isVoiceLogin = true;
 
         // In the presenter, showSuccess sends the voice code request.

@@ -72,11 +72,9 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
     private LoginOrSignUpPresenter loginPresenter;
     // 微信登录presenter
     private WxLoginPresenter wxLoginPresenter;
-    // 验证码类型
-    private String smsType = "SMS";
     /**
-     * Decides whether a successful send starts the countdown. The SMS button sets it false and the
-     * voice link sets it true.
+     * Decides whether a successful send starts the countdown, and the code type (SMS or VOICE)
+     * sent with the login. The SMS button sets it false and the voice link sets it true.
      */
     private boolean isVoiceMode = false;
 
@@ -228,7 +226,6 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         }
         // Spaces are stripped before sending, e.g. "138 0013 8000" becomes "13800138000".
         String mobile = mobileInput.getText().replace(" ", "");
-        smsType = "SMS";
         isVoiceMode = false;
         loginPresenter.sendSmsCode(countryCode, mobile);
     }
@@ -246,6 +243,8 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         }
         String mobile = mobileInput.getText().replace(" ", "");
         String smsCode = smsCodeInput.getText().replace(" ", "");
+        // 验证码类型
+        String smsType = isVoiceMode ? "VOICE" : "SMS";
         // The WeChat variant is used only after onWxBindStatusChanged set wxBound with a view
         // present. The wx code and user info come from that presenter.
         if (wxBound && wxLoginPresenter != null) {
@@ -281,9 +280,6 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             return;
         }
         String mobile = mobileInput.getText().replace(" ", "");
-        // smsType is set to VOICE here and back to SMS on the SMS path, so later logins send the
-        // type of the code requested last.
-        smsType = "VOICE";
         isVoiceMode = true;
         loginPresenter.sendVoiceCode(countryCode, mobile);
     }
