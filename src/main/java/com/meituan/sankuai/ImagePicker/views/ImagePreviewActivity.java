@@ -296,9 +296,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         pager.setCurrentItem(currentPosition, false);
         pager.setOnPageChangeListener(this);
 
-        if (currentPosition < someImages.size()) {
-            selectCheckBox.setChecked(selectedImages.contains(displayImages.get(currentPosition)));
-        }
+        selectCheckBox.setChecked(selectedImages.contains(displayImages.get(currentPosition)));
         // Attached after the initial setChecked so that restoring the state does not toggle the
         // selection.
         selectCheckBox.setOnCheckedChangeListener(this);
