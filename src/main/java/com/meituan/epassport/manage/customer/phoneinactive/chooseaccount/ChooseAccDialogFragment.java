@@ -114,7 +114,7 @@ public class ChooseAccDialogFragment extends DialogFragment {
         // Split accounts by business line; any other line forces a plain list
         ArrayList<CustomerAccountInfo.AccountInfo> meisanList = new ArrayList<>();
         ArrayList<CustomerAccountInfo.AccountInfo> yijianList = new ArrayList<>();
-        ArrayList<CustomerAccountInfo.AccountInfo> defaultList = new ArrayList<>();
+        boolean hasOtherLine = false;
         for (CustomerAccountInfo.AccountInfo info : source) {
             String bizLine = info.getBizLine();
             if (TextUtils.equals(bizLine, "1")) {
@@ -122,13 +122,13 @@ public class ChooseAccDialogFragment extends DialogFragment {
             } else if (TextUtils.equals(bizLine, "2")) {
                 yijianList.add(info);
             } else {
-                defaultList.add(info);
+                hasOtherLine = true;
             }
         }
 
         // The plain list is built from all accounts, taking precedence over both
         // business-line lists.
-        if (defaultList.size() != 0) {
+        if (hasOtherLine) {
             adapter = new PlainAccountAdapter(source);
         } else if (meisanList.size() > 0 && yijianList.size() == 0) {
             adapter = new HeaderAccountAdapter(meisanList, getString(ManageResources.string.customer_account_can));
@@ -136,7 +136,7 @@ public class ChooseAccDialogFragment extends DialogFragment {
             adapter = new HeaderAccountAdapter(yijianList, getString(ManageResources.string.customer_account_zong));
         } else {
             // Reached only when both line lists are non-empty, since the source is non-empty and
-            // defaultList is empty here.
+            // every account is on line one or two here.
             adapter = new GroupedAccountAdapter(meisanList, yijianList, getString(ManageResources.string.customer_account_can), getString(ManageResources.string.customer_account_zong));
         }
 
