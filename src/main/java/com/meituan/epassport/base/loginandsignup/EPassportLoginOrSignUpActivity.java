@@ -16,9 +16,9 @@ public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
         // is set.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceIds.layout.epassport_activity_common_layout);
-        // Despite its name, this only returns a new fragment instance.
-        EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.initProgressDialog();
         if (savedInstanceState == null) {
+            // Despite its name, this only returns a new fragment instance.
+            EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.initProgressDialog();
             getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.container, fragment).commit();
         }
     }

@@ -15,9 +15,9 @@ public class EPassportSignUpActivity extends AppCompatActivity {
         // no longer change.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.epassport_activity_common_layout);
-        // The empty subtitle hides the small title line, and true shows the login entry.
-        EPassportSignUpFragment fragment = EPassportSignUpFragment.newInstance("商家注册", "", true);
         if (savedInstanceState == null) {
+            // The empty subtitle hides the small title line, and true shows the login entry.
+            EPassportSignUpFragment fragment = EPassportSignUpFragment.newInstance("商家注册", "", true);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
