@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.R;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +221,15 @@ public class EPassportLoginTest {
         idleAndSleep(1000);
         idle();
         assertTrue(server.data.accountsByPhone("13700000023").isEmpty());
+    }
+
+    /** A recreated sign-up screen keeps its restored fragment and that fragment's title. */
+    @Test
+    public void signUpKeepsItsTitleWhenRecreated() {
+        ActivityController<EPassportSignUpActivity> screen = Robolectric.buildActivity(EPassportSignUpActivity.class).setup();
+        screen.recreate();
+        idle();
+        assertEquals("商家注册", ((TextView) screen.get().findViewById(R.id.title_view)).getText().toString());
     }
 
     private static void clickText(Activity screen, String label) {

@@ -73,7 +73,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
 
     /**
      * The values go into plain fields that initViews reads, so they must be set before the view is
-     * created.
+     * created; the fragment saves them with its state.
      */
     public static EPassportSignUpFragment newInstance(String title, String subtitle, boolean showLoginEntry) {
         EPassportSignUpFragment epassportSignUpFragment = new EPassportSignUpFragment();
@@ -98,9 +98,23 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system restores is built without newInstance, so its values come back here.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            subtitle = savedInstanceState.getString("subtitle");
+            showLoginEntry = savedInstanceState.getBoolean("showLoginEntry", true);
+        }
         // Created in onCreate so it exists before any click handler set up in initViews can call
         // it.
         presenter = new SignUpPresenterImpl(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("subtitle", subtitle);
+        outState.putBoolean("showLoginEntry", showLoginEntry);
     }
 
     @Nullable
