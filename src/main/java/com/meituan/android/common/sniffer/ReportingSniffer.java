@@ -111,6 +111,10 @@ final class ReportingSniffer implements SnifferReporter {
         if (TextUtils.isEmpty(module)) {
             return;
         }
+        // The caller's map is copied here, on the calling thread, so later changes by the caller
+        // neither race with nor leak into the queued report. appVersion is added to the copy.
+        final Map<String, String> customFields = customFieldMap == null
+                ? new HashMap<String, String>() : new HashMap<String, String>(customFieldMap);
 
         // The upload work runs on TaskExecutor. Any Throwable inside it is caught and reported, so
         // the caller never sees a failure.
@@ -168,14 +172,9 @@ final class ReportingSniffer implements SnifferReporter {
                     if(BabelLogger.getConfig() != null){
                         appVersion = BabelLogger.getConfig().getAppVersion();
                     }
-                    // A copy of the caller's map is filled on the executor thread, and any caller
-                    // appVersion value is overwritten in that copy.
-                    Map<String, String> customFieldMaxBase = customFieldMap == null ? null : new HashMap<String, String>(customFieldMap);
-                    if(customFieldMaxBase == null){
-                        customFieldMaxBase = new HashMap<>();
-                    }
-                    customFieldMaxBase.put("appVersion", appVersion);
-                    message.setCustomFieldMap(customFieldMaxBase);
+                    // Any caller appVersion value is overwritten in the copy.
+                    customFields.put("appVersion", appVersion);
+                    message.setCustomFieldMap(customFields);
                     SnifferUploader.upload(message);
                 } catch (Throwable e) {
                     // Failures become a sniffer_error report instead of escaping the executor.
