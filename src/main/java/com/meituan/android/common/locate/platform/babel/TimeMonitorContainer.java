@@ -168,24 +168,14 @@ public class TimeMonitorContainer {
 
     /**
      * 将静态记录的时间合并到对应的计时器
+     * The timer is the one getTimer returned for the name, so each report name merges into its
+     * own timer; an unknown name gets a fresh inert timer and the merge has no effect.
      */
-    private void mergeInto(final String name) {
+    private void mergeInto(final PerfTimer timer, final String name) {
         ConcurrentHashMap<String, Object> times = timesByName.get(name);
         if (null == times) return;
         if (times.size() <= 0) return;
-        if (null == initTimer || null == firstLocateTimer || null == locateTimer) {
-            return;
-        }
-        // Each report name merges into its own timer.
-        if (PerfKeys.InitPerf.INIT_NAME.equals(name)) {
-            initTimer.mergeTimes(times);
-        } else if (PerfKeys.FirstLocatePerf.FIRST_LOCATE_NAME.equals(name)) {
-            firstLocateTimer.mergeTimes(times);
-        } else if (PerfKeys.GearsLocatePerf.GEARS_LOCATE_NAME.equals(name)) {
-            locateTimer.mergeTimes(times);
-        } else if (PerfKeys.FullSpeedPerf.FULL_SPEED_NAME.equals(name) && null != perfTimer) {
-            perfTimer.mergeTimes(times);
-        }
+        timer.mergeTimes(times);
     }
 
     /**
@@ -210,7 +200,7 @@ public class TimeMonitorContainer {
             if (finishedNames.contains(name)) {
                 return;
             }
-            mergeInto(name);
+            mergeInto(timer, name);
 
             if (timer instanceof TimeMonitorContainer.Finishable) {
                 timer.whenFinished(new TimeStateCallback() {
