@@ -219,7 +219,6 @@ public class TTSPlayer {
                                     && trackPlayer.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                                 try {
                                     int writeResult = trackPlayer.write(buffer, 0, voiceDataLength);
-                                    buffer = new byte[bufSize];
                                     if (writeResult == AudioTrack.ERROR_BAD_VALUE//
                                             || writeResult == AudioTrack.ERROR_INVALID_OPERATION//
                                             || writeResult == AudioTrack.ERROR_DEAD_OBJECT) {
