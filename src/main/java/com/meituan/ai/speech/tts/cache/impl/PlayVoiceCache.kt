@@ -207,8 +207,8 @@ class PlayVoiceCache : BaseVoiceCache() {
                     // Bytes that have arrived but whose request has not finished stay in the dot
                     // until updateDotDataAndStatus moves them.
                     cacheDot.status = DOT_REQUESTING
-                    updateDotDataAndStatus(index)
-                    checkNoticePlay(index)
+                    updateDotDataAndStatus()
+                    checkNoticePlay()
                 }
             }
         } catch (e: Exception) {
@@ -247,8 +247,8 @@ class PlayVoiceCache : BaseVoiceCache() {
                 }
                 if (index < cache.size) {
                     cache[index].status = DOT_COMPLETE
-                    updateDotDataAndStatus(index)
-                    checkNoticePlay(index)
+                    updateDotDataAndStatus()
+                    checkNoticePlay()
                 }
             }
         } catch (e: Exception) {
@@ -273,7 +273,7 @@ class PlayVoiceCache : BaseVoiceCache() {
      * Signals ready once, from CACHING or CACHING_COMPLETED. This happens when unread bytes reach
      * minCacheSize, or when all data has arrived.
      */
-    private fun checkNoticePlay(index: Int) {
+    private fun checkNoticePlay() {
         if (cacheStatus == STATUS_DESTROY) return
         if (cacheStatus == STATUS_CACHING_COMPLETED || cacheStatus == STATUS_CACHING) {
             var isPlay = false
@@ -299,7 +299,7 @@ class PlayVoiceCache : BaseVoiceCache() {
      * after every dot before it is DOT_CACHE_COMPLETE. Each break stops at the first unfinished
      * dot, so later dots keep their bytes in their own dot until their turn.
      */
-    private fun updateDotDataAndStatus(index: Int) {
+    private fun updateDotDataAndStatus() {
         if (cacheStatus == STATUS_DESTROY) return
         currentTask?.let { task ->
             try {
@@ -337,11 +337,9 @@ class PlayVoiceCache : BaseVoiceCache() {
                 }
 
                 // isGetDataComplete is set once the last dot has been fully flushed.
-                if (!isGetDataComplete && cache.isNotEmpty()) {
-                    if (cache[cache.size - 1].status == DOT_CACHE_COMPLETE) {
-                        isGetDataComplete = true
-                        uploadCat()
-                    }
+                if (!isGetDataComplete && cache.isNotEmpty() && checkComplete()) {
+                    isGetDataComplete = true
+                    uploadCat()
                 }
             } catch (e: Exception) {
                 val s = StringBuilder().run {

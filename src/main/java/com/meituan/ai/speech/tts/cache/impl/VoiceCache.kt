@@ -50,7 +50,7 @@ class VoiceCache : BaseVoiceCache() {
                 if (index < data.cacheDot.size) {
                     val dot = data.cacheDot[index]
                     dot.status = 12
-                    updateDotDataAndStatus(segment, index)
+                    updateDotDataAndStatus(segment)
                     checkNoticePlay(segment, index)
                 }
 
@@ -141,7 +141,7 @@ class VoiceCache : BaseVoiceCache() {
                     val dot = voiceCacheDot.cacheDot[index]
                     dot.data.addAll(data.toList())
                     dot.status = 11
-                    updateDotDataAndStatus(segment, index)
+                    updateDotDataAndStatus(segment)
                     checkNoticePlay(segment, index)
                 }
 
@@ -192,7 +192,7 @@ class VoiceCache : BaseVoiceCache() {
      *
      * 要求上一个缓存块已经处理完成才能输出
      */
-    private fun updateDotDataAndStatus(segmentId: String, index: Int) {
+    private fun updateDotDataAndStatus(segmentId: String) {
         if(cache[segmentId] == null){
             return
         }
