@@ -139,9 +139,6 @@ public class AutoTestUtils {
 
             if (intent.hasExtra("env_bundles") && !TextUtils.isEmpty(intent.getStringExtra("env_bundles"))) {
                 final String bundleNames = intent.getStringExtra("env_bundles");
-                if (TextUtils.isEmpty(bundleNames)) {
-                    return;
-                }
                 MRNBundleManager.createInstance(context.getApplicationContext())
                         .executeWhenBusinessInitialized(new Runnable() {
                             @Override
@@ -156,11 +153,6 @@ public class AutoTestUtils {
             }
 
             if (intent.hasExtra("env_mrn_is_load") && "true".equalsIgnoreCase(intent.getStringExtra("env_mrn_is_load"))) {
-                String isMrnLoadStr = intent.getStringExtra("env_mrn_is_load");
-                if (TextUtils.isEmpty(isMrnLoadStr) || !"true".equals(isMrnLoadStr.toLowerCase())) {
-                    return;
-                }
-
                 FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 条件通过");
                 ApplicationRegistrar.getInstance().register((Application) context.getApplicationContext());
 
