@@ -126,14 +126,22 @@ public class AutoTestDownloadUtils {
         if (running) {
             ++loadedBundles;
             FLog.d(tag, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", new Object[]{loadedBundles, totalBundles}));
-            if (totalBundles > 0 && loadedBundles >= totalBundles) {
-                running = false;
-                loadedBundles = 0;
-                totalBundles = 0;
-                showDebugIcon(true);
-            }
+            finishIfAllLoaded();
         }
 
+    }
+
+    /**
+     * Ends the run as a success once the total is set and the count has reached it. Both
+     * onBundleLoaded and setTotalBundles call this, so the order of the two does not matter.
+     */
+    private static synchronized void finishIfAllLoaded() {
+        if (totalBundles > 0 && loadedBundles >= totalBundles) {
+            running = false;
+            loadedBundles = 0;
+            totalBundles = 0;
+            showDebugIcon(true);
+        }
     }
 
     public static boolean isRunning() {
@@ -211,12 +219,7 @@ public class AutoTestDownloadUtils {
         if (running && totalBundles <= 0) {
             FLog.d(tag, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = num;
-            if (totalBundles > 0 && loadedBundles >= totalBundles) {
-                running = false;
-                loadedBundles = 0;
-                totalBundles = 0;
-                showDebugIcon(true);
-            }
+            finishIfAllLoaded();
         }
 
     }

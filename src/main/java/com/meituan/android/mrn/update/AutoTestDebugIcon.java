@@ -118,14 +118,21 @@ public class AutoTestDebugIcon {
         if (running) {
             downloadedBundles++;
             FLog.d(TAG, String.format("自动化测试-全量包拉取后增加 Debug Icon 任务: 增加包计数 %s/%s", downloadedBundles, totalBundles));
-            // Finishes the run on reaching the total once it is set, e.g. 3/3 shows success and
-            // clears both counters.
-            if (totalBundles > 0 && downloadedBundles >= totalBundles) {
-                running = false;
-                downloadedBundles = 0;
-                totalBundles = 0;
-                showDebugIcon(true);
-            }
+            finishIfAllDownloaded();
+        }
+    }
+
+    /**
+     * Finishes the run on reaching the total once it is set, e.g. 3/3 shows success and clears
+     * both counters. Both onBundleDownloaded and setTotalBundles call this, so the order of the
+     * two does not matter.
+     */
+    private synchronized static void finishIfAllDownloaded() {
+        if (totalBundles > 0 && downloadedBundles >= totalBundles) {
+            running = false;
+            downloadedBundles = 0;
+            totalBundles = 0;
+            showDebugIcon(true);
         }
     }
 
@@ -220,12 +227,7 @@ public class AutoTestDebugIcon {
         if (running && totalBundles <= 0) {
             FLog.d(TAG, "自动化测试-全量包拉取后增加 Debug Icon 任务: 设置包总数");
             totalBundles = count;
-            if (totalBundles > 0 && downloadedBundles >= totalBundles) {
-                running = false;
-                downloadedBundles = 0;
-                totalBundles = 0;
-                showDebugIcon(true);
-            }
+            finishIfAllDownloaded();
         }
     }
 }
