@@ -104,6 +104,11 @@ public class AlogStorage implements com.meituan.android.common.locate.reporter.C
         if (bundle != null) {
             from = bundle.getString("from");
         }
+        // An empty or missing "from" is recorded in the JSON, and looked up in tagMap, as
+        // "fromLack".
+        if (TextUtils.isEmpty(from)) {
+            from = "fromLack";
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -112,8 +117,7 @@ public class AlogStorage implements com.meituan.android.common.locate.reporter.C
             jsonObject.put("acc", location.getAccuracy());
             jsonObject.put("locTime", location.getTime());
             jsonObject.put("provider", location.getProvider());
-            // An empty or missing "from" is recorded in the JSON as "fromLack".
-            jsonObject.put("from", TextUtils.isEmpty(from) ? "fromLack" : from);
+            jsonObject.put("from", from);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -125,7 +129,7 @@ public class AlogStorage implements com.meituan.android.common.locate.reporter.C
             if (tagMap == null) {
                 loadConfig();
             }
-            AlogWriter.write(tagMap.get(TextUtils.isEmpty(from) ? "fromLack" : from), entry);
+            AlogWriter.write(tagMap.get(from), entry);
         } catch (Throwable throwable) {
             LogUtils.log(throwable);
         }
