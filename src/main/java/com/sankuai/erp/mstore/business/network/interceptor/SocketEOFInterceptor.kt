@@ -8,10 +8,9 @@ import java.net.SocketTimeoutException
 
 class SocketEOFInterceptor : Interceptor {
     /**
-     * Not used: retries are counted per request in intercept. With MAX_RETRY_COUNT 1, each
-     * request is retried at most once.
+     * Retries are counted per request in intercept. With MAX_RETRY_COUNT 1, each request is
+     * retried at most once.
      */
-    private var currentRetryCount = 0
     private val MAX_RETRY_COUNT = 1
 
     override fun intercept(chain: Interceptor.Chain): RawResponse {
