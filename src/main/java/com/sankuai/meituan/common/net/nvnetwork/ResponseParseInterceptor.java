@@ -17,9 +17,6 @@ import rx.functions.Func1;
 
 public class ResponseParseInterceptor implements Interceptor {
 
-    // 1: raw bytes, 2: thrift, 3: html
-    private int responseType;
-
     @Override
     public rx.Observable<Response> intercept(Interceptor.Chain chain) {
         rx.Observable<Response> responseTask = interceptInternal(chain);
@@ -42,8 +39,9 @@ public class ResponseParseInterceptor implements Interceptor {
             }
         }
 
-        // The type is reset to 1 on every request. An exact "application/x-thrift" content type
-        // gives 2, and any content type containing "html" in any case gives 3.
+        // 1: raw bytes, 2: thrift, 3: html. The type starts at 1 for every request. An exact
+        // "application/x-thrift" content type gives 2, and any content type containing "html" in
+        // any case gives 3.
         int responseType = 1;
         HashMap<String, String> headers = request.headers();
         boolean enableParse = true;
