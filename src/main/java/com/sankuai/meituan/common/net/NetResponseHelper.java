@@ -384,10 +384,6 @@ public class NetResponseHelper {
     /**
      * 如果数据是gzip的,则进行解压缩;
      */
-    private static String gunzipToString(byte[] data) throws IOException {
-        return gunzipToString(data, Charset.defaultCharset());
-    }
-
     private static String gunzipToString(byte[] data, Charset charset) throws IOException {
         GZIPInputStream gis = null;
         try {
