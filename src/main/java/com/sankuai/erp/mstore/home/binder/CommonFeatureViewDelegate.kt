@@ -17,17 +17,15 @@ import com.sankuai.mstore.widget.multitype.ItemViewBinder
 
 class CommonFeatureViewDelegate : ItemViewBinder<CommonFeature, CommonFeatureViewDelegate.ViewHolder>() {
 
-    private var featureAdapter: CommonFeatureAdapter? = null
-
     override fun onBindViewHolder(holder: ViewHolder, item: CommonFeature) {
         // Setup runs on the first bind of each holder, while its RecyclerView has no adapter yet;
         // later binds of that holder only swap the icons.
         val featureRv = holder.itemView.findViewById<RecyclerView>(ResourceIds.ViewIds.common_feature_rv)
-        if (null == featureAdapter || null == featureRv?.adapter) {
-            featureAdapter = CommonFeatureAdapter(item.menuIcons)
+        if (null == featureRv?.adapter) {
+            val featureAdapter = CommonFeatureAdapter(item.menuIcons)
             val pageLayoutManager = PagerGridLayoutManager(2, 3)
             pageLayoutManager.setMaxPageCount(Int.MAX_VALUE)
-            holder.itemView.findViewById<RecyclerView>(ResourceIds.ViewIds.common_feature_rv)?.apply {
+            featureRv?.apply {
                 // Nested scrolling is turned off so scroll gestures are not handed to the
                 // enclosing scrolling parent.
                 isNestedScrollingEnabled = false
