@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.jakewharton.rxbinding.view.RxView
-import com.meituan.epassport.base.network.model.AccountInfo
 import com.meituan.epassport.base.network.model.TokenBaseModel
 import com.meituan.epassport.manage.ManageNavigator
 import com.sankuai.common.utils.PhoneUtils
@@ -56,27 +55,19 @@ class ModifyAccount : BaseActivity() {
             findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_open)
         } else {
             val baseModel: TokenBaseModel = RuntimeEnv.PassportProvider.tokenBaseModel
-            // In the masked state, the item is always updated. With no bizAcct, the masked
-            // login phone and the closed-eye icon are shown.
-            if (baseModel.bizAcct != null) {
-                //有bizAcct时：maskMobile为空就显示当前登录手机号的掩码，
-                // 不为空就显示maskMobile
-                val bizAcct: AccountInfo = baseModel.bizAcct
-                val bizAcctMobileMask = bizAcct.maskMobile
-                val bizAcctMaskMobile: String
-                // A null or empty maskMobile falls back to masking the login phone on the device.
-                bizAcctMaskMobile = if (TextUtils.isEmpty(bizAcctMobileMask)) {
-                    PhoneUtils.maskPhone(RuntimeEnv.PassportProvider.accountPhone)
-                } else {
-                    bizAcctMobileMask
-
-                }
-                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setTvInfo(bizAcctMaskMobile)
-                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_close)
+            // In the masked state, the item is always updated and shows the closed-eye icon.
+            //有bizAcct时：maskMobile为空就显示当前登录手机号的掩码，
+            // 不为空就显示maskMobile
+            val bizAcctMobileMask: String? = baseModel.bizAcct?.maskMobile
+            // No bizAcct, or a null or empty maskMobile, falls back to masking the login phone on
+            // the device.
+            val bizAcctMaskMobile: String? = if (TextUtils.isEmpty(bizAcctMobileMask)) {
+                PhoneUtils.maskPhone(RuntimeEnv.PassportProvider.accountPhone)
             } else {
-                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setTvInfo(PhoneUtils.maskPhone(RuntimeEnv.PassportProvider.accountPhone))
-                findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_close)
+                bizAcctMobileMask
             }
+            findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setTvInfo(bizAcctMaskMobile)
+            findViewById<CustomSettingHorizontalItem>(ResourceIds.ViewIds.setting_mobile).setLeftImageResource(R.mipmap.mstore_eye_close)
         }
     }
 
