@@ -110,14 +110,8 @@ class SerialThreadPool extends BaseScheduledExecutor {
         }
 
         public synchronized SerialWorker getWorker() {
-            if (factory == null) {
-                if (worker == null) {
-                    worker = new SerialWorker(NamedThreadFactory.NO_THREADS);
-                }
-                return worker;
-            }
             if (worker == null) {
-                worker = new SerialWorker(factory);
+                worker = new SerialWorker(factory == null ? NamedThreadFactory.NO_THREADS : factory);
             }
             return worker;
         }
