@@ -95,11 +95,7 @@ public final class LogFileCrypto {
                 ((Buffer) prefixBuffer).clear();
 
                 // 帧长度异常时不再解密，直接拷贝原始文件
-                if (length > 1024 * 1024) {
-                    reWrite = true;
-                    break;
-                }
-                if (length < 0) {
+                if (length < 0 || length > 1024 * 1024) {
                     reWrite = true;
                     break;
                 }
