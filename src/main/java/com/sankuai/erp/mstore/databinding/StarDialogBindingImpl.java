@@ -33,7 +33,7 @@ public class StarDialogBindingImpl extends StarDialogBinding implements com.sank
     private final android.widget.FrameLayout mboundView0;
     /**
      * Callbacks are built once in the constructor with fixed source ids: 4 title, 3 submit, 2
-     * later, 1 close. These ids must match the cases in _internalCallbackOnClick.
+     * later, 1 close. These ids must match the cases in onViewClick.
      */
     @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mTitleCallback;
@@ -154,9 +154,6 @@ public class StarDialogBindingImpl extends StarDialogBinding implements com.sank
     // callback impls
     @Override
     public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
-        _internalCallbackOnClick(sourceId, callbackArg_0);
-    }
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // mDialog is read at click time; if it is null, every case does nothing. Close and later
         // both call ignore(false, false), the title calls ignore(false, true), and submit calls
         // submitComment(true).

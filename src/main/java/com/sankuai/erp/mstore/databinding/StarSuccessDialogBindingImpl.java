@@ -27,7 +27,7 @@ public class StarSuccessDialogBindingImpl extends StarSuccessDialogBinding imple
     private final android.widget.FrameLayout mboundView0;
     /**
      * Source ids are fixed in the constructor, 2 for the title and 1 for OK. They must match the
-     * cases in _internalCallbackOnClick.
+     * cases in onViewClick.
      */
     @android.support.annotation.Nullable
     private final android.view.View.OnClickListener mTopCallback;
@@ -130,9 +130,6 @@ public class StarSuccessDialogBindingImpl extends StarSuccessDialogBinding imple
     // callback impls
     @Override
     public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
-        _internalCallbackOnClick(sourceId, callbackArg_0);
-    }
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // With a null dialog neither case does anything. The OK button and the title both call
         // dismiss.
         com.sankuai.erp.mstore.home.star.StarSuccessDialog Dialog = mDialog;
