@@ -136,8 +136,8 @@ class ComputationThreadPool extends BaseScheduledExecutor {
         }
 
         /**
-         * A group of size 0 hands out a new worker whose factory throws AssertionError, so a task
-         * sent after shutdown fails once that worker needs a thread.
+         * A group of size 0 hands out one shared worker whose factory throws AssertionError, so a
+         * task sent after shutdown fails once that worker needs a thread.
          */
         public ComputationWorker nextWorker() {
             if (size == 0) {
