@@ -201,8 +201,8 @@ public enum UpdateChecker {
      * @param progress 下载进度
      */
     private void showDownloadProgress(FragmentActivity activity, int progress) {
-        // The dialog is created once and reused, so it stays bound to the first activity that
-        // showed it.
+        // The dialog is created once per download and reused until that download completes or
+        // fails, so during a download it stays bound to the activity that first showed it.
         if (downloadProgressDialog == null) {
             downloadProgressDialog = new SafeProgressDialog(activity);
             downloadProgressDialog.setTitle(R.string.business_apk_download);
