@@ -338,6 +338,7 @@ public class BossAlertDialog extends DialogFragment {
 
             private BossAlertDialog fragment;
             private OnDismissListener dismissCallback;
+            private FragmentManager.FragmentLifecycleCallbacks lifecycleCallbacks;
 
             private AlertBuilder builder;
 
@@ -348,8 +349,11 @@ public class BossAlertDialog extends DialogFragment {
             @Override
             public void show() {
                 fragment = builder.dismiss();
-                // The commit failed (e.g. state already saved): let the queue move on.
+                // The commit failed (e.g. state already saved): drop the hook and let the queue move on.
                 if (fragment == null) {
+                    if (lifecycleCallbacks != null) {
+                        builder.params.activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(lifecycleCallbacks);
+                    }
                     dismiss();
                 }
             }
@@ -364,7 +368,7 @@ public class BossAlertDialog extends DialogFragment {
             public void setOnDismissListener(OnDismissListener listener) {
                 this.dismissCallback = listener;
                 FragmentManager manager = builder.params.activity.getSupportFragmentManager();
-                manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                lifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
                     @Override
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                         Log.d("PriorityBossAlertDialog", "onFragmentViewCreated, fragment.hash = " + f.hashCode());
@@ -388,7 +392,8 @@ public class BossAlertDialog extends DialogFragment {
                         }
                         super.onFragmentViewCreated(fm, f, v, savedInstanceState);
                     }
-                }, false);
+                };
+                manager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
             }
 
             public void dismiss() {
