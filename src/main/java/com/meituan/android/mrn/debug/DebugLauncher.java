@@ -439,7 +439,11 @@ public final class DebugLauncher {
                             });
             boolean ret = false;
             try {
-                ret = (boolean)holder.awaitResult();
+                Object value = holder.awaitResult();
+                if (value instanceof Throwable) {
+                    throw (Throwable) value;
+                }
+                ret = (boolean) value;
             } catch (TimeoutException e) {
                 ret = false;
             }
