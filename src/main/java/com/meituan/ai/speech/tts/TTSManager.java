@@ -235,7 +235,7 @@ public class TTSManager {
 
     private final AtomicLong lastSegmentTime = new AtomicLong();
 
-    private String createSegmentId() {
+    public String createSegmentId() {
         // Ids come from millisecond time, moved forward by one when a call lands in the same
         // millisecond as the previous one, so every call gets its own id.
         long now = System.currentTimeMillis();

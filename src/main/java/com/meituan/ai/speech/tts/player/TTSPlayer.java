@@ -113,9 +113,9 @@ public class TTSPlayer {
             currentCallback = callback;
             this.currentClientId = clientId;
             this.noAutoStop = config.getNoAutoStop();
-            // The segment id is built from the current time and links this play to its later
-            // getVoiceData and getPlayRequestState calls.
-            currentSegmentId = "and_" + System.currentTimeMillis();
+            // The segment id comes from TTSManager, unique per call, and links this play to its
+            // later getVoiceData and getPlayRequestState calls.
+            currentSegmentId = TTSManager.getInstance().createSegmentId();
             TTSManager.getInstance().translateAndPlayVoice(clientId, text, //
                     currentSegmentId, config, new PlayCallback() {
                         @Override
