@@ -154,55 +154,55 @@ public final class Sniffer {
         report(module, type, describe, null);
     }
 
-    public static void report(@NonNull String module, @NonNull String type, String weight, String describe) {
+    public static void report(@NonNull String module, @NonNull String type, String describe, String extra) {
 
         Map<String, String> customFieldMap = null;
-        report(module, type, weight, describe, 1, customFieldMap);
+        report(module, type, describe, extra, 1, customFieldMap);
     }
 
-    public static void report(@NonNull String module, @NonNull String type, String weight, String describe, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String module, @NonNull String type, String describe, String extra, Map<String, String> customFieldMap) {
 
-        report(module, type, weight, describe, 1, customFieldMap);
+        report(module, type, describe, extra, 1, customFieldMap);
     }
 
-    public static void report(@NonNull String module, @NonNull String type, String weight, String describe, long level, Map<String, String> customFieldMap) {
-        report(module, type, "", weight, describe, level, customFieldMap);
+    public static void report(@NonNull String module, @NonNull String type, String describe, String extra, long level, Map<String, String> customFieldMap) {
+        report(module, type, "", describe, extra, level, customFieldMap);
     }
 
     // 支持自定义业务线
-    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String describe, String extra, long level, Map<String, String> customFieldMap) {
         if (SnifferDelegate.delegate != null) {
             // With ReportingSniffer as the delegate, this seven-argument form records the message
             // as not wrong.
-            SnifferDelegate.delegate.report(business, module, type, unused, describe, level, customFieldMap);
+            SnifferDelegate.delegate.report(business, module, type, describe, extra, level, customFieldMap);
         }
     }
 
-    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String describe, String extra) {
         int level = 1;
-        report(business, module, type, unused, describe, level);
+        report(business, module, type, describe, extra, level);
     }
 
-    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String describe, String extra, long level) {
         Map<String, String> customFieldMap = null;
-        report2(business, module, type, unused, describe, level, customFieldMap);
+        report2(business, module, type, describe, extra, level, customFieldMap);
     }
 
-    public static void report(@NonNull String business, @NonNull String module, String type, String unused, String describe, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String type, String describe, String extra, Map<String, String> customFieldMap) {
         long level = 1;
-        report2(business, module, type, unused, describe, level, customFieldMap);
+        report2(business, module, type, describe, extra, level, customFieldMap);
     }
 
-    public static void report2(@NonNull String business, @NonNull String module, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report2(@NonNull String business, @NonNull String module, String type, String describe, String extra, long level, Map<String, String> customFieldMap) {
         String pageName = "";
-        report(business, module, pageName, type, unused, describe, level, customFieldMap);
+        report(business, module, pageName, type, describe, extra, level, customFieldMap);
     }
 
-    public static void report(@NonNull String business, @NonNull String module, String pageName, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public static void report(@NonNull String business, @NonNull String module, String pageName, String type, String describe, String extra, long level, Map<String, String> customFieldMap) {
         if (SnifferDelegate.delegate != null) {
             // With ReportingSniffer as the delegate, this eight-argument form records the message
             // as wrong and captures a trace time.
-            SnifferDelegate.delegate.report(business, module, pageName, type, unused, describe, level, customFieldMap);
+            SnifferDelegate.delegate.report(business, module, pageName, type, describe, extra, level, customFieldMap);
         }
     }
 }

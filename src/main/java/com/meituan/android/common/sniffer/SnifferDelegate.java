@@ -105,10 +105,10 @@ public final class SnifferDelegate implements SnifferReporter {
     }
 
     @Override
-    public void report(String business, String module, String pageName, String type, String unused, String describe, long level, Map<String, String> customFieldMap) {
+    public void report(String business, String module, String pageName, String type, String describe, String extra, long level, Map<String, String> customFieldMap) {
         if (delegate != null) {
             // Eight-argument path; ReportingSniffer records it with wrong=true.
-            delegate.report(business, module, pageName, type, unused, describe, level, customFieldMap);
+            delegate.report(business, module, pageName, type, describe, extra, level, customFieldMap);
         }
     }
 }
