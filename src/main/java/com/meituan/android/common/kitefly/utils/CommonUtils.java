@@ -24,7 +24,7 @@ public class CommonUtils {
     /**
      * 获取token
      */
-    public static String getToken2(Context context) {
+    public static String getToken(Context context) {
         // A non-empty token is cached for good. Without a BabelLogger config, "" is stored, so the
         // next call tries again.
         if (TextUtils.isEmpty(token)) {
