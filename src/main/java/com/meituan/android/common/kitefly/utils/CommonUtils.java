@@ -68,9 +68,9 @@ public class CommonUtils {
     public static String formatDate(long date) {
         date = toMillis(date);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date2 = new Date();
-        date2.setTime(date);
-        return dateFormat.format(date2);
+        Date day = new Date();
+        day.setTime(date);
+        return dateFormat.format(day);
     }
 
     public static long toMillis(long date) {
