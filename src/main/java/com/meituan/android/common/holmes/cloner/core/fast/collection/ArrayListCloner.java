@@ -11,12 +11,12 @@ import java.util.Collection;
  */
 public class ArrayListCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newArrayList((ArrayList) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newArrayList((ArrayList) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         return copyArrayList((ArrayList) collection);
     }
 

@@ -13,12 +13,12 @@ import java.util.Collection;
 @TargetApi(Build.VERSION_CODES.M)
 public class ArraySetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newArraySet((ArraySet) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newArraySet((ArraySet) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a new ArraySet holding the same element references as the original.
         return copyArraySet((ArraySet) collection);
     }

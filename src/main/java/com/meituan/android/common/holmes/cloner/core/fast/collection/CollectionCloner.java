@@ -13,11 +13,11 @@ public abstract class CollectionCloner<T extends Collection> implements Cloner {
     @Override
     public Object deepCopy(@NonNull Object obj, @NonNull CloneContext context, @NonNull Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
         T collection = (T) obj;
-        // Items are read from the shallow snapshot newEmpty returns, and copyEmpty builds the
+        // Items are read from the shallow snapshot that snapshot() returns, and newEmpty builds the
         // empty target from it.
-        T empty = newEmpty(collection);
-        T copy = copyEmpty(empty);
-        for (Object item : empty) {
+        T snapshot = snapshot(collection);
+        T copy = newEmpty(snapshot);
+        for (Object item : snapshot) {
             Object value = context.deepCopy(item, copied);
             // Items whose deep copy is null are dropped, so the copy may be shorter than the
             // source.
@@ -27,7 +27,7 @@ public abstract class CollectionCloner<T extends Collection> implements Cloner {
         return copy;
     }
 
-    protected abstract T copyEmpty(@NonNull T empty);
+    protected abstract T newEmpty(@NonNull T snapshot);
 
-    protected abstract T newEmpty(@NonNull T collection);
+    protected abstract T snapshot(@NonNull T collection);
 }

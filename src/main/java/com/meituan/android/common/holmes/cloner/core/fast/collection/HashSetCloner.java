@@ -7,12 +7,12 @@ import java.util.HashSet;
 
 public class HashSetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newHashSet((HashSet) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newHashSet((HashSet) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a shallow clone that deepCopy iterates to fill the new set.
         return copyHashSet((HashSet) collection);
     }

@@ -7,12 +7,12 @@ import java.util.LinkedHashSet;
 
 public class LinkedHashSetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newLinkedHashSet((LinkedHashSet) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newLinkedHashSet((LinkedHashSet) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a shallow clone, and copies are added in its insertion order, so the new
         // set keeps that order.
         return copyLinkedHashSet((LinkedHashSet) collection);

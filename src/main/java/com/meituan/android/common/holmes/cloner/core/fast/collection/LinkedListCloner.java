@@ -7,12 +7,12 @@ import java.util.LinkedList;
 
 public class LinkedListCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newLinkedList((LinkedList) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newLinkedList((LinkedList) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a shallow clone, and items are appended in its order, so list order is
         // kept.
         return copyLinkedList((LinkedList) collection);

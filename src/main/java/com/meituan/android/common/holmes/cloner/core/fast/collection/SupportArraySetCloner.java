@@ -10,12 +10,12 @@ import java.util.Collection;
  */
 public class SupportArraySetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newSupportArraySet((ArraySet) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newSupportArraySet((ArraySet) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot shares element references with the original; only the set itself is new.
         return copySupportArraySet((ArraySet) collection);
     }

@@ -7,12 +7,12 @@ import java.util.TreeSet;
 
 public class TreeSetCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newTreeSet((TreeSet) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newTreeSet((TreeSet) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a shallow clone, which iterates in sorted order.
         return copyTreeSet((TreeSet) collection);
     }

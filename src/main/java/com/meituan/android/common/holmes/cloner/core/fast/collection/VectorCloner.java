@@ -7,12 +7,12 @@ import java.util.Vector;
 
 public class VectorCloner extends CollectionCloner {
     @Override
-    protected Collection copyEmpty(@NonNull Collection empty) {
-        return newVector((Vector) empty);
+    protected Collection newEmpty(@NonNull Collection snapshot) {
+        return newVector((Vector) snapshot);
     }
 
     @Override
-    protected Collection newEmpty(@NonNull Collection collection) {
+    protected Collection snapshot(@NonNull Collection collection) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyVector((Vector) collection);
     }

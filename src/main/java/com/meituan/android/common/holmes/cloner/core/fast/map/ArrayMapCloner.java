@@ -13,12 +13,12 @@ import java.util.Map;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ArrayMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newArrayMap((ArrayMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newArrayMap((ArrayMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a new ArrayMap holding the same key and value references.
         return copyArrayMap((ArrayMap) map);
     }

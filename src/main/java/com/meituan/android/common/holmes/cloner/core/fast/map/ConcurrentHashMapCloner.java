@@ -7,12 +7,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ConcurrentHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newConcurrentHashMap((ConcurrentHashMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newConcurrentHashMap((ConcurrentHashMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         return copyConcurrentHashMap((ConcurrentHashMap) map);
     }
 

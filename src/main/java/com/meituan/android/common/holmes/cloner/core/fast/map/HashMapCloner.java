@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class HashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newHashMap((HashMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newHashMap((HashMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a shallow clone whose entries deepCopy reads.
         return copyHashMap((HashMap) map);
     }

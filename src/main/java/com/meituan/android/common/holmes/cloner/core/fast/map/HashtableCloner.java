@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class HashtableCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newHashtable((Hashtable) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newHashtable((Hashtable) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyHashtable((Hashtable) map);
     }

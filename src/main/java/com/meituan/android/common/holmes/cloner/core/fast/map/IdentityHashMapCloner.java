@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class IdentityHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newIdentityHashMap((IdentityHashMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newIdentityHashMap((IdentityHashMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyIdentityHashMap((IdentityHashMap) map);
     }

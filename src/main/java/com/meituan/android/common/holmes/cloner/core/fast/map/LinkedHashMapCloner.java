@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class LinkedHashMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newLinkedHashMap((LinkedHashMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newLinkedHashMap((LinkedHashMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a shallow clone, and entries are put in its iteration order, so the copy
         // keeps that order.
         return copyLinkedHashMap((LinkedHashMap) map);

@@ -14,16 +14,16 @@ public abstract class MapCloner<T extends Map> implements Cloner {
     @Override
     public Object deepCopy(@NonNull Object obj, @NonNull CloneContext context, @NonNull Map<Object, Object> copied) throws IllegalAccessException, InstantiationException {
         T map = (T) obj;
-        // Entries are read from the snapshot newEmpty returns, not from the source.
-        T empty = newEmpty(map);
-        T copy = copyEmpty(empty);
-        for (Object entry : empty.entrySet()) {
+        // Entries are read from the snapshot that snapshot() returns, not from the source.
+        T snapshot = snapshot(map);
+        T copy = newEmpty(snapshot);
+        for (Object entry : snapshot.entrySet()) {
             Map.Entry map_entry = (Map.Entry) entry;
             Object key = context.deepCopy(map_entry.getKey(), copied);
             Object value = context.deepCopy(map_entry.getValue(), copied);
             // ConcurrentHashMap rejects null keys and values, so an entry is put only when both
             // copies are non-null.
-            if(empty instanceof ConcurrentHashMap){
+            if(snapshot instanceof ConcurrentHashMap){
                 if(key!=null && value!=null)
                     copy.put(key, value);
             }else{
@@ -40,8 +40,8 @@ public abstract class MapCloner<T extends Map> implements Cloner {
         return copy;
     }
 
-    protected abstract T copyEmpty(@NonNull T empty);
+    protected abstract T newEmpty(@NonNull T snapshot);
 
-    protected abstract T newEmpty(@NonNull T map);
+    protected abstract T snapshot(@NonNull T map);
 
 }

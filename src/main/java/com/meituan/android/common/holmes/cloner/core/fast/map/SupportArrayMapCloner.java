@@ -10,12 +10,12 @@ import java.util.Map;
  */
 public class SupportArrayMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newSupportArrayMap((ArrayMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newSupportArrayMap((ArrayMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot shares keys and values with the original map.
         return copySupportArrayMap((ArrayMap) map);
     }

@@ -7,12 +7,12 @@ import java.util.TreeMap;
 
 public class TreeMapCloner extends MapCloner {
     @Override
-    protected Map copyEmpty(@NonNull Map empty) {
-        return newTreeMap((TreeMap) empty);
+    protected Map newEmpty(@NonNull Map snapshot) {
+        return newTreeMap((TreeMap) snapshot);
     }
 
     @Override
-    protected Map newEmpty(@NonNull Map map) {
+    protected Map snapshot(@NonNull Map map) {
         // The snapshot is a shallow clone for deepCopy to iterate.
         return copyTreeMap((TreeMap) map);
     }
