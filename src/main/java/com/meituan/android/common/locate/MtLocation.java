@@ -27,12 +27,12 @@ public class MtLocation extends Location {
      * Overloads resolve at compile time. An MtLocation passed with static type Location lands
      * here, and its type becomes 0.
      */
-    public MtLocation(Location l){
-        super(l);
+    public MtLocation(Location location){
+        super(location);
     }
-    public MtLocation(MtLocation l){
-        super(l);
-        locateType = l.getLocateType();
+    public MtLocation(MtLocation location){
+        super(location);
+        locateType = location.getLocateType();
     }
     public MtLocation(String providerName){
         super(providerName);
