@@ -51,8 +51,8 @@ public class PerfStats {
         if (null == listeners || listeners.size() == 0){
             return;
         }
-        for (TimingListener l : listeners){
-            l.onTimingEvent(type, costTime);
+        for (TimingListener listener : listeners){
+            listener.onTimingEvent(type, costTime);
         }
     }
 
