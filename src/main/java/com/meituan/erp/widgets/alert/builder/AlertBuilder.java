@@ -22,7 +22,7 @@ public abstract class AlertBuilder {
     /**
      * Resolves a string resource with the builder's context.
      */
-    public String getString2(@StringRes int res) {
+    public String getString(@StringRes int res) {
         return context.getResources().getString(res);
     }
 

@@ -23,7 +23,7 @@ public class InputAlertBuilder extends CommonAlertBuilder {
 
     public InputAlertBuilder setTitleRes(@StringRes int titleRes) {
         // Resolved at once with the builder's context.
-        this.title = getString2(titleRes);
+        this.title = getString(titleRes);
         return this;
     }
 
@@ -39,7 +39,7 @@ public class InputAlertBuilder extends CommonAlertBuilder {
     }
 
     public InputAlertBuilder setMessageRes(@StringRes int messageRes) {
-        this.message = getString2(messageRes);
+        this.message = getString(messageRes);
         return this;
     }
 
@@ -49,7 +49,7 @@ public class InputAlertBuilder extends CommonAlertBuilder {
     }
 
     public InputAlertBuilder setLeftTextRes(@StringRes int leftTextRes) {
-        this.leftText = getString2(leftTextRes);
+        this.leftText = getString(leftTextRes);
         return this;
     }
 
@@ -59,7 +59,7 @@ public class InputAlertBuilder extends CommonAlertBuilder {
     }
 
     public InputAlertBuilder setRightTextRes(@StringRes int rightTextRes) {
-        this.rightText = getString2(rightTextRes);
+        this.rightText = getString(rightTextRes);
         return this;
     }
 

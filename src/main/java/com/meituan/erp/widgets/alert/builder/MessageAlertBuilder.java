@@ -22,7 +22,7 @@ public class MessageAlertBuilder extends CommonAlertBuilder {
     }
 
     public MessageAlertBuilder setTitleRes(@StringRes int titleRes) {
-        this.title = getString2(titleRes);
+        this.title = getString(titleRes);
         return this;
     }
 
@@ -38,7 +38,7 @@ public class MessageAlertBuilder extends CommonAlertBuilder {
     }
 
     public MessageAlertBuilder setMessageRes(@StringRes int messageRes) {
-        this.message = getString2(messageRes);
+        this.message = getString(messageRes);
         return this;
     }
 
@@ -48,7 +48,7 @@ public class MessageAlertBuilder extends CommonAlertBuilder {
     }
 
     public MessageAlertBuilder setLeftTextRes(@StringRes int leftTextRes) {
-        this.leftText = getString2(leftTextRes);
+        this.leftText = getString(leftTextRes);
         return this;
     }
 
@@ -58,7 +58,7 @@ public class MessageAlertBuilder extends CommonAlertBuilder {
     }
 
     public MessageAlertBuilder setRightTextRes(@StringRes int rightTextRes) {
-        this.rightText = getString2(rightTextRes);
+        this.rightText = getString(rightTextRes);
         return this;
     }
 
