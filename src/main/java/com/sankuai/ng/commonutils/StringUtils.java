@@ -219,7 +219,7 @@ public final class StringUtils {
      * @param cs
      * @return
      */
-    public static int length3(final CharSequence cs) {
+    public static int length(final CharSequence cs) {
         return cs == null ? 0 : cs.length();
     }
 
