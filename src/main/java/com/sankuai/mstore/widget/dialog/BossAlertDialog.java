@@ -273,7 +273,7 @@ public class BossAlertDialog extends DialogFragment {
                 dialog.params = params;
                 FragmentTransaction transaction = params.activity.getSupportFragmentManager().beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.add(dialog, null).addToBackStack((String) null).commit();
+                transaction.add(dialog, null).addToBackStack(null).commit();
                 return dialog;
             } catch (Exception e) {
                 Log.e("BossAlertDialog", e.getMessage(), e);
