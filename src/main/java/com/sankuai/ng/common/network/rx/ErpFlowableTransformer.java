@@ -24,7 +24,7 @@ import java.util.Map;
  */
 
 public final class ErpFlowableTransformer extends ErpResponseHelper{
-    private static final String TAG2 = "ErpFlowableTransformer";
+    private static final String TAG = "ErpFlowableTransformer";
 
     /**
      * Static-only class. The constructor throws even when it is reached through reflection.

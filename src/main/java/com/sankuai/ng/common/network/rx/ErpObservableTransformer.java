@@ -22,7 +22,7 @@ import java.util.Map;
  */
 
 public final class ErpObservableTransformer extends ErpResponseHelper{
-    private static final String TAG3 = "ErpObservableTransformer";
+    private static final String TAG = "ErpObservableTransformer";
 
     /**
      * Static-only class. The constructor throws even when it is reached through reflection.
