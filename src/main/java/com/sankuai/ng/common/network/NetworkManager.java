@@ -95,17 +95,14 @@ public final class NetworkManager {
             return false;
         }
         try {
-            Response<ApiResponse> response;
-            response = checkApi.checkHealth().execute();
-            boolean connected = false;
+            Response<ApiResponse> response = checkApi.checkHealth().execute();
             if (!response.isSuccessful()) {
                 return false;
             }
             if (response.body() == null) {
                 return false;
             }
-            connected = response.body().isSuccess();
-            return connected;
+            return response.body().isSuccess();
         } catch (Exception e) {
             return false;
         }
