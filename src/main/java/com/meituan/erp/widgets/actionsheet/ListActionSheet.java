@@ -41,8 +41,8 @@ public class ListActionSheet extends BaseActionSheet {
 
         // Clearing first makes a later setItems replace the buttons instead of adding to them.
         container.removeAllViews();
-        ViewGroup itemsParent = (ViewGroup) new LinearLayout(this.getContext());
-        ((LinearLayout) itemsParent).setOrientation(LinearLayout.VERTICAL);
+        LinearLayout itemsParent = new LinearLayout(this.getContext());
+        itemsParent.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < items.size(); i++) {
             // index and item are copied on each pass so every button reports its own position.
             final int index = i;
