@@ -43,8 +43,8 @@ public abstract class BaseActionSheet extends Dialog {
         if (dialogWindow != null) {
             dialogWindow.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // -1 is MATCH_PARENT, which stretches the sheet across the full width.
-            lp.width = -1;
+            // MATCH_PARENT stretches the sheet across the full width.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
         setCancelable(true);

@@ -60,8 +60,8 @@ public class ListActionSheet extends BaseActionSheet {
             itemsParent.addView(itemLayout);
         }
 
-        // -1 width and -2 height: full width, with the height wrapping the buttons.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        // Full width, with the height wrapping the buttons.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         container.addView(itemsParent, lp);
     }
 
