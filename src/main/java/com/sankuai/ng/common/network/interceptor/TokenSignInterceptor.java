@@ -57,14 +57,14 @@ public class TokenSignInterceptor extends AbstractSignInterceptor {
         // If signing failed, the empty string is still appended as the sign.
         urlBuilder.addQueryParameter(SIGN_KEY, sign);
 
-        Request requestBuilder = chain
+        Request signedRequest = chain
                 .request()
                 .newBuilder()
                 .url(urlBuilder.build().toString())
                 .build();
 
         try {
-            return chain.proceed(requestBuilder);
+            return chain.proceed(signedRequest);
         } catch (SecurityException e) {
             throw new IOException(e.getMessage());
         }

@@ -42,14 +42,14 @@ public class UrlParamInterceptor implements Interceptor {
             }
         }
 
-        Request requestBuilder = chain
+        Request requestWithParams = chain
                 .request()
                 .newBuilder()
                 .url(urlBuilder.build().toString())
                 .build();
 
         try {
-            return chain.proceed(requestBuilder);
+            return chain.proceed(requestWithParams);
         } catch (SecurityException e) {
             // Rethrown as IOException to fit the declared signature, keeping only the message.
             throw new IOException(e.getMessage());
