@@ -47,7 +47,7 @@ public class CandyInterceptor implements Interceptor {
         // no body or that value is empty.
         contentType = TextUtils.isEmpty(ct) ? request.header("Content-Type") : ct;
         ByteArrayOutputStream output = null;
-        URI ci = null;
+        URI signedUri = null;
 
         // Only URISyntaxException is caught. Any other failure, including an IOException while
         // writing the body, propagates.
@@ -68,10 +68,10 @@ public class CandyInterceptor implements Interceptor {
                     request.body().writeTo(output);
                 }
                 byte[] data = output.toByteArray();
-                ci = CandyUtils.candyProcessorPost(this.context, new URI(request.url()), data, ua, contentType, params, headers, CandyVersion.Ver1_1, null);
+                signedUri = CandyUtils.candyProcessorPost(this.context, new URI(request.url()), data, ua, contentType, params, headers, CandyVersion.Ver1_1, null);
                 request = request.newBuilder().build();
             } else if (request.method().equalsIgnoreCase("get")) {
-                ci = CandyUtils.candyProcessorGet(this.context, new URI(request.url()), ua, contentType, params, CandyVersion.Ver1_1, null);
+                signedUri = CandyUtils.candyProcessorGet(this.context, new URI(request.url()), ua, contentType, params, CandyVersion.Ver1_1, null);
             } else {
                 byte[] data = null;
                 if (request.body() != null && request.body().contentLength() > 0L) {
@@ -80,7 +80,7 @@ public class CandyInterceptor implements Interceptor {
                     data = output.toByteArray();
                 }
 
-                ci = CandyUtils.candyProcessorOther(this.context, new URI(request.url()), data, ua, contentType, params, request.method(), headers, CandyVersion.Ver1_1, null);
+                signedUri = CandyUtils.candyProcessorOther(this.context, new URI(request.url()), data, ua, contentType, params, request.method(), headers, CandyVersion.Ver1_1, null);
             }
         } catch (URISyntaxException ignored) {
             // 地址无法解析时按原请求发送
@@ -91,13 +91,13 @@ public class CandyInterceptor implements Interceptor {
 
         }
 
-        // When the URL failed to parse, ci stays null and the request goes on as it was.
-        if (ci == null) {
+        // When the URL failed to parse, signedUri stays null and the request goes on as it was.
+        if (signedUri == null) {
             return chain.proceed(request);
         } else {
             Request.Builder requestBuilder = request
                     .newBuilder()
-                    .url(ci.toASCIIString());
+                    .url(signedUri.toASCIIString());
             // params starts empty. Each entry it holds after the processor call is passed to
             // requestBuilder.header.
             for (Map.Entry<String, String> entry : params.entrySet()) {
