@@ -11,8 +11,8 @@ public class ChainUpgradeCloudExceptionEvent implements RxEvent {
     public ChainUpgradeCloudExceptionEvent() {
     }
 
-    public ChainUpgradeCloudExceptionEvent(String s) {
-        this.mShowMessage = s;
+    public ChainUpgradeCloudExceptionEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

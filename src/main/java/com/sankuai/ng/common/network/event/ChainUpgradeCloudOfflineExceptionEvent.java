@@ -12,8 +12,8 @@ public class ChainUpgradeCloudOfflineExceptionEvent implements RxEvent {
     public ChainUpgradeCloudOfflineExceptionEvent() {
     }
 
-    public ChainUpgradeCloudOfflineExceptionEvent(String s) {
-        this.mShowMessage = s;
+    public ChainUpgradeCloudOfflineExceptionEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

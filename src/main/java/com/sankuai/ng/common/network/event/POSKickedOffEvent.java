@@ -12,8 +12,8 @@ public class POSKickedOffEvent implements RxEvent {
     public POSKickedOffEvent() {
     }
 
-    public POSKickedOffEvent(String s) {
-        this.mShowMessage = s;
+    public POSKickedOffEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

@@ -12,8 +12,8 @@ public class PoiCheckExceptionEvent implements RxEvent {
     public PoiCheckExceptionEvent() {
     }
 
-    public PoiCheckExceptionEvent(String s) {
-        this.mShowMessage = s;
+    public PoiCheckExceptionEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

@@ -11,8 +11,8 @@ public class PosNotLoginEvent implements RxEvent {
     public PosNotLoginEvent() {
     }
 
-    public PosNotLoginEvent(String s) {
-        this.mShowMessage = s;
+    public PosNotLoginEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {
