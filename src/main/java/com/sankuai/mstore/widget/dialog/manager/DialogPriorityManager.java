@@ -66,7 +66,7 @@ public enum DialogPriorityManager {
         }
         // This is the only place queues are removed from dialogQueues. Without init, a context's
         // queue stays in the map.
-        application.registerActivityLifecycleCallbacks(new com.sankuai.mstore.widget.dialog.manager.ActivityLifecycleCallbacksAdapter() {
+        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 DialogQueue queue = dialogQueues.remove(activity);
