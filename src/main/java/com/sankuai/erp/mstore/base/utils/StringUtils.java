@@ -143,12 +143,12 @@ public final class StringUtils {
         }
     }
 
-    public static String substring2(CharSequence string, int start, int end) {
+    public static String substring(CharSequence string, int start, int end) {
         if (isEmpty(string)) {
             return "";
         }
         // An out-of-range or inverted index yields "" instead of an exception. Example:
-        // substring2("abc", 1, 5) gives "".
+        // substring("abc", 1, 5) gives "".
         try {
             if (string instanceof String) {
                 return ((String) string).substring(start, end);
