@@ -209,7 +209,7 @@ public final class StringUtils {
      * @param string 需要的获取长度的字符串
      * @return 字符串的长度, 如果为null, 则返回0
      */
-    public static int length2(CharSequence string) {
+    public static int length(CharSequence string) {
         return string == null ? 0 : string.length();
     }
 
