@@ -97,7 +97,7 @@ public final class DisplayUtils {
     /**
      * 获取文字像素
      */
-    public static Rect getTextBounds2(String text, TextView view) {
+    public static Rect getTextBounds(String text, TextView view) {
         if (text == null) {
             return new Rect();
         }
