@@ -137,7 +137,7 @@ public final class DisplayUtils {
     /**
      * 获取尺寸(px单位)
      */
-    public static int getDimensionPixelOffset2(@DimenRes int resId) {
+    public static int getDimensionPixelOffset(@DimenRes int resId) {
         return AppUtils.getApplication().getResources().getDimensionPixelOffset(resId);
     }
 
