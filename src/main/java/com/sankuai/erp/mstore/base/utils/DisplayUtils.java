@@ -144,7 +144,7 @@ public final class DisplayUtils {
     /**
      * 获取颜色
      */
-    public static int getColor3(@ColorRes int id) {
+    public static int getColor(@ColorRes int id) {
         return AppUtils.getApplication().getResources().getColor(id);
     }
 
@@ -376,9 +376,9 @@ public final class DisplayUtils {
         // pressed+enabled gets disabledColor at half alpha, enabled gets disabledColor itself, and
         // every other state gets normalColor.
         int[] colors = new int[]{
-                getHalfTransparentColor(getColor3(disabledColor)),
-                getColor3(disabledColor),
-                getColor3(normalColor)};
+                getHalfTransparentColor(getColor(disabledColor)),
+                getColor(disabledColor),
+                getColor(normalColor)};
         return new ColorStateList(colorStates, colors);
     }
 
