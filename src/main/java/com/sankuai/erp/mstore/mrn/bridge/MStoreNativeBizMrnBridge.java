@@ -116,15 +116,15 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 				.subscribe(result -> {
 					// The bind screen gets phone extras only when the login phone is valid;
 					// otherwise it opens without them.
-					boolean phoneValid = PhoneValidator.isValidPhone(((BizAccountInfo) result.getData()).getBizAccount().getLoginPhone());
+					boolean phoneValid = PhoneValidator.isValidPhone(result.getData().getBizAccount().getLoginPhone());
 					Intent intent = new Intent(getReactApplicationContext(), EPassportBindPhoneActivity.class);
 					// This flag is required because the activity is started from the application
 					// context, not from an activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// hand the account's current phone over to the bind screen
 					if (phoneValid) {
-						intent.putExtra("inter_code", ((BizAccountInfo) result.getData()).getBizAccount().getLoginPhoneInterCode());
-						intent.putExtra("phone_num", ((BizAccountInfo) result.getData()).getBizAccount().getLoginPhone());
+						intent.putExtra("inter_code", result.getData().getBizAccount().getLoginPhoneInterCode());
+						intent.putExtra("phone_num", result.getData().getBizAccount().getLoginPhone());
 						intent.putExtra("current_account_already_binded", true);
 					}
 					getReactApplicationContext().startActivity(intent);
