@@ -5,8 +5,6 @@ import com.sankuai.ng.commonutils.CollectionUtils;
 import com.sankuai.ng.retrofit2.CallAdapter;
 import com.sankuai.ng.retrofit2.Retrofit;
 
-import java.util.Collection;
-
 /**
  * 缺省Retrofit Factory
  */
@@ -35,10 +33,10 @@ class DefaultRetrofitFactory implements RetrofitFactory {
             builder.addCallAdapterFactory(factory);
         }
         // Each interceptor list is passed to the builder only when it is not empty.
-        if (!CollectionUtils.isEmpty((Collection) serviceConfig.getInterceptors())) {
+        if (!CollectionUtils.isEmpty(serviceConfig.getInterceptors())) {
             builder.addInterceptors(serviceConfig.getInterceptors());
         }
-        if (!CollectionUtils.isEmpty((Collection) serviceConfig.getNetworkInterceptors())) {
+        if (!CollectionUtils.isEmpty(serviceConfig.getNetworkInterceptors())) {
             builder.addInterceptors(serviceConfig.getNetworkInterceptors());
         }
         return builder.build();
