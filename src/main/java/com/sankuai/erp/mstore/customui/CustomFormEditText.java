@@ -97,7 +97,7 @@ public class CustomFormEditText extends FrameLayout {
         int inputType = typedArray.getInt(3, 0);
         String placeHolder = typedArray.getString(0);
         int limitTextLength = typedArray.getInt(2, INVALID_VALUE);
-        formatType = typedArray.getInt(8, -1);
+        formatType = typedArray.getInt(8, INVALID_VALUE);
         focusLocked = typedArray.getBoolean(5, false);
 
         //自定义属性
