@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.AppOpsManagerCompat;
+import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -175,7 +176,7 @@ public abstract class PermissionCheckActivity extends AppCompatActivity {
         int appOppsPermResult = AppOpsManagerCompat.noteProxyOp(this, op, getPackageName());
         if (appOppsPermResult != AppOpsManagerCompat.MODE_ALLOWED) {
             // 被AppOps拒绝
-            return -2;
+            return PermissionChecker.PERMISSION_DENIED_APP_OP;
         }
         return PackageManager.PERMISSION_GRANTED;
     }
