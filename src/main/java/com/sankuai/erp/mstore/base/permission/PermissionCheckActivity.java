@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.AppOpsManagerCompat;
@@ -197,7 +198,7 @@ public abstract class PermissionCheckActivity extends AppCompatActivity {
 
     protected void openAppSettings() {
         // Opens this app's system details page; the result returns with REQUEST_SETTINGS_CODE.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
         // If nothing can handle the intent, the exception is swallowed and no screen opens.
         try {
