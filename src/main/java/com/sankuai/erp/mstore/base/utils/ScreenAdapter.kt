@@ -1,6 +1,7 @@
 package com.sankuai.erp.mstore.base.utils
 
 import android.content.res.Resources
+import android.util.DisplayMetrics
 
 @Deprecated("不用此方法适配，使用sw方式")
 object ScreenAdapter {
@@ -14,6 +15,6 @@ object ScreenAdapter {
         val targetDensity = displayMetrics.widthPixels / DESIGN_SCREEN_WIDTH_DP.toFloat()
         displayMetrics.density = targetDensity
         displayMetrics.scaledDensity = targetDensity
-        displayMetrics.densityDpi = (targetDensity * 160).toInt()
+        displayMetrics.densityDpi = (targetDensity * DisplayMetrics.DENSITY_DEFAULT).toInt()
     }
 }
