@@ -25,7 +25,7 @@ class KnbInit(id: String) : AuroraAsyncTask(id) {
         // Set before the null check, so it runs even when the Application is null.
         ServiceLoader.setContext(application)
         application?.let {
-            KNBWebManager.init(it, KnbWhiteSetProvider(), DefaultSettingImpl(), BossJsbPerformer(), "erp_mstore", 375, KnbEnvironment())
+            KNBWebManager.init(it, KnbWhiteSetProvider(), DefaultSettingImpl(), BossJsbPerformer(), RuntimeEnv.APP_NAME, RuntimeEnv.CAT_ID, KnbEnvironment())
             // Web debug mode follows the release flag: on for every non-release config.
             KNBWebManager.enableDebugMode(!RuntimeEnv.getConfig().isRelease)
             // Cookie acceptance is switched on for the whole app through the platform
