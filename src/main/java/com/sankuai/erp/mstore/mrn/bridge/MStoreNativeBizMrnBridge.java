@@ -100,7 +100,7 @@ class MStoreNativeBizMrnBridge extends ReactContextBaseJavaModule {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = sdf.format(new Date(System.currentTimeMillis()));
 		String[] array = {dateString};
-		LogConfig.uploadLogs(array, RuntimeEnv.ins().getDeviceUuid(), "cs_report");
+		LogConfig.uploadLogs(array, RuntimeEnv.ins().getDeviceUuid(), RuntimeEnv.BIZ_ID);
 		ToastUtils.showFormatted(getReactApplicationContext(), "执行上报");
 	}
 
