@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.View
 import com.sankuai.erp.mstore.R
+import com.sankuai.erp.mstore.base.Constants
 import com.sankuai.erp.mstore.base.utils.AppUtils
 import com.sankuai.ng.commonutils.JsonUtils
 import com.sankuai.erp.mstore.business.base.activity.BaseActivity
@@ -52,7 +53,7 @@ class SplashActivity : BaseActivity() {
     private fun checkPrivacyAndProceed() {
         // This flag is only set to true by the confirm button. Until the user agrees, the dialog
         // is shown on every launch.
-        if (!SpUtils.getBoolean("sp_key_privacy_a")) {
+        if (!SpUtils.getBoolean(Constants.KEY_PRIVACY_AGREED)) {
             showPrivacyDialog()
         } else {
             JumpCenter.toMain(this)
@@ -76,7 +77,7 @@ class SplashActivity : BaseActivity() {
             .setConfirmListener(object : OnDialogClickListener {
                 override fun onDialogClick(dialog: Dialog) {
                     dialog.dismiss()
-                    SpUtils.putBoolean("sp_key_privacy_a", true, true)
+                    SpUtils.putBoolean(Constants.KEY_PRIVACY_AGREED, true, true)
                     navigateToMainDelayed()
                 }
             })
