@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import com.dianping.huaweipush.HuaweiPush
 import com.sankuai.erp.mstore.R
+import com.sankuai.erp.mstore.base.Constants
 import com.sankuai.erp.mstore.base.utils.NetworkUtil
 import com.sankuai.erp.mstore.business.base.activity.BaseActivity
 import com.sankuai.erp.mstore.business.base.fragment.BaseFragment
@@ -267,9 +268,9 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // The flag defaults to true, so the view event is sent only on the first resume after
         // install, and the flag is then stored as false.
-        if (SpUtils.getBoolean("sp_key_fir_lu", true)) {
+        if (SpUtils.getBoolean(Constants.KEY_FIRST_LAUNCH, true)) {
             Tracker.trackModelView("b_eco_05rtn68o_mv", "c_eco_jrsiz0ex")
-            SpUtils.putBoolean("sp_key_fir_lu", false)
+            SpUtils.putBoolean(Constants.KEY_FIRST_LAUNCH, false)
         }
     }
 
