@@ -31,9 +31,9 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
     private WeakReference<V> viewRef;
 
     /**
-     * Cached result of resolvePresenter, reused once it is non-null.
+     * Cached result of resolveStandInView, reused once it is non-null.
      */
-    private V presenter = null;
+    private V standInView = null;
 
     @Override
     @UiThread
@@ -62,8 +62,8 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
     }
 
     // 沿父类查找继承MvpView的泛型接口，并由工厂创建其实例
-    private V resolvePresenter() {
-        if (presenter == null) {
+    private V resolveStandInView() {
+        if (standInView == null) {
             Class<?> targetClass = null;
             Class<?> pClass = getClass();
             // Climbs superclasses until one of its type arguments is an interface extending
@@ -89,13 +89,13 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
             }
 
             // Unchecked cast; the factory builds an object of the found view interface.
-            presenter = (V) PresenterFactory.create(targetClass);
+            standInView = (V) PresenterFactory.create(targetClass);
         }
-        return presenter;
+        return standInView;
     }
 
     /**
-     * With no attached view, or one already collected, returns the object from resolvePresenter
+     * With no attached view, or one already collected, returns the object from resolveStandInView
      * instead.
      */
     @UiThread
@@ -104,11 +104,11 @@ public abstract class BasePresenter<V extends MvpView> implements MvpPresenter<V
             V view = viewRef.get();
 
             if (view == null) {
-                return resolvePresenter();
+                return resolveStandInView();
             } else {
                 return view;
             }
         }
-        return resolvePresenter();
+        return resolveStandInView();
     }
 }
