@@ -70,15 +70,11 @@ public final class StringUtils {
         if (th == null) {
             return "";
         }
-        String ret = "";
-        Throwable tr = th;
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        tr.printStackTrace(pw);
+        th.printStackTrace(pw);
         pw.flush();
-        ret = sw.toString();
-
-        return ret;
+        return sw.toString();
     }
 
     /**
