@@ -39,7 +39,7 @@ public abstract class AbstractRxTask<Source, Result> extends ChainedTask<Source,
     }
 
     @Override
-    public Observable<Result> execute3() {
+    public Observable<Result> execute() {
         Log.i(logTag, "execute()");
         // Work starts only when the returned stream is subscribed, and doExecute then runs on the
         // main thread. Each new subscription replaces the stored emitter.
@@ -107,7 +107,7 @@ public abstract class AbstractRxTask<Source, Result> extends ChainedTask<Source,
         // before it reaches the observer. An exception from observer.onNext is sent to
         // observer.onError.
         if (child != null) {
-            ((RxTask)child).execute3()
+            ((RxTask)child).execute()
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -50,7 +50,7 @@ public class RxImagePicker implements ImagePickerApi {
         RxTask task = (RxTask) taskCreator.createEngine(5, tag, params);
         task.setSource(imageItems);
         picker.putStep(tag, task);
-        return task.execute3();
+        return task.execute();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RxImagePicker implements ImagePickerApi {
             task.setSource(imageItems);
         }
         picker.putStep(tag, task);
-        return task.execute3();
+        return task.execute();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class RxImagePicker implements ImagePickerApi {
             task.setSource(imageItems);
         }
         picker.putStep(tag, task);
-        return task.execute3();
+        return task.execute();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class RxImagePicker implements ImagePickerApi {
         picker.putStep(tag, task);
         final ImageItem defValue = item;
         // Falling back to the input item keeps one failed crop from failing the whole zip.
-        return task.execute3().onErrorReturn(new Function<Throwable, ImageItem>() {
+        return task.execute().onErrorReturn(new Function<Throwable, ImageItem>() {
             @Override
             public ImageItem apply(Throwable throwable) throws Exception {
                 return defValue;
@@ -180,7 +180,7 @@ public class RxImagePicker implements ImagePickerApi {
         task.setParams(params);
         task.setSource(previewImage);
         picker.putStep(tag, task);
-        return task.execute3();
+        return task.execute();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class RxImagePicker implements ImagePickerApi {
         RxTask task = (RxTask) taskCreator.createEngine(2, tag, params);
         task.setSource(imageItems);
         picker.putStep(tag, task);
-        return task.execute3();
+        return task.execute();
     }
 
     @Override
