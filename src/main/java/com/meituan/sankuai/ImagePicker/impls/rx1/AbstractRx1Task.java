@@ -42,7 +42,7 @@ public abstract class AbstractRx1Task<Source, Result> extends ChainableTask<Sour
    * Nothing runs until subscription: the subscriber is captured and onExecute starts then. Each
    * call builds a new Observable and replaces the one getObservable returns.
    */
-  @Override public Observable<Result> execute2() {
+  @Override public Observable<Result> execute() {
     Log.i(logTag, "execute()");
     observable = Observable.create(new Observable.OnSubscribe<Result>() {
       @Override public void call(Subscriber<? super Result> subscriber) {
@@ -112,7 +112,7 @@ public abstract class AbstractRx1Task<Source, Result> extends ChainableTask<Sour
    */
   @Override public <ChildResult> void addObservable(final Subscriber<ChildResult> observer) {
     if (child != null) {
-      ((ResultTask) child).execute2()
+      ((ResultTask) child).execute()
               .subscribe(new Subscriber<ChildResult>() {
                 @Override public void onCompleted() {
                   Log.i(logTag, "childExecute -> onCompleted");

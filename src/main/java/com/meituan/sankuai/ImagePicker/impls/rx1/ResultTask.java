@@ -14,6 +14,6 @@ public interface ResultTask<Source, Result> extends PickerStep<Source, Result> {
   /**
    * In AbstractRx1Task, the work starts only when the returned Observable is subscribed.
    */
-  Observable<Result> execute2();
+  Observable<Result> execute();
 
 }

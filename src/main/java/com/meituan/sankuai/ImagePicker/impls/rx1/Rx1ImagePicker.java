@@ -55,7 +55,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     // The task must be registered before the Observable is subscribed, because the screen opened
     // on subscription looks the task up by tag.
     picker.putStep(tag, currentStep);
-    return currentStep.execute2();
+    return currentStep.execute();
   }
 
   @Override public Observable<SelectImageResult> selectAndCropImage(ImageParams params) {
@@ -140,7 +140,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     currentStep.setSource(item);
     picker.putStep(tag, currentStep);
 
-    return currentStep.execute2()
+    return currentStep.execute()
             .onErrorReturn(new Func1<Throwable, ImageItem>() {
               @Override public ImageItem call(Throwable throwable) {
                 return item;
@@ -157,7 +157,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     currentStep.setParams(params);
     currentStep.setSource(item);
     picker.putStep(taskTag, currentStep);
-    return currentStep.execute2();
+    return currentStep.execute();
   }
 
   @Override public Observable<SelectImageResult> takePhoto(ImageParams params) {
@@ -179,7 +179,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     // Unlike selectImages, the source is set here even when it is null or empty.
     currentStep.setSource(selectedItems);
     picker.putStep(tag, currentStep);
-    return currentStep.execute2();
+    return currentStep.execute();
   }
 
   @Override public Observable<SelectImageResult> takePhotoAndCrop(ImageParams params) {
