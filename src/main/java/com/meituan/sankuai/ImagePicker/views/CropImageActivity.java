@@ -167,7 +167,7 @@ public class CropImageActivity extends PermissionCheckActivity implements View.O
             if (cropTask != null && cropTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return;
             }
-            Bitmap clipBitmap = clipLayout.clip2();
+            Bitmap clipBitmap = clipLayout.clip();
             cropTask = new CropTask(this).execute(clipBitmap);
         } else if (view.getId() == R.id.tv_repick) { // 取消裁切
             cancelCrop();

@@ -100,7 +100,7 @@ public class ClipImageLayout extends RelativeLayout implements ClipImageBorderVi
      * inner rectangle. Any Throwable, including running out of memory, is logged and null is
      * returned.
      */
-    public Bitmap clip2() {
+    public Bitmap clip() {
         Bitmap bitmap = null;
         try {
             Bitmap mBitmap = getBitmapFromView(this);
