@@ -92,7 +92,7 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
                 }
             }
             fromPick = false;
-            // The camera receives the path, not imageUri; imageUri is kept only so clearImageUri2
+            // The camera receives the path, not imageUri; imageUri is kept only so clearImageUri
             // can delete the MediaStore row.
             CameraLauncher.with(this).takePhoto(fileName);
         } else {
@@ -195,7 +195,7 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
             }
         } else {
             if(aborted) {
-                clearImageUri2();
+                clearImageUri();
                 completionText = null;
                 // On abort ImagePickActivity receives null completion text and a null "results"
                 // extra.
@@ -217,7 +217,7 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
     private void cancelAndFinish(){
         // Deletes the MediaStore placeholder before leaving, so a cancelled shot leaves no empty
         // entry.
-        clearImageUri2();
+        clearImageUri();
         if(pickerCallback != null){
             pickerCallback.start();
             finish();
@@ -230,7 +230,7 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
         }
     }
 
-    private void clearImageUri2(){
+    private void clearImageUri(){
         try {
             // Below N imageUri is a file Uri, not a MediaStore row, so nothing is deleted.
             if(imageUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

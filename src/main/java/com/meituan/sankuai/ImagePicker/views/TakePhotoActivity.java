@@ -213,7 +213,7 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
             if (isCancel) {
                 // A cancel with no callback sends null results and completion text to the picker
                 // page.
-                clearImageUri3();
+                clearImageUri();
                 completionText = null;
                 results = null;
             }
@@ -234,7 +234,7 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
     private void cancelPicking() {
         // On API 24 and above imageUri is a media-store row or provider uri, so deleting it keeps
         // an empty entry from being left behind. Errors are only logged.
-        clearImageUri3();
+        clearImageUri();
         if (pickerCallback != null) {
             // Cancelling with a callback calls start() instead of onResult, so no result is handed
             // back.
@@ -252,7 +252,7 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
         }
     }
 
-    private void clearImageUri3() {
+    private void clearImageUri() {
         try {
             if (imageUri != null && Build.VERSION.SDK_INT >= 24) {
                 int i = getContentResolver().delete(imageUri, null, null);
