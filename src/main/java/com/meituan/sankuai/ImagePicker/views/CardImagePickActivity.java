@@ -469,7 +469,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
         startActivityForResult(intent, 1001);
     }
 
-    protected void takePhoto2() {
+    protected void takePhoto() {
         // The limit here is tested with equality, against the same total that includes preselected
         // items.
         if (!singleMode && selectLimit == countSelected()) {
@@ -626,7 +626,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
                             openPreview(uiImageItem.getPosition() - 1);
                         }
                     } else {
-                        takePhoto2();
+                        takePhoto();
                     }
                 }
 

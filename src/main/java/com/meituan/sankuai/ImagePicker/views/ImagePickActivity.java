@@ -468,7 +468,7 @@ public class ImagePickActivity extends PermissionCheckActivity
 
     private int takePhotoCount = 0;
 
-    protected void takePhoto3() {
+    protected void takePhoto() {
         // In multi mode the camera is refused once the count equals maxCount.
         if (singleMode || maxCount != getSelectedCount()) {
             // The counter gives every attempt a distinct tag, e.g. "X_takePhoto0" then
@@ -629,7 +629,7 @@ public class ImagePickActivity extends PermissionCheckActivity
                             openPreview(selectedImage.getPosition() - 1);
                         }
                     } else {
-                        takePhoto3();
+                        takePhoto();
                     }
                 }
 
