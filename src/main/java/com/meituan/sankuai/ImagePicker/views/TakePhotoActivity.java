@@ -45,8 +45,8 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
     private String tag;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readIntent();
         // The camera opens only after both permissions are granted. A denial shows a message and
         // closes the screen.
@@ -255,8 +255,8 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
     private void clearImageUri() {
         try {
             if (imageUri != null && Build.VERSION.SDK_INT >= 24) {
-                int i = getContentResolver().delete(imageUri, null, null);
-                Log.d("TakePhotoActivity", "clearImageUri() -> count : " + i + ", -> " + imageUri);
+                int count = getContentResolver().delete(imageUri, null, null);
+                Log.d("TakePhotoActivity", "clearImageUri() -> count : " + count + ", -> " + imageUri);
             }
         } catch (Throwable e) {
             Log.d("TakePhotoActivity", "clearImageUri() -> error " + imageUri, e);
