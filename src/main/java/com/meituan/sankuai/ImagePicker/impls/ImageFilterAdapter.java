@@ -291,12 +291,12 @@ public class ImageFilterAdapter {
             String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
             cursor = context.getContentResolver().query(Uri.parse(url), projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int o = cursor.getInt(0);
+                int storedOrientation = cursor.getInt(0);
                 // Values outside the view's accepted set, and -1, are logged and treated as 0.
-                if (SubsamplingScaleImageView.VALID_ORIENTATIONS.contains(o) && o != -1) {
-                    orientation = o;
+                if (SubsamplingScaleImageView.VALID_ORIENTATIONS.contains(storedOrientation) && storedOrientation != -1) {
+                    orientation = storedOrientation;
                 } else {
-                    Log.w("just4test", "Unsupported orientation: " + o);
+                    Log.w("just4test", "Unsupported orientation: " + storedOrientation);
                 }
             }
         } catch (Throwable e) {
@@ -313,18 +313,18 @@ public class ImageFilterAdapter {
         int orientation = 0;
         try {
             ExifInterface exifInterface = new ExifInterface(url.substring("file:///".length() - 1));
-            int o = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int exifOrientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only the three pure rotations map to degrees. Flipped or transposed EXIF values are
             // logged and reported as 0.
-            if (o != ExifInterface.ORIENTATION_NORMAL && o != ExifInterface.ORIENTATION_UNDEFINED) {
-                if (o == ExifInterface.ORIENTATION_ROTATE_90) {
+            if (exifOrientation != ExifInterface.ORIENTATION_NORMAL && exifOrientation != ExifInterface.ORIENTATION_UNDEFINED) {
+                if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     orientation = 90;
-                } else if (o == ExifInterface.ORIENTATION_ROTATE_180) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     orientation = 180;
-                } else if (o == ExifInterface.ORIENTATION_ROTATE_270) {
+                } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     orientation = 270;
                 } else {
-                    Log.w("just4test", "Unsupported EXIF orientation: " + o);
+                    Log.w("just4test", "Unsupported EXIF orientation: " + exifOrientation);
                 }
             }
         } catch (Throwable e) {
