@@ -82,7 +82,7 @@ public class PayConfig implements AppComponents {
         PayConfig.userInfo = userInfo;
     }
 
-    public AppInfo2 getConfig2() {
+    public AppInfo2 getAppInfo() {
         return config;
     }
 

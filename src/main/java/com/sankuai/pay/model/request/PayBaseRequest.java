@@ -18,7 +18,7 @@ public abstract class PayBaseRequest<T extends RpcResult> extends RpcDataParser<
 
     protected PayBaseRequest() {
         // The config is fetched once here, at construction, not when the request is built.
-        appInfo = getEnv().getConfig2();
+        appInfo = getEnv().getAppInfo();
     }
 
     protected PayConfig getEnv() {
