@@ -118,8 +118,8 @@ public class FileCache implements Cache2 {
             return true;
 
         } else {
-            final File file2 = new File(this.cacheDir, filename);
-            return file2.exists() && file2.canRead();
+            final File cacheFile = new File(this.cacheDir, filename);
+            return cacheFile.exists() && cacheFile.canRead();
         }
     }
 
