@@ -36,7 +36,7 @@ public class RxImagePicker implements ImagePickerApi {
     @Override
     public Observable<SelectImageResult> takePhoto(ImageParams params) {
         Log.i(logTag, "takePhoto -> params : " + params);
-        return pickImages((ArrayList<ImageItem>) null, params);
+        return pickImages(null, params);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class RxImagePicker implements ImagePickerApi {
         List<Observable<ImageItem>> observables = new ArrayList<>();
         if (!ListUtils.isEmpty(result.getSelectImageList())) {
             for (int i = 0; i < result.getSelectImageList().size(); i++) {
-                ImageItem item = (ImageItem) result.getSelectImageList().get(i);
+                ImageItem item = result.getSelectImageList().get(i);
                 // Items without a uri, or already carrying a clip uri, pass through uncropped.
-                if (item.getUri() == null || ((ImageItem) result.getSelectImageList().get(i)).getClipUri() != null) {
+                if (item.getUri() == null || result.getSelectImageList().get(i).getClipUri() != null) {
                     observables.add(Observable.just(item));
                 } else {
-                    Observable<ImageItem> cropImageObservable = cropImage((ImageItem) result.getSelectImageList().get(i), result.getParams());
+                    Observable<ImageItem> cropImageObservable = cropImage(result.getSelectImageList().get(i), result.getParams());
                     observables.add(cropImageObservable);
                 }
             }
