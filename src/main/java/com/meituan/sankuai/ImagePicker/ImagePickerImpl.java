@@ -250,7 +250,7 @@ public class ImagePickerImpl implements PickerService {
 
         private PickerStep getTask(String key) {
             synchronized (tasks) {
-                return TextUtils.isEmpty(key) ? null : (PickerStep) tasks.get(key);
+                return TextUtils.isEmpty(key) ? null : tasks.get(key);
             }
         }
 
