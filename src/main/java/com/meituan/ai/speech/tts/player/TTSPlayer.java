@@ -470,8 +470,7 @@ public class TTSPlayer {
     private boolean checkAudioTrackInit() {
         // A track counts as usable only if it exists, was initialized by the system, and has not
         // been released by stop().
-        boolean state = trackPlayer != null && trackPlayer.getState() == AudioTrack.STATE_INITIALIZED && !isReleasePlayer.get();
-        return state;
+        return trackPlayer != null && trackPlayer.getState() == AudioTrack.STATE_INITIALIZED && !isReleasePlayer.get();
     }
 
     /**
