@@ -288,7 +288,6 @@ public class ImageLoader {
         @Override
         protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             Bitmap cropBitmap = null;
-            Bitmap newBitmap = null;
             // If cropping fails, the uncropped bitmap is rounded instead.
             try {
                 cropBitmap = centerCrop(toTransform, outWidth, outHeight);
@@ -296,8 +295,7 @@ public class ImageLoader {
                 Log.e("", "", throwable);
             }
 
-            newBitmap = roundCorners(pool, cropBitmap != null ? cropBitmap : toTransform);
-            return newBitmap;
+            return roundCorners(pool, cropBitmap != null ? cropBitmap : toTransform);
         }
 
         //此方法，可以将一个方形的图片处理成四角圆角的效果
