@@ -8,7 +8,6 @@ public class AddressListRequest extends RpcDataParser<AddressListResponse> {
     @Override
     protected RpcRequest buildRequest() {
         // Calls getaddresses with no parameters; the list comes back in AddressListResponse.
-        RpcRequest request = new RpcRequest("getaddresses");
-        return request;
+        return new RpcRequest("getaddresses");
     }
 }
