@@ -20,7 +20,6 @@ class KNBTitansXSync {
     public String getTitansReport() {
         // Each call builds a new report from the shared builder, so the version set at
         // construction is always included.
-        String result = JsonUtils.getExcludeGson().toJson(builder.create());
-        return result;
+        return JsonUtils.getExcludeGson().toJson(builder.create());
     }
 }
