@@ -39,8 +39,8 @@ public class NameValuePair implements NameValueType, Serializable, Cloneable {
             return this.name;
         }
         // Exact capacity: the name, one '=' and the value.
-        int i = this.name.length() + 1 + this.value.length();
-        StringBuilder builder = new StringBuilder(i);
+        int capacity = this.name.length() + 1 + this.value.length();
+        StringBuilder builder = new StringBuilder(capacity);
         builder.append(this.name).append("=").append(this.value);
         return builder.toString();
     }
@@ -65,10 +65,10 @@ public class NameValuePair implements NameValueType, Serializable, Cloneable {
     @Override
     public int hashCode() {
         // Result is (17*37 + nameHash)*37 + valueHash, where a null value contributes 0.
-        int i = 17;
-        i = hashWith(i, this.name);
-        i = hashWith(i, this.value);
-        return i;
+        int hash = 17;
+        hash = hashWith(hash, this.name);
+        hash = hashWith(hash, this.value);
+        return hash;
     }
 
     private int hashWith(int seed, Object obj) {
