@@ -581,25 +581,25 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
 
         @Override
         @SuppressLint("RestrictedApi")
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            if (i > 0) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (position > 0) {
                 // Shifts the grid position back by one to skip the camera tile.
-                if (mCursor.moveToPosition(i - 1) == false) {
-                    throw new IllegalStateException("couldn't move cursor to position " + i);
+                if (mCursor.moveToPosition(position - 1) == false) {
+                    throw new IllegalStateException("couldn't move cursor to position " + position);
                 }
-                if (view == null) {
-                    view = newView(mContext, mCursor, viewGroup);
+                if (convertView == null) {
+                    convertView = newView(mContext, mCursor, parent);
                 }
-                bindView(view, mContext, mCursor);
+                bindView(convertView, mContext, mCursor);
             } else {
-                if (view == null) {
-                    view = newView(mContext, mCursor, viewGroup);
+                if (convertView == null) {
+                    convertView = newView(mContext, mCursor, parent);
                 }
                 // The camera tile is bound without a cursor, so it gets no position and onClick
                 // treats it as the camera.
-                bindView(view, mContext, null);
+                bindView(convertView, mContext, null);
             }
-            return view;
+            return convertView;
         }
 
         @Override
