@@ -81,7 +81,7 @@ public class DebugCookieDialog extends TitansDebugBaseDialog {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             CookieViewHolder holder;
             // Recycled rows reuse the holder stored in their tag, so findViewById runs only when a
             // row is first inflated.
@@ -93,7 +93,7 @@ public class DebugCookieDialog extends TitansDebugBaseDialog {
             } else {
                 holder = (CookieViewHolder) convertView.getTag();
             }
-            holder.mCookieTxt.setText(mCookieList.get(i));
+            holder.mCookieTxt.setText(mCookieList.get(position));
             return convertView;
         }
     }
