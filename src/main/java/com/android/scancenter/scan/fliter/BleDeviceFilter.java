@@ -67,14 +67,14 @@ public class BleDeviceFilter implements DeviceFilter<BleDevice> {
     }
 
     private boolean matchesText(String processName,
-                                String str,
+                                String deviceName,
                                 boolean exactMatch) {
         // When the setting's exact-match flag is on, names are compared ignoring case; otherwise
         // the comparison is case-sensitive.
         if (setting.isExactMatch()) {
-            return processName.equalsIgnoreCase(str);
+            return processName.equalsIgnoreCase(deviceName);
         }
-        return processName.equals(str);
+        return processName.equals(deviceName);
     }
 
     /**
