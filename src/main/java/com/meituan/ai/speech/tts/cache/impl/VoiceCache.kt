@@ -4,7 +4,6 @@ import com.meituan.ai.speech.tts.TTSTask
 import com.meituan.ai.speech.tts.cache.CacheDot
 import com.meituan.ai.speech.tts.data.RequestData
 import com.meituan.ai.speech.tts.log.SPLog
-import com.meituan.ai.speech.tts.text.TextSegment
 import java.util.LinkedList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
@@ -258,9 +257,9 @@ class VoiceCache : BaseVoiceCache() {
         for (i in 0 until task.texts.size) {
             val dot = CacheDot()
             dot.segmentId = task.segmentId
-            dot.textId = (task.texts[i] as TextSegment).textId
-            dot.index = (task.texts[i] as TextSegment).index
-            dot.textSegment = task.texts[i] as TextSegment
+            dot.textId = task.texts[i].textId
+            dot.index = task.texts[i].index
+            dot.textSegment = task.texts[i]
             // Every dot starts in state 10, which blocks output of later dots until it receives
             // data.
             dot.status = 10
