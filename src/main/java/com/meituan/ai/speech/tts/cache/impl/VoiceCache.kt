@@ -48,7 +48,7 @@ class VoiceCache : BaseVoiceCache() {
                 // An index outside the dot list is ignored.
                 if (index < data.cacheDot.size) {
                     val dot = data.cacheDot[index]
-                    dot.status = 12
+                    dot.status = PlayVoiceCache.DOT_COMPLETE
                     updateDotDataAndStatus(segment)
                     checkNoticePlay(segment, index)
                 }
@@ -139,7 +139,7 @@ class VoiceCache : BaseVoiceCache() {
                 if (index < voiceCacheDot.cacheDot.size) {
                     val dot = voiceCacheDot.cacheDot[index]
                     dot.data.addAll(data.toList())
-                    dot.status = 11
+                    dot.status = PlayVoiceCache.DOT_REQUESTING
                     updateDotDataAndStatus(segment)
                     checkNoticePlay(segment, index)
                 }
@@ -203,16 +203,16 @@ class VoiceCache : BaseVoiceCache() {
                 // run of finished dots drains in one pass.
                 for (i in 0 until cacheDot.size) {
                     val dot = cacheDot[i]
-                    if (dot.status == 13) {
+                    if (dot.status == PlayVoiceCache.DOT_CACHE_COMPLETE) {
                         continue
-                    } else if (dot.status == 12) {
+                    } else if (dot.status == PlayVoiceCache.DOT_COMPLETE) {
                         //缓存完成，上一个也需要缓存完成才可以
                         val hasLastCompleteOrIgnore =
-                                i == 0 || (i > 0 && cacheDot[i - 1].status == 13)
+                                i == 0 || (i > 0 && cacheDot[i - 1].status == PlayVoiceCache.DOT_CACHE_COMPLETE)
                         if (hasLastCompleteOrIgnore) {
                             fetchVoiceDataFromDot(segmentId, i)
                         }
-                    } else if (dot.status == 11) {//正在缓存
+                    } else if (dot.status == PlayVoiceCache.DOT_REQUESTING) {//正在缓存
                         //如果已经加入播放器缓存直接添加数据
                         if (this.isOutputVoiceCache) {
                             outputVoiceData.addAll(this.cacheDot[i].data)
@@ -225,14 +225,14 @@ class VoiceCache : BaseVoiceCache() {
                         // Stop at the first dot still receiving (11) or not started (10), so later
                         // dots cannot overtake it.
                         break
-                    } else if (dot.status == 10) {
+                    } else if (dot.status == PlayVoiceCache.DOT_WAIT_DATA) {
                         break
                     }
                 }
 
                 // Data counts as complete only when the last dot has been output. A last dot that
                 // is finished but still waiting on an earlier dot does not count.
-                if (this.cacheDot[this.cacheDot.size - 1].status == 13){
+                if (this.cacheDot[this.cacheDot.size - 1].status == PlayVoiceCache.DOT_CACHE_COMPLETE){
                     this.isGetDataComplete = true
                 }
             }
@@ -243,7 +243,7 @@ class VoiceCache : BaseVoiceCache() {
         cache[segmentId]?.apply {
             outputVoiceData.addAll(cacheDot[index].data)
             cacheDot[index].data.clear()
-            cacheDot[index].status = 13
+            cacheDot[index].status = PlayVoiceCache.DOT_CACHE_COMPLETE
         }
     }
 
@@ -262,7 +262,7 @@ class VoiceCache : BaseVoiceCache() {
             dot.textSegment = task.texts[i]
             // Every dot starts in state 10, which blocks output of later dots until it receives
             // data.
-            dot.status = 10
+            dot.status = PlayVoiceCache.DOT_WAIT_DATA
             voiceDot.cacheDot.add(dot)
         }
         voiceDot.cacheStatus = 2
