@@ -71,8 +71,7 @@ class TTSRequest{
                         // Only code 200 reaches the body branch. Any other code, or a null
                         // response, goes to the else branch.
                         if (response != null && response.code() == 200) {
-                            val tmp = response.body()
-                            tmp?.let { responseBody ->
+                            response.body()?.let { responseBody ->
                                 val headers = response.headers()
                                 headers?.forEach {
                                     // The outcome depends only on Content-Type. A 200 with a null
