@@ -119,7 +119,7 @@ public class PopupPanel {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dismiss2();
+                    dismiss();
                 }
             });
         }
@@ -130,7 +130,7 @@ public class PopupPanel {
         // Calling a show method while the panel is open closes it instead, so the same call
         // toggles the panel.
         if (this.isShowing()) {
-            dismiss2();
+            dismiss();
             return;
         }
 
@@ -150,7 +150,7 @@ public class PopupPanel {
 
     public void showBelowAnchor(View anchor) {
         if (this.isShowing()) {
-            dismiss2();
+            dismiss();
             return;
         }
 
@@ -169,7 +169,7 @@ public class PopupPanel {
 
     public void showCentered(View anchor) {
         if (this.isShowing()) {
-            dismiss2();
+            dismiss();
             return;
         }
 
@@ -186,7 +186,7 @@ public class PopupPanel {
         return popupWindow.isShowing();
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         //在此已经被复写的dismiss中做动画
         popupWindow.dismiss();
     }
