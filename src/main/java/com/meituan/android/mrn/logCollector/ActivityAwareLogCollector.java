@@ -80,30 +80,30 @@ public abstract class ActivityAwareLogCollector extends BaseLogCollector {
     }
 
     /**
-     * The *2 methods are no-op hooks for subclasses. onActivityStarted has no hook and only
-     * records the activity.
+     * The onActivity* methods below are no-op hooks for subclasses. onActivityStarted has no hook
+     * and only records the activity.
      */
-    protected void onActivityCreated2(Activity activity, Bundle savedInstanceState){
+    protected void onActivityCreated(Activity activity, Bundle savedInstanceState){
 
     }
 
-    protected void onActivityResumed2(Activity activity){
+    protected void onActivityResumed(Activity activity){
 
     }
 
-    protected void onActivityPaused2(Activity activity){
+    protected void onActivityPaused(Activity activity){
 
     }
 
-    protected void onActivityStopped2(Activity activity){
+    protected void onActivityStopped(Activity activity){
 
     }
 
-    protected void onActivitySaveInstanceState2(Activity activity, Bundle outState){
+    protected void onActivitySaveInstanceState(Activity activity, Bundle outState){
 
     }
 
-    protected void onActivityDestroyed2(Activity activity){
+    protected void onActivityDestroyed(Activity activity){
 
     }
 
@@ -121,7 +121,7 @@ public abstract class ActivityAwareLogCollector extends BaseLogCollector {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (owner != null) {
-                owner.onActivityCreated2(activity, savedInstanceState);
+                owner.onActivityCreated(activity, savedInstanceState);
             }
         }
 
@@ -135,35 +135,35 @@ public abstract class ActivityAwareLogCollector extends BaseLogCollector {
         @Override
         public void onActivityResumed(Activity activity) {
             if (owner != null) {
-                owner.onActivityResumed2(activity);
+                owner.onActivityResumed(activity);
             }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             if (owner != null) {
-                owner.onActivityPaused2(activity);
+                owner.onActivityPaused(activity);
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             if (owner != null) {
-                owner.onActivityStopped2(activity);
+                owner.onActivityStopped(activity);
             }
         }
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             if (owner != null) {
-                owner.onActivitySaveInstanceState2(activity, outState);
+                owner.onActivitySaveInstanceState(activity, outState);
             }
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (owner != null) {
-                owner.onActivityDestroyed2(activity);
+                owner.onActivityDestroyed(activity);
             }
         }
     }
