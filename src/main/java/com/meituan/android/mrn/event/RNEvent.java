@@ -9,7 +9,7 @@ import com.meituan.android.mrn.utils.event.IEvent;
 public abstract class RNEvent<L, O> implements IEmitLimitConfig, IEvent<L, O> {
 
     @Override
-    public boolean allowToReceiveAsynchronously(String s, Object o, Object o1) {
+    public boolean allowToReceiveAsynchronously(String eventGroup, Object listener, Object eventObject) {
         return true;
     }
 
@@ -18,7 +18,7 @@ public abstract class RNEvent<L, O> implements IEmitLimitConfig, IEvent<L, O> {
      * allowed by default.
      */
     @Override
-    public boolean allowToReceiveSynchronously(String s, Object o, Object o1) {
+    public boolean allowToReceiveSynchronously(String eventGroup, Object listener, Object eventObject) {
         return false;
     }
 }
