@@ -32,12 +32,12 @@ public class MRNVideoPlayerCoverView extends FrameLayout implements PlayerCoverV
     }
 
     @Override
-    public void onProgressChanged(int i, int i2, int i3) {
+    public void onProgressChanged(int position, int duration, int bufferPercent) {
 
     }
 
     @Override
-    public void onPlayStateChanged(int i) {
+    public void onPlayStateChanged(int state) {
 
     }
 }
