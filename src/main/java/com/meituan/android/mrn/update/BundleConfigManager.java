@@ -43,19 +43,19 @@ public class BundleConfigManager {
     }
 
     public synchronized static List<Bundle> getBundlesByTags(List<String> tagList) {
-        List<Bundle> bundles1 = new ArrayList<>();
+        List<Bundle> matchedBundles = new ArrayList<>();
         if (bundles != null && bundles.size() > 0 && tagList != null && tagList.size() > 0) {
             for (String tag : tagList) {
                 for (Bundle b : bundles) {
                     // A bundle matching several tags is added once. The order follows tagList
                     // first, then the order of the bundle list.
-                    if (b.tagList != null && b.tagList.contains(tag) && !bundles1.contains(b)) {
-                        bundles1.add(b);
+                    if (b.tagList != null && b.tagList.contains(tag) && !matchedBundles.contains(b)) {
+                        matchedBundles.add(b);
                     }
                 }
             }
         }
-        return bundles1;
+        return matchedBundles;
     }
 
     public synchronized static List<Bundle> getBundlesByTag(String tag) {
