@@ -56,9 +56,9 @@ public class BundleDownloader {
     }
 
     private BundleDownloader() {
-        OkHttpClient httpClient1 = new OkHttpClient();
-        com.meituan.metrics.traffic.reflection.OkHttpTrafficHook.hook(httpClient1);
-        this.httpClient = httpClient1;
+        OkHttpClient client = new OkHttpClient();
+        com.meituan.metrics.traffic.reflection.OkHttpTrafficHook.hook(client);
+        this.httpClient = client;
 
         httpClient.setConnectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         httpClient.setReadTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
