@@ -150,13 +150,13 @@ public class MultiValueMap<K, V> {
       return null;
     }
 
-    Collection<V> values0 = getOrCreateCollection(key);
+    Collection<V> storedValues = getOrCreateCollection(key);
     if (this.config.allowsDuplicates()) {
-      values0.addAll(values);
+      storedValues.addAll(values);
     } else {
-      for (V value0 : values) {
-        if (!values0.contains(value0)) {
-          values0.add(value0);
+      for (V value : values) {
+        if (!storedValues.contains(value)) {
+          storedValues.add(value);
         }
       }
     }
