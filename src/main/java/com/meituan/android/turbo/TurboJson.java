@@ -190,12 +190,12 @@ public class TurboJson {
     @SuppressWarnings(value = "unchecked")
     public static Converter2 getConverter(Class reference) throws TurboException {
         //基本数据和字符串，基本数据的包装类型，集合类类(List,Set)，以及Map等
-        Converter2 converter2 = CONVERTERS.get(reference);
+        Converter2 converter = CONVERTERS.get(reference);
 
         // The order matters: arrays are checked before Map and Collection. Every match made below
         // is cached, so the next lookup for the same class returns at this branch.
-        if (null != converter2) {
-            return converter2;
+        if (null != converter) {
+            return converter;
         } else if (reference.isArray()) {
             //数组类型
             CONVERTERS.put(reference, ArrayConverter.INSTANCE);
@@ -216,9 +216,9 @@ public class TurboJson {
                 // accessible no-arg constructor. Two threads may each build an instance; the later
                 // put replaces the earlier.
                 String className = reference.getName();
-                converter2 = (Converter2) Class.forName(className + TOOL_SUFFIX).newInstance();
-                CONVERTERS.put(reference, converter2 );
-                return converter2;
+                converter = (Converter2) Class.forName(className + TOOL_SUFFIX).newInstance();
+                CONVERTERS.put(reference, converter );
+                return converter;
             } catch (Throwable t) {
                 throw new TurboException("no turbo tool found for " + reference.getName() + ".");
             }
