@@ -150,10 +150,10 @@ public class LyingkitKernel {
         placeholder();
 
 
-        String className2 = "";
+        String serviceClassName = "";
         if (null != service) {
             serviceClass = service.getClass();
-            className2 = serviceClass.getName();
+            serviceClassName = serviceClass.getName();
 
             placeholder();
 
@@ -168,26 +168,26 @@ public class LyingkitKernel {
 
             placeholder();
 
-            className2 = (null != serviceClass) ? serviceClass.getName() : "";
+            serviceClassName = (null != serviceClass) ? serviceClass.getName() : "";
 
             placeholder();
         }
 
         placeholder();
 
-        String methodName2 = "";
+        String serviceMethodName = "";
         if (null != method) {
-            methodName2 = method.getName();
+            serviceMethodName = method.getName();
         } else {
             if (null == kernel) {
                 kernel = loadKernel(appName);
             }
             if (null != kernel) {
-                methodName2 = kernel.getRealApiName(alias);
+                serviceMethodName = kernel.getRealApiName(alias);
             }
         }
 
-        final SnifferEvent event = new SnifferEvent(className2, methodName2, zone, alias);
+        final SnifferEvent event = new SnifferEvent(serviceClassName, serviceMethodName, zone, alias);
 
         placeholder();
 
@@ -227,7 +227,7 @@ public class LyingkitKernel {
         synchronized (methodCache) {
             method = methodCache.get(methodKey);
             if (method == null && null != service) {
-                if (!TextUtils.isEmpty(methodName2)) {
+                if (!TextUtils.isEmpty(serviceMethodName)) {
                     try {
                         // Kernel is still null here when the service came from the instance cache,
                         // so it is loaded lazily only when the method must be resolved.
@@ -237,7 +237,7 @@ public class LyingkitKernel {
 
                         if (null != kernel) {
                             Class[] paramTypes = kernel.getApiParams(alias);
-                            method = service.getClass().getDeclaredMethod(methodName2, paramTypes);
+                            method = service.getClass().getDeclaredMethod(serviceMethodName, paramTypes);
                             method.setAccessible(true);
                             methodCache.put(methodKey, method);
                         }
@@ -258,7 +258,7 @@ public class LyingkitKernel {
 
         if (method != null && null != service) {
 
-            LyingkitTraceBody traceBodyKylin = new LyingkitTraceBody(zone, zone.getTraceBody(), alias).withServiceName(funcName).withMethodName(methodName2).withArgs(args);
+            LyingkitTraceBody traceBodyKylin = new LyingkitTraceBody(zone, zone.getTraceBody(), alias).withServiceName(funcName).withMethodName(serviceMethodName).withArgs(args);
 
             // 第一个参数固定为调用链信息，其后依次为调用方传入的参数
             Object[] allParams = new Object[1 + (null != args ? args.length : 0)];
@@ -294,7 +294,7 @@ public class LyingkitKernel {
 
             final String primaryKey = appName;
             final Object mResult = result;
-            final String methodNameR = methodName2;
+            final String methodNameR = serviceMethodName;
             final LyingkitTraceBody trace = traceBodyKylin;
 
             Runnable mtd = new Runnable() {
