@@ -286,11 +286,7 @@ public class LyingkitKernel {
 
             long invoke_end_time = System.nanoTime() / 1000;
 
-            long sniffer_real_start_time = sniffer_start_time;
-            long invoke_real_start_time = invoke_start_time;
-            long invoke_real_end_time = invoke_end_time;
-
-            traceBodyKylin.withResult(result).withStart(sniffer_real_start_time).withInvokeStart(invoke_real_start_time).withInvokeEnd(invoke_real_end_time);
+            traceBodyKylin.withResult(result).withStart(sniffer_start_time).withInvokeStart(invoke_start_time).withInvokeEnd(invoke_end_time);
 
             final String primaryKey = appName;
             final Object mResult = result;
