@@ -25,19 +25,12 @@ import org.json.JSONObject;
 class LocateReporter {
     private static final java.lang.String LOG_TAG = "locateTag";
     private static final java.lang.String STATUS_EVENT_NAME = "locate_status";
-    /**
-     * The literal codes passed to reportLocateStatus elsewhere in this class have the same values
-     * as these constants.
-     */
     private static final int CODE_LOCATE_OK = 13001;
     private static final int CODE_TIMEOUT = 13010;
     private static final int CODE_PERMISSION_FAILED = 13011;
     private static final int CODE_NETWORK_FAILED = 13012;
     private static final int CODE_UNKNOWN = 13013;
     private static final int CODE_LOCATION_SERVICE_FAILED = 13014;
-    /**
-     * The literal 10000 in reportLocateError is the same threshold as this constant.
-     */
     private static final long TIMEOUT_MILLIS = 10000;
 
     /**
@@ -62,14 +55,14 @@ class LocateReporter {
         if (jsonString != null) {
             HolmesContext.log(LOG_TAG, jsonString);
         }
-        LocateReporter.reportLocateStatus(application, 13001);
+        LocateReporter.reportLocateStatus(application, CODE_LOCATE_OK);
     }
 
     /**
      * Sends the code as a "locate_status" event through the context's UrlPvMonitor.
      */
     private static void reportLocateStatus(Context context, int code) {
-        UrlPvMonitor.getInstance(context).pv(0, "locate_status", 0, 0, code, 0, 0, 0);
+        UrlPvMonitor.getInstance(context).pv(0, STATUS_EVENT_NAME, 0, 0, code, 0, 0, 0);
     }
 
     /**
@@ -91,7 +84,7 @@ class LocateReporter {
                 stringBuilder.append("/");
             }
             stringBuilder.append(networkCheckResult);
-            LocateReporter.reportLocateStatus(application, 13012);
+            LocateReporter.reportLocateStatus(application, CODE_NETWORK_FAILED);
         }
 
         String permissionResult = LocateReporter.getPermissionReport(application);
@@ -102,7 +95,7 @@ class LocateReporter {
             stringBuilder.append(permissionResult);
             if (netWorkException == false) {
                 netWorkException = true;
-                LocateReporter.reportLocateStatus(application, 13011);
+                LocateReporter.reportLocateStatus(application, CODE_PERMISSION_FAILED);
             }
         }
         String result = LocateReporter.checkLocationService(application);
@@ -113,24 +106,24 @@ class LocateReporter {
             stringBuilder.append(result);
             if (!netWorkException) {
                 netWorkException = true;
-                LocateReporter.reportLocateStatus(application, 13014);
+                LocateReporter.reportLocateStatus(application, CODE_LOCATION_SERVICE_FAILED);
             }
         }
         // Example: no network, fine location denied, and 12000 ms elapsed gives error_data
         // "network not available/ACCESS_FINE_LOCATION failed/timeout", with only 13012 sent.
-        if (loadTime >= 10000) {
+        if (loadTime >= TIMEOUT_MILLIS) {
             if (stringBuilder.length() > 0) {
                 stringBuilder.append("/");
             }
             stringBuilder.append("timeout");
             if (!netWorkException) {
                 netWorkException = true;
-                LocateReporter.reportLocateStatus(application, 13010);
+                LocateReporter.reportLocateStatus(application, CODE_TIMEOUT);
             }
         }
 
         if (!netWorkException) {
-            LocateReporter.reportLocateStatus(application, 13013);
+            LocateReporter.reportLocateStatus(application, CODE_UNKNOWN);
         }
 
         String msgString = stringBuilder.toString();
