@@ -161,13 +161,13 @@ class LocateReporter {
             json.put("tag", LocateReporter.getTimeMillisText());
             json.put("level", "info");
             json.put("datetime", LocateReporter.getFormattedDateTime());
-            String[] resultArr = LocateReporter.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+            String[] resultArr = LocateReporter.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (!TextUtils.isEmpty(resultArr[1])) {
                 msgBuilder.append(resultArr[1]);
             }
             permission.put("ACCESS_COARSE_LOCATION", resultArr[0]);
 
-            resultArr = LocateReporter.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            resultArr = LocateReporter.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             if (!TextUtils.isEmpty(resultArr[1])) {
                 if (msgBuilder.length() > 0) {
                     msgBuilder.append("/");
@@ -178,7 +178,7 @@ class LocateReporter {
             // Records the fine-location result. resultArr has not yet been reassigned at this
             // point.
             permission.put("ACCESS_FINE_LOCATION", resultArr[0]);
-            resultArr = LocateReporter.checkPermission(context, "android.permission.ACCESS_WIFI_STATE");
+            resultArr = LocateReporter.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
             if (!TextUtils.isEmpty(resultArr[1])) {
                 if (msgBuilder.length() > 0) {
                     msgBuilder.append("/");
@@ -187,7 +187,7 @@ class LocateReporter {
             }
 
             permission.put("ACCESS_WIFI_STATE", resultArr[0]);
-            resultArr = LocateReporter.checkPermission(context, "android.permission.READ_PHONE_STATE");
+            resultArr = LocateReporter.checkPermission(context, Manifest.permission.READ_PHONE_STATE);
             if (!TextUtils.isEmpty(resultArr[1])) {
                 if (msgBuilder.length() > 0) {
                     msgBuilder.append("/");
