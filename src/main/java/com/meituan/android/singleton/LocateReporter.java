@@ -269,25 +269,25 @@ class LocateReporter {
      * Returns a pair: [0] is "1" when the permission is granted, else "0"; [1] is the failure
      * text, or null when granted or for a permission not listed below.
      */
-    private static java.lang.String[] checkPermission(android.content.Context context, java.lang.String s) {
+    private static java.lang.String[] checkPermission(android.content.Context context, java.lang.String permission) {
         java.lang.String[] retypePermissionState = new java.lang.String[2];
         boolean okPermission = true;
         // API 23 and later uses checkSelfPermission. Earlier versions check against this process's
         // pid and uid.
         if (Build.VERSION.SDK_INT >= 23) {
-            okPermission = (okPermission && (context.checkSelfPermission(s) == PackageManager.PERMISSION_GRANTED));
+            okPermission = (okPermission && (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED));
         } else {
-            okPermission = (okPermission && (context.checkPermission(s, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED));
+            okPermission = (okPermission && (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED));
         }
         retypePermissionState[0] = okPermission ? "1" : "0";
         if (!okPermission) {
-            if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(s)) {
+            if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
                 retypePermissionState[1] = "ACCESS_COARSE_LOCATION failed";
-            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(s)) {
+            } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
                 retypePermissionState[1] = "ACCESS_FINE_LOCATION failed";
-            } else if (Manifest.permission.ACCESS_WIFI_STATE.equals(s)) {
+            } else if (Manifest.permission.ACCESS_WIFI_STATE.equals(permission)) {
                 retypePermissionState[1] = "ACCESS_WIFI_STATE failed";
-            } else if (Manifest.permission.READ_PHONE_STATE.equals(s)) {
+            } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
                 retypePermissionState[1] = "READ_PHONE_STATE failed";
             }
         }
