@@ -20,20 +20,16 @@ public class LifecycleEventListenerAdapter {
      * @param listener      {@link LifecycleEventListener}
      */
     public static void addListener(ReactRoot reactInstance, final LifecycleEventListener listener) {
-        // If the instance, the listener or the root view below is null, nothing is registered and
-        // onHostResume is never called.
+        // If the root view or the listener is null, nothing is registered and onHostResume is
+        // never called.
         if (reactInstance == null || listener == null) {
-            return;
-        }
-        final ReactRoot rootView = reactInstance;
-        if (rootView == null) {
             return;
         }
         // The group is keyed by this root view's tag, so the wrapper only gets that container's
         // events. After registering, onHostResume is called at once, as if the container had
         // already appeared.
         String eventGroup = RNEventEmitter.buildEventGroupLimitedToContainer(
-                rootView.getRootViewTag(),
+                reactInstance.getRootViewTag(),
                 IRNContainerListener.EVENT_GROUP);
         //add listener
         RNEventEmitter.INSTANCE.addListener(eventGroup,
