@@ -31,8 +31,8 @@ public abstract class CallLoaderCallbacks<D> implements LoaderManager.LoaderCall
     /**
      * The cast is unchecked; it holds because onCreateLoader only creates loaders of LoadResult.
      */
-    public void onLoadFinished(Loader loader, Object o) {
-        this.dispatchResult(loader, (LoadResult<D>) o);
+    public void onLoadFinished(Loader loader, Object data) {
+        this.dispatchResult(loader, (LoadResult<D>) data);
     }
 
     public final void dispatchResult(Loader<LoadResult<D>> loader, LoadResult<D> result) {

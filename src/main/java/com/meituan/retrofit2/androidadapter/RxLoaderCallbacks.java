@@ -32,8 +32,8 @@ public abstract class RxLoaderCallbacks<D> implements LoaderManager.LoaderCallba
     /**
      * The cast is unchecked; it holds because onCreateLoader only creates RxLoader instances.
      */
-    public void onLoadFinished(Loader loader, Object o) {
-        this.dispatchResult(loader, (LoadResult<D>) o);
+    public void onLoadFinished(Loader loader, Object data) {
+        this.dispatchResult(loader, (LoadResult<D>) data);
     }
 
     public final void dispatchResult(Loader<LoadResult<D>> loader, LoadResult<D> result) {
