@@ -20,8 +20,8 @@ public abstract class BridgeHandlerBase implements ResultHandler {
      */
     private static Pattern digitPattern;
 
-    public BridgeHandlerBase(Bridge b) {
-        bridge = b;
+    public BridgeHandlerBase(Bridge bridge) {
+        this.bridge = bridge;
         digitPattern = Pattern.compile(DIGITS_PATTERN);
     }
 

@@ -6,8 +6,8 @@ import com.meituan.android.interfaces.BridgeResult;
 
 public abstract class TypedBridgeHandler extends BridgeHandlerBase {
 
-    public TypedBridgeHandler(Bridge b) {
-        super(b);
+    public TypedBridgeHandler(Bridge bridge) {
+        super(bridge);
     }
 
     /**
