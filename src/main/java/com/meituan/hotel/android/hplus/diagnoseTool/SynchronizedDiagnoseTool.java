@@ -28,10 +28,10 @@ public class SynchronizedDiagnoseTool extends DiagnoseTool {
     @Override
     public synchronized void resume() { }
 
-    public synchronized void logMessage(String s) {
+    public synchronized void logMessage(String message) {
     }
 
-    public synchronized void logWarning(String s) {
+    public synchronized void logWarning(String message) {
     }
 
     public synchronized void logError(String message) {
