@@ -77,7 +77,7 @@ public class DefaultDiagnoseTool extends DiagnoseTool {
 
     }
 
-    public void setBoolFlag(String key, boolean obj) {
+    public void setBoolFlag(String key, boolean value) {
 
     }
 
