@@ -69,20 +69,20 @@ public class ReflectUtil {
     }
 
     /**
-     * Maps each public field name to its value on o. A null class gives null, not an empty map.
+     * Maps each public field name to its value on target. A null class gives null, not an empty map.
      */
-    public static Map<String, Object> getPublicFields(Class clazz, Object o) {
+    public static Map<String, Object> getPublicFields(Class clazz, Object target) {
         if (clazz == null) {
             return null;
         }
         Map<String, Object> ret = new HashMap<>();
-        // getFields includes inherited and static public fields. With o null only static fields
+        // getFields includes inherited and static public fields. With target null only static fields
         // can be read; an instance field then throws NullPointerException, which is not caught
         // here.
         Field[] fields = clazz.getFields();
         for (Field field : fields) {
             try {
-                Object value = field.get(o);
+                Object value = field.get(target);
                 ret.put(field.getName(), value);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -91,8 +91,8 @@ public class ReflectUtil {
         return ret;
     }
 
-    public static Map<String, Object> getMethodValues(Class clazz, Object o) {
-        return collectMethodValues(clazz, o, false);
+    public static Map<String, Object> getMethodValues(Class clazz, Object target) {
+        return collectMethodValues(clazz, target, false);
     }
 
     /**
@@ -100,7 +100,7 @@ public class ReflectUtil {
      * name to the result; void methods map to null. With simpleName only a "get" prefix is
      * stripped, so "getTitle" becomes "Title" and "isShown" stays as it is.
      */
-    public static Map<String, Object> collectMethodValues(Class clazz, Object o, boolean simpleName) {
+    public static Map<String, Object> collectMethodValues(Class clazz, Object target, boolean simpleName) {
         if (clazz == null) {
             return null;
         }
@@ -112,9 +112,9 @@ public class ReflectUtil {
                     continue;
                 }
                 // A method that throws is skipped, its exception arriving wrapped in
-                // InvocationTargetException. A null o throws NullPointerException for instance
+                // InvocationTargetException. A null target throws NullPointerException for instance
                 // methods, which is not caught.
-                Object object = method.invoke(o);
+                Object object = method.invoke(target);
                 String name = method.getName();
                 if (simpleName && name.startsWith("get")) {
                     name = name.substring(3);
