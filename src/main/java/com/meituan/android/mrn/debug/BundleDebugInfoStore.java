@@ -37,8 +37,8 @@ public final class BundleDebugInfoStore {
                     return fromJson(value);
                 }
 
-                public String toJson(DebugFlag o) {
-                    return BundleUtils.toJson(o);
+                public String toJson(DebugFlag debugFlag) {
+                    return BundleUtils.toJson(debugFlag);
                 }
 
                 public DebugFlag fromJson(String jsonStr) {

@@ -60,8 +60,8 @@ public final class DebugHostConfig {
               return fromJson(value);
             }
 
-            public String toJson(HostEntry o) {
-              return BundleUtils.toJson(o);
+            public String toJson(HostEntry hostEntry) {
+              return BundleUtils.toJson(hostEntry);
             }
 
             public HostEntry fromJson(String jsonStr) {
