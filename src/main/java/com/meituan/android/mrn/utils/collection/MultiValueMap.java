@@ -93,9 +93,9 @@ public class MultiValueMap<K, V> {
     return map != null && map.containsKey(key);
   }
 
-  public boolean containsValue(@Nullable V o) {
+  public boolean containsValue(@Nullable V value) {
     for (Collection<V> v : values()) {
-      if (v.contains(o)) {
+      if (v.contains(value)) {
         return true;
       }
     }
