@@ -100,21 +100,21 @@ public class EventEmitter implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
-    protected <L, O> void emitToListener(@NonNull String eventGroup, @NonNull IEvent<L, O> event, @NonNull Object l, O eventObject) {
+    protected <L, O> void emitToListener(@NonNull String eventGroup, @NonNull IEvent<L, O> event, @NonNull Object listenerObject, O eventObject) {
         try {
             // Because of erasure this cast never fails here. A listener of the wrong type fails
             // inside handleEvent, so a ClassCastException thrown by listener code is treated the
             // same way.
-            L listener = (L) l;
+            L listener = (L) listenerObject;
             realEmit(eventGroup, event, listener, eventObject);
         } catch (ClassCastException e) {
             if (!mIgnoreNoMatchListenType) {
-                throwException(e, eventGroup, event, l, eventObject);
+                throwException(e, eventGroup, event, listenerObject, eventObject);
             }
         } catch (Throwable e) {
             // If no handler accepts the error, the rethrow stops the loop in emitToListeners, and
             // the remaining listeners in that batch get nothing.
-            throwException(e, eventGroup, event, l, eventObject);
+            throwException(e, eventGroup, event, listenerObject, eventObject);
         }
     }
 
