@@ -100,19 +100,19 @@ public final class VideoCommands {
 
   /** Used to notify the implementer that a command has been dispatched. */
   public interface VideoCommandListener<T> {
-    void prepare(T t);
+    void prepare(T view);
 
-    void start(T t);
+    void start(T view);
 
-    void pause(T t);
+    void pause(T view);
 
-    void release(T t);
+    void release(T view);
 
-    void reset(T t);
+    void reset(T view);
 
-    void seekTo(T t, SeekPosition position);
+    void seekTo(T view, SeekPosition position);
 
-    void setVolume(T t, Volume volume);
+    void setVolume(T view, Volume volume);
   }
 
   /** Seek position wrapper class. */
