@@ -51,8 +51,8 @@ public class BundleUpdateInfo {
             // Values go through BundleUtils JSON encoding and decoding.
             this.cache = new PersistentMap<String, BundleUpdateInfo>(this.cache, context, CommonPrefs.getPrefs(context), key, MapEntryCodec.DEFAULT_CODEC, new MapEntryCodec() {
                 @Override
-                public String encode(Object obj) {
-                    return this.encodeInfo((BundleUpdateInfo) obj);
+                public String encode(Object value) {
+                    return this.encodeInfo((BundleUpdateInfo) value);
                 }
 
                 @Override
