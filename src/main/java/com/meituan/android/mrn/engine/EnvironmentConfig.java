@@ -59,9 +59,7 @@ public class EnvironmentConfig {
      * Defaults to "product" when nothing has been stored.
      */
     public static String getEnvironment(Context context) {
-        String environment =
-                CommonPrefs.getString(context, "mrn-mrn_check_update_environment", EnvironmentConfig.productEnv);
-        return environment;
+        return CommonPrefs.getString(context, "mrn-mrn_check_update_environment", EnvironmentConfig.productEnv);
     }
 
     public static void setEnvironment(Context context, String env) {
