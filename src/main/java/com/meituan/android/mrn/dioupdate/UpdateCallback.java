@@ -31,11 +31,11 @@ public interface UpdateCallback {
         public UpdateResult(
                 final String bundleName,
                 final String version,
-                UpdateException e,
+                UpdateException error,
                 UpdateType type, boolean hasUpdate, boolean forceUpdate, boolean autoInstall) {
             this.bundleName = bundleName;
             this.version = version;
-            this.error = e;
+            this.error = error;
             this.type = type;
             this.hasUpdate = hasUpdate;
             this.forceUpdate = forceUpdate;
