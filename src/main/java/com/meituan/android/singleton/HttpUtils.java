@@ -32,8 +32,7 @@ public class HttpUtils {
             String.valueOf(BaseAppInfo.screenHeight), String.valueOf(BaseAppInfo.screenWidth),
             String.valueOf(BaseAppInfo.densityDpi), encodeIfNeeded(BaseAppInfo.appVersionName), String.valueOf(BaseAppInfo.appVersionCode),
             encodeIfNeeded(BaseAppInfo.imei), encodeIfNeeded(BaseAppInfo.brand));
-    String userAgent = String.format(userAgentFormat, userAgentParam);
-    return userAgent;
+    return String.format(userAgentFormat, userAgentParam);
   }
   
   /**
