@@ -139,7 +139,7 @@ public class BitmapSaver {
 
     public static void scanFileToGallery(final String fileName, final Context context) {
         Uri data = Uri.parse("file://" + fileName);
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 data));
     }
 }
