@@ -41,8 +41,7 @@ public class WifiUtils {
                     // Duplicate SSIDs are dropped and first-seen order is kept. A null context
                     // also yields an empty list, never null.
                     if(result != null && !ssids.contains(result.SSID)) {
-                        String ssid = result.SSID;
-                        ssids.add(ssid);
+                        ssids.add(result.SSID);
                     }
                 }
             }
