@@ -37,14 +37,6 @@ public class DealAlbumRequestDao extends AbstractDao {
         this.bindValues(statement, (DealAlbumRequest) obj);
     }
 
-        public Object c(Cursor cursor, int i) {
-        return this.readKey(cursor, i);
-    }
-
-        public Object d(Cursor cursor, int i) {
-        return this.readEntity(cursor, i);
-    }
-
     public DealAlbumRequestDao(DaoConfig config) {
         super(config);
     }

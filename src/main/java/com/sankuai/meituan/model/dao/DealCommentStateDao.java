@@ -40,14 +40,6 @@ public class DealCommentStateDao extends AbstractDao {
         this.bindValues(statement, (DealCommentState) obj);
     }
 
-        public Object c(Cursor cursor, int i) {
-        return this.readKey(cursor, i);
-    }
-
-        public Object d(Cursor cursor, int i) {
-        return this.readEntity(cursor, i);
-    }
-
     public DealCommentStateDao(DaoConfig config) {
         super(config);
     }

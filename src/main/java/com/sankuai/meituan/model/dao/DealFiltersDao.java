@@ -35,14 +35,6 @@ public class DealFiltersDao extends AbstractDao {
         this.bindValues(statement, (DealFilters) obj);
     }
 
-        public Object c(Cursor cursor, int i) {
-        return this.readKey(cursor, i);
-    }
-
-        public Object d(Cursor cursor, int i) {
-        return this.readEntity(cursor, i);
-    }
-
     public DealFiltersDao(DaoConfig config) {
         super(config);
     }

@@ -40,14 +40,6 @@ public class DealPoiRelationDao extends AbstractDao {
         this.bindValues(statement, (DealPoiRelation) obj);
     }
 
-        public Object c(Cursor cursor, int i) {
-        return this.readKey(cursor, i);
-    }
-
-        public Object d(Cursor cursor, int i) {
-        return this.readEntity(cursor, i);
-    }
-
     public DealPoiRelationDao(DaoConfig config) {
         super(config);
     }

@@ -49,14 +49,6 @@ public class DealRequestDao extends AbstractDao {
 		bindValues(stmt, (DealRequest) entity);
 	}
 
-		public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-		public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	public DealRequestDao(DaoConfig config) {
 		super(config);
 	}

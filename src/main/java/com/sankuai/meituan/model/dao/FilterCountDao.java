@@ -45,14 +45,6 @@ public class FilterCountDao extends AbstractDao {
 		bindValues(stmt, (FilterCount) entity);
 	}
 
-		public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-		public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	public FilterCountDao(DaoConfig config) {
 		super(config);
 	}
