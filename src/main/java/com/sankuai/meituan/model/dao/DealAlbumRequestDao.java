@@ -18,23 +18,23 @@ public class DealAlbumRequestDao extends AbstractDao {
     public static final String TABLENAME = "DEAL_ALBUM_REQUEST";
 
     @Override
-    public Object getKey(Object obj) {
-        return this.getKey((DealAlbumRequest) obj);
+    public Object getKey(Object entity) {
+        return this.getKey((DealAlbumRequest) entity);
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((DealAlbumRequest) obj, rowId);
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+        return updateKeyAfterInsert((DealAlbumRequest) entity, rowId);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object obj, int i) {
-        this.readEntityInto(cursor, (DealAlbumRequest) obj, i);
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        this.readEntityInto(cursor, (DealAlbumRequest) entity, offset);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        this.bindValues(statement, (DealAlbumRequest) obj);
+    protected void bindValues(SQLiteStatement statement, Object entity) {
+        this.bindValues(statement, (DealAlbumRequest) entity);
     }
 
     public DealAlbumRequestDao(DaoConfig config) {

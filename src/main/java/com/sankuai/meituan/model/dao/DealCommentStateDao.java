@@ -21,23 +21,23 @@ public class DealCommentStateDao extends AbstractDao {
     public static final String TABLENAME = "deal_comment_state";
 
     @Override
-    public Object getKey(Object obj) {
-        return this.getKey((DealCommentState) obj);
+    public Object getKey(Object entity) {
+        return this.getKey((DealCommentState) entity);
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((DealCommentState) obj, rowId);
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+        return updateKeyAfterInsert((DealCommentState) entity, rowId);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object obj, int i) {
-        this.readEntityInto(cursor, (DealCommentState) obj, i);
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        this.readEntityInto(cursor, (DealCommentState) entity, offset);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        this.bindValues(statement, (DealCommentState) obj);
+    protected void bindValues(SQLiteStatement statement, Object entity) {
+        this.bindValues(statement, (DealCommentState) entity);
     }
 
     public DealCommentStateDao(DaoConfig config) {

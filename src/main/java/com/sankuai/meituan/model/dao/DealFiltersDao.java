@@ -16,23 +16,23 @@ public class DealFiltersDao extends AbstractDao {
     public static final String TABLENAME = "deal_filter";
 
     @Override
-    public Object getKey(Object obj) {
-        return this.getKey((DealFilters) obj);
+    public Object getKey(Object entity) {
+        return this.getKey((DealFilters) entity);
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((DealFilters) obj, rowId);
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+        return updateKeyAfterInsert((DealFilters) entity, rowId);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object obj, int i) {
-        this.readEntityInto(cursor, (DealFilters) obj, i);
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        this.readEntityInto(cursor, (DealFilters) entity, offset);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        this.bindValues(statement, (DealFilters) obj);
+    protected void bindValues(SQLiteStatement statement, Object entity) {
+        this.bindValues(statement, (DealFilters) entity);
     }
 
     public DealFiltersDao(DaoConfig config) {

@@ -21,23 +21,23 @@ public class DealPoiRelationDao extends AbstractDao {
     public static final String TABLENAME = "deal_poi_relation";
 
     @Override
-    public Object getKey(Object obj) {
-        return this.getKey((DealPoiRelation) obj);
+    public Object getKey(Object entity) {
+        return this.getKey((DealPoiRelation) entity);
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((DealPoiRelation) obj, rowId);
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
+        return updateKeyAfterInsert((DealPoiRelation) entity, rowId);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object obj, int i) {
-        this.readEntityInto(cursor, (DealPoiRelation) obj, i);
+    public void readEntity(Cursor cursor, Object entity, int offset) {
+        this.readEntityInto(cursor, (DealPoiRelation) entity, offset);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        this.bindValues(statement, (DealPoiRelation) obj);
+    protected void bindValues(SQLiteStatement statement, Object entity) {
+        this.bindValues(statement, (DealPoiRelation) entity);
     }
 
     public DealPoiRelationDao(DaoConfig config) {
