@@ -199,23 +199,23 @@ public class RecommendVideoStatistics extends ShortVideoStatistics {
         // The tag map holds one inner map under two keys. That map has fields the click values
         // lack (bid, an empty poi_id) and lacks event_tag and bottomButton.
         Map<String, Object> mapTag = new HashMap<>();
-        Map<String,Object> mapTag2 = new HashMap<String,Object>();
-        mapTag2.put("bid","b_group_1lm9ur50_mc");
-        mapTag2.put("bu",bu);
-        mapTag2.put("extension",extension);
-        mapTag2.put("global_id",globalId);
-        mapTag2.put("index",index);
-        mapTag2.put("is_new_user",ShortVideoPreferences.isNewUser ? 1 : 0);
-        mapTag2.put("item_id",item_id);
-        mapTag2.put("item_type",item_type);
-        mapTag2.put("pageNum",pageNum);
-        mapTag2.put("poi_id","");
-        mapTag2.put("position",position);
-        mapTag2.put("stid",stid);
-        mapTag2.put("type","");
+        Map<String,Object> valMc = new HashMap<String,Object>();
+        valMc.put("bid","b_group_1lm9ur50_mc");
+        valMc.put("bu",bu);
+        valMc.put("extension",extension);
+        valMc.put("global_id",globalId);
+        valMc.put("index",index);
+        valMc.put("is_new_user",ShortVideoPreferences.isNewUser ? 1 : 0);
+        valMc.put("item_id",item_id);
+        valMc.put("item_type",item_type);
+        valMc.put("pageNum",pageNum);
+        valMc.put("poi_id","");
+        valMc.put("position",position);
+        valMc.put("stid",stid);
+        valMc.put("type","");
 
-        mapTag.put("c_group_kuqtzqdj", mapTag2);
-        mapTag.put("recommend_mtplat_all",mapTag2);
+        mapTag.put("c_group_kuqtzqdj", valMc);
+        mapTag.put("recommend_mtplat_all",valMc);
 
         // The tag is updated before the click is tracked, as in reportBuyClick.
         Statistics.getChannel().updateTag("group", mapTag);
