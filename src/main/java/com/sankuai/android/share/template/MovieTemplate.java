@@ -123,17 +123,17 @@ public class MovieTemplate extends ShareTemplate {
         if (count < 2) {
             return true;
         }
-        int count1 = 0;
+        int cinemaCount = 0;
         if (!TextUtils.isEmpty(bean.movieName)) {
-            count1++;
+            cinemaCount++;
         }
         if (!(TextUtils.isEmpty(bean.moviePlayTime) && TextUtils.isEmpty(bean.movieLanguageType))) {
-            count1++;
+            cinemaCount++;
         }
         if (!TextUtils.isEmpty(bean.addressName)) {
-            count1++;
+            cinemaCount++;
         }
-        return count1 < 2;
+        return cinemaCount < 2;
     }
 
     private Bitmap blur(Bitmap originalBitmap) {
