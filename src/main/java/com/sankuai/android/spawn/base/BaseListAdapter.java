@@ -119,7 +119,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return context.getString(resId, formatArgs);
     }
 
-    protected int getColor2(int id) {
+    protected int getColor(int id) {
         return context.getResources().getColor(id);
     }
 
