@@ -124,7 +124,7 @@ public class TrafficMonitorInterceptor implements Interceptor {
         int errorCode = responseCode;
         // A slow request is reported as a timeout only when it otherwise looks successful or its
         // code is below -1000 or above 600. The original code goes along as the extra field.
-        if (NetResponseHelper.isAboveThreshold(time) && (2 == responseCode / 100 || responseCode < -1000 || responseCode > 600)) {
+        if (NetResponseHelper.isAboveThreshold(time) && (2 == responseCode / 100 || responseCode < NetResponseHelper.CODE_MIN || responseCode > NetResponseHelper.CODE_MAX)) {
             errorCode = NetResponseHelper.getTimeoutErrorCode();
             monitor.pv4(0L, url, 0, netType, errorCode, upLoadCompressed, downLoadCompressed, time, null, String.valueOf(responseCode));
         } else {
