@@ -183,12 +183,12 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
         // This reads the more view's position within this layout but compares it against the full
         // screen height.
         int top = moreView.getTop();
-        int i = DisplayUtils.getScreenHeight(getContext()) - top;
+        int heightBelowMore = DisplayUtils.getScreenHeight(getContext()) - top;
         Log.i(TAG, "needResetToIdle: "+"abs = "+abs);
         Log.i(TAG, "needResetToIdle: "+"top = "+top);
-        Log.i(TAG, "needResetToIdle: "+"i = "+i);
+        Log.i(TAG, "needResetToIdle: "+"i = "+heightBelowMore);
 
-        return abs < i ||
+        return abs < heightBelowMore ||
                 ConnectivityUtils.isNetworkUnavailable(getContext()) || isEnd;
     }
 
