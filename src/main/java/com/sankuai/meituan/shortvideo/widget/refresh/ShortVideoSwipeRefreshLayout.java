@@ -406,22 +406,22 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 isBeingDragged = false;
                 // Holds a pointer index. It is negative when the pointer is absent from this
                 // event.
-                final int initialDownY = ev.findPointerIndex(activePointerId);
-                if (initialDownY < 0) {
+                final int downPointerIndex = ev.findPointerIndex(activePointerId);
+                if (downPointerIndex < 0) {
                     return false;
                 }
-                initialMotionY = ev.getY(initialDownY);
+                initialMotionY = ev.getY(downPointerIndex);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activePointerId == INVALID_POINTER_ID) {
                     Log.e(TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
                     return false;
                 }
-                final int y = ev.findPointerIndex(activePointerId);
-                if (y < 0) {
+                final int movePointerIndex = ev.findPointerIndex(activePointerId);
+                if (movePointerIndex < 0) {
                     return false;
                 }
-                final float newY = ev.getY(y);
+                final float newY = ev.getY(movePointerIndex);
                 final float yDiff = newY - initialMotionY;
                 // Only a downward move past touchSlop starts a drag. The flag stays set until up
                 // or cancel.
