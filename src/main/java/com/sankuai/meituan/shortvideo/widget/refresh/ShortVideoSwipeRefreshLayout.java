@@ -447,14 +447,14 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
      * 请求不拦截触摸事件的调用，仅在 API 版本支持或目标不是列表时调用父类的方法。
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(final boolean b) {
+    public void requestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
         // Below API 21 an AbsListView target's request is dropped, so this layout can still
         // intercept its drags.
         if (Build.VERSION.SDK_INT < 21 && target instanceof AbsListView) {
             // Nope.
         } else {
             if (target == null || ViewCompat.isNestedScrollingEnabled(target)) {
-                super.requestDisallowInterceptTouchEvent(b);
+                super.requestDisallowInterceptTouchEvent(disallowIntercept);
             }
         }
     }
@@ -533,8 +533,8 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
     }
 
     @Override
-    public void setNestedScrollingEnabled(boolean b) {
-        nestedScrollingChildHelper.setNestedScrollingEnabled(b);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        nestedScrollingChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
