@@ -145,13 +145,13 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
      * Flags and mock URL follow preference changes while the app runs.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if ("dianping_mock_enable".equals(s)) {
-            dianpingMockEnabled = sharedPreferences.getBoolean(s, false);
-        } else if ("enable_meituan_portm".equals(s)) {
-            portmEnabled = sharedPreferences.getBoolean(s, false);
-        } else if (MockUrlInterceptor.MOCK_URL_KEY.equals(s)) {
-            mockUrl = sharedPreferences.getString(s, "");
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("dianping_mock_enable".equals(key)) {
+            dianpingMockEnabled = sharedPreferences.getBoolean(key, false);
+        } else if ("enable_meituan_portm".equals(key)) {
+            portmEnabled = sharedPreferences.getBoolean(key, false);
+        } else if (MockUrlInterceptor.MOCK_URL_KEY.equals(key)) {
+            mockUrl = sharedPreferences.getString(key, "");
         }
     }
 }

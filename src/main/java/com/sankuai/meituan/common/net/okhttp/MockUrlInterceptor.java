@@ -27,9 +27,9 @@ public class MockUrlInterceptor implements SharedPreferences.OnSharedPreferenceC
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if (MOCK_URL_KEY.equals(s)) {
-            mockUrl = sharedPreferences.getString(s, "");
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (MOCK_URL_KEY.equals(key)) {
+            mockUrl = sharedPreferences.getString(key, "");
         }
     }
 
