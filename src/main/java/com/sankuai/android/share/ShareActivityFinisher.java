@@ -30,7 +30,7 @@ public class ShareActivityFinisher extends SdkCallback {
     }
 
     @Override
-    protected void onResult(String s) {
+    protected void onResult(String result) {
         if (activityRef != null) {
             Activity activity = activityRef.get();
             // Only ShareActivity instances are closed, and never twice.
