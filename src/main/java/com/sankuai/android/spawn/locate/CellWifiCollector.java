@@ -255,8 +255,8 @@ public class CellWifiCollector {
         // Sorts strongest first: a level of -40 comes before -70.
         Collections.sort(rssiInfo, new Comparator<ScanResult>() {
             @Override
-            public int compare(ScanResult arg0, ScanResult arg1) {
-                return arg1.level - arg0.level;
+            public int compare(ScanResult lhs, ScanResult rhs) {
+                return rhs.level - lhs.level;
             }
         });
         // Keeps at most 5 BSSIDs. Null BSSIDs are skipped and do not count towards the 5.

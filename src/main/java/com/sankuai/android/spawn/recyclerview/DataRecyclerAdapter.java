@@ -65,8 +65,8 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so an item's id shifts after an insert before it.
-        return i;
+        return position;
     }
 }
