@@ -19,8 +19,7 @@ public class ResponseParseInterceptor implements Interceptor {
 
     @Override
     public rx.Observable<Response> intercept(Interceptor.Chain chain) {
-        rx.Observable<Response> responseTask = interceptInternal(chain);
-        return responseTask;
+        return interceptInternal(chain);
     }
 
 
