@@ -39,9 +39,9 @@ public class ShareChannels {
 
     public final static int CHANNEL_MORE = 1 << 10;
 
-    public final static int CHANNEL_FLAG_2048 = 1 << 11;
+    public final static int CHANNEL_COPY = 1 << 11;
 
-    public final static int CHANNEL_FLAG_4096 = 1 << 12;
+    public final static int CHANNEL_PASSWORD = 1 << 12;
 
     /**
      * Every bit set, which is -1 as an int. It has no name in getShareChannelName, so it maps to
@@ -65,7 +65,7 @@ public class ShareChannels {
             }
         }
         // Matches exact values only. Masks that combine bits (other than CHANNEL_OAUTH), plus
-        // CHANNEL_FLAG_16, CHANNEL_FLAG_2048 and CHANNEL_FLAG_4096, all fall to "".
+        // CHANNEL_FLAG_16, CHANNEL_COPY and CHANNEL_PASSWORD, all fall to "".
         switch (channel) {
             case CHANNEL_WEIXIN_FRIEND:
                 return context.getString(R.string.share_channel_weixin_friend);

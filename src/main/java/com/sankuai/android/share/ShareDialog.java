@@ -29,7 +29,7 @@ public class ShareDialog extends Dialog {
 
     private static final int[] CHANNELS = {ShareChannels.CHANNEL_WEIXIN_FRIEND, ShareChannels.CHANNEL_WEIXIN_CIRCLE,
             ShareChannels.CHANNEL_QQ, ShareChannels.CHANNEL_QZONE, ShareChannels.CHANNEL_SINA_WEIBO,
-            ShareChannels.CHANNEL_SMS, ShareChannels.CHANNEL_FLAG_2048};
+            ShareChannels.CHANNEL_SMS, ShareChannels.CHANNEL_COPY};
 
     public interface OnChannelClickListener {
         void onChannelClick(ShareTypes.Platform2 platform);
@@ -65,7 +65,7 @@ public class ShareDialog extends Dialog {
         List<AppBean> apps = new ArrayList<>();
         for (int channel : CHANNELS) {
             if ((channelMask & channel) != 0) {
-                String name = channel == ShareChannels.CHANNEL_FLAG_2048 ? context.getString(R.string.share_channel_copy)
+                String name = channel == ShareChannels.CHANNEL_COPY ? context.getString(R.string.share_channel_copy)
                         : ShareChannels.getShareChannelName(context, channel);
                 apps.add(new AppBean(channel, android.R.drawable.ic_menu_share, name));
             }
@@ -100,7 +100,7 @@ public class ShareDialog extends Dialog {
                 return ShareTypes.Platform2.SINA_WEIBO;
             case ShareChannels.CHANNEL_SMS:
                 return ShareTypes.Platform2.SMS;
-            case ShareChannels.CHANNEL_FLAG_2048:
+            case ShareChannels.CHANNEL_COPY:
                 return ShareTypes.Platform2.COPY;
             default:
                 return null;
