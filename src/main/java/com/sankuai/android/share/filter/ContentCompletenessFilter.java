@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.text.TextUtils;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.android.share.interfaces.ShareTypes;
@@ -16,7 +17,7 @@ public class ContentCompletenessFilter implements ShareFilter {
 
     @Override
     public boolean accept(AppBean app) {
-        if (app != null && app.getId() == 256) {
+        if (app != null && app.getId() == ShareChannels.CHANNEL_WEIXIN_CIRCLE) {
             if (shareBean == null) {
                 return true;
             }

@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.text.TextUtils;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
 
@@ -17,7 +18,7 @@ public class ImageCompletenessFilter implements ShareFilter {
     public boolean accept(AppBean app) {
         // Like ContentCompletenessFilter, but for id 128 and using the default getTitle(). A
         // non-local URL share returns true only when title and content are both empty.
-        if (app != null && app.getId() == 128) {
+        if (app != null && app.getId() == ShareChannels.CHANNEL_WEIXIN_FRIEND) {
             if (shareBean == null) {
                 return true;
             } else if (TextUtils.isEmpty(shareBean.getUrl())

@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.text.TextUtils;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
 
@@ -19,7 +20,7 @@ public class ImageOnlyFilter implements ShareFilter {
      */
     @Override
     public boolean accept(AppBean app) {
-        if (app != null && app.getId() == 2) {
+        if (app != null && app.getId() == ShareChannels.CHANNEL_QZONE) {
             if (shareBean == null) {
                 return true;
             } else if (TextUtils.isEmpty(shareBean.getUrl()) && !shareBean.isLocalImage()) {

@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.content.Context;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.util.AppInstallUtils;
 import com.sankuai.android.share.util.ClientInstallUtils;
@@ -23,7 +24,7 @@ public class InstalledClientFilter implements ShareFilter {
         if (app == null) {
             return true;
         }
-        if (app.getId() == 512 || app.getId() == 2) {
+        if (app.getId() == ShareChannels.CHANNEL_QQ || app.getId() == ShareChannels.CHANNEL_QZONE) {
             if (!AppInstallUtils.isQQInstalled(context) || !ClientInstallUtils.isQQAvailable(context)) {
                 return true;
             }

@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.content.Context;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.util.AppInstallUtils;
 import com.sankuai.android.share.util.ClientInstallUtils;
@@ -19,7 +20,7 @@ public class SinaClientFilter implements ShareFilter {
         if (app == null) {
             return true;
         }
-        if (app.getId() == 1 && (!AppInstallUtils.isWeiboInstalled(context) || !ClientInstallUtils.isWeiboAvailable(context))) {
+        if (app.getId() == ShareChannels.CHANNEL_SINA_WEIBO && (!AppInstallUtils.isWeiboInstalled(context) || !ClientInstallUtils.isWeiboAvailable(context))) {
             return true;
         }
         return false;

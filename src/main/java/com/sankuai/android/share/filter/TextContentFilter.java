@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.text.TextUtils;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.bean.ShareBaseBean;
 
@@ -16,7 +17,7 @@ public class TextContentFilter implements ShareFilter {
     @Override
     public boolean accept(AppBean app) {
         // Id 1024 only. A null bean returns true.
-        if (app != null && app.getId() == 1024) {
+        if (app != null && app.getId() == ShareChannels.CHANNEL_MORE) {
             if (shareBean == null) {
                 return true;
             }

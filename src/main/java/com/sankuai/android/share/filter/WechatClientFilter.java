@@ -2,6 +2,7 @@ package com.sankuai.android.share.filter;
 
 import android.content.Context;
 
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.bean.AppBean;
 import com.sankuai.android.share.util.AppInstallUtils;
 import com.sankuai.android.share.util.ClientInstallUtils;
@@ -23,7 +24,7 @@ public class WechatClientFilter implements ShareFilter {
         if (app == null) {
             return true;
         }
-        if (app.getId() == 128 || app.getId() == 256) {
+        if (app.getId() == ShareChannels.CHANNEL_WEIXIN_FRIEND || app.getId() == ShareChannels.CHANNEL_WEIXIN_CIRCLE) {
             if (!AppInstallUtils.isWechatInstalled(context) || !ClientInstallUtils.isWechatAvailable(context)) {
                 return true;
             }
