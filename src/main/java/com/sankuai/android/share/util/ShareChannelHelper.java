@@ -13,6 +13,7 @@ import com.meituan.android.nom.lyingkit.LyingkitZone;
 import com.meituan.android.sdkmanager.SdkManager;
 import com.sankuai.android.share.ShareActivityFinisher;
 import com.sankuai.android.share.ShareCallbackWrapper;
+import com.sankuai.android.share.ShareChannels;
 import com.sankuai.android.share.ShareDialog;
 import com.sankuai.android.share.ShareTextCache;
 import com.sankuai.android.share.action.ShareActionFactory;
@@ -310,23 +311,23 @@ public class ShareChannelHelper {
      */
     public static String channelNameForCode(int shareChannel) {
         switch (shareChannel) {
-            case 1:
+            case ShareChannels.CHANNEL_SINA_WEIBO:
                 return "Weibo";
-            case 2:
+            case ShareChannels.CHANNEL_QZONE:
                 return "Qzone";
-            case 32:
+            case ShareChannels.CHANNEL_SMS:
                 return "sms";
-            case 128:
+            case ShareChannels.CHANNEL_WEIXIN_FRIEND:
                 return "WeixinFriends";
-            case 256:
+            case ShareChannels.CHANNEL_WEIXIN_CIRCLE:
                 return "WeixinTimeline";
-            case 512:
+            case ShareChannels.CHANNEL_QQ:
                 return "QQ";
-            case 1024:
+            case ShareChannels.CHANNEL_MORE:
                 return "More";
-            case 2048:
+            case ShareChannels.CHANNEL_COPY:
                 return "Copy";
-            case 4096:
+            case ShareChannels.CHANNEL_PASSWORD:
                 return "Password";
             default:
                 return "";
