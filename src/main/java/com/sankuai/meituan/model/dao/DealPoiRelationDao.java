@@ -9,7 +9,6 @@ import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class DealPoiRelationDao extends AbstractDao {
             QueryBuilder<DealPoiRelation> queryBuilder = this.queryBuilder();
             // On the first call the given dealId is built into the query. Later calls replace
             // parameter 0 instead.
-            queryBuilder.where(Properties.DealId.eq(dealId), new WhereCondition[0]);
+            queryBuilder.where(Properties.DealId.eq(dealId));
             deal_RelationsQuery = queryBuilder.build();
         } else {
             // the built query is cached; only its deal id parameter is replaced
