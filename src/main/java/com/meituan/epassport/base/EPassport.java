@@ -269,7 +269,7 @@ public class EPassport {
 
 
     public static String getSessionId() {
-        return AccountStoreFacade.getLogin2();
+        return AccountStoreFacade.getLogin();
     }
 
     /**

@@ -30,7 +30,7 @@ public class AccountStoreFacade {
      */
     private static StoreProvider provider = CipStoreProvider.INSTANCE;
 
-    public static String getLogin2() {
+    public static String getLogin() {
         return provider.getAccountStore().getLogin();
     }
 
