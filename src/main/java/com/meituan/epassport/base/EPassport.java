@@ -209,7 +209,7 @@ public class EPassport {
     }
 
     public static void setNetworkCallback(@NonNull Context context, @NonNull LogoutCallback callback) {
-        LogoutRequest2.logout2(callback);
+        LogoutRequest2.logout(callback);
     }
 
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class LogoutRequest2 {
 
-    public static void logout2(final LogoutCallback callback) {
+    public static void logout(final LogoutCallback callback) {
         // Fails fast with the not-logged-in message and makes no request when no access token is
         // stored.
         if (TextUtils.isEmpty(AccountStoreFacade.getAccessToken())) {
