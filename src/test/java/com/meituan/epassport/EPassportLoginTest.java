@@ -133,7 +133,7 @@ public class EPassportLoginTest {
         assertEquals("mt10001", server.data.sessions.get(token).account.login);
 
         AtomicReference<String> logout = new AtomicReference<>();
-        EPassport.setNetworkCallback(login, new LogoutCallback() {
+        EPassport.logout(login, new LogoutCallback() {
             public void onSuccess() {
                 logout.set("ok");
             }

@@ -208,7 +208,7 @@ public class EPassport {
         return intent;
     }
 
-    public static void setNetworkCallback(@NonNull Context context, @NonNull LogoutCallback callback) {
+    public static void logout(@NonNull Context context, @NonNull LogoutCallback callback) {
         LogoutRequest2.logout(callback);
     }
 
@@ -263,12 +263,12 @@ public class EPassport {
         }
     }
 
-    public static void addInterceptor(@NonNull BgSourcesCallback callback) {
+    public static void fetchBgSources(@NonNull BgSourcesCallback callback) {
         BgSourcesFetcher.fetchBgSources(callback);
     }
 
 
-    public static String getSessionId() {
+    public static String getLogin() {
         return AccountStoreFacade.getLogin();
     }
 
@@ -283,7 +283,7 @@ public class EPassport {
         return AccountStoreFacade.getRelatedUsers();
     }
 
-    public static String getAccountName() {
+    public static String getContact() {
         return AccountStoreFacade.getContact();
     }
 
@@ -291,12 +291,12 @@ public class EPassport {
         return AccountStoreFacade.getMaskMobile();
     }
 
-    public static List<Integer> getSupportedTypes() {
+    public static List<Integer> getBgSources() {
         return AccountStoreFacade.getBgSources();
     }
 
 
-    public static String getCountryCode() {
+    public static String getMaskMobile() {
         return AccountStoreFacade.getMaskMobile();
     }
 

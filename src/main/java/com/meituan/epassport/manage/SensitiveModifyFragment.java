@@ -178,7 +178,7 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
     private void onBackClick(View view) {
         if (!isViewAttached())
             return;
-        EPassport.setNetworkCallback(getActivity(), new LogoutCallback() {
+        EPassport.logout(getActivity(), new LogoutCallback() {
 
             @Override
             public void onSuccess() {

@@ -90,7 +90,7 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
         if(getActivity()==null){
             return;
         }
-        EPassport.setNetworkCallback(getActivity(), new LogoutCallback() {
+        EPassport.logout(getActivity(), new LogoutCallback() {
 
             @Override
             public void onSuccess() {

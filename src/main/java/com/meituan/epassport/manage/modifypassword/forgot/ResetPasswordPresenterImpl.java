@@ -45,7 +45,7 @@ public class ResetPasswordPresenterImpl implements ResetPasswordPresenter {
     @Override
     public void resetPassword(int interCode, String phone, String password) {
         Map<String, String> formMap = new HashMap<>();
-        formMap.put("login", EPassport.getSessionId());
+        formMap.put("login", EPassport.getLogin());
         // partType comes from the current session and is turned into a string by appending "";
         // partKey is always "0".
         formMap.put("partType", SessionManager.INSTANCE.getSession().getPartType() + "");

@@ -80,7 +80,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
         // not put in it.
         formMap.put("partType", String.valueOf(SessionManager.INSTANCE.getSession().getPartType()));
         formMap.put("partKey", "0");
-        formMap.put("login", EPassport.getSessionId());
+        formMap.put("login", EPassport.getLogin());
         // The first request shows the loading indicator; retries pass false.
         requestSms(formMap, true);
     }
@@ -129,7 +129,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
     @Override
     public void verifySms(int interCode, String phone, String code) {
         Map<String, String> formMap = new HashMap<>();
-        formMap.put("login", EPassport.getSessionId());
+        formMap.put("login", EPassport.getLogin());
         // This is the typed code; the fragment saves the same value after success for the reset
         // request.
         formMap.put("smsCode", code);

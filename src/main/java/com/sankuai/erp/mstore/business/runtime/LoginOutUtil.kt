@@ -26,7 +26,7 @@ object LoginOutUtil {
                     // called on this path.
                     JumpCenter.toLogin(act, Bundle(), needClearTask)
                 } else {
-                    EPassport.setNetworkCallback(act, object : LogoutCallback {
+                    EPassport.logout(act, object : LogoutCallback {
                         override fun onSuccess() {
                             // The callback runs before user data is cleared. The main-screen
                             // branch ignores needClearTask.
