@@ -5,33 +5,33 @@ package com.meituan.epassport.base;
  * view.
  */
 public interface AccountFormView {
-    void setStatus(int type);
+    void setSceneCode(int sceneCode);
 
-    void setHint(String prameter);
+    void setAccessToken(String accessToken);
 
-    void setVisible(boolean visible);
+    void setDebugMode(boolean debugMode);
 
-    void setMaxLength(int length);
+    void setPlatform(int platform);
 
-    void setPhone(String phone);
+    void setUserId(String userId);
 
-    void setPassword(String password);
-
-    void setCaptcha(String verifyCode);
+    void setMobile(String mobile);
 
     void setEmail(String email);
 
-    void setName(String userName);
-
-    void setCode(String code);
-
-    void setToken(String token);
-
-    void setAccount(String account);
-
     void setRegion(String region);
 
-    void setPrefix(String prefix);
+    void setHostUrl(String hostUrl);
 
-    void setDefault(String str);
+    void setH5Url(String h5Url);
+
+    void setDeviceId(String deviceId);
+
+    void setChannel(String channel);
+
+    void setLanguage(String language);
+
+    void setLocale(String locale);
+
+    void setTimeZone(String timeZone);
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 /**
  * Overlay on an AppEnvironment: each getter returns the value set here when present, otherwise it
- * asks the wrapped environment. The setter names come from AccountFormView; each parameter name
- * says which override that setter fills.
+ * asks the wrapped environment. Each AccountFormView setter fills the override of the getter with
+ * the same name.
  */
 public class ConfigOverlay implements AccountFormView, AppEnvironment {
 
@@ -17,7 +17,7 @@ public class ConfigOverlay implements AccountFormView, AppEnvironment {
     private String email;
     private String region;
     /**
-     * -1 means "not set" for sceneCode and platform. Setting -1 through setStatus or setMaxLength
+     * -1 means "not set" for sceneCode and platform. Setting -1 through setSceneCode or setPlatform
      * clears the override and hands the value back to the environment.
      */
     private int sceneCode = -1;
@@ -169,77 +169,77 @@ public class ConfigOverlay implements AccountFormView, AppEnvironment {
     }
 
     @Override
-    public void setHint(String accessToken) {
+    public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
 
     @Override
-    public void setPhone(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
     @Override
-    public void setPassword(String mobile) {
+    public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 
     @Override
-    public void setCaptcha(String email) {
+    public void setEmail(String email) {
         this.email = email;
     }
 
     @Override
-    public void setEmail(String region) {
+    public void setRegion(String region) {
         this.region = region;
     }
 
     @Override
-    public void setStatus(int sceneCode) {
+    public void setSceneCode(int sceneCode) {
         this.sceneCode = sceneCode;
     }
 
     @Override
-    public void setName(String hostUrl) {
+    public void setHostUrl(String hostUrl) {
         this.hostUrl = hostUrl;
     }
 
     @Override
-    public void setCode(String h5Url) {
+    public void setH5Url(String h5Url) {
         this.h5Url = h5Url;
     }
 
     @Override
-    public void setMaxLength(int platform) {
+    public void setPlatform(int platform) {
         this.platform = platform;
     }
 
     @Override
-    public void setToken(String deviceId) {
+    public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     @Override
-    public void setVisible(boolean debugMode) {
+    public void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
     }
 
     @Override
-    public void setAccount(String channel) {
+    public void setChannel(String channel) {
         this.channel = channel;
     }
 
     @Override
-    public void setRegion(String language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 
     @Override
-    public void setPrefix(String locale) {
+    public void setLocale(String locale) {
         this.locale = locale;
     }
 
     @Override
-    public void setDefault(String timeZone) {
+    public void setTimeZone(String timeZone) {
         this.timeZone = timeZone;
     }
 }
