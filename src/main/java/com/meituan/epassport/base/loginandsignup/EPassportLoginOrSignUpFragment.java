@@ -216,8 +216,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         final String mobile = mobileInput.getText().replace(" ", "");
         // Clearing the flag lets onCodeSent start the countdown for this request.
         isVoiceLogin = false;
-        // In the presenter, showError sends the SMS code request.
-        presenter.showError(interCode, mobile);
+        presenter.sendSmsCode(interCode, mobile);
     }
 
     /**
@@ -238,9 +237,9 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         // wxLoginEnabled is set only by onWxStateChanged. This path asks the presenter to bind
         // WeChat after login.
         if (wxLoginEnabled && wxLoginPresenter != null) {
-            presenter.showErrorWithButtons(interCode, mobile, smsCode, verifyType, wxLoginPresenter.getAuthCode());
+            presenter.loginOrSignUpWithWxAndVerifyType(interCode, mobile, smsCode, verifyType, wxLoginPresenter.getAuthCode());
         } else {
-            presenter.showErrorWithActions(interCode, mobile, smsCode, verifyType);
+            presenter.loginOrSignUpWithVerifyType(interCode, mobile, smsCode, verifyType);
         }
     }
 
@@ -273,8 +272,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
         final String mobile = mobileInput.getText().replace(" ", "");
         isVoiceLogin = true;
 
-        // In the presenter, showSuccess sends the voice code request.
-        presenter.showSuccess(interCode, mobile);
+        presenter.sendVoiceCode(interCode, mobile);
     }
 
     /**
@@ -465,7 +463,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             thirdPlatformLayout.setVisibility(View.VISIBLE);
         }
         // Set on every state callback, bound or not. Every later submit then goes through
-        // showErrorWithButtons.
+        // loginOrSignUpWithWxAndVerifyType.
         wxLoginEnabled = true;
         wxInfoLayout.setVisibility(View.VISIBLE);
     }

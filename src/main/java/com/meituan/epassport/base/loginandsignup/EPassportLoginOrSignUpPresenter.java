@@ -49,7 +49,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
     }
 
     @Override
-    public void showError(int interCode, String mobile) {
+    public void sendSmsCode(int interCode, String mobile) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
@@ -62,7 +62,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
     }
 
     @Override
-    public void showSuccess(int interCode, String mobile) {
+    public void sendVoiceCode(int interCode, String mobile) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
@@ -77,29 +77,29 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
      * The third argument carries the SMS code.
      */
     @Override
-    public void showErrorWithDetail(int interCode, String mobile, String ex) {
-        showErrorWithActions(interCode, mobile, ex, "SMS");
+    public void loginOrSignUp(int interCode, String mobile, String smsCode) {
+        loginOrSignUpWithVerifyType(interCode, mobile, smsCode, "SMS");
     }
 
     @Override
-    public void showErrorWithActions(int interCode, String mobile, String ex, String verifyType) {
+    public void loginOrSignUpWithVerifyType(int interCode, String mobile, String smsCode, String verifyType) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
         // Cleared so a previous WeChat submit does not trigger binding after this login.
         isWxLogin = false;
-        dispatchLogin(interCode, mobile, ex, verifyType);
+        dispatchLogin(interCode, mobile, smsCode, verifyType);
     }
 
     @Override
-    public void showSuccessWithDetail(int interCode, String mobile, String smsCode, String weXinToken) {
-        showErrorWithButtons(interCode, mobile, smsCode, "SMS", weXinToken);
+    public void loginOrSignUpWithWx(int interCode, String mobile, String smsCode, String weXinToken) {
+        loginOrSignUpWithWxAndVerifyType(interCode, mobile, smsCode, "SMS", weXinToken);
     }
 
     private String wxAuthCode;
 
     @Override
-    public void showErrorWithButtons(int interCode, String mobile, String smsCode, String verifyType, String wxCode) {
+    public void loginOrSignUpWithWxAndVerifyType(int interCode, String mobile, String smsCode, String verifyType, String wxCode) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }

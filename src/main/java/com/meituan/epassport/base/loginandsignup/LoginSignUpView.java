@@ -3,24 +3,24 @@ package com.meituan.epassport.base.loginandsignup;
 import com.meituan.epassport.base.LoadingView;
 
 /**
- * Screen contract for login and sign-up results. Each method carries a numeric code alongside the
- * text shown to the user.
+ * What the SMS login-or-sign-up screen asks of its presenter: send a code by SMS or voice, then
+ * log in or sign up with it, optionally binding WeChat.
  */
 public interface LoginSignUpView extends LoadingView {
 
-    void showError(int code, String message);
+    void sendSmsCode(int interCode, String mobile);
 
-    void showErrorWithDetail(int code, String title, String subTitle);
+    void loginOrSignUp(int interCode, String mobile, String smsCode);
 
-    void showErrorWithActions(int code, String title, String positiveText,
-                              String negativeText);
+    void loginOrSignUpWithVerifyType(int interCode, String mobile, String smsCode,
+                                     String verifyType);
 
-    void showErrorWithButtons(int code, String title, String shortMessage,
-                              String positiveButtonText, String negativeButtonText);
+    void loginOrSignUpWithWxAndVerifyType(int interCode, String mobile, String smsCode,
+                                          String verifyType, String wxCode);
 
-    void showSuccess(int code, String message);
+    void sendVoiceCode(int interCode, String mobile);
 
-    void showSuccessWithDetail(int code, String title, String subTitle, String redirectUri);
+    void loginOrSignUpWithWx(int interCode, String mobile, String smsCode, String wxCode);
 
     void onPause();
 

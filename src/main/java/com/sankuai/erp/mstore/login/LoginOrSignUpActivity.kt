@@ -289,7 +289,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
                 // successful send starts the countdown again.
                 val mobile = findViewById<CustomFormEditText>(R.id.ep_input_mobile).text.replace(" ", "")
                 countdownStarted = false
-                presenter.showError(requestCode, mobile)
+                presenter.sendSmsCode(requestCode, mobile)
             }
         })
 
@@ -356,7 +356,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
                 return@subscribe
             }
             if (loginType == LoginType.SMS) {
-                presenter.showErrorWithDetail(requestCode,
+                presenter.loginOrSignUp(requestCode,
                         findViewById<CustomFormEditText>(R.id.ep_input_mobile).text,
                         findViewById<CustomFormEditText>(R.id.ep_input_smscode).text)
             } else {
