@@ -58,7 +58,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         Map<String, String> data = SmsInfo.createInfo(interCode, mobile).createPostMap();
         // The response's isExist flag drives loginState in handleSendSmsResponse.
         data.put("isLoginAndSignUp", String.valueOf(true));
-        sendLoginSmsCode2(data);
+        sendLoginSmsCode(data);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         lastMobile = mobile;
         Map<String, String> data = SmsInfo.createInfo(interCode, mobile).createPostMap();
         data.put("isLoginAndSignUp", String.valueOf(true));
-        sendLoginVoiceCode2(data);
+        sendLoginVoiceCode(data);
     }
 
     /**
@@ -129,7 +129,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                 break;
             case STATE_ACCOUNT_EXISTS:
                 // remember-password is always false on this path.
-                mobileLogin2(new MobileInfoNew(interCode, mobile, smsCode, verifyType, false).createPostMap());
+                mobileLogin(new MobileInfoNew(interCode, mobile, smsCode, verifyType, false).createPostMap());
                 break;
             case STATE_ACCOUNT_NEW:
                 // Same keys as MobileInfoNew.createPostMap, so the server sees one request shape
@@ -146,7 +146,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         }
     }
 
-    private void mobileLogin2(final Map<String, String> request) {
+    private void mobileLogin(final Map<String, String> request) {
         view.showLoading();
         subscriptions.add(
                 EpassportBaseApiService.getInstance()
@@ -163,7 +163,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
-                                            throwable, request, this::mobileLogin2);
+                                            throwable, request, this::mobileLogin);
                         })
 
                         .filter(this::mapMobileLoginResult)
@@ -256,7 +256,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.onSwitchFailed(ex);
     }
 
-    private void sendLoginSmsCode2(final Map<String, String> request) {
+    private void sendLoginSmsCode(final Map<String, String> request) {
         view.showLoading();
         subscriptions.add(
                 EpassportBaseApiService.getInstance().sendLoginSmsCode(request)
@@ -267,7 +267,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
-                                            throwable, request, this::sendLoginSmsCode2);
+                                            throwable, request, this::sendLoginSmsCode);
                         })
                         .subscribe(this::handleSendSmsResponse, this::onSendSmsFailure)
         );
@@ -292,7 +292,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.onCodeSendError(ex);
     }
 
-    private void sendLoginVoiceCode2(final Map<String, String> request) {
+    private void sendLoginVoiceCode(final Map<String, String> request) {
         view.showLoading();
         subscriptions.add(
                 EpassportBaseApiService.getInstance().sendLoginVoiceCode(request)
@@ -303,7 +303,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                             view.hideLoading();
                             return ErrorDispatcher
                                     .handleError(view.getHostActivity(),
-                                            throwable, request, this::sendLoginVoiceCode2);
+                                            throwable, request, this::sendLoginVoiceCode);
                         })
                         .subscribe(this::handleSendVoiceResponse, this::onSendVoiceFailure)
         );
