@@ -3,7 +3,7 @@ package com.meituan.epassport.manage.customer.find;
 import com.meituan.epassport.base.LoadingView;
 
 /**
- * The steps run in order: requestCode, then verifyChangePhone, then checkPhone2.
+ * The steps run in order: requestCode, then verifyChangePhone, then checkPhone.
  */
 public interface FindPresenter extends LoadingView {
 
@@ -20,6 +20,6 @@ public interface FindPresenter extends LoadingView {
     /**
      * 获取老手机号
      */
-    void checkPhone2(String acctId, String requestCode, String responseCode);
+    void checkPhone(String acctId, String requestCode, String responseCode);
 
 }

@@ -67,7 +67,7 @@ public class FindPresenterImpl implements FindPresenter {
     @Override
     public void verifyChangePhone(String requestCode) {
         try {
-            // The listener's second argument is forwarded as the token for checkPhone2. Cancelling
+            // The listener's second argument is forwarded as the token for checkPhone. Cancelling
             // does nothing, so the flow ends without a message.
             com.meituan.android.yoda.YodaConfirm.getInstance(view.getActivity(), new YodaResponseListener() {
                 @Override
@@ -96,7 +96,7 @@ public class FindPresenterImpl implements FindPresenter {
 
     //************************************ 验证老手机号 ***************************************
     @Override
-    public void checkPhone2(String acctId, String requestCode, String responseCode) {
+    public void checkPhone(String acctId, String requestCode, String responseCode) {
         // Sends the request code and the verification token from the earlier steps along with the
         // account id.
         Map<String, Object> data = new HashMap<>();

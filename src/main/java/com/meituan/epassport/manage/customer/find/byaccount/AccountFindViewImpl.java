@@ -120,7 +120,7 @@ public class AccountFindViewImpl implements AccountFindView {
         // The token is stored first because all three values are read back from the model.
         viewModel.setResponseCode(yodaToken);
         //验证获取老手机号
-        presenter.checkPhone2(viewModel.getAccountId(), viewModel.getRequestCode(), viewModel.getResponseCode());
+        presenter.checkPhone(viewModel.getAccountId(), viewModel.getRequestCode(), viewModel.getResponseCode());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FindManagerAccountFragment extends BaseFragment implements FindView
     @Override
     public void showYodaToken(String yodaToken) {
         CustomerViewModelHelper.setResponseCode(getActivity(), yodaToken);
-        presenter.checkPhone2(CustomerViewModelHelper.getAccountId(getActivity()),
+        presenter.checkPhone(CustomerViewModelHelper.getAccountId(getActivity()),
                 CustomerViewModelHelper.getRequestCode(getActivity()), yodaToken);
     }
 
