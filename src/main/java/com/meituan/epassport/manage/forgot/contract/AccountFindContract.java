@@ -14,7 +14,7 @@ public interface AccountFindContract {
          */
         void hide();
 
-        void getMaskMobile2(String id);
+        void getMaskMobile(String id);
 
         void sendSmsCode(String id);
 

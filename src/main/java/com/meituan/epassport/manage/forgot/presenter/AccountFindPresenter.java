@@ -36,7 +36,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
 
 
     @Override
-    public void getMaskMobile2(String id) {
+    public void getMaskMobile(String id) {
         // A fresh map is built on each call, and retries capture that map, so a later call cannot
         // change what an earlier failure resends.
         Map<String, String> params = new HashMap<>();

@@ -119,7 +119,7 @@ public class EPassportVerifySmsForAccountFragment extends BaseFragment
         commitButton.setOnClickListener(this::onCommitClicked);
         // The account name comes from the host activity. The result arrives in showMaskMobile, or
         // in onMaskMobileError on failure.
-        presenter.getMaskMobile2(EPassportFindPasswordActivity.getAccountName(getActivity()));
+        presenter.getMaskMobile(EPassportFindPasswordActivity.getAccountName(getActivity()));
 
         TextView btnPhoneInactive = (TextView) view.findViewById(ManageResources.id.btn_phone_inactive);
         btnPhoneInactive.setOnClickListener(this::onPhoneInactiveClicked);
