@@ -26,7 +26,7 @@ public class ResetPasswordPresenter implements BasePresenter {
         subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
-    public void resetPassword2(String oldPassword, String newPassword) {
+    public void resetPassword(String oldPassword, String newPassword) {
         HashMap<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);

@@ -115,7 +115,7 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
         if (TextUtils.isEmpty(originPwd) || TextUtils.isEmpty(newPwd)) {
             return;
         }
-        presenter.resetPassword2(originPwd, newPwd);
+        presenter.resetPassword(originPwd, newPwd);
     }
 
 
