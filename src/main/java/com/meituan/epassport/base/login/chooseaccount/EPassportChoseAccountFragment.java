@@ -55,7 +55,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
   /**
    * No result callback is set here, so loginHelper keeps its default LoginInterceptor.
    */
-  public static EPassportChoseAccountFragment newInstance2(MobileInfoNew mobileInfo, MobileSwitchResponse switchResponse,
+  public static EPassportChoseAccountFragment newInstance(MobileInfoNew mobileInfo, MobileSwitchResponse switchResponse,
                                                           boolean useAuthCode, String authCode) {
     EPassportChoseAccountFragment fragment = new EPassportChoseAccountFragment();
     fragment.saveArguments(switchResponse, mobileInfo, useAuthCode, authCode);
