@@ -57,7 +57,7 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
     public void submitChanges(Map<String, String> changes) {
         // Loading is shown before the request is made. Both the response and the error handlers
         // hide it.
-        view.showLoading2();
+        view.showSubmitLoading();
         subscriptions.add(
 
                 ApiServiceHolder.getService()
@@ -91,7 +91,7 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
             return;
         }
 
-        view.hideLoading2();
+        view.hideSubmitLoading();
         // Any status code other than 0 shows the generic modify-failed text, not the server's
         // message.
         if (response.getStatus().getCode() != 0) {
@@ -105,7 +105,7 @@ public class AccountModifyPresenter implements ManageContract.ManagePresenter {
         // Errors reach the view without an attachment check. Any exception the view throws here is
         // caught and printed.
         try {
-            view.hideLoading2();
+            view.hideSubmitLoading();
             String msg;
             if (e instanceof ApiException) {
                 msg = ((ApiException) e).getErrorMessage();

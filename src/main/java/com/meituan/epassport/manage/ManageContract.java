@@ -18,13 +18,13 @@ public interface ManageContract {
     }
 
     /**
-     * showLoading2 and hideLoading2 bracket each submission. isViewAttached is checked before a
-     * response is shown.
+     * showSubmitLoading and hideSubmitLoading bracket each submission. isViewAttached is checked
+     * before a response is shown.
      */
     interface ManageView {
-        void showLoading2();
+        void showSubmitLoading();
 
-        void hideLoading2();
+        void hideSubmitLoading();
 
         void showError(String msg);
 

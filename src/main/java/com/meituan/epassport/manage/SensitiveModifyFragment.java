@@ -320,12 +320,12 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
     }
 
     @Override
-    public void showLoading2() {
+    public void showSubmitLoading() {
         showLoading();
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideSubmitLoading() {
         hideLoading();
     }
 
