@@ -30,25 +30,25 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * Holds the SMS, old-phone verify, bind and account requests plus the fragment's UI
      * listeners.
      */
-    private final CompositeSubscription subscriptions2 = new CompositeSubscription();
-    private final BindPhoneView view2;
+    private final CompositeSubscription bindSubscriptions = new CompositeSubscription();
+    private final BindPhoneView bindPhoneView;
 
     public BindPhonePresenter(BindPhoneView view) {
         super(view);
-        this.view2 = view;
+        this.bindPhoneView = view;
     }
 
     @Override
     public void loadCurrentAccount() {
-        subscriptions2.add(
+        bindSubscriptions.add(
                 ApiServiceHolder.getApi().getCurrentAccountInfo(EPassport.getAccessToken())
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe(response-> onCheckPhoneResponse(response), (Action1<Throwable>) view2::onBizInfoError));
+                        .subscribe(response-> onCheckPhoneResponse(response), (Action1<Throwable>) bindPhoneView::onBizInfoError));
     }
 
     private void onCheckPhoneResponse(EPassportApiResponse response) {
         // The response data must be a BizAccountInfo; its biz account goes to the view.
-        view2.onBizInfoLoaded(((BizAccountInfo) response.getData()).getBizAccount());
+        bindPhoneView.onBizInfoLoaded(((BizAccountInfo) response.getData()).getBizAccount());
     }
 
     @Override
@@ -66,8 +66,8 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     private void requestOldSmsCode(Map<String, String> params) {
         // Shows progress. Each outcome below (success, error, retry path) hides it again.
-        view2.enableBindButton();
-        subscriptions2.add(
+        bindPhoneView.enableBindButton();
+        bindSubscriptions.add(
                 ApiServiceHolder.getApi().sendOldMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .onErrorResumeNext(e -> retryOldSmsCode(params, e))
@@ -79,14 +79,14 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                                     }
 
                                     void onOldSmsSent(EPassportApiResponse<NormalResponse> response) {
-                                        view2.disableBindButton();
-                                        view2.stopOldCountdown();
+                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.stopOldCountdown();
                                     }
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        view2.disableBindButton();
-                                        view2.onOldSmsError(error);
+                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.onOldSmsError(error);
                                     }
                                 })));
     }
@@ -95,8 +95,8 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * which shows it again.
      */
     private Observable retryOldSmsCode(Map params, Throwable e) {
-        view2.disableBindButton();
-        return ErrorDispatcher.handleError(view2.getHostActivity(), e, params, paramsInner -> requestOldSmsCode((Map<String, String>) paramsInner));
+        bindPhoneView.disableBindButton();
+        return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, params, paramsInner -> requestOldSmsCode((Map<String, String>) paramsInner));
     }
 
     @Override
@@ -109,8 +109,8 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     }
 
     private void requestNewSmsCode(Map<String, String> params) {
-        view2.enableBindButton();
-        subscriptions2.add(
+        bindPhoneView.enableBindButton();
+        bindSubscriptions.add(
                 ApiServiceHolder.getApi().sendNewMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .onErrorResumeNext(e -> retryNewSmsCode(params, e))
@@ -122,21 +122,21 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                                     }
 
                                     void onNewSmsSent(EPassportApiResponse<NormalResponse> response) {
-                                        view2.disableBindButton();
-                                        view2.stopNewCountdown();
+                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.stopNewCountdown();
                                     }
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        view2.disableBindButton();
-                                        view2.onNewSmsError(error);
+                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.onNewSmsError(error);
                                     }
                                 })));
     }
 
     private Observable retryNewSmsCode(Map params, Throwable e) {
-        view2.disableBindButton();
-        return ErrorDispatcher.handleError(view2.getHostActivity(), e, params, paramsInner -> requestNewSmsCode((Map<String, String>) paramsInner));
+        bindPhoneView.disableBindButton();
+        return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, params, paramsInner -> requestNewSmsCode((Map<String, String>) paramsInner));
     }
 
     @Override
@@ -152,9 +152,9 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     }
 
     private void requestOldVerify(Map<String, String> params) {
-        view2.enableBindButton();
-        // Like the other requests here, this one is added to subscriptions2.
-        subscriptions2.add(ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
+        bindPhoneView.enableBindButton();
+        // Like the other requests here, this one is added to bindSubscriptions.
+        bindSubscriptions.add(ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
                 .compose(ResponseHelper.responseTransformer())
                 .onErrorResumeNext(e -> retryOldVerify(params, e))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -166,21 +166,21 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                             }
 
                             void onOldVerified(EPassportApiResponse<NormalResponse> response) {
-                                view2.disableBindButton();
-                                view2.onMobileVerifySuccess();
+                                bindPhoneView.disableBindButton();
+                                bindPhoneView.onMobileVerifySuccess();
                             }
 
                             @Override
                             public void onError(Throwable error) {
-                                view2.disableBindButton();
-                                view2.onOldVerifyError(error);
+                                bindPhoneView.disableBindButton();
+                                bindPhoneView.onOldVerifyError(error);
                             }
                         })));
     }
 
     private Observable retryOldVerify(Map map, Throwable e) {
-        view2.disableBindButton();
-        return ErrorDispatcher.handleError(view2.getHostActivity(), e, map, paramsInner -> requestOldVerify((Map<String, String>) paramsInner));
+        bindPhoneView.disableBindButton();
+        return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, map, paramsInner -> requestOldVerify((Map<String, String>) paramsInner));
     }
 
     @Override
@@ -211,8 +211,8 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * Public because the already-bound dialog calls it again with forcebind set to 1.
      */
     public void submitBindRequest(Map<String, String> params) {
-        view2.enableBindButton();
-        subscriptions2.add(ApiServiceHolder.getApi().verifyNewMobile(params)
+        bindPhoneView.enableBindButton();
+        bindSubscriptions.add(ApiServiceHolder.getApi().verifyNewMobile(params)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -226,24 +226,24 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                             }
 
                             void onNewBound(EPassportApiResponse<NormalResponse> response) {
-                                view2.disableBindButton();
+                                bindPhoneView.disableBindButton();
                                 // Reports the values from params, so a forced re-bind reports the
                                 // same number.
-                                view2.onBindSuccess(params.get("interCode"),
+                                bindPhoneView.onBindSuccess(params.get("interCode"),
                                         params.get("phone"));
                             }
 
                             @Override
                             public void onError(Throwable error) {
-                                view2.disableBindButton();
-                                view2.onBindError(error);
+                                bindPhoneView.disableBindButton();
+                                bindPhoneView.onBindError(error);
                             }
                         })));
     }
 
     private Observable fallbackBindRequest(Map params, Throwable error) {
-        view2.disableBindButton();
-        return ErrorDispatcher.handleError(view2.getHostActivity(), error, params, paramsInner -> submitBindRequest((Map<String, String>) paramsInner));
+        bindPhoneView.disableBindButton();
+        return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), error, params, paramsInner -> submitBindRequest((Map<String, String>) paramsInner));
     }
 
     /**
@@ -252,14 +252,14 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * passed on as Observable.error.
      */
     private Observable handleBindError(Map params, Throwable error) {
-        view2.disableBindButton();
+        bindPhoneView.disableBindButton();
         if (error instanceof ApiException) {
             ApiException apiError = (ApiException)error;
             if (apiError.code == 1056) {
-                view2.showBindPendingDialog(error);
+                bindPhoneView.showBindPendingDialog(error);
                 return Observable.empty();
             } else if (apiError.code == 1018) {
-                view2.showAlreadyBoundDialog(params, apiError.message);
+                bindPhoneView.showAlreadyBoundDialog(params, apiError.message);
                 return Observable.empty();
             }
         }
@@ -273,7 +273,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     @Override
     public void hide() {
-        subscriptions2.clear();
+        bindSubscriptions.clear();
     }
 
     @Override
@@ -285,7 +285,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * The fragment registers its UI listeners here so they share this set.
      */
     public CompositeSubscription getSubscriptions() {
-        return subscriptions2;
+        return bindSubscriptions;
     }
 
     /**

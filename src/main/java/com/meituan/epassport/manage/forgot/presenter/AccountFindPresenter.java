@@ -21,17 +21,17 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Keeps its own subscription set and view reference. hide() unsubscribes only subscriptions3, and
- * after that any request added there is cancelled at once.
+ * Keeps its own subscription set and view reference. hide() unsubscribes only
+ * forgotSubscriptions, and after that any request added there is cancelled at once.
  */
 public class AccountFindPresenter extends AccountFindPresenterImpl implements AccountFindContract.Presenter {
-    private CompositeSubscription subscriptions3;
-    private AccountFindContract.View2 view3;
+    private CompositeSubscription forgotSubscriptions;
+    private AccountFindContract.View2 forgotView;
 
-    public AccountFindPresenter(AccountFindContract.View2 view2) {
-        super(view2);
-        subscriptions3 = new CompositeSubscription();
-        this.view3 = view2;
+    public AccountFindPresenter(AccountFindContract.View2 view) {
+        super(view);
+        forgotSubscriptions = new CompositeSubscription();
+        this.forgotView = view;
     }
 
 
@@ -47,7 +47,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     private void requestMaskMobile(Map<String, String> params, boolean showLoading) {
-        subscriptions3.add(
+        forgotSubscriptions.add(
                 ApiServiceHolder.getService().findPasswordGetMaskMobile(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> fallbackMaskMobile(params, throwable))
@@ -61,23 +61,23 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
                             // When the response, its data or maskMobile is null, the loader is
                             // hidden but the view receives no callback at all.
                             public void onResponse(EPassportApiResponse<PhoneInfo> response) {
-                                view3.hide();
+                                forgotView.hide();
                                 if (response != null && response.getData() != null && response.getData().getMaskMobile() != null) {
-                                    view3.showMaskMobile(response.getData().getMaskMobile());
+                                    forgotView.showMaskMobile(response.getData().getMaskMobile());
                                 }
                             }
                             @Override
                             public void onError(Throwable e) {
-                                view3.hide();
-                                view3.onMaskMobileError(e);
+                                forgotView.hide();
+                                forgotView.onMaskMobileError(e);
                             }
                         })));
     }
 
     // Hands the failure to the error dispatcher, which may retry the request without the loading indicator.
     private rx.Observable fallbackMaskMobile(final Map params, Throwable throwable) {
-        view3.hide();
-        return ErrorDispatcher.handleError(view3.getActivity(), throwable, params, p -> retryMaskMobile(params, p));
+        forgotView.hide();
+        return ErrorDispatcher.handleError(forgotView.getActivity(), throwable, params, p -> retryMaskMobile(params, p));
     }
 
 
@@ -90,9 +90,9 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
 
     private void toggleLoading(boolean showLoading) {
         if (showLoading) {
-            view3.show();
+            forgotView.show();
         } else {
-            view3.hide();
+            forgotView.hide();
         }
     }
 
@@ -101,9 +101,9 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
      */
     private void hideLoading(boolean loading) {
         if (loading) {
-            view3.show();
+            forgotView.show();
         } else {
-            view3.hide();
+            forgotView.hide();
         }
     }
 
@@ -117,7 +117,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     private void requestSms(Map<String, String> smsParams, boolean showLoading) {
-        subscriptions3.add(
+        forgotSubscriptions.add(
                 ApiServiceHolder.getService().findPasswordSendSms(smsParams)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
@@ -131,13 +131,13 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
                             }
 
                             public void onResponse(EPassportApiResponse<NormalResponse> response) {
-                                view3.hide();
-                                view3.onSmsSent();
+                                forgotView.hide();
+                                forgotView.onSmsSent();
                             }
                             @Override
                             public void onError(Throwable e) {
-                                view3.hide();
-                                view3.onSendError(e);
+                                forgotView.hide();
+                                forgotView.onSendError(e);
                             }
 
                         }))
@@ -149,8 +149,8 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
      * without the loader.
      */
     private rx.Observable onSmsError(Map smsParams, Throwable throwable) {
-        view3.hide();
-        return ErrorDispatcher.handleError(view3.getActivity(), throwable, smsParams, p -> retrySms(smsParams, p));
+        forgotView.hide();
+        return ErrorDispatcher.handleError(forgotView.getActivity(), throwable, smsParams, p -> retrySms(smsParams, p));
     }
 
     private void retrySms(Map params, Map p) {
@@ -167,12 +167,12 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
 
         // Verification has no dispatcher fallback: errors reach onVerifyError directly and are
         // never retried.
-        subscriptions3.add(
+        forgotSubscriptions.add(
                 ApiServiceHolder.getService().findPasswordVerifySms(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(view3::show)
+                        .doOnSubscribe(forgotView::show)
                         .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -180,13 +180,13 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
                             }
 
                             public void onResponse(EPassportApiResponse<NormalResponse> response) {
-                                view3.hide();
-                                view3.onVerifySuccess();
+                                forgotView.hide();
+                                forgotView.onVerifySuccess();
                             }
                             @Override
                             public void onError(Throwable e) {
-                                view3.hide();
-                                view3.onVerifyError(e);
+                                forgotView.hide();
+                                forgotView.onVerifyError(e);
                             }
 
                         }))
@@ -195,6 +195,6 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
 
     @Override
     public void hide() {
-        subscriptions3.unsubscribe();
+        forgotSubscriptions.unsubscribe();
     }
 }
