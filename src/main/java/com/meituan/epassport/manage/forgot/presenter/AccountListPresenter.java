@@ -29,8 +29,8 @@ public class AccountListPresenter implements AccountListContract.Presenter {
 
   private AccountListContract.View2 view;
 
-  public AccountListPresenter(AccountListContract.View2 view2) {
-    this.view = view2;
+  public AccountListPresenter(AccountListContract.View2 view) {
+    this.view = view;
     subscriptions = new CompositeSubscription();
   }
 

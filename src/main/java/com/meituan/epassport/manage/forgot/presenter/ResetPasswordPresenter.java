@@ -25,8 +25,8 @@ public class ResetPasswordPresenter implements ResetPasswordContract.Presenter {
     private ResetPasswordContract.View2 view;
     private CompositeSubscription subscriptions;
 
-    public ResetPasswordPresenter(ResetPasswordContract.View2 view2) {
-        this.view = view2;
+    public ResetPasswordPresenter(ResetPasswordContract.View2 view) {
+        this.view = view;
         subscriptions = new CompositeSubscription();
     }
 

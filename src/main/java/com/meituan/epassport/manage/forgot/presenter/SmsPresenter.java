@@ -28,8 +28,8 @@ public class SmsPresenter implements SmsCodeContract.Presenter {
   private CompositeSubscription subscriptions;
   private SmsCodeContract.View2 view;
 
-  public SmsPresenter(SmsCodeContract.View2 view2) {
-    this.view = view2;
+  public SmsPresenter(SmsCodeContract.View2 view) {
+    this.view = view;
     subscriptions = new CompositeSubscription();
   }
 
