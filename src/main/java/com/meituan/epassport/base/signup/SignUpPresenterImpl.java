@@ -64,8 +64,8 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .onErrorResumeNext(stringGEPassportResponseFunc1 ->
-                        handleSmsError(map, stringGEPassportResponseFunc1)).subscribe(new SelfSafeSubscriber<>(
+                .onErrorResumeNext(throwable ->
+                        handleSmsError(map, throwable)).subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
@@ -86,10 +86,10 @@ public class SignUpPresenterImpl implements SignUpPresenter {
     /**
      * Loading is hidden before dispatch, and a retry through requestSmsCode shows it again.
      */
-    private rx.Observable handleSmsError(Map map, Throwable stringGEPassportResponseFunc1) {
+    private rx.Observable handleSmsError(Map map, Throwable throwable) {
         view.hideLoading();
         // retries the request with the parameters returned by the error handler
-        return ErrorDispatcher.handleError(view.getFragmentActivity(), stringGEPassportResponseFunc1, map,
+        return ErrorDispatcher.handleError(view.getFragmentActivity(), throwable, map,
                 params -> requestSmsCode(params));
     }
 
@@ -120,17 +120,17 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     private void requestSignUp(Map<String, String> map) {
         view.showLoading();
-        rx.Observable<EPassportApiResponse<TokenBaseModel>> smsRequest;
-        smsRequest = api.accountSignUp(map);
+        rx.Observable<EPassportApiResponse<TokenBaseModel>> signUpRequest;
+        signUpRequest = api.accountSignUp(map);
         // The expiry conversion comes after the response check, so only successful responses are
         // rewritten, and only once per request.
-        subscriptions.add(smsRequest
+        subscriptions.add(signUpRequest
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(TokenExpiryHelper.expiryTransformer())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .onErrorResumeNext(stringGEPassportResponseFunc1 ->
-                        handleSignUpError(map, stringGEPassportResponseFunc1))
+                .onErrorResumeNext(throwable ->
+                        handleSignUpError(map, throwable))
                 .subscribe(new SelfSafeSubscriber<>(
                         new AbstractSubscriber<EPassportApiResponse<TokenBaseModel>>() {
                             @Override
@@ -153,9 +153,9 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
 
     private rx.Observable handleSignUpError(Map map,
-                                Throwable stringGEPassportResponseFunc1) {
+                                Throwable throwable) {
         view.hideLoading();
-        return ErrorDispatcher.handleError(view.getFragmentActivity(), stringGEPassportResponseFunc1, map,
+        return ErrorDispatcher.handleError(view.getFragmentActivity(), throwable, map,
                 params -> requestSignUp(params));
     }
 
