@@ -104,11 +104,11 @@ public class EPassportMobileLoginFragment extends BaseFragment {
                 .bindLoginButton(loginButton);
     }
 
-    private void onLoginClicked(Void aVoid2) {
+    private void onLoginClicked(Void ignored) {
         doLogin();
     }
 
-    private void onVoiceLoginClicked(Void aVoid2) {
+    private void onVoiceLoginClicked(Void ignored) {
         doVoiceLogin();
     }
 
@@ -135,9 +135,9 @@ public class EPassportMobileLoginFragment extends BaseFragment {
     /**
      * Items of any other type are ignored, so the label and the code stay unchanged.
      */
-    private void onCountryCodeSelected(Object obj) {
-        if (obj instanceof DropDownItem2) {
-            DropDownItem2 item = (DropDownItem2) obj;
+    private void onCountryCodeSelected(Object selected) {
+        if (selected instanceof DropDownItem2) {
+            DropDownItem2 item = (DropDownItem2) selected;
             countryCodeView.setText(item.getLabel());
             countryCode = item.getCode();
         }

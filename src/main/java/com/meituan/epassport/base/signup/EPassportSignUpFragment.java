@@ -309,9 +309,9 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
      */
     private void onInterCodeSelected(EPassportDropDown view, Object data) {
         if (data instanceof DropDownItem2) {
-            DropDownItem2 item2 = (DropDownItem2) data;
-            view.setText(item2.getDisplayText());
-            this.interCode = item2.getCode();
+            DropDownItem2 item = (DropDownItem2) data;
+            view.setText(item.getDisplayText());
+            this.interCode = item.getCode();
         }
     }
 
