@@ -59,19 +59,19 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public
     @NonNull
-    RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(ManageResources.layout.customer_account_list_item, viewGroup, false);
 
         final AccountViewHolder accountViewHolder = new AccountViewHolder(view);
 
         // One listener per holder is enough: the position is read from the holder at click time,
         // so it stays correct after the holder is recycled.
-        accountViewHolder.itemView.setOnClickListener(view1 -> onAccountItemClicked(accountViewHolder, view1));
+        accountViewHolder.itemView.setOnClickListener(clickedView -> onAccountItemClicked(accountViewHolder, clickedView));
 
         return accountViewHolder;
     }
 
-    private void onAccountItemClicked(AccountViewHolder accountViewHolder, View view1) {
+    private void onAccountItemClicked(AccountViewHolder accountViewHolder, View clickedView) {
         int position = accountViewHolder.getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;
@@ -96,13 +96,13 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Skips binding if the list is null or shorter than the requested position.
-        if (accounts == null || accounts.size() <= i) {
+        if (accounts == null || accounts.size() <= position) {
             return;
         }
 
-        CustomerAccountInfo.AccountInfo accountInfo = accounts.get(i);
+        CustomerAccountInfo.AccountInfo accountInfo = accounts.get(position);
 
         AccountViewHolder accountViewHolder = ((AccountViewHolder) viewHolder);
 
@@ -110,7 +110,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         accountViewHolder.phoneText.setText(accountInfo.getPhone());
 
         // A pending account never shows as selected, even if selectedPosition points at it.
-        if (i == selectedPosition && !accountInfo.isSubmit()) {
+        if (position == selectedPosition && !accountInfo.isSubmit()) {
             accountViewHolder.itemLayout.setSelected(true);
             accountViewHolder.selectIcon.setVisibility(View.VISIBLE);
         } else {

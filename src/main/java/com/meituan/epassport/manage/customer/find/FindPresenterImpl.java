@@ -71,17 +71,17 @@ public class FindPresenterImpl implements FindPresenter {
             // does nothing, so the flow ends without a message.
             com.meituan.android.yoda.YodaConfirm.getInstance(view.getActivity(), new YodaResponseListener() {
                 @Override
-                public void onYodaResponse(String s, String s1) {
-                    view.showYodaToken(s1);
+                public void onYodaResponse(String requestCode, String responseCode) {
+                    view.showYodaToken(responseCode);
                 }
 
                 @Override
-                public void onError(String s, com.meituan.android.yoda.retrofit.Error error) {
+                public void onError(String requestCode, com.meituan.android.yoda.retrofit.Error error) {
                     view.showYodaError();
                 }
 
                 @Override
-                public void onCancel(String s) {
+                public void onCancel(String requestCode) {
 
                 }
             })

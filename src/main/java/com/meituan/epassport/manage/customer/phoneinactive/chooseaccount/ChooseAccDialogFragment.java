@@ -75,8 +75,8 @@ public class ChooseAccDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initRecyclerView(view);
-        view.findViewById(ManageResources.id.btn_confirm).setOnClickListener(view1 -> onConfirmClick(view1));
-        view.findViewById(ManageResources.id.btn_cancel).setOnClickListener(view1 -> onCancelClick(view1));
+        view.findViewById(ManageResources.id.btn_confirm).setOnClickListener(button -> onConfirmClick(button));
+        view.findViewById(ManageResources.id.btn_cancel).setOnClickListener(button -> onCancelClick(button));
         view.findViewById(ManageResources.id.btn_confirm).setBackgroundColor(ThemeManager.getThemeColor());
     }
 
