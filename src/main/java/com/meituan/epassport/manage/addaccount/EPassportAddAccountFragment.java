@@ -70,7 +70,7 @@ public class EPassportAddAccountFragment extends BaseFragment implements AddAcco
         passwordInput.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());
         Button loginButton = (Button) view.findViewById(ManageResources.id.account_login_btn);
         loginButton.setOnClickListener(button -> onLoginClick(button));
-        RxStateBinder.create().bind((Object) accountInput.getEditText()).bind((Object) passwordInput.getEditText()).bind((View) loginButton);
+        RxStateBinder.create().bind(accountInput.getEditText()).bind(passwordInput.getEditText()).bind(loginButton);
     }
 
     private void onLoginClick(final View view) {

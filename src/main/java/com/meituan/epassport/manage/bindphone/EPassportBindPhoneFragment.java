@@ -156,7 +156,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
         RxStateBinder.create()
                 .bind(phoneInput.getEditText())
                 .bind(smsCodeInput.getEditText())
-                .bind((View) bindButton);
+                .bind(bindButton);
     }
 
     private void onPhoneTextChanged(final CharSequence phoneNumber) {

@@ -79,7 +79,7 @@ public class EPassportVerifyAccountFragment extends BaseFragment implements SmsC
         commitButton.setOnClickListener(this::onCommitClick);
         RxStateBinder.create()
                 .addInput(accountInput)
-                .applyTo((View) commitButton);
+                .applyTo(commitButton);
     }
 
     private void onCommitClick(View view) {

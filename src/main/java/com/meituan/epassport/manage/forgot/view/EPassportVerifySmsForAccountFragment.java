@@ -128,7 +128,7 @@ public class EPassportVerifySmsForAccountFragment extends BaseFragment
 
         // The commit button follows the code input's state. onCommitClicked still checks for an
         // empty code itself.
-        RxStateBinder.newInstance().addInput(codeInput).bindButton((View) commitButton);
+        RxStateBinder.newInstance().addInput(codeInput).bindButton(commitButton);
     }
 
     private void enableSendButton() {

@@ -230,7 +230,7 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
         // The commit button depends on both inputs. onCommitClicked repeats the checks with
         // specific messages.
         RxStateBinder.newInstance().addInput(phoneInput).addInput(smsCodeInput)
-                .bindButton((View) commitButton);
+                .bindButton(commitButton);
     }
 
     private void enableSendButton() {
