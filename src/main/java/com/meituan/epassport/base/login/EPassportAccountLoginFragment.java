@@ -175,7 +175,7 @@ public class EPassportAccountLoginFragment extends BaseFragment {
                 history);
         final EPassportDropDown dropDown = DropDownFactory
                 .createDropDown(getActivity(), dropDownItems,
-                (String) null,
+                null,
                 item -> onAccountSelected(item));
         accountInput.setRightView(dropDown);
     }
