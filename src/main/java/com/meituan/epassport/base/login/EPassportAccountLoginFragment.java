@@ -198,7 +198,7 @@ public class EPassportAccountLoginFragment extends BaseFragment {
         }
         // doLogin sends this value until a country item is picked. When showInterCode is false
         // this method never runs, and interCodeValue stays 0.
-        interCodeValue = 86;
+        interCodeValue = PassportConstants.DEFAULT_INTER_CODE;
         interCodeDropDown = DropDownFactory.createDropDown(getActivity(),
                 PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(R.string.epassport_phone_inter_code_default),

@@ -118,7 +118,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
         }
         // The code is 86 until a dropdown item is picked. It also stays 86 when the dropdown could
         // not be created.
-        countryCode = 86;
+        countryCode = PassportConstants.DEFAULT_INTER_CODE;
         countryCodeView = DropDownFactory.create(getActivity(),
                 PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(ResourceIds.string.epassport_phone_inter_code_default),

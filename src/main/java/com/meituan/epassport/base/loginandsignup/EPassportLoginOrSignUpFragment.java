@@ -149,7 +149,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
             return;
         }
         // Must match the default label shown by the dropdown, which comes from a string resource.
-        interCode = 86;
+        interCode = PassportConstants.DEFAULT_INTER_CODE;
         interCodeDropDown = DropDownFactory.createDropDown(getActivity(), PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(ResourceIds.string.epassport_phone_inter_code_default), this::onInterCodeSelected);
         // The factory may return null. Then no selector is shown and interCode stays 86.

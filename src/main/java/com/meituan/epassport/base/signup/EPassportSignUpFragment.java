@@ -65,7 +65,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
      * Country calling code sent with every request. It starts at 86 and changes only when a
      * DropDownItem2 is picked.
      */
-    private int interCode = 86;
+    private int interCode = PassportConstants.DEFAULT_INTER_CODE;
 
     private PrivacyView privacyView;
 
