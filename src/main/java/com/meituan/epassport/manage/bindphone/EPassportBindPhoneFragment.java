@@ -127,7 +127,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
             return;
         }
         // Set to 86 separately from the default dropdown label. Keep the two in step.
-        interCode = 86;
+        interCode = PassportConstants.DEFAULT_INTER_CODE;
         areaCodeDropDown = DropDownFactory.createDropDown(getActivity(),
                 PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(ManageResources.string.epassport_phone_inter_code_default),

@@ -230,7 +230,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
             return;
         // Preset so a send or bind made before any dropdown choice uses 86, while the dropdown
         // shows its default label.
-        interCode = 86;
+        interCode = PassportConstants.DEFAULT_INTER_CODE;
         interCodeDropDown = DropDownFactory.create(getActivity(), PassportConstants.COUNTRY_CODE_ITEMS,
                 getString(ManageResources.string.epassport_phone_inter_code_default), this::onInterCodeSelected);
         // If the factory returns null, there is no selector and interCode stays 86.

@@ -193,7 +193,7 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
         }
         // Default code until the user picks an entry. The drop-down shows
         // epassport_phone_inter_code_default until then.
-        interCode = 86;
+        interCode = PassportConstants.DEFAULT_INTER_CODE;
 
         final String defaultText = getString(ManageResources.string.epassport_phone_inter_code_default);
         interCodeDropDown = DropDownFactory.createDropDown(getActivity(), PassportConstants.COUNTRY_CODE_ITEMS, defaultText, this::onInterCodeSelected);

@@ -125,7 +125,7 @@ public class EPassportVerifySmsFragment extends BaseFragment implements AccountL
                 .setText(getString(ManageResources.string.epassport_phone_inter_code_default));
         // Set together with the default label text, so the code sent matches what is shown until
         // the user picks an item.
-        interCode = 86;
+        interCode = PassportConstants.DEFAULT_INTER_CODE;
         interCodeDropDown.setOnClickListener(this::onInterCodeClicked);
         interCodeDropDown.setOnItemClickListener(this::onInterCodeItemSelected);
         sendButton.setOnClickListener(this::onNextClicked);
