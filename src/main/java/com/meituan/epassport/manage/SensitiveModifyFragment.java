@@ -173,7 +173,7 @@ public class SensitiveModifyFragment extends SimpleDialogFragment implements Tex
     }
 
     /**
-     * Both logout outcomes end in b(); only success also shows the forced-logout toast.
+     * Both logout outcomes dismiss the dialog; only success also shows the forced-logout toast.
      */
     private void onBackClick(View view) {
         if (!isViewAttached())

@@ -125,8 +125,8 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
         if (!PresenterUtils.isActive(this)) {
             return;
         }
-        // Without a result callback the response is not inspected; b() runs and the failure
-        // message is shown.
+        // Without a result callback the response is not inspected; the dialog is dismissed and the
+        // failure message is shown.
         if (resultCallback == null) {
             dismissAllowingStateLoss();
             ToastUtils.showAnchoredToast(getContext(), getString(R.string.epassport_change_password_failed), completeButton);

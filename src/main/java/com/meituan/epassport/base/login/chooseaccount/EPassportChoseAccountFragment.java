@@ -76,7 +76,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
                                      boolean useAuthCode,
                                      String authCode,
                                      LoginInterceptor loginHelper) {
-    // Returns false without touching the manager when it is null or h() is true.
+    // Returns false without touching the manager when it is null or its state is saved.
     if (fragmentManager == null || fragmentManager.isStateSaved()) {
       return false;
     } else {
