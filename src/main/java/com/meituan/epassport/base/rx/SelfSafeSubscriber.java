@@ -34,7 +34,7 @@ public class SelfSafeSubscriber<T> extends SafeSubscriber<T> {
     @Override
     public void onNext(T t) {
         // Exceptions from downstream onNext are always reported. In test mode they are rethrown;
-        // otherwise they go to rx.exceptions.c.a with this subscriber.
+        // otherwise they go to Exceptions.throwOrReport with this subscriber.
         try {
             if (!completed) {
                 downstream.onNext(t);
