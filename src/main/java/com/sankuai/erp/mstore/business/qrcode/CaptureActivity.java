@@ -392,8 +392,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; only picks made with request code 1 are handled here.
-        if (resultCode == -1 && requestCode == 1) {
+        // Only picks made with request code 1 are handled here.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri ablumUri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(ablumUri, proj, null, null, null);// 获得用户选择的图片的索引值
