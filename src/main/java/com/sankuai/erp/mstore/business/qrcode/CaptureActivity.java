@@ -398,9 +398,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(ablumUri, proj, null, null, null);// 获得用户选择的图片的索引值
             cursor.moveToFirst();
-            String columnIndex = cursor.getString(cursor.getColumnIndex(proj[0]));// 最后根据索引值获取图片路径
+            String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));// 最后根据索引值获取图片路径
             cursor.close();
-            com.google.zxing.Result result = decodeImageFile(columnIndex);
+            com.google.zxing.Result result = decodeImageFile(imagePath);
             if (result == null) {
                 Toast.makeText(getApplicationContext(), "解析错误，请选择正确的二维码／条形码图片", Toast.LENGTH_LONG).show();
             } else {
