@@ -432,9 +432,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             return null;
         }
         // 这是进行解析之前都需要进行的一步操作，作为解析时的一个参数使用
-        Map<DecodeHintType, String> hm = new Hashtable<>();
+        Map<DecodeHintType, String> hints = new Hashtable<>();
         // Decoded text is read as UTF-8.
-        hm.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         // 不做任何的缩放，直接用BitmapFactory创建出来的bitmap进行解析
         Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
         RGBLuminanceSource rgbLuminanceSource = new RGBLuminanceSource(bitmap);
@@ -444,7 +444,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         Reader reader = new MultiFormatReader();
         try {
             // 解析二维码
-            return reader.decode(binaryBitmap, hm);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException | ChecksumException | FormatException e) {
             // Only decode failures are caught; they are logged and turned into a null result.
             Log2.error(TAG, e);
