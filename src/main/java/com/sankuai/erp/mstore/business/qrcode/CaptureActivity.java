@@ -224,8 +224,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (!layoutAdjusted) {
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lightButton.getLayoutParams();
-            int scanAreaBottom = (int) (viewfinderView.getScanAreaBottom() - 60 * displayMetrics.density);
-            layoutParams.topMargin = scanAreaBottom;
+            layoutParams.topMargin = (int) (viewfinderView.getScanAreaBottom() - 60 * displayMetrics.density);
             lightButton.setLayoutParams(layoutParams);
             layoutAdjusted = true;
         }
