@@ -17,7 +17,7 @@ import com.sankuai.ng.common.log.Log2;
 public class TitansWebFragment extends KNBWebFragment {
     private static final String TAG = "TitansWebFragment";
 
-    protected WebViewTitleBar titleBar2;
+    protected WebViewTitleBar webTitleBar;
     private long timestamp;
     private String url;
     private TitansXReceiver receiver;
@@ -45,11 +45,11 @@ public class TitansWebFragment extends KNBWebFragment {
         //设置下划线的颜色
         mUIManager.setTitleShadowResId(R.color.business_theme_color);
 
-        titleBar2 = new WebViewTitleBar(getActivity());
-        titleBar2.mButtonLL.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        titleBar2.mButtonRR.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        titleBar2.setBackground(ResourceUtils.getColorDrawable(R.color.business_theme_color));
-        mUIManager.setDefaultTitleBar(titleBar2);
+        webTitleBar = new WebViewTitleBar(getActivity());
+        webTitleBar.mButtonLL.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        webTitleBar.mButtonRR.mIv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        webTitleBar.setBackground(ResourceUtils.getColorDrawable(R.color.business_theme_color));
+        mUIManager.setDefaultTitleBar(webTitleBar);
 
         webCompat.getWebSettings().setUIManager(mUIManager);
     }
@@ -60,7 +60,7 @@ public class TitansWebFragment extends KNBWebFragment {
     }
 
     public void hideBackButton(){
-        titleBar2.mButtonLL.setVisibility(View.GONE);
+        webTitleBar.mButtonLL.setVisibility(View.GONE);
     }
 
     public void hideTitleBar(){
