@@ -33,14 +33,14 @@ public class WebViewTitleBar extends BaseTitleBar {
     }
 
     public TitleTextView createTitleView() {
-        TitleTextView titlev = new TitleTextView(getContext());
-        titlev.setTextAppearance(getContext(), R.style.TitleBarTitleView);
-        titlev.setSingleLine(true);
-        titlev.setEllipsize(TextUtils.TruncateAt.END);
-        titlev.setGravity(Gravity.CENTER);
-        titlev.setTextSize(16);
-        titlev.setTextColor(ContextCompat.getColor(getContext(), R.color.TitleColor));
-        return titlev;
+        TitleTextView titleView = new TitleTextView(getContext());
+        titleView.setTextAppearance(getContext(), R.style.TitleBarTitleView);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextSize(16);
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.TitleColor));
+        return titleView;
     }
 
     @SuppressLint("AppCompatCustomView")
