@@ -62,7 +62,7 @@ public class AdPopupDialog extends BasePopupDialog {
 		public AdPopupDialog buildDialog(Context context) {
 			AdPopupDialog dialog = new AdPopupDialog(context);
 			// this is typed as the subclass Builder, so the private setBuilder overload runs. Only
-			// builder2 is set, and the base builder stays null until onCreate.
+			// adBuilder is set, and the base builder stays null until onCreate.
 			dialog.setBuilder(this);
 			return dialog;
 		}
@@ -92,7 +92,7 @@ public class AdPopupDialog extends BasePopupDialog {
 		}
 	}
 
-	private Builder builder2;
+	private Builder adBuilder;
 	private HomeRepository repository = new HomeRepository();
 	/**
 	 * Ack type 1 is sent for an image tap and 2 for the exit button.
@@ -108,7 +108,7 @@ public class AdPopupDialog extends BasePopupDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The cast selects the base setBuilder so super.onCreate can read imageUrl and status.
 		// Calling it after super.onCreate would leave the base builder null there.
-		setBuilder((BasePopupDialog.Builder) builder2);
+		setBuilder((BasePopupDialog.Builder) adBuilder);
 		super.onCreate(savedInstanceState);
 
 		ImageView adImage = (ImageView) findViewById(R.id.pop_up_image);
@@ -121,7 +121,7 @@ public class AdPopupDialog extends BasePopupDialog {
 		adImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(builder2.status == 2) {
+				if(adBuilder.status == 2) {
 					//必须弹窗点击时不跳转且不关闭
 					AppUtils.exitApp();
 					return;
@@ -129,7 +129,7 @@ public class AdPopupDialog extends BasePopupDialog {
 
 				// The ack is not awaited. The URL opens and the dialog dismisses at once, and the
 				// reply is only logged.
-				repository.sendPopupDataAck(new PopupAckParamBean(builder2.adId, ackType))
+				repository.sendPopupDataAck(new PopupAckParamBean(adBuilder.adId, ackType))
 						  .subscribeOn(Schedulers.io())
 						  .observeOn(AndroidSchedulers.mainThread())
 						  .subscribe(new Consumer<AckData>() {
@@ -145,10 +145,10 @@ public class AdPopupDialog extends BasePopupDialog {
 
 				Map<String, Object> customMap = new HashMap<>();
 				customMap.put("poi_id", RuntimeEnv.MerchantInfo.INSTANCE.getPoiId());
-				customMap.put("ad_id", builder2.adId);
+				customMap.put("ad_id", adBuilder.adId);
 				Tracker.trackModelClick("b_eco_npdhuglw_mc", "c_eco_jrsiz0ex", customMap);
 
-				BizRouter.openUrl(getContext(), builder2.jumpUrl);
+				BizRouter.openUrl(getContext(), adBuilder.jumpUrl);
 				dismiss();
 			}
 		});
@@ -156,12 +156,12 @@ public class AdPopupDialog extends BasePopupDialog {
 		adExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(builder2.status == 2) {
+				if(adBuilder.status == 2) {
 					//必须弹窗点击时不跳转且不关闭
 					AppUtils.exitApp();
 					return;
 				}
-				repository.sendPopupDataAck(new PopupAckParamBean(builder2.adId, closeAckType))
+				repository.sendPopupDataAck(new PopupAckParamBean(adBuilder.adId, closeAckType))
 						  .subscribeOn(Schedulers.io())
 						  .observeOn(AndroidSchedulers.mainThread())
 						  .subscribe(new Consumer<AckData>() {
@@ -177,7 +177,7 @@ public class AdPopupDialog extends BasePopupDialog {
 
 				Map<String, Object> customMap = new HashMap<>();
 				customMap.put("poi_id", RuntimeEnv.MerchantInfo.INSTANCE.getPoiId());
-				customMap.put("ad_id", builder2.adId);
+				customMap.put("ad_id", adBuilder.adId);
 				Tracker.trackModelClick("b_eco_89ueh5p3_mc", "c_eco_jrsiz0ex", customMap);
 				dismiss();
 			}
@@ -186,7 +186,7 @@ public class AdPopupDialog extends BasePopupDialog {
 		blank.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(builder2.status == 2) {
+				if(adBuilder.status == 2) {
 					//必须弹窗点击时不跳转且不关闭
 					AppUtils.exitApp();
 				}
@@ -205,6 +205,6 @@ public class AdPopupDialog extends BasePopupDialog {
 	 * argument goes to BasePopupDialog.setBuilder instead.
 	 */
 	private void setBuilder(Builder builder) {
-		builder2 = builder;
+		adBuilder = builder;
 	}
 }
