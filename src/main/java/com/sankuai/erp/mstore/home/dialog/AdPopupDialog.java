@@ -34,7 +34,7 @@ public class AdPopupDialog extends BasePopupDialog {
 		private int adId;
 
 		/**
-		 * Private, so builders come only from newBuilder2().
+		 * Private, so builders come only from newAdBuilder().
 		 */
 		private Builder() {
 		}
@@ -196,7 +196,7 @@ public class AdPopupDialog extends BasePopupDialog {
 
 	}
 
-	public static Builder newBuilder2() {
+	public static Builder newAdBuilder() {
 		return new Builder();
 	}
 

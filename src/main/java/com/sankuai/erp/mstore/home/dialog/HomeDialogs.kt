@@ -26,7 +26,7 @@ object HomeDialogs {
      * 广告弹窗，点击与关闭会回执给服务端
      */
     fun showPopup(context: Context, data: PopupData) {
-        AdPopupDialog.newBuilder2()
+        AdPopupDialog.newAdBuilder()
                 .withImageUrl(data.imageUrl)
                 .withJumpUrl(data.jumpUrl)
                 .withStatus(data.status)
