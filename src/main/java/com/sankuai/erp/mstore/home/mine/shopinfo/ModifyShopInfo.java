@@ -1,6 +1,5 @@
 package com.sankuai.erp.mstore.home.mine.shopinfo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -44,26 +43,26 @@ public final class ModifyShopInfo extends AppCompatActivity {
     private final void registerListener() {
         RxView.clicks((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_name))
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe((Action1) new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onNavigate((Void) o);
                     }
 
                     public final void onNavigate(Void it) {
-                        ModifyShopInfo.this.startActivity(new Intent((Context) ModifyShopInfo.this, ModifyShopName.class));
+                        ModifyShopInfo.this.startActivity(new Intent(ModifyShopInfo.this, ModifyShopName.class));
                     }
                 });
         RxView.clicks((CustomSettingItem) findCachedViewById(ResourceIds.ViewIds.modify_shop_address))
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe((Action1) new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onNavigate((Void) o);
                     }
 
                     public final void onNavigate(Void it) {
-                        ModifyShopInfo.this.startActivity(new Intent((Context) ModifyShopInfo.this, ModifyShopAddress.class));
+                        ModifyShopInfo.this.startActivity(new Intent(ModifyShopInfo.this, ModifyShopAddress.class));
                     }
                 });
     }
