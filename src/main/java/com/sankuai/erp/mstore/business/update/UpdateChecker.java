@@ -122,7 +122,7 @@ public enum UpdateChecker {
                 }
                 UpgradeManager.getInstance().download(versionInfo, false, new UpgradeDownloadListener() {
                     @Override
-                    public void onStart(long downloadId) {
+                    public void onStart(long totalSize) {
                         // Every download callback checks the activity, so no UI is touched after it
                         // becomes invalid; the end callbacks first drop the progress dialog.
                         if (ActivityUtils.isActivityInvalid((activity))) {
@@ -132,15 +132,15 @@ public enum UpdateChecker {
                     }
 
                     @Override
-                    public void onProgress(long downloadId, long progress) {
+                    public void onProgress(long progress, long total) {
                         if (ActivityUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        long i = 0;
-                        if (progress > 0 && downloadId > 0) {
-                            i = (int) (((float) (downloadId) / (float) (progress)) * 100);
+                        long percent = 0;
+                        if (total > 0 && progress > 0) {
+                            percent = (int) (((float) (progress) / (float) (total)) * 100);
                         }
-                        showDownloadProgress(activity, (int) i);
+                        showDownloadProgress(activity, (int) percent);
                     }
 
                     @Override
