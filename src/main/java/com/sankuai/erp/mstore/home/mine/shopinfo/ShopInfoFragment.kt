@@ -97,13 +97,13 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                             }
                         }
 
-                        override fun onApiError(a1: ApiException?) {
+                        override fun onApiError(apiException: ApiException?) {
                             if (this@ShopInfoFragment.view == null) return
                             hideLoading()
-                            ToastUtils.showFail(context, a1?.errorMsg)
+                            ToastUtils.showFail(context, apiException?.errorMsg)
                             Log2.error(
                                 "ShopInfoFragment",
-                                "checkPoiForAccount:${a1?.message}"
+                                "checkPoiForAccount:${apiException?.message}"
                             )
                         }
 
@@ -184,13 +184,13 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                     }
                 }
 
-                override fun onApiError(a1: ApiException?) {
+                override fun onApiError(apiException: ApiException?) {
                     if (this@ShopInfoFragment.view == null) return
                     checkPoiForAccount()
-                    ToastUtils.showFail(context, a1?.errorMsg)
+                    ToastUtils.showFail(context, apiException?.errorMsg)
                     Log2.error(
                         "ChooseOrSwitchShopFragment",
-                        "queryPOI:${a1?.message}"
+                        "queryPOI:${apiException?.message}"
                     )
                 }
             })
@@ -216,15 +216,15 @@ class ShopInfoFragment : BaseTitleBarFragment<StateViewModel>() {
                     }
                 }
 
-                override fun onApiError(a1: ApiException?) {
+                override fun onApiError(apiException: ApiException?) {
                     if (this@ShopInfoFragment.view == null) return
                     hideLoading()
-                    ToastUtils.showFail(context, a1?.errorMsg)
+                    ToastUtils.showFail(context, apiException?.errorMsg)
                     create_new_shop
                         .setTextColor(resources.getColor(R.color.mstore_black_45))
                     Log2.error(
                         "ShopInfoFragment",
-                        "checkPoiForAccount:${a1?.message}"
+                        "checkPoiForAccount:${apiException?.message}"
                     )
                 }
 
