@@ -124,17 +124,17 @@ class CommonFeatureAdapter(
     private fun buildSortLabel(i: Int): SpannedString {
         val builder = SpannableStringBuilder()
         builder.append("第")
-        val span = StyleSpan(Typeface.BOLD)
-        val length = builder.length
-        val parseColor = Color.parseColor("#FFD100")
-        val span1 = ForegroundColorSpan(parseColor)
-        val length1 = builder.length
-        val span2 = RelativeSizeSpan(1.3f)
-        val length2 = builder.length
+        val boldSpan = StyleSpan(Typeface.BOLD)
+        val boldStart = builder.length
+        val stepColor = Color.parseColor("#FFD100")
+        val colorSpan = ForegroundColorSpan(stepColor)
+        val colorStart = builder.length
+        val sizeSpan = RelativeSizeSpan(1.3f)
+        val sizeStart = builder.length
         builder.append(" $i ")
-        builder.setSpan(span2, length2, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        builder.setSpan(span1, length1, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        builder.setSpan(span, length, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(sizeSpan, sizeStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(colorSpan, colorStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        builder.setSpan(boldSpan, boldStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append("步")
         return SpannedString(builder)
     }
