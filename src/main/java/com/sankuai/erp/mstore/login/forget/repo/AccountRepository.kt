@@ -19,8 +19,8 @@ class AccountRepository {
      */
     fun getAccountInfoByPhone(phoneNumber: String): Observable<AccountInfo> {
         // the phone number is sent Base64-encoded
-        val ment = Base64.encodeBytes(phoneNumber.toByteArray())
-        return mAccountApi.getAccountInfoByPhone(RequestAccount(ment))
+        val encodedPhone = Base64.encodeBytes(phoneNumber.toByteArray())
+        return mAccountApi.getAccountInfoByPhone(RequestAccount(encodedPhone))
                 .compose(ErpObservableTransformer.transformer())
     }
 
