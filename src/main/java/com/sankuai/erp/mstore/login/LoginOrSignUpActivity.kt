@@ -579,7 +579,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
         }
     }
 
-    private fun bindBgSource(b: TokenBaseModel?) {
+    private fun bindBgSource(tokenModel: TokenBaseModel?) {
         Log2.e("LoginViewModel", "bindBgSource...")
         (viewModel as LoginViewModel).bindBgSource()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -588,12 +588,12 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
                     // stops the login.
                     override fun onData(ret: BindBgSourceRet?) {
                         Log2.e("LoginViewModel", "bindBgSource success")
-                        getLoginInfo(b)
+                        getLoginInfo(tokenModel)
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
                         Log2.e("LoginViewModel", "bindBgSource error : $code $msg")
-                        getLoginInfo(b)
+                        getLoginInfo(tokenModel)
                     }
                 })
     }
@@ -605,9 +605,9 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     //获取登录信息-------------------------------------------------------------
-    private fun getLoginInfo(b: TokenBaseModel?) {
+    private fun getLoginInfo(tokenModel: TokenBaseModel?) {
         showLoading()
-        // The account query uses EPassport's stored access token, not the token in b. This chain
+        // The account query uses EPassport's stored access token, not the token in tokenModel. This chain
         // runs on RxJava 1 schedulers, while getPoiInfo uses RxJava 2.
         ApiServiceHolder.getService().getCurrentAccountInfo(EPassport.getAccessToken())
                 .compose(ResponseHelper.responseTransformer())
@@ -617,7 +617,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
                     //当前用户信息
                     RuntimeEnv.PassportProvider.account = t!!.data.bizAccount.login
                     RuntimeEnv.PassportProvider.accountPhone = t.data.bizAccount.loginPhone
-                    getPoiInfo(b)
+                    getPoiInfo(tokenModel)
                 }, Action1 { throwable: Throwable? ->
                     dismissLoading()
                     ToastUtils.showFail(this, "获取登录信息失败\n" + throwable?.message)
@@ -626,10 +626,10 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     //获取POI信息-----------------------------------------------------------------
-    private fun getPoiInfo(b: TokenBaseModel?) {
+    private fun getPoiInfo(tokenModel: TokenBaseModel?) {
         // Falls back to an empty string when the model or its token is null. This value is what
         // gets saved or handed to the next screen.
-        val accessToken = b?.accessToken?.accessToken ?: ""
+        val accessToken = tokenModel?.accessToken?.accessToken ?: ""
         showLoading()
         Observable
                 .just(true)//开始，PoiPrepare只是一个Consumer，所以初始值无所谓。
