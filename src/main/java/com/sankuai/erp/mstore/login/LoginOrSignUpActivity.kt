@@ -143,7 +143,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     private fun observeAgreements() {
-        (viewModel as LoginViewModel).agreements.observe(this, Observer { result ->
+        viewModel.agreements.observe(this, Observer { result ->
             result?.let {
                 // Each map key must parse as an Int, or toInt throws. Every entry is appended to
                 // both lists, so agreementsResult and signAgreements grow in step.
@@ -163,7 +163,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
     }
 
     private fun requestAgreements() {
-        (viewModel as LoginViewModel).queryAgreementsNoAuth()
+        viewModel.queryAgreementsNoAuth()
     }
 
     /**
@@ -581,7 +581,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
 
     private fun bindBgSource(tokenModel: TokenBaseModel?) {
         Log2.e("LoginViewModel", "bindBgSource...")
-        (viewModel as LoginViewModel).bindBgSource()
+        viewModel.bindBgSource()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : LoadingCallback<BindBgSourceRet>(viewModel) {
                     // Both success and failure continue to getLoginInfo, so a failed bind never
@@ -697,7 +697,7 @@ class LoginOrSignUpActivity : BaseVMActivity<LoginViewModel>(), LoginSignUpResul
 
     private fun getSignAgreementIfNeed(): Observable<Any> {
         return if (needSignAgreements) {
-            (viewModel as LoginViewModel).signAgreement(SignAgreement(signAgreements))
+            viewModel.signAgreement(SignAgreement(signAgreements))
                     .onErrorResumeNext(SignAgreementFallback)
         } else {
             Observable.just(true)
