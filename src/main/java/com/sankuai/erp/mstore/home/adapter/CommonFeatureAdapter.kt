@@ -31,15 +31,15 @@ class CommonFeatureAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createCommonViewHolder(parent, viewType)
 
-    override fun onBindViewHolder(parent: RecyclerView.ViewHolder, viewType: Int) {
-        bindCommonViewHolder(parent as CommonFeatureViewHolder, viewType)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindCommonViewHolder(holder as CommonFeatureViewHolder, position)
     }
 
     override fun getItemCount(): Int = menuIcons.size
 
     fun createCommonViewHolder(
             parent: ViewGroup,
-            i: Int
+            viewType: Int
     ): CommonFeatureAdapter.CommonFeatureViewHolder {
         return CommonFeatureViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.mstore_layout_main_common_item_normal, parent, false))
     }
@@ -49,9 +49,9 @@ class CommonFeatureAdapter(
 
     fun bindCommonViewHolder(
             holder: CommonFeatureAdapter.CommonFeatureViewHolder,
-            i: Int
+            position: Int
     ) {
-        val icon = menuIcons[i]
+        val icon = menuIcons[position]
         val itemView = holder.itemView
         itemView.findViewById<TextView>(R.id.itemTitle).text = icon.title
         // Only status 1 counts as live. Null or any other value dims the title and shows the
