@@ -80,7 +80,7 @@ class ChooseOrSwitchShopAdapter(
 
     fun createShopViewHolder(
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): ChooseOrSwitchShopViewHolder {
         return ChooseOrSwitchShopViewHolder(
             LayoutInflater.from(context).inflate(R.layout.mstore_layout_main_item_shop_info, parent, false)
@@ -97,11 +97,11 @@ class ChooseOrSwitchShopAdapter(
 
     fun bindShopItem(
         holder: ChooseOrSwitchShopViewHolder,
-        i: Int
+        position: Int
     ) {
         // A null list binds nothing, which matches getItemCount returning 0.
         poiList?.let { list ->
-            val info = list[i]
+            val info = list[position]
             holder.titleView.text = info.poiName
 
             val screenSize = ScreenUtils.getScreenSize()
@@ -123,7 +123,7 @@ class ChooseOrSwitchShopAdapter(
             // A new ShopClickAction is attached on every bind, capturing this item's info and
             // holder.
             RxView.clicks(holder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(ShopClickAction(info, this, i, holder))
+                .subscribe(ShopClickAction(info, this, position, holder))
         }
     }
 }
