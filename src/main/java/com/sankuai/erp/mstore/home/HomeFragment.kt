@@ -104,7 +104,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         super.onViewCreated(view, savedInstanceState)
         StatusBarUtils.applyStatusBarPadding(this, requireView().findViewById<Toolbar>(ResourceIds.ViewIds.toolbar), ImmersionBar.getStatusBarHeight(this))
         initView()
-        viewModel.setState(3)
+        viewModel.setState(BaseStateFragment.STATE_EMPTY)
         observer()
 
         if (!consumeFromSwitch()) {
@@ -168,9 +168,9 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         viewModel.loadingState.observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it) {
-                    setState(1)
+                    setState(BaseStateFragment.STATE_CONTENT)
                 } else {
-                    setState(2)
+                    setState(BaseStateFragment.STATE_NETWORK_ERROR)
                     setNoticeText(emptyText)
                 }
                 requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).isRefreshing = false
