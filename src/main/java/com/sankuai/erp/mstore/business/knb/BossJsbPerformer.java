@@ -194,7 +194,7 @@ public class BossJsbPerformer extends AbstractJSBPerformer {
                 callback.failCallback(jsBridgeResult);
             } else {
                 //获取开始定位
-                LocationManager2.getInstance().getLocationAnyWay2(5000, true, (mtLocation) -> handleLocationResult(callback, mtLocation));
+                LocationManager2.getInstance().getLocationAnyWay(5000, true, (mtLocation) -> handleLocationResult(callback, mtLocation));
             }
         } catch (Exception e) {
             Log2.error(LOG_TAG, "获取定位信息失败", e);

@@ -61,7 +61,7 @@ public class LocationManager2 {
         MasterLocator masterLocatorFactory = new MasterLocatorFactoryImpl()
                 .createMasterLocator(context, networkCallFactory, appKey, 1);
         locator = new LocationLoaderFactory(masterLocatorFactory);
-        // Set last, so getLocationAnyWay2 answers null until setup has finished.
+        // Set last, so getLocationAnyWay answers null until setup has finished.
         initialized = true;
     }
 
@@ -120,7 +120,7 @@ public class LocationManager2 {
         mtLocationLoader.startLoading();
     }
 
-    public void getLocationAnyWay2(long timeout, boolean hasSubThread, LocationCallback callback) {
+    public void getLocationAnyWay(long timeout, boolean hasSubThread, LocationCallback callback) {
         // Without init or an enabled provider, null is returned at once and no request is made.
         if (!initialized || !isLocationEnabled(contextRef.get())) {
             callback.onResult(null);

@@ -31,7 +31,7 @@ class LocationInit(id: String) : AuroraAsyncTask(id) {
             LocationManager2.getInstance().init(it, LOCATION_AUTH_KEY)
             // Only a null location gets logged below; a non-null result is not used by this
             // callback.
-            LocationManager2.getInstance().getLocationAnyWay2(30000, true, LocationResultCallback.instance)
+            LocationManager2.getInstance().getLocationAnyWay(30000, true, LocationResultCallback.instance)
             LocationUtils.setChannel(LocationUtils.Channel.MEITUAN)
             LocationUtils.setUuid(RuntimeEnv.getInstance().deviceUuid)
             // Before logic login succeeds, the reported user id is the literal "-1"; afterwards it

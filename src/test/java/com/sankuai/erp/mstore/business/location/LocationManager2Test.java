@@ -43,7 +43,7 @@ public class LocationManager2Test {
         AppInitializer.startInitTask();
 
         final List<MtLocation> results = new ArrayList<>();
-        LocationManager2.getInstance().getLocationAnyWay2(5000, true, results::add);
+        LocationManager2.getInstance().getLocationAnyWay(5000, true, results::add);
         shadowOf(Looper.getMainLooper()).idle();
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
