@@ -159,17 +159,17 @@ public class LocationManager2 {
     /**
      * Adapts the callback request to the subscriber by emitting one value, then completing.
      */
-    private void requestLocationForRx(long timeout, Subscriber loader) {
+    private void requestLocationForRx(long timeout, Subscriber subscriber) {
         requestLocation(timeout, location -> {
-            emitLocation(loader, location);
+            emitLocation(subscriber, location);
         });
     }
 
-    private static void emitLocation(Subscriber loader, MtLocation location) {
+    private static void emitLocation(Subscriber subscriber, MtLocation location) {
         Log2.info(tag, "getLocationAnyWay...location : " + location);
         // A null location from exhausted retries is still emitted as a value, so it reaches the
         // caller through onNext, not onError.
-        loader.onNext(location);
-        loader.onCompleted();
+        subscriber.onNext(location);
+        subscriber.onCompleted();
     }
 }
