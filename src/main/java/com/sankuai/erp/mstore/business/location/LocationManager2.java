@@ -33,7 +33,7 @@ public class LocationManager2 {
      * Only the application context is kept, and only weakly.
      */
     private WeakReference<Context> contextRef;
-    private LocationLoaderFactory locator;
+    private LocationLoaderFactory loaderFactory;
     private boolean initialized = false;
 
     private LocationManager2() {
@@ -58,9 +58,9 @@ public class LocationManager2 {
         NVNetworkTrafficReflection.hookBuilder(builder);
         builder.addInterceptor(new UuidQueryInterceptor(context));
         NVNetworkCallFactory networkCallFactory = NVNetworkCallFactory.create(builder.build());
-        MasterLocator masterLocatorFactory = new MasterLocatorFactoryImpl()
+        MasterLocator masterLocator = new MasterLocatorFactoryImpl()
                 .createMasterLocator(context, networkCallFactory, appKey, 1);
-        locator = new LocationLoaderFactory(masterLocatorFactory);
+        loaderFactory = new LocationLoaderFactory(masterLocator);
         // Set last, so getLocationAnyWay answers null until setup has finished.
         initialized = true;
     }
@@ -78,7 +78,7 @@ public class LocationManager2 {
         LoadConfig params = new LoadConfig();
         // A timeout of 0 or less falls back to "5000".
         params.set("locationTimeout", timeout > 0 ? String.valueOf(timeout) : "5000");
-        Loader<MtLocation> mtLocationLoader = locator.createLocationLoader(contextRef.get(), LocateMode.Mode.instant, params);
+        Loader<MtLocation> mtLocationLoader = loaderFactory.createLocationLoader(contextRef.get(), LocateMode.Mode.instant, params);
         mtLocationLoader.registerListener(0, new Loader.OnLoadCompleteListener<MtLocation>() {
             // The counter lives in the listener, so each request gets its own three attempts.
             int retryCount = 0;
