@@ -30,12 +30,12 @@ public class KNBWebFragment extends BaseStateFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onSmsSent();
+        initWebCompat();
         webCompat.onCreate(getActivity(),getArguments());
         showNetworkError();
     }
 
-    protected final void onSmsSent() {
+    protected final void initWebCompat() {
         webCompat = createCompat();
     }
 
