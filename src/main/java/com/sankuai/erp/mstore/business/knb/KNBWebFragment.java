@@ -55,10 +55,10 @@ public class KNBWebFragment extends BaseStateFragment {
     protected View onInitBusinessView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         // 隐藏loading
         super.hideLoading();
-        return onLeftClicked(webCompat.onCreateView(inflater, container));
+        return wrapWebView(webCompat.onCreateView(inflater, container));
     }
 
-    protected View onLeftClicked(View businessView) {
+    protected View wrapWebView(View businessView) {
         return businessView;
     }
 
