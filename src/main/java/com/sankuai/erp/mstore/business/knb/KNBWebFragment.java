@@ -32,7 +32,7 @@ public class KNBWebFragment extends BaseStateFragment {
         super.onCreate(savedInstanceState);
         initWebCompat();
         webCompat.onCreate(getActivity(),getArguments());
-        showNetworkError();
+        onWebCompatCreated();
     }
 
     protected final void initWebCompat() {
@@ -62,7 +62,7 @@ public class KNBWebFragment extends BaseStateFragment {
         return businessView;
     }
 
-    protected void showNetworkError() {
+    protected void onWebCompatCreated() {
     }
 
     @NonNull
