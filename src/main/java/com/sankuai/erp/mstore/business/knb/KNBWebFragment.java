@@ -23,7 +23,7 @@ public class KNBWebFragment extends BaseStateFragment {
     @NonNull
     @Override
     protected BaseViewModel obtainViewModel() {
-        return showEmpty();
+        return createStateViewModel();
     }
 
 
@@ -66,7 +66,7 @@ public class KNBWebFragment extends BaseStateFragment {
     }
 
     @NonNull
-    protected StateViewModel showEmpty() {
+    protected StateViewModel createStateViewModel() {
         return ViewModelProviders.of(this).get(StateViewModel.class);
     }
 
