@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
         // Every call replaces all three tab fragments with new instances, so each new intent
         // starts the tabs fresh.
         createNewFragment()
-        // Clearing this means switchFragment does not call removeFrom on the previously shown
+        // Clearing this means switchFragment does not call hideIn on the previously shown
         // fragment.
         activeFragment = null
 
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity() {
         if (baseFragment === activeFragment) {
             return
         }
-        activeFragment?.removeFrom(this)
+        activeFragment?.hideIn(this)
         // With a null argument the old fragment is hidden and nothing is shown, and
         // activeFragment becomes null.
         baseFragment?.showIn(R.id.content, this)

@@ -209,11 +209,11 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     }
 
     /**
-     * 在host上移除当前fragment，已detach时不处理
+     * 在host上隐藏当前fragment，已detach时不处理
      *
      * @param host 被依附的界面
      */
-    public void removeFrom(@NonNull BaseView host) {
+    public void hideIn(@NonNull BaseView host) {
         // A detached fragment is left alone.
         if (isDetached()) {
             return;
