@@ -94,9 +94,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun resetFragment(newIndex: Int) {
-        homeFragment?.addTo(this)
-        orderFragment?.addTo(this)
-        mineFragment?.addTo(this)
+        homeFragment?.removeFrom(this)
+        orderFragment?.removeFrom(this)
+        mineFragment?.removeFrom(this)
 
         // Every call replaces all three tab fragments with new instances, so each new intent
         // starts the tabs fresh.

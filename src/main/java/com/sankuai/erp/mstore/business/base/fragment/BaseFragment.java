@@ -182,11 +182,11 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     }
 
     /**
-     * 在host上添加当前fragment
+     * 从host上移除当前fragment
      *
      * @param host 被依附的界面
      */
-    public void addTo(@NonNull BaseView host) {
+    public void removeFrom(@NonNull BaseView host) {
         FragmentTransaction fragmentTransaction = host.getFragmentHost().beginTransaction();
         fragmentTransaction.remove(this);
         fragmentTransaction.commit();
