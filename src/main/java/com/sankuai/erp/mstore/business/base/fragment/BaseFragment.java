@@ -109,7 +109,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         viewModel.toast.observe(this, s -> showToast(s));
         viewModel.loading.observe(this, aBoolean -> handleLoading(aBoolean));
         viewModel.dialog.observe(this, dialog -> handleDialog(dialog));
-        viewModel.finish.observe(this, isSuccess -> refreshOnResume(isSuccess));
+        viewModel.finish.observe(this, isSuccess -> handleFinish(isSuccess));
     }
 
     private void openPage(Pair<Class<? extends BaseFragment>, Bundle> bundle) {
@@ -133,7 +133,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
         }
     }
 
-    private void refreshOnResume(Boolean isSuccess) {
+    private void handleFinish(Boolean isSuccess) {
         // Navigates back only for true while resumed. A true value that arrives while paused is
         // ignored here.
         if (isSuccess != null && isSuccess && isResumed()) {
