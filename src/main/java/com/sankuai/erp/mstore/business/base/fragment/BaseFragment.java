@@ -279,7 +279,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     /**
      * 隐藏loading，并把返回上一页放到消息队列头部执行
      */
-    public void dismissLoadingDeferred() {
+    public void navigateBackDeferred() {
         host.hideLoading();
         // Handler() binds to the calling thread's looper, so call this from a looper thread,
         // normally the main thread. postAtFrontOfQueue runs the back navigation ahead of other
