@@ -296,7 +296,7 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
      * callback must not be null. It runs in the same posted message, right after
      * host.navigateBack, so a null callback fails only after the page has been left.
      */
-    public void dismissThen(final Callback callback) {
+    public void navigateBackThen(final Callback callback) {
         host.hideLoading();
         // 返回上一页后再执行回调
         new Handler().postAtFrontOfQueue(() -> {
