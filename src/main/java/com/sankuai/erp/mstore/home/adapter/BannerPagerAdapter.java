@@ -34,8 +34,8 @@ public class BannerPagerAdapter extends PagerAdapter {
      * The list is held, not copied. setAds later clears and refills it in place, so the caller's
      * list changes too.
      */
-    public BannerPagerAdapter(Context context, List<Recommend.Ad> bus) {
-        ads = bus;
+    public BannerPagerAdapter(Context context, List<Recommend.Ad> adList) {
+        ads = adList;
         this.context = context;
     }
 
