@@ -303,11 +303,11 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
     /**
      * 更新营业状态，  需要根据资质信息判断是否需要显示
      */
-    private fun updateOpenStatus(it: PoiInfo) {
+    private fun updateOpenStatus(poiInfo: PoiInfo) {
         if (RuntimeEnv.MerchantInfo.auditState == 7) {
             requireView().findViewById<View>(ResourceIds.ViewIds.bizState).visibility = View.VISIBLE
             var trackKey = ""
-            when (it.openStatus) {
+            when (poiInfo.openStatus) {
                 0 -> {
                     requireView().findViewById<ImageView>(ResourceIds.ViewIds.bizStateIv).setImageResource(R.drawable.mstore_biz_state_ing)
                     requireView().findViewById<TextView>(ResourceIds.ViewIds.bizStateTv).text = getString(R.string.mstore_biz_state_normal)
@@ -328,7 +328,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
                 else -> {
                 }
             }
-            when (it.selfWmOpenStatus) {
+            when (poiInfo.selfWmOpenStatus) {
                 0 -> {
                     requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.waimai_state).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(ResourceIds.ViewIds.bizWaimaiStateIv).setImageResource(R.drawable.mstore_biz_state_ing)
