@@ -385,8 +385,8 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         }
     }
 
-    private fun refreshRegisterGuide(it: RegisterGuideInfo?) {
-        it?.let { registerGuideInfo ->
+    private fun refreshRegisterGuide(guideInfo: RegisterGuideInfo?) {
+        guideInfo?.let { registerGuideInfo ->
             requireView().findViewById<ConstraintLayout>(ResourceIds.ViewIds.homeTitleBar).visibility = View.GONE
             requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.titleNoLogin).visibility = View.VISIBLE
 
