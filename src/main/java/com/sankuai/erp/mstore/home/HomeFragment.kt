@@ -400,13 +400,13 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         }
     }
 
-    private fun showSystemMsgBar(it: NormalMsg) {
-        if (it.isNeedShow) {
+    private fun showSystemMsgBar(msg: NormalMsg) {
+        if (msg.isNeedShow) {
             Log2.info(TAG, "")
             requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).visibility = View.VISIBLE
-            requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).findViewById<TextView>(ResourceIds.ViewIds.systemMsgDesc).text = it.desc
+            requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).findViewById<TextView>(ResourceIds.ViewIds.systemMsgDesc).text = msg.desc
             requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).setOnClickListener { _ ->
-                Router.open(activity, it.url)
+                Router.open(activity, msg.url)
                 requireView().findViewById<View>(ResourceIds.ViewIds.systemMsgBar).visibility = View.GONE
             }
             Tracker.trackModelClick("", "")
