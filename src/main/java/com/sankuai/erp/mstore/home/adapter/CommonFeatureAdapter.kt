@@ -118,10 +118,10 @@ class CommonFeatureAdapter(
     }
 
     /**
-     * All three spans start at the same offset, right after "第", and cover only " i ". Because
+     * All three spans start at the same offset, right after "第", and cover only " sort ". Because
      * they are INCLUSIVE_EXCLUSIVE, the "步" appended afterwards stays unstyled.
      */
-    private fun buildSortLabel(i: Int): SpannedString {
+    private fun buildSortLabel(sort: Int): SpannedString {
         val builder = SpannableStringBuilder()
         builder.append("第")
         val boldSpan = StyleSpan(Typeface.BOLD)
@@ -131,7 +131,7 @@ class CommonFeatureAdapter(
         val colorStart = builder.length
         val sizeSpan = RelativeSizeSpan(1.3f)
         val sizeStart = builder.length
-        builder.append(" $i ")
+        builder.append(" $sort ")
         builder.setSpan(sizeSpan, sizeStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.setSpan(colorSpan, colorStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.setSpan(boldSpan, boldStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -151,8 +151,8 @@ class CommonFeatureAdapter(
     /**
      * Only sorts 1 to 3 have codes; any other sort returns an empty string.
      */
-    private fun getExposeCode(i: Int): String {
-        return when (i) {
+    private fun getExposeCode(sort: Int): String {
+        return when (sort) {
             1 -> "b_eco_bvw1kg2i_mv"
             2 -> "b_eco_6p2mzflo_mv"
             3 -> "b_eco_lt7p2kua_mv"
@@ -160,8 +160,8 @@ class CommonFeatureAdapter(
         }
     }
 
-    private fun getClickCode(i: Int): String {
-        return when (i) {
+    private fun getClickCode(sort: Int): String {
+        return when (sort) {
             1 -> "b_eco_bvw1kg2i_mc"
             2 -> "b_eco_6p2mzflo_mc"
             3 -> "b_eco_lt7p2kua_mc"
