@@ -83,7 +83,7 @@ public class BizRouter {
     }
 
     private static void appendCommonParams(HttpUrl.Builder httpUrlBuilder, Map<String, String> customParams) {
-        httpUrlBuilder.setEncodedQueryParameter("appCode", String.valueOf(63));
+        httpUrlBuilder.setEncodedQueryParameter("appCode", String.valueOf(RuntimeEnv.APP_CODE));
         if (RuntimeEnv.ins().isLogicLoginSuccess()) {
             httpUrlBuilder.setEncodedQueryParameter("token", RuntimeEnv.ins().getLoginToken());
         }

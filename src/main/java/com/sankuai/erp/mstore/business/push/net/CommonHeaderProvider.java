@@ -41,9 +41,9 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
         headers.put("appVersion", RuntimeEnv.ins().getVersionName());
         headers.put("deviceType", RuntimeEnv.ins().getModel());
         headers.put("osType", RuntimeEnv.ins().getOsType());
-        // The same appCode literal is also written into the Cookie by buildCookie; change both
+        // buildCookie also writes this appCode into the Cookie, as a literal; change both
         // together.
-        headers.put("appCode", String.valueOf(63));
+        headers.put("appCode", String.valueOf(RuntimeEnv.APP_CODE));
         // Device model and OS version joined by ";", e.g. model "M1" on OS "9" gives "M1;9".
         headers.put("model", RuntimeEnv.ins().getModel() + ";" + RuntimeEnv.ins().getOsVersion());
         headers.put("osVersion", String.valueOf(RuntimeEnv.ins().getOsVersion()));
