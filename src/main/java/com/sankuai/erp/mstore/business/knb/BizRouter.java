@@ -60,8 +60,7 @@ public class BizRouter {
      * @param customParams 定制化参数填充
      */
     public static void openUrlWithParams(Context context, String url, @NonNull Map<String, String> customParams) {
-        Context ctx = context;
-        if (null == ctx || null == url) {
+        if (null == context || null == url) {
             return;
         }
         url = rewriteTestHost(url);
