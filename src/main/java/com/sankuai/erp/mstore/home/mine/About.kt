@@ -153,8 +153,8 @@ class About : BaseActivity() {
 
     private fun getPermissionEnv(envId: Int): String {
         return when (envId) {
-            1 -> PERMISSION_ENV_TEST
-            2 -> PERMISSION_ENV_ST
+            RuntimeEnv.ENV_TEST -> PERMISSION_ENV_TEST
+            RuntimeEnv.ENV_ST -> PERMISSION_ENV_ST
             else -> PERMISSION_ENV_PROD
         }
     }
