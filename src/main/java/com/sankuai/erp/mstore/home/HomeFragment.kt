@@ -468,7 +468,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
     }
 
     override fun showLoading() {
-        if (state != 1) {
+        if (state != BaseStateFragment.STATE_CONTENT) {
             super.showLoading()
         } else {
             requireView().findViewById<SwipeToRefreshVertical>(ResourceIds.ViewIds.refreshLayout).isRefreshing = true
