@@ -122,10 +122,10 @@ class TopAreaBlockView @JvmOverloads constructor(
     private class PlayerStatusListener(private val view: MTVideoListView) :
         MTVideoListView.VideoListListener {
 
-        // Pauses once the player reports status 3 and stops listening afterwards
+        // Pauses once the player reports STATUS_COMPLETED and stops listening afterwards
         override fun onPlayerStatusChanged(item: ShortVideoBaseItem) {
             Log2.debug("devlog", "status: ${item.playerStatus}")
-            if (item.playerStatus == 3) {
+            if (item.playerStatus == ShortVideoBaseItem.STATUS_COMPLETED) {
                 view.pause()
                 view.setMTVideoListPlayerListener(null)
             }
