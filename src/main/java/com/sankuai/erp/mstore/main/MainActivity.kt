@@ -153,7 +153,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         try {
             if (activeFragment is TitansWebFragment) {
-                (activeFragment as TitansWebFragment).isFullScreen()
+                (activeFragment as TitansWebFragment).handleBackPressed()
             } else {
                 super.onBackPressed()
             }

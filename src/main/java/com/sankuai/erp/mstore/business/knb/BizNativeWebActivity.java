@@ -83,7 +83,7 @@ public class BizNativeWebActivity extends BaseActivity {
     public void onBackPressed() {
         try {
             if (webFragment!=null) {
-                webFragment.isFullScreen();
+                webFragment.handleBackPressed();
             }
         } catch (Exception e) {
             // 容错这块可以吞掉这个异常

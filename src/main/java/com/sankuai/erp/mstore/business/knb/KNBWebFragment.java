@@ -44,8 +44,7 @@ public class KNBWebFragment extends BaseStateFragment {
         return KNBWebCompactFactory.getKNBCompact(1);
     }
 
-    @Override
-    public boolean isFullScreen() {
+    public boolean handleBackPressed() {
         webCompat.onBackPressed();
         return true;
     }
