@@ -21,6 +21,7 @@ import com.sankuai.erp.mstore.business.utils.PreferenceUtils;
 import com.sankuai.mstore.widget.dialog.TextDialog;
 import com.sankuai.mstore.widget.dialog.MessageDialog;
 import com.sankuai.mstore.widget.dialog.SafeProgressDialog;
+import com.sankuai.mstore.widget.dialog.manager.DialogPriority;
 import com.sankuai.mstore.widget.dialog.manager.DialogPriorityManager;
 import com.sankuai.ng.common.log.Logger;
 
@@ -191,7 +192,7 @@ public enum UpdateChecker {
         MessageDialog.Builder builder = MessageDialog.newBuilder();
         builder.setMessage(new SpannableString(message));
         builder.setButtonText(activity.getString(R.string.confirm));
-        DialogPriorityManager.INSTANCE.show(activity, builder.build(activity), 30);
+        DialogPriorityManager.INSTANCE.show(activity, builder.build(activity), DialogPriority.PriorityLevel.PRIORITY_MEDIUM);
         DialogPriorityManager.INSTANCE.dismiss(activity);
     }
 
