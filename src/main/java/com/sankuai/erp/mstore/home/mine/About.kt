@@ -139,7 +139,7 @@ class About : BaseActivity() {
                     // The toast follows right after the call, and no upload result is checked.
                     val currentTimeSdf = SimpleDateFormat("yyyy-MM-dd")
                     val formatTime: String = currentTimeSdf.format(Date(System.currentTimeMillis()))
-                    LogUploader.upload(arrayOf(formatTime), RuntimeEnv.getInstance().deviceUuid, "cs_report")
+                    LogUploader.upload(arrayOf(formatTime), RuntimeEnv.getInstance().deviceUuid, RuntimeEnv.BIZ_ID)
                     ToastUtils.showToast(this@About,"执行上报")
                 }
             })
