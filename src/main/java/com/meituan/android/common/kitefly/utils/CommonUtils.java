@@ -50,8 +50,8 @@ public class CommonUtils {
             while (!deflater.finished()) {
                 // Output is drained in 1024-byte chunks until the deflater reports the whole input
                 // consumed.
-                int i = deflater.deflate(buf);
-                bos.write(buf, 0, i);
+                int count = deflater.deflate(buf);
+                bos.write(buf, 0, count);
             }
             bos.flush();
             deflater.end();
