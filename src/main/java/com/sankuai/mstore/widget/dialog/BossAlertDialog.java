@@ -262,12 +262,12 @@ public class BossAlertDialog extends DialogFragment {
             return this;
         }
 
-        public BossAlertDialog show() {
+        public BossAlertDialog newEmptyDialog() {
             BossAlertDialog dialog = BossAlertDialog.newInstance();
             return dialog;
         }
 
-        public BossAlertDialog dismiss() {
+        public BossAlertDialog show() {
             try {
                 BossAlertDialog dialog = BossAlertDialog.newInstance();
                 dialog.params = params;
@@ -348,7 +348,7 @@ public class BossAlertDialog extends DialogFragment {
 
             @Override
             public void show() {
-                fragment = builder.dismiss();
+                fragment = builder.show();
                 // The commit failed (e.g. state already saved): drop the hook and let the queue move on.
                 if (fragment == null) {
                     if (lifecycleCallbacks != null) {
