@@ -27,14 +27,14 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         // The unconsumed vertical delta is checked here, while the other override passes its raw
         // dy.
-        updateAccessibilityImportance(dyUnconsumed, child, target, type);
+        stopNestedScrollIfNeeded(dyUnconsumed, child, target, type);
     }
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target,
                   int dx, int dy, int[] consumed, int type) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
-        updateAccessibilityImportance(dy, child, target, type);
+        stopNestedScrollIfNeeded(dy, child, target, type);
     }
 
 
@@ -43,7 +43,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      * negative delta at offset 0, or a positive delta at offset -300 for a 300px total scroll
      * range.
      */
-    private void updateAccessibilityImportance(int dyUnconsumed, AppBarLayout child, View target,
+    private void stopNestedScrollIfNeeded(int dyUnconsumed, AppBarLayout child, View target,
                                                int type) {
         if (type == 1) {
             int currentOffset = getTopAndBottomOffset();
