@@ -45,7 +45,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void stopNestedScrollIfNeeded(int dyUnconsumed, AppBarLayout child, View target,
                                                int type) {
-        if (type == 1) {
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             int currentOffset = getTopAndBottomOffset();
 
             // Non-touch scroll that runs past the fully expanded or the fully collapsed offset
