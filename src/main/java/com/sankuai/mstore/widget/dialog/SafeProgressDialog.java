@@ -17,7 +17,7 @@ public class SafeProgressDialog extends ProgressDialog {
     private WeakReference<Activity> activityRef;
 
     public SafeProgressDialog(Activity context) {
-        this(context, 5);
+        this(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
     }
 
     public SafeProgressDialog(Activity context, int theme) {
