@@ -75,7 +75,7 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
                     public Publisher<T> apply(RestThriftResponse<T> response) throws Exception {
                         // A failed check throws here, so the failure travels down as an error
                         // instead of an item.
-                        return executeRequest(response, extra, handleDataException);
+                        return checkAndExtract(response, extra, handleDataException);
                     }
                 }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
@@ -120,7 +120,7 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
                 return upstream.flatMap(new Function<RestThriftResponse<T>, Publisher<T>>() {
                     @Override
                     public Publisher<T> apply(RestThriftResponse<T> response) throws Exception {
-                        return executeRequest(response, extra, handleDataException);
+                        return checkAndExtract(response, extra, handleDataException);
                     }
                 }).onErrorResumeNext(new Function<Throwable, Publisher<? extends T>>() {
                     @Override
@@ -134,7 +134,7 @@ public final class ErpThriftFlowableTransformer extends ErpResponseHelper {
         };
     }
 
-    private static <T extends TBase> Publisher<T> executeRequest(
+    private static <T extends TBase> Publisher<T> checkAndExtract(
             RestThriftResponse<T> response,
             final Map<String, Object> extra, boolean handleDataException) throws ApiException {
         // The check must run before getData so an unchecked payload is never emitted.

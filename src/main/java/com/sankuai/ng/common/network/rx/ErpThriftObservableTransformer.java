@@ -75,7 +75,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
                     public ObservableSource<T> apply(RestThriftResponse<T> response) throws Exception {
                         // A failed check throws inside flatMap, so onErrorResumeNext below
                         // receives it as an error.
-                        return executeRequest(response, extra, handleDataException);
+                        return checkAndExtract(response, extra, handleDataException);
                     }
                 }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends T>>() {
                     @Override
@@ -121,7 +121,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
                 return upstream.flatMap(new Function<RestThriftResponse<T>, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(RestThriftResponse<T> response) throws Exception {
-                        return executeRequest(response, extra, handleDataException);
+                        return checkAndExtract(response, extra, handleDataException);
                     }
                 }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends T>>() {
                     @Override
@@ -135,7 +135,7 @@ public final class ErpThriftObservableTransformer extends ErpResponseHelper {
         };
     }
 
-    private static <T extends TBase> ObservableSource<T> executeRequest(
+    private static <T extends TBase> ObservableSource<T> checkAndExtract(
             RestThriftResponse<T> response,
             final Map<String, Object> extra, boolean handleDataException) throws ApiException {
         // The check must run before getData so an unchecked payload is never emitted.
