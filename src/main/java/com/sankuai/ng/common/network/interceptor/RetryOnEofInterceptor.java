@@ -33,8 +33,7 @@ public class RetryOnEofInterceptor implements Interceptor {
         // request, which carries Connection: close after the first retry.
         while (true) {
             try {
-                RawResponse response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             } catch (IOException e) {
                 if (shouldRetry(e) && retries++ < MAX_RETRIES) {
                     Log2.error(TAG, e);
