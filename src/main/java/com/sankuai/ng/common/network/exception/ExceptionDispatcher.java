@@ -249,8 +249,8 @@ public final class ExceptionDispatcher {
         }
     }
 
-    public static void addListener(Listener litenner) {
-        listeners.add(litenner);
+    public static void addListener(Listener listener) {
+        listeners.add(listener);
     }
 
     private static void postEvent(RxEvent event, boolean notify) {
