@@ -11,8 +11,8 @@ public class LoginFailedEvent implements RxEvent {
     public LoginFailedEvent() {
     }
 
-    public LoginFailedEvent(String mShowMessage) {
-        this.mShowMessage = mShowMessage;
+    public LoginFailedEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

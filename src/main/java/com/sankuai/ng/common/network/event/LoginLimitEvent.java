@@ -16,8 +16,8 @@ public class LoginLimitEvent implements RxEvent {
     public LoginLimitEvent() {
     }
 
-    public LoginLimitEvent(String mShowMessage) {
-        this.mShowMessage = mShowMessage;
+    public LoginLimitEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

@@ -12,8 +12,8 @@ public class ShortCountSwitchOffEvent implements RxEvent {
     public ShortCountSwitchOffEvent() {
     }
 
-    public ShortCountSwitchOffEvent(String mShowMessage) {
-        this.mShowMessage = mShowMessage;
+    public ShortCountSwitchOffEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {

@@ -16,8 +16,8 @@ public class SystemTimeErrorEvent implements RxEvent {
 
     }
 
-    public SystemTimeErrorEvent(String mShowMessage) {
-        this.mShowMessage = mShowMessage;
+    public SystemTimeErrorEvent(String showMessage) {
+        this.mShowMessage = showMessage;
     }
 
     public String getShowMessage() {
