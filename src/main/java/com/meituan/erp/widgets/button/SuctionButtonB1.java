@@ -2,6 +2,7 @@ package com.meituan.erp.widgets.button;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -42,7 +43,7 @@ public class SuctionButtonB1 extends StateButton {
     private void applyDefaultStyle() {
 
         // A single color replaces the per-state text list, so every state shows white.
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setNormalBackgroundColor(getResources().getColor(ResourceIds.ColorRes.ew_c1));
         setPressedBackgroundColor(getResources().getColor(ResourceIds.ColorRes.ew_c2));
         setUnableBackgroundColor(getResources().getColor(ResourceIds.ColorRes.ew_c9));
