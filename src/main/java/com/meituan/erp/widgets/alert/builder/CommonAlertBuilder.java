@@ -120,9 +120,9 @@ public class CommonAlertBuilder extends AlertBuilder {
     }
 
     protected void addInputView() {
-        ViewGroup contentTxt = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.ew_alert_content_input, null);
+        ViewGroup inputLayout = (ViewGroup) LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.ew_alert_content_input, null);
         //显示内容，默认居中，允许滚动
-        TextView noteText = (TextView) contentTxt.findViewById(ResourceIds.IdRes.ew_alert_content_note);
+        TextView noteText = (TextView) inputLayout.findViewById(ResourceIds.IdRes.ew_alert_content_note);
         if (TextUtils.isEmpty(message)) {
             noteText.setVisibility(View.GONE);
         } else {
@@ -133,7 +133,7 @@ public class CommonAlertBuilder extends AlertBuilder {
         // Set even when the note is hidden, so it applies as soon as the note is shown.
         noteText.setMovementMethod(ScrollingMovementMethod.getInstance());
         //输入框，允许编辑，并设置hint
-        inputView = (EditText) contentTxt.findViewById(ResourceIds.IdRes.ew_alert_content_input);
+        inputView = (EditText) inputLayout.findViewById(ResourceIds.IdRes.ew_alert_content_input);
         if (inputHint != null) {
             inputView.setHint(inputHint);
         }
@@ -145,7 +145,7 @@ public class CommonAlertBuilder extends AlertBuilder {
 
         FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.gravity = Gravity.CENTER;
-        dialog.setContentWithParams(contentTxt, contentParams);
+        dialog.setContentWithParams(inputLayout, contentParams);
     }
 
 }
