@@ -49,7 +49,7 @@ public final class ViewUtils {
      *
      * @param view
      */
-    public static void setDefaultPadding(View view) {
+    public static void setDefaultMargins(View view) {
         // The vertical dimension fills the top and bottom margins, and the horizontal one fills
         // the left and right margins.
         int vertical = view.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.ew_button_padding_vertical);

@@ -61,7 +61,7 @@ public class SuctionButtonB1 extends StateButton {
         super.onFinishInflate();
 
         if (useCommonMargin) {
-            ViewUtils.setDefaultPadding(this);
+            ViewUtils.setDefaultMargins(this);
         }
 
         ViewUtils.setHeight(this, getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dp_50));

@@ -46,7 +46,7 @@ public class SuctionButtonB2 extends ButtonB3 {
         super.onFinishInflate();
 
         if (useCommonMargin) {
-            ViewUtils.setDefaultPadding(this);
+            ViewUtils.setDefaultMargins(this);
         }
 
         ViewUtils.setHeight(this, getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dp_50));

@@ -87,7 +87,7 @@ public class SuctionButtonB3 extends LinearLayout {
 
         // Applied in the constructor, so this holds whether the view is inflated or built in code.
         if (commonMargin) {
-            ViewUtils.setDefaultPadding(this);
+            ViewUtils.setDefaultMargins(this);
         }
 
         ViewUtils.setHeight(this, getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dp_50));
