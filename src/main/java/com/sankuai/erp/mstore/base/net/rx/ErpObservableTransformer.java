@@ -42,12 +42,12 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
         return transformer(null, showMsg);
     }
 
-    public static <T> ObservableTransformer<ApiResponse<T>, T> ioTransformer() {
-        return ioTransformer(null);
+    public static <T> ObservableTransformer<ApiResponse<T>, T> transformerOnCurrentThread() {
+        return transformerOnCurrentThread(null);
     }
 
-    public static <T> ObservableTransformer<ApiResponse<T>, T> ioTransformer(boolean showMsg) {
-        return ioTransformer(null, showMsg);
+    public static <T> ObservableTransformer<ApiResponse<T>, T> transformerOnCurrentThread(boolean showMsg) {
+        return transformerOnCurrentThread(null, showMsg);
     }
 
     /**
@@ -100,17 +100,17 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
      * Same chain as flow but with no subscribeOn, so subscription stays on whatever scheduler the
      * caller uses.
      */
-    private static ObservableSource ioFlow(Map extra, boolean showMsg, Observable upstream) {
+    private static ObservableSource flowOnCurrentThread(Map extra, boolean showMsg, Observable upstream) {
         return upstream
-                .flatMap((Function<ApiResponse, ObservableSource>) apiResponse -> ioRequest(extra, showMsg, apiResponse))
-                .onErrorResumeNext((Function<Throwable, ObservableSource>) throwable -> ioErrorResult(extra, throwable));
+                .flatMap((Function<ApiResponse, ObservableSource>) apiResponse -> requestOnCurrentThread(extra, showMsg, apiResponse))
+                .onErrorResumeNext((Function<Throwable, ObservableSource>) throwable -> errorResultOnCurrentThread(extra, throwable));
     }
 
-    private static ObservableSource ioRequest(Map extra, boolean showMsg, ApiResponse apiResponse) throws Exception {
+    private static ObservableSource requestOnCurrentThread(Map extra, boolean showMsg, ApiResponse apiResponse) throws Exception {
         return checkAndWrap(apiResponse, extra, showMsg);
     }
 
-    private static ObservableSource ioErrorResult(Map extra, Throwable throwable) throws Exception {
+    private static ObservableSource errorResultOnCurrentThread(Map extra, Throwable throwable) throws Exception {
         ApiException exception = ExceptionConverter.convert(throwable);
         exception.addExtra(extra);
         return Observable.error(exception);
@@ -122,9 +122,9 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
      * @param <T>     目标数据类型
      * @return 转换结果
      */
-    public static <T> ObservableTransformer<ApiResponse<T>, T> ioTransformer(Map<String, Object> extra) {
+    public static <T> ObservableTransformer<ApiResponse<T>, T> transformerOnCurrentThread(Map<String, Object> extra) {
 
-        return ioTransformer(extra, true);
+        return transformerOnCurrentThread(extra, true);
     }
     /**
      * 不指定订阅线程的转换
@@ -134,8 +134,8 @@ public final class ErpObservableTransformer extends ErpResponseChecker {
      * @param <T>     目标数据类型
      * @return 转换结果
      */
-    public static <T> ObservableTransformer<ApiResponse<T>, T> ioTransformer(Map<String, Object> extra, boolean showMsg) {
-        return observable -> ioFlow(extra, showMsg, observable);
+    public static <T> ObservableTransformer<ApiResponse<T>, T> transformerOnCurrentThread(Map<String, Object> extra, boolean showMsg) {
+        return observable -> flowOnCurrentThread(extra, showMsg, observable);
     }
 
 
