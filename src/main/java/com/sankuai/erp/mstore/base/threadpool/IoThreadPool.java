@@ -125,27 +125,27 @@ class IoThreadPool extends BaseScheduledExecutor {
     }
 
     /**
-     * lastUsedNanos holds an eviction deadline, not a use time: recycle sets it to now plus 60 s.
+     * expirationNanos is the eviction deadline: recycle sets it to now plus 60 s.
      */
     private static final class CachedWorker extends PurgingScheduledExecutor {
 
         private WorkerCache pool;
-        private long lastUsedNanos;
+        private long expirationNanos;
         // Tasks handed this worker and not yet released, guarded by this worker's lock.
         private int pendingTasks;
 
         CachedWorker(WorkerCache pool, ThreadFactory factory) {
             super(factory, true);
             this.pool = pool;
-            this.lastUsedNanos = 0;
+            this.expirationNanos = 0;
         }
 
-        public long getLastUsedNanos() {
-            return lastUsedNanos;
+        public long getExpirationNanos() {
+            return expirationNanos;
         }
 
-        public void setLastUsedNanos(long lastUsedNanos) {
-            this.lastUsedNanos = lastUsedNanos;
+        public void setExpirationNanos(long expirationNanos) {
+            this.expirationNanos = expirationNanos;
         }
 
         public void release() {
@@ -250,7 +250,7 @@ class IoThreadPool extends BaseScheduledExecutor {
             Iterator<CachedWorker> itr = idleWorkers.iterator();
             while (itr.hasNext() && hasNextExpired) {
                 CachedWorker worker = itr.next();
-                if (worker.getLastUsedNanos() <= evictExpireTime) { /* Worker has expired */
+                if (worker.getExpirationNanos() <= evictExpireTime) { /* Worker has expired */
                     synchronized (worker) {
                         // busyWorkers lists every live worker, idle or not, so eviction must remove
                         // the worker from both queues.
@@ -310,7 +310,7 @@ class IoThreadPool extends BaseScheduledExecutor {
         public void recycle(CachedWorker worker) {
             if (worker != null) {
                 // A worker recycled at time t becomes evictable at t + 60 s.
-                worker.setLastUsedNanos(System.nanoTime() + EVICT_TIMEOUT_NANOS);
+                worker.setExpirationNanos(System.nanoTime() + EVICT_TIMEOUT_NANOS);
                 idleWorkers.offer(worker);
             }
         }
