@@ -216,7 +216,7 @@ class IoThreadPool extends BaseScheduledExecutor {
         private final long EVICT_TIMEOUT_NANOS = TimeUnit.SECONDS.toNanos(60L /* 60 seconds */);
         private final ConcurrentLinkedQueue<CachedWorker> idleWorkers =
                 new ConcurrentLinkedQueue<CachedWorker>();
-        private final ConcurrentLinkedQueue<CachedWorker> busyWorkers =
+        private final ConcurrentLinkedQueue<CachedWorker> allWorkers =
                 new ConcurrentLinkedQueue<CachedWorker>();
         private final ThreadFactory factory;
         private final ScheduledExecutorService evictor;
@@ -252,10 +252,10 @@ class IoThreadPool extends BaseScheduledExecutor {
                 CachedWorker worker = itr.next();
                 if (worker.getExpirationNanos() <= evictExpireTime) { /* Worker has expired */
                     synchronized (worker) {
-                        // busyWorkers lists every live worker, idle or not, so eviction must remove
+                        // allWorkers lists every live worker, idle or not, so eviction must remove
                         // the worker from both queues.
                         if (worker.pendingTasks == 0 && idleWorkers.remove(worker)) {
-                            busyWorkers.remove(worker);
+                            allWorkers.remove(worker);
                             worker.shutdown();
                         }
                     }
@@ -266,7 +266,7 @@ class IoThreadPool extends BaseScheduledExecutor {
         }
 
         /**
-         * Order of choice: an idle worker, then the head of busyWorkers once POOL_SIZE workers
+         * Order of choice: an idle worker, then the head of allWorkers once POOL_SIZE workers
          * exist, then a new worker. A null factory means shut down, and the result is a worker
          * with no threads.
          */
@@ -289,8 +289,8 @@ class IoThreadPool extends BaseScheduledExecutor {
                 }
             }
 
-            while (busyWorkers.size() >= POOL_SIZE) {
-                CachedWorker retVal = busyWorkers.peek();
+            while (allWorkers.size() >= POOL_SIZE) {
+                CachedWorker retVal = allWorkers.peek();
                 if (retVal != null) {
                     synchronized (retVal) {
                         if (!retVal.isShutdown()) {
@@ -303,7 +303,7 @@ class IoThreadPool extends BaseScheduledExecutor {
             }
             CachedWorker retVal = new CachedWorker(this, factory);
             retVal.pendingTasks++;
-            busyWorkers.add(retVal);
+            allWorkers.add(retVal);
             return retVal;
         }
 
@@ -316,7 +316,7 @@ class IoThreadPool extends BaseScheduledExecutor {
         }
 
         /**
-         * The evictor is stopped before the workers. busyWorkers also covers idle workers, since
+         * The evictor is stopped before the workers. allWorkers also covers idle workers, since
          * they stay listed there.
          */
         public void shutdownAll() {
@@ -326,7 +326,7 @@ class IoThreadPool extends BaseScheduledExecutor {
             if (evictor != null) {
                 evictor.shutdownNow();
             }
-            for (CachedWorker worker : busyWorkers) {
+            for (CachedWorker worker : allWorkers) {
                 worker.shutdown();
             }
         }
