@@ -23,18 +23,18 @@ class SerialThreadPool extends BaseScheduledExecutor {
     private Runnable running = null;
 
     public SerialThreadPool() {
-        SerialWorkerHolder newCache = new SerialWorkerHolder(new NamedThreadFactory(THREAD_NAME_PREFIX));
+        SerialWorkerHolder newHolder = new SerialWorkerHolder(new NamedThreadFactory(THREAD_NAME_PREFIX));
         // Only the first instance, or the first one after a shutdown, installs its holder. Other
         // instances use the shared one.
-        if (!pool.compareAndSet(NO_POOL, newCache)) {
-            newCache.shutdownWorker();
+        if (!pool.compareAndSet(NO_POOL, newHolder)) {
+            newHolder.shutdownWorker();
         }
     }
 
     public SerialThreadPool(String poolName) {
-        SerialWorkerHolder newCache = new SerialWorkerHolder(new NamedThreadFactory(poolName));
-        if (!pool.compareAndSet(NO_POOL, newCache)) {
-            newCache.shutdownWorker();
+        SerialWorkerHolder newHolder = new SerialWorkerHolder(new NamedThreadFactory(poolName));
+        if (!pool.compareAndSet(NO_POOL, newHolder)) {
+            newHolder.shutdownWorker();
         }
     }
 
