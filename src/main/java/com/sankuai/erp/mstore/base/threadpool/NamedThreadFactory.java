@@ -25,12 +25,12 @@ public class NamedThreadFactory extends AtomicLong
     private final String prefix;
     private final int priority;
 
-    public NamedThreadFactory(String handle) {
-        this(handle, THREAD_DEFAULT_PRIORITY);
+    public NamedThreadFactory(String prefix) {
+        this(prefix, THREAD_DEFAULT_PRIORITY);
     }
 
-    public NamedThreadFactory(String handle, int priority) {
-        prefix = handle;
+    public NamedThreadFactory(String prefix, int priority) {
+        this.prefix = prefix;
         this.priority = priority;
     }
 
