@@ -478,7 +478,7 @@ public final class AppUtils {
     /**
      * The page (activity) last resumed.
      */
-    public static String getsCurrentPageName() {
+    public static String getCurrentPageName() {
         return getTopActivityName();
     }
 

@@ -24,6 +24,6 @@ class MetricsEnvironment : MetricsConfig() {
      * moment.
      */
     override fun getAnrOption(): String {
-        return JsonUtils.toJson(ReportInfo(AppUtils.getsCurrentPageName(), RuntimeEnv.MerchantInfo.merchantNo))
+        return JsonUtils.toJson(ReportInfo(AppUtils.getCurrentPageName(), RuntimeEnv.MerchantInfo.merchantNo))
     }
 }
