@@ -233,7 +233,7 @@ public final class DisplayUtils {
     /**
      * 从系统屏幕亮度开始, 逐步将窗口亮度调至最大
      */
-    public static void restoreBrightness(final Activity activity) {
+    public static void raiseBrightnessGradually(final Activity activity) {
         // 获取系统的屏幕亮度
         final float brightness = getScreenBrightness();
         AppUtils.postToMainThread(new Runnable() {
