@@ -369,16 +369,16 @@ public final class DisplayUtils {
     /**
      * 按 pressed、enabled、其它 3种状态创建 ColorStateList
      *
-     * @param disabledColor pressed时取其半透明色, enabled时直接使用
-     * @param normalColor   其它状态使用
+     * @param enabledColor  pressed时取其半透明色, enabled时直接使用
+     * @param disabledColor 其它状态使用
      */
-    public static ColorStateList createColorStateList(@ColorRes int disabledColor, @ColorRes int normalColor) {
-        // pressed+enabled gets disabledColor at half alpha, enabled gets disabledColor itself, and
-        // every other state gets normalColor.
+    public static ColorStateList createColorStateList(@ColorRes int enabledColor, @ColorRes int disabledColor) {
+        // pressed+enabled gets enabledColor at half alpha, enabled gets enabledColor itself, and
+        // every other state (that is, not enabled) gets disabledColor.
         int[] colors = new int[]{
-                getHalfTransparentColor(getColor(disabledColor)),
-                getColor(disabledColor),
-                getColor(normalColor)};
+                getHalfTransparentColor(getColor(enabledColor)),
+                getColor(enabledColor),
+                getColor(disabledColor)};
         return new ColorStateList(colorStates, colors);
     }
 
