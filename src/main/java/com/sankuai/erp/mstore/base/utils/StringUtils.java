@@ -380,11 +380,11 @@ public final class StringUtils {
 
     /**
      * 根据宽度进行截断
-     * 如果超过总宽度，则截断，addHigh为true时加省略号
+     * 如果超过总宽度，则截断，addEllipsis为true时加省略号
      *
      * @return
      */
-    public static String truncateByWidth(String src, int totalWidth, boolean addHigh) {
+    public static String truncateByWidth(String src, int totalWidth, boolean addEllipsis) {
         // A null source or a non-positive width yields "", never null.
         if (src == null || totalWidth <= 0) {
             return "";
@@ -400,18 +400,18 @@ public final class StringUtils {
         for (; len < srcLen; len++) {
             s = String.valueOf(arr[len]);
             width += isChinese(s) ? 2 : 1;
-            // If the width lands exactly on totalWidth while more characters follow, addHigh drops
-            // the current character so the ellipsis takes its slot. Example: "abcd" with
-            // totalWidth 3 and addHigh gives "ab…".
+            // If the width lands exactly on totalWidth while more characters follow, addEllipsis
+            // drops the current character so the ellipsis takes its slot. Example: "abcd" with
+            // totalWidth 3 and addEllipsis gives "ab…".
             if (width == totalWidth) {
-                if (addHigh && len < srcLen - 1) {
+                if (addEllipsis && len < srcLen - 1) {
                     exceed = true;
                     break;
                 }
                 sb.append(s);
                 break;
             } else if (width > totalWidth) {
-                if (addHigh) {
+                if (addEllipsis) {
                     exceed = true;
                 }
                 break;
