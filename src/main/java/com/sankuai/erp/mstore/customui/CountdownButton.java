@@ -74,17 +74,17 @@ public class CountdownButton extends Button {
     }
 
     /**
-     * Styleable indices: 3 is the disabled text, 1 the theme-colour flag, 2 the disabled colour
-     * (grey by default). The array is recycled after reading.
+     * Reads the disabled text, the theme-colour flag and the disabled colour (grey by default).
+     * The array is recycled after reading.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) {
             return;
         }
         TypedArray attributeArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CountdownButton);
-        unabledText = attributeArray.getString(3);
-        needThemeColor = attributeArray.getBoolean(1, false);
-        unabledColor = attributeArray.getColor(2, getResources().getColor(R.color.epassport_color_grey));
+        unabledText = attributeArray.getString(R.styleable.CountdownButton_countdown_unabledText);
+        needThemeColor = attributeArray.getBoolean(R.styleable.CountdownButton_countdown_needThemeColor, false);
+        unabledColor = attributeArray.getColor(R.styleable.CountdownButton_countdown_unabledColor, getResources().getColor(R.color.epassport_color_grey));
         attributeArray.recycle();
     }
 
