@@ -42,19 +42,18 @@ public class CustomSettingHorizontalItem extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Shares the CustomSettingItem styleable: 3 name, 0 info, 4 name colour, 1 info colour, 5
-        // line, 6 arrow, 2 left icon, 7 selectable info. Colours default to black; line and arrow
-        // are shown by default.
+        // Shares the CustomSettingItem styleable. Colours default to black; line and arrow are
+        // shown by default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomSettingItem);
-        String name = typedArray.getString(3);
-        String info = typedArray.getString(0);
-        int nameColor = typedArray.getColor(4, Color.BLACK);
-        int infoColor = typedArray.getColor(1, Color.BLACK);
-        boolean isShowLine = typedArray.getBoolean(5, true);
-        boolean isShowArrow = typedArray.getBoolean(6, true);
+        String name = typedArray.getString(R.styleable.CustomSettingItem_setting_name);
+        String info = typedArray.getString(R.styleable.CustomSettingItem_setting_info);
+        int nameColor = typedArray.getColor(R.styleable.CustomSettingItem_setting_nameColor, Color.BLACK);
+        int infoColor = typedArray.getColor(R.styleable.CustomSettingItem_setting_infoColor, Color.BLACK);
+        boolean isShowLine = typedArray.getBoolean(R.styleable.CustomSettingItem_setting_showLine, true);
+        boolean isShowArrow = typedArray.getBoolean(R.styleable.CustomSettingItem_setting_showRightArrow, true);
         // -1 means no icon was given, and the layout's own image is kept.
-        int leftRes = typedArray.getResourceId(2, -1);
-        boolean isTextSelectable = typedArray.getBoolean(7, false);
+        int leftRes = typedArray.getResourceId(R.styleable.CustomSettingItem_setting_leftIcon, -1);
+        boolean isTextSelectable = typedArray.getBoolean(R.styleable.CustomSettingItem_setting_textSelectable, false);
         typedArray.recycle();
 
 

@@ -38,14 +38,13 @@ public class CustomSettingItem extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Indices must match those used by CustomSettingHorizontalItem for the same styleable.
-        // Name colour, arrow, left icon and selectable text are not read here, and the name keeps
-        // the layout's colour.
+        // Same styleable as CustomSettingHorizontalItem. Name colour, arrow, left icon and
+        // selectable text are not read here, and the name keeps the layout's colour.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomSettingItem);
-        String name = typedArray.getString(3);
-        String info = typedArray.getString(0);
-        int infoColor = typedArray.getColor(1, Color.BLACK);
-        boolean isShowLine = typedArray.getBoolean(5, true);
+        String name = typedArray.getString(R.styleable.CustomSettingItem_setting_name);
+        String info = typedArray.getString(R.styleable.CustomSettingItem_setting_info);
+        int infoColor = typedArray.getColor(R.styleable.CustomSettingItem_setting_infoColor, Color.BLACK);
+        boolean isShowLine = typedArray.getBoolean(R.styleable.CustomSettingItem_setting_showLine, true);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.custom_setting_item, this, true);
