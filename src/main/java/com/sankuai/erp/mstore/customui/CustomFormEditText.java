@@ -90,20 +90,18 @@ public class CustomFormEditText extends FrameLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Styleable indices: 7 error text, 3 input type, 0 hint, 2 length limit, 8 formatType, 5
-        // focus lock, 11 divider line, 9 bold when filled, 1 single line.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.EPassportFormEditText);
-        String errorMsg = typedArray.getString(7);
-        int inputType = typedArray.getInt(3, 0);
-        String placeHolder = typedArray.getString(0);
-        int limitTextLength = typedArray.getInt(2, INVALID_VALUE);
-        formatType = typedArray.getInt(8, INVALID_VALUE);
-        focusLocked = typedArray.getBoolean(5, false);
+        String errorMsg = typedArray.getString(R.styleable.EPassportFormEditText_form_h_errorText);
+        int inputType = typedArray.getInt(R.styleable.EPassportFormEditText_form_d_inputType, 0);
+        String placeHolder = typedArray.getString(R.styleable.EPassportFormEditText_form_a_hint);
+        int limitTextLength = typedArray.getInt(R.styleable.EPassportFormEditText_form_c_maxLength, INVALID_VALUE);
+        formatType = typedArray.getInt(R.styleable.EPassportFormEditText_form_i_formatType, INVALID_VALUE);
+        focusLocked = typedArray.getBoolean(R.styleable.EPassportFormEditText_form_f_focusLock, false);
 
         //自定义属性
-        boolean showLine = typedArray.getBoolean(11, true);
-        boldWhenFilled = typedArray.getBoolean(9, false);
-        boolean isEnterEnable = typedArray.getBoolean(1, false);
+        boolean showLine = typedArray.getBoolean(R.styleable.EPassportFormEditText_form_l_showDivider, true);
+        boldWhenFilled = typedArray.getBoolean(R.styleable.EPassportFormEditText_form_j_boldWhenFilled, false);
+        boolean isEnterEnable = typedArray.getBoolean(R.styleable.EPassportFormEditText_form_b_enterEnable, false);
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.custom_form_edit_text_layout, this, true);
