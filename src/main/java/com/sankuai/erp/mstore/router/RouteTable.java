@@ -34,10 +34,10 @@ public class RouteTable {
         ROUTES.put("/main", MainActivity.class);
 
         // Web页面
-        ROUTES.put("/webview", BizNativeWebActivity.class);
+        ROUTES.put(RouterUri.WEBVIEW_PATH, BizNativeWebActivity.class);
 
         // mrn页面 请走 openMrn 打开不能走原生的打开方式
-        ROUTES.put("/mrn", MrnContainerActivity.class);
+        ROUTES.put(RouterUri.MRN_PATH, MrnContainerActivity.class);
 
         // 扫码页面
         ROUTES.put("/qrcode", CaptureActivity.class);
