@@ -5,6 +5,7 @@ import com.sankuai.erp.mstore.business.base.BaseView
 import com.sankuai.erp.mstore.business.knb.BizRouter
 import com.sankuai.erp.mstore.business.runtime.JumpCenter
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
+import com.sankuai.erp.mstore.router.RouteTable
 import com.sankuai.mstore.widget.dialog.OnDialogClickListener
 
 object ActivityRoleChecker {
@@ -31,7 +32,7 @@ object ActivityRoleChecker {
                     if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                         params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
                     }
-                    BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
+                    BizRouter.openPathWithParams(hostView.getContext(), RouteTable.SIGNUP_FORM_PATH, params)
                     dialog.dismiss()
                 }
             })
@@ -46,7 +47,7 @@ object ActivityRoleChecker {
                     if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                         params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
                     }
-                    BizRouter.openPathWithParams(hostView.getContext(), "/boss/signup/state-guidance/form", params)
+                    BizRouter.openPathWithParams(hostView.getContext(), RouteTable.SIGNUP_FORM_PATH, params)
                     dialog.dismiss()
                 }
             })
