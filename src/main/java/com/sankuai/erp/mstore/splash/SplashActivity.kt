@@ -19,6 +19,7 @@ import com.sankuai.erp.mstore.business.runtime.RuntimeEnv
 import com.sankuai.erp.mstore.business.utils.SpUtils
 import com.sankuai.erp.mstore.home.dto.QueryAgreementsResult
 import com.sankuai.erp.mstore.init.AppInitializer
+import com.sankuai.erp.mstore.router.RouteTable
 import com.sankuai.mstore.widget.dialog.OnDialogClickListener
 import com.sankuai.mstore.widget.dialog.TextDialog
 import java.io.IOException
@@ -35,8 +36,8 @@ import org.json.JSONObject
 class SplashActivity : BaseActivity() {
 
     val defaultProtocol: Map<String, String> = mapOf(
-        PRIVACY_STR to "/boss/protocol/privacy",
-        PRODUCT_SERVICE_STR to "/boss/protocol/service"
+        PRIVACY_STR to RouteTable.PRIVACY_PROTOCOL_PATH,
+        PRODUCT_SERVICE_STR to RouteTable.SERVICE_PROTOCOL_PATH
     )
 
     companion object {
@@ -169,7 +170,7 @@ class SplashActivity : BaseActivity() {
                                 val result = try { JsonUtils.fromJson(it, QueryAgreementsResult::class.java) } catch (e: Exception) { null }
                                 result?.map?.forEach {
                                     if(protocolStr == it.value.title){
-                                        launchNoDependencyWeb("/boss/protocol/commonProtocol",it.value.id)
+                                        launchNoDependencyWeb(RouteTable.COMMON_PROTOCOL_PATH,it.value.id)
                                     }
                                 }
                             }
