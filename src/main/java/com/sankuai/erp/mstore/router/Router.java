@@ -127,9 +127,9 @@ public class Router {
 
         Bundle bundle = new Bundle();
         Set<String> paramNames = uri.getQueryParameterNames();
-        for (String it : paramNames) {
-            String value = uri.getQueryParameter(it);
-            bundle.putString(it, value);
+        for (String paramName : paramNames) {
+            String value = uri.getQueryParameter(paramName);
+            bundle.putString(paramName, value);
         }
 
         launchActivity(context, cls, bundle);
