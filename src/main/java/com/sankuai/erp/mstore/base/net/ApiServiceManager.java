@@ -44,9 +44,9 @@ public final class ApiServiceManager {
             throw new IllegalArgumentException("service must add annotation with UniqueKey.");
         } else {
             if (service.isAnnotationPresent(ApiEndpoint.class)) {
-                ApiEndpoint caseAnnotation = service.getAnnotation(ApiEndpoint.class);
+                ApiEndpoint endpoint = service.getAnnotation(ApiEndpoint.class);
                 // The annotation's description picks which registered creator builds the service.
-                uniqueKey = caseAnnotation.description();
+                uniqueKey = endpoint.description();
             }
         }
 
@@ -57,9 +57,9 @@ public final class ApiServiceManager {
             if (serviceMap == null) {
                 serviceMap = new HashMap<>();
             } else {
-                Object tmp = serviceMap.get(service);
-                if (tmp != null) {
-                    return (T) tmp;
+                Object cachedService = serviceMap.get(service);
+                if (cachedService != null) {
+                    return (T) cachedService;
                 }
             }
 
