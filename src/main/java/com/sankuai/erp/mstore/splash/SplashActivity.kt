@@ -185,7 +185,6 @@ class SplashActivity : BaseActivity() {
         // Initialization starts only after the user has agreed in the dialog.
         AppInitializer.startInitTask()
         // 把启动界面的 Activity 停留时间延长为 500ms
-        val window = getWindow()
         window.decorView.postDelayed(object : Runnable {
             override fun run() {
                 JumpCenter.toMain(this@SplashActivity)
