@@ -198,11 +198,11 @@ public abstract class PermissionCheckActivity extends AppCompatActivity {
 
     protected void openAppSettings() {
         // Opens this app's system details page; the result returns with REQUEST_SETTINGS_CODE.
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
         // If nothing can handle the intent, the exception is swallowed and no screen opens.
         try {
-            startActivityForResult(localIntent, REQUEST_SETTINGS_CODE);
+            startActivityForResult(intent, REQUEST_SETTINGS_CODE);
         } catch (Exception e) {
         }
     }
