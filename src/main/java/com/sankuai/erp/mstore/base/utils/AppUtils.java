@@ -831,8 +831,8 @@ public final class AppUtils {
         if (StringUtils.isWhitespaceOnly(packageName)) return "";
         Signature[] signatures = getSignatures(packageName);
         if (signatures != null && signatures.length > 0) {
-            byte[] hexBytes = digest(signatures[0].toByteArray(), algorithm);
-            return toHexString(hexBytes).replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0");
+            byte[] digestBytes = digest(signatures[0].toByteArray(), algorithm);
+            return toHexString(digestBytes).replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0");
         }
         return "";
     }
