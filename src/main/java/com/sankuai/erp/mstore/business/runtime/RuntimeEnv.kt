@@ -211,9 +211,9 @@ class RuntimeEnv {
                 }
                 return SpUtils.getSharedPreferences(poiId).getString("sp_key_te_id", "") ?: ""
             }
-            @Synchronized set(accountPhone) {
-                field = accountPhone
-                SpUtils.getSharedPreferences(poiId).edit().putString("sp_key_te_id", accountPhone).apply()
+            @Synchronized set(tenantId) {
+                field = tenantId
+                SpUtils.getSharedPreferences(poiId).edit().putString("sp_key_te_id", tenantId).apply()
             }
         var shopName = ""
             @Synchronized get() {
@@ -222,9 +222,9 @@ class RuntimeEnv {
                 }
                 return SpUtils.getSharedPreferences(poiId).getString("sp_key_sh_na", "") ?: ""
             }
-            @Synchronized set(accountPhone) {
-                field = accountPhone
-                SpUtils.getSharedPreferences(poiId).edit().putString("sp_key_sh_na", accountPhone).apply()
+            @Synchronized set(shopName) {
+                field = shopName
+                SpUtils.getSharedPreferences(poiId).edit().putString("sp_key_sh_na", shopName).apply()
             }
         var shopAddr = ""
             @Synchronized get() {
