@@ -81,10 +81,7 @@ class RuntimeEnv {
     var swimLane: String = ""
     var bizH5Host: String = ""
     var epAppKey: String? = null
-    /**
-     * The default 4 equals ENV_RELEASE.
-     */
-    var env: Int = 4
+    var env: Int = ENV_RELEASE
     /**
      * 获取登录token
      */
