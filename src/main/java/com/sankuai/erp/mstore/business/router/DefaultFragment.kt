@@ -14,7 +14,7 @@ class DefaultFragment : BaseStateFragment<StateViewModel>() {
         // The page shows only the title, this state and the notice text set on the view model
         // below.
         setTitle(getString(R.string.business_fragment_title))
-        state = 3
+        state = BaseStateFragment.STATE_EMPTY
 
         viewModel.setTitle(getString(R.string.business_fragment_notice))
 
