@@ -24,7 +24,6 @@ class DefaultFragment : BaseStateFragment<StateViewModel>() {
 
     override fun obtainViewModel(): StateViewModel {
         // Scoped to this fragment, so the view model is not shared with the host activity.
-        val viewModel: StateViewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
-        return viewModel
+        return ViewModelProviders.of(this).get(StateViewModel::class.java)
     }
 }

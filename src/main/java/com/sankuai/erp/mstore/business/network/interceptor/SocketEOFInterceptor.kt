@@ -18,8 +18,7 @@ class SocketEOFInterceptor : Interceptor {
         var retryCount = 0
         while (true) {
             try {
-                val response = chain.proceed(request)
-                return response
+                return chain.proceed(request)
             } catch (e: IOException) {
                 // Post-increment: 0 >= 1 fails and leaves 1, then 1 >= 1 passes. Non-qualifying errors don't
                 // use up the count.

@@ -20,8 +20,7 @@ class MrnUpdateCloudDataInterceptor : Interceptor {
         val request: Request = chain.request()
         // Only the response is rewritten; the request is sent unchanged.
         val response: RawResponse = chain.proceed(request)
-        val realResponse: RawResponse = updateData(request, response)
-        return realResponse
+        return updateData(request, response)
     }
 
     @Throws(IOException::class)
@@ -43,9 +42,8 @@ class MrnUpdateCloudDataInterceptor : Interceptor {
         val readResponseBody: ResponseBody =
             body.newBuilder().contentLength(resultBytes.size.toLong()).contentType(body.contentType())
                 .soure(ByteArrayInputStream(resultBytes)).build()
-        val realResponse: RawResponse = RawResponse.Builder(response).body(readResponseBody)
+        return RawResponse.Builder(response).body(readResponseBody)
             .build()
-        return realResponse
     }
 
     /**
