@@ -120,7 +120,7 @@ public class LocationManager2 {
         mtLocationLoader.startLoading();
     }
 
-    public void getLocationAnyWay(long timeout, boolean hasSubThread, LocationCallback callback) {
+    public void getLocationAnyWay(long timeout, boolean observeOnMainThread, LocationCallback callback) {
         // Without init or an enabled provider, null is returned at once and no request is made.
         if (!initialized || !isLocationEnabled(contextRef.get())) {
             callback.onResult(null);
@@ -131,7 +131,7 @@ public class LocationManager2 {
             requestLocationForRx(timeout, subscriber);
         })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(hasSubThread ? AndroidSchedulers.mainThread() : rx.schedulers.Schedulers.io())
+                .observeOn(observeOnMainThread ? AndroidSchedulers.mainThread() : rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object location) {
