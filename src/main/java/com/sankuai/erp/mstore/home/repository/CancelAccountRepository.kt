@@ -21,27 +21,27 @@ import io.reactivex.Observable
  */
 class CancelAccountRepository {
 
-    //不要直接使用, 请使用mHomeApi
-    private val homeApiDelegate = lazy { ApiServiceManager.getService(ProtocolService::class.java) }
+    //不要直接使用, 请使用mProtocolApi
+    private val protocolApiDelegate = lazy { ApiServiceManager.getService(ProtocolService::class.java) }
 
     /**
      * The first read creates the service inside the lazy block. Later reads get the same instance.
      * Kotlin's default lazy is synchronized, so concurrent first calls still create it once.
      */
-    private val mHomeApi: ProtocolService
-        get() = homeApiDelegate.value
+    private val mProtocolApi: ProtocolService
+        get() = protocolApiDelegate.value
 
     /**
      * 查询未完结的交易列表
      */
-    fun checkAccountOrders(): Observable<CheckAccountOrdersResult> = mHomeApi.checkAccountOrders()
+    fun checkAccountOrders(): Observable<CheckAccountOrdersResult> = mProtocolApi.checkAccountOrders()
             .compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 查询电子协议
      */
-    fun queryAgreements(queryAgreements: QueryAgreements): Observable<QueryAgreementsResult> = mHomeApi.queryAgreements(queryAgreements)
+    fun queryAgreements(queryAgreements: QueryAgreements): Observable<QueryAgreementsResult> = mProtocolApi.queryAgreements(queryAgreements)
             .compose(ErpObservableTransformer.transformer())
 
 
@@ -49,38 +49,38 @@ class CancelAccountRepository {
      * 查询电子协议
      * 无auth校验
      */
-    fun queryAgreementsNoAuth(): Observable<QueryAgreementsResult> = mHomeApi.queryAgreementsNoAuth()
+    fun queryAgreementsNoAuth(): Observable<QueryAgreementsResult> = mProtocolApi.queryAgreementsNoAuth()
             .compose(ErpObservableTransformer.transformer())
 
 
     /**
      * 签署电子协议
      */
-    fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mHomeApi.signAgreement(signAgreement)
+    fun signAgreement(signAgreement: SignAgreement): Observable<Any> = mProtocolApi.signAgreement(signAgreement)
             .compose(ErpObservableTransformer.transformer())
 
     /**
      * 发送验证码
      */
-    fun sendSms(sendSms: SendSms): Observable<SendSmsResult> = mHomeApi.sendSms(sendSms)
+    fun sendSms(sendSms: SendSms): Observable<SendSmsResult> = mProtocolApi.sendSms(sendSms)
             .compose(ErpObservableTransformer.transformer())
 
     /**
      * 验证验证码
      */
-    fun verifySmsCode(verifySms: VerifySms): Observable<VerifySmsResult> = mHomeApi.verifySms(verifySms)
+    fun verifySmsCode(verifySms: VerifySms): Observable<VerifySmsResult> = mProtocolApi.verifySms(verifySms)
             .compose(ErpObservableTransformer.transformer())
 
     /**
      * 确认注销
      */
-    fun disableAccount(): Observable<Any> = mHomeApi.disableAccount()
+    fun disableAccount(): Observable<Any> = mProtocolApi.disableAccount()
             .compose(ErpObservableTransformer.transformer())
 
     /**
      * 绑定bgSource
      */
-    fun bindBgSource(): Observable<BindBgSourceRet> = mHomeApi.bindBgSource()
+    fun bindBgSource(): Observable<BindBgSourceRet> = mProtocolApi.bindBgSource()
             .compose(ErpObservableTransformer.transformer())
 
 
