@@ -109,7 +109,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
 
         if (!consumeFromSwitch()) {
             Looper.myQueue().addIdleHandler {
-                requestHomeData()
+                checkAgreement()
                 refreshUserData()
                 checkCommentsIfNeed()
                 false
@@ -425,8 +425,8 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
         } else name
     }
 
-    private fun requestHomeData() {
-        viewModel.queryVisitorData()
+    private fun checkAgreement() {
+        viewModel.checkAgreement()
     }
 
     private fun refreshHome() {

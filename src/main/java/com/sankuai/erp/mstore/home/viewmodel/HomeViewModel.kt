@@ -103,7 +103,7 @@ class HomeViewModel : StateViewModel() {
     /**
      * 已登录时查询是否有待签署的协议
      */
-    fun queryVisitorData() {
+    fun checkAgreement() {
         if (!RuntimeEnv.ins().isLogicLoginSuccess()) {
             return
         }
