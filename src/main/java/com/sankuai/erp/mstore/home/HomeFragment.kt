@@ -96,8 +96,7 @@ class HomeFragment : BaseStateFragment<HomeViewModel>(), SwipeRefreshLayout.OnRe
 
     override fun onInitBusinessView(inflater: LayoutInflater, parent: ViewGroup?): View {
         super.hideLoading()
-        val view = inflater.inflate(R.layout.mstore_fragment_home, parent, false)
-        return view
+        return inflater.inflate(R.layout.mstore_fragment_home, parent, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
