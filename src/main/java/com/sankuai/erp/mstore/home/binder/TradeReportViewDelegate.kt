@@ -160,7 +160,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
         }
 
         // Status 8 has a click event but no view event, so it is skipped here.
-        trackAuditStateBarMc(auditState)
+        trackAuditStateBarView(auditState)
 
         view.auditStateBlock.visibility = View.VISIBLE
         setReportBlockTopMargin(view, ResourceUtils.getDimen(R.dimen.px_37))
@@ -209,12 +209,12 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
             if (RuntimeEnv.getInstance().isLogicLoginSuccess()) {
                 params["auditState"] = RuntimeEnv.MerchantInfo.auditState.toString()
             }
-            trackAuditStateBar(auditState)
+            trackAuditStateBarClick(auditState)
             Router.openWithParams(view.context, auditState.jumpUrl, params)
         }
     }
 
-    private fun trackAuditStateBar(auditState: UIAuditState) {
+    private fun trackAuditStateBarClick(auditState: UIAuditState) {
         when (auditState.status) {
             8 -> {
                 Tracker.trackModelClick("b_eco_maj4kybv_mc", "c_eco_jrsiz0ex")
@@ -240,7 +240,7 @@ class TradeReportViewDelegate : ItemViewBinder<TradeBlockData, TradeReportViewDe
         }
     }
 
-    private fun trackAuditStateBarMc(auditState: UIAuditState) {
+    private fun trackAuditStateBarView(auditState: UIAuditState) {
         when (auditState.status) {
             1 -> {
                 Tracker.trackModelView("b_eco_jz4rtzzl_mv", "c_eco_jrsiz0ex")
