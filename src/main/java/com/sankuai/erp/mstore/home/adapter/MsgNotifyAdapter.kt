@@ -99,7 +99,7 @@ class MsgNotifyAdapter constructor(private val msgNotifyFragment: MsgNotifyFragm
         // createdTime is read as epoch milliseconds and formatted in the device's default time
         // zone.
         holder.date.text = formatter.format(Date(item.createdTime!!))
-        // A row click first reports the message through updateMsgStatus, then navigates.
+        // A row click first reports the message through readMsg, then navigates.
         RxView.clicks(holder.itemView).throttleFirst(2, TimeUnit.SECONDS).subscribe({
             msgNotifyFragment.readMsg(item.messageId)
             // With no redirectUrl, the message-management page opens with messageId and type

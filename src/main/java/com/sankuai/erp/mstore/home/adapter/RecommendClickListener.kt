@@ -32,7 +32,7 @@ internal class RecommendClickListener(private val view: View?, private val ad: R
                 needWechatRealnamed = attrsJson.optBoolean("needWechatRealnamed")
             }
             // The view's context must be a BaseView or the cast throws. The page opens only if
-            // checkLogin returns true.
+            // checkNeedJump returns true.
             if (ActivityRoleChecker.checkNeedJump(view!!.context as BaseView, needWechatRealnamed)) {
                 Router.open(view.context, ad.jumpUrl)
             }
