@@ -43,14 +43,13 @@ class MsgNotifyAdapter constructor(private val msgNotifyFragment: MsgNotifyFragm
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MsgNotifyViewHolder {
-        val holder = MsgNotifyViewHolder(
+        return MsgNotifyViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.mstore_layout_main_msg_notify_item,
                 parent,
                 false
             )
         )
-        return holder
     }
 
     override fun getItemCount(): Int {
