@@ -36,13 +36,11 @@ class MoreFragment : BaseTitleBarFragment<StateViewModel>() {
     private val cancelRepository = CancelAccountRepository()
 
     override fun onInitContentView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val root = inflater.inflate(R.layout.mstore_fragment_more, container, false)
-        return root
+        return inflater.inflate(R.layout.mstore_fragment_more, container, false)
     }
 
     override fun obtainViewModel(): StateViewModel {
-        val stateViewModel: StateViewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
-        return stateViewModel
+        return ViewModelProviders.of(this).get(StateViewModel::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
