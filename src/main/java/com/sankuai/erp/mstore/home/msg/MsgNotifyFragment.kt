@@ -56,8 +56,7 @@ class MsgNotifyFragment : BaseTitleBarFragment<StateViewModel>(), SwipeRefreshLa
     }
 
     override fun onInitContentView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.mstore_fragment_msg_notify, container, false)
-        return view
+        return inflater.inflate(R.layout.mstore_fragment_msg_notify, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

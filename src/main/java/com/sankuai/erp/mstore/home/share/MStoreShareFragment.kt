@@ -22,8 +22,7 @@ class MStoreShareFragment : BaseTitleBarFragment<StateViewModel>() {
     override fun obtainViewModel(): StateViewModel {
         // ViewModelProviders.of(this) scopes the ViewModel to this fragment, so it outlives
         // configuration changes.
-        val viewModel = ViewModelProviders.of(this).get(StateViewModel::class.java)
-        return viewModel
+        return ViewModelProviders.of(this).get(StateViewModel::class.java)
     }
 
     override fun onInitContentView(inflater: LayoutInflater, container: ViewGroup?): View {
