@@ -54,7 +54,7 @@ public interface ProtocolService {
      * 发送短信
      */
     @POST("/api/v1/yoda/send-sms-code")
-    Observable<ApiResponse<SendSmsResult>> sendSms(@Body SendSms smsSignResult);
+    Observable<ApiResponse<SendSmsResult>> sendSms(@Body SendSms sendSms);
 
     /**
      * 校验短信
