@@ -67,11 +67,11 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
     }
 
     // 6 to 16 letters and digits, neither only digits nor only letters
-    private fun inputFilter(str: String): Boolean {
+    private fun isValidPassword(str: String): Boolean {
         // The lookaheads reject all-digit and all-letter input, so "123456" and "abcdef" fail
         // while "abc123" passes. Anything outside 6 to 16 characters, or with symbols, also fails.
-        val pwd = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$"
-        val pattern = Pattern.compile(pwd)
+        val passwordRegex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$"
+        val pattern = Pattern.compile(passwordRegex)
         val matcher = pattern.matcher(str)
         return matcher.matches()
     }
@@ -91,7 +91,7 @@ class ResetPasswordFragment : BaseStateFragment<IdentityCheckViewModel>(), Reset
 
     fun onConfirm(view: View?) {
         val pwd = mBinding.ngPassword.getText().toString()
-        if (!inputFilter(pwd)) {
+        if (!isValidPassword(pwd)) {
             mBinding.pwdErrorPrompt.visibility = View.VISIBLE
             mBinding.pwdLine.background = ContextCompat.getDrawable(context!!, R.color.mstore_input_pwd_error_prompt)
             mBinding.ngPassword.setTextColor(ContextCompat.getColor(context!!, R.color.mstore_input_pwd_error_prompt))
