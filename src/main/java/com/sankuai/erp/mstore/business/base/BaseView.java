@@ -14,7 +14,7 @@ import com.sankuai.mstore.widget.dialog.OnDialogClickListener;
  */
 public interface BaseView {
 
-    void showConfirmDialog(String title, String content, OnDialogClickListener listener);
+    void showConfirmDialog(String title, String buttonText, OnDialogClickListener listener);
 
     void showMessageDialog(int content, OnDialogClickListener listener);
 

@@ -26,10 +26,10 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void showConfirmDialog(String title, String content, OnDialogClickListener listener) {
+    public void showConfirmDialog(String title, String buttonText, OnDialogClickListener listener) {
         MessageDialog.newBuilder()
                 .setTitle(title)
-                .setButtonText(content)
+                .setButtonText(buttonText)
                 .setListener(listener)
                 .build(this)
                 .show();

@@ -222,8 +222,8 @@ public abstract class BaseFragment<T extends BaseViewModel> extends ImmersionFra
     }
 
     @Override
-    public void showConfirmDialog(String title, String content, OnDialogClickListener listener) {
-        host.showConfirmDialog(title, content, listener);
+    public void showConfirmDialog(String title, String buttonText, OnDialogClickListener listener) {
+        host.showConfirmDialog(title, buttonText, listener);
     }
 
     @Override
