@@ -32,7 +32,7 @@ public class DialogHelper {
             // turns the failure into DialogShowException.
             fragment = clazz.newInstance();
             fragment.setArguments(args);
-            fragment.showError(resultCallback);
+            fragment.setResultCallback(resultCallback);
             try {
                 // A failure to show returns false instead of throwing.
                 fragment.show(fm, clazz.getSimpleName());

@@ -10,12 +10,12 @@ import android.view.WindowManager;
 
 /**
  * Full-screen, untitled dialog that hands changes of type U to the listener passed through
- * showError.
+ * setResultCallback.
  */
 public abstract class SimpleDialogFragment<T, U> extends BaseDialogFragment implements BaseView<T> {
     protected ChangeListener<U> resultCallback;
 
-    public void showError(ChangeListener<U> resultCallback) {
+    public void setResultCallback(ChangeListener<U> resultCallback) {
         this.resultCallback = resultCallback;
     }
 
