@@ -37,13 +37,13 @@ public class ErrorDispatcher {
             return rx.Observable.error(throwable);
         }
         ApiException apiException = (ApiException) throwable;
-        String message = apiException.getRequestCode();
+        String requestCode = apiException.getRequestCode();
         if (!TextUtils.isEmpty(apiException.getVerifyUrl())) {
             // Verification is started with the request code, so an empty code cannot start it.
-            if (TextUtils.isEmpty(message)) {
+            if (TextUtils.isEmpty(requestCode)) {
                 return rx.Observable.error(throwable);
             }
-            showYodaVerification(activity, apiException, message, params, callback);
+            showYodaVerification(activity, apiException, requestCode, params, callback);
             return rx.Observable.error(apiException);
         } else {
             return SsoRetryHelper.handleSsoError(activity, throwable, params, callback);
@@ -51,17 +51,17 @@ public class ErrorDispatcher {
     }
 
     private static void showYodaVerification(FragmentActivity activity,
-                                             ApiException apiException, String message, Map<String, String> params,
+                                             ApiException apiException, String requestCode, Map<String, String> params,
                                              rx.functions.Action1<Map<String, String>> callback) {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         // Posting lets handleError run on any thread while verification starts on the main thread.
-        mainHandler.post(() -> startYodaVerify(activity, params, apiException, callback, message));
+        mainHandler.post(() -> startYodaVerify(activity, params, apiException, callback, requestCode));
     }
 
     private static void startYodaVerify(FragmentActivity activity, Map params,
-            ApiException apiException, rx.functions.Action1 callback, String message) {
+            ApiException apiException, rx.functions.Action1 callback, String requestCode) {
         try {
             com.meituan.android.yoda.YodaConfirm.getInstance(activity, new YodaResponseListener() {
                         @Override
@@ -90,7 +90,7 @@ public class ErrorDispatcher {
                             rx.Observable.error(apiException);
                         }
                     }
-            ).startConfirm(message);
+            ).startConfirm(requestCode);
         } catch (Exception e) {
             rx.Observable.error(e);
         }
