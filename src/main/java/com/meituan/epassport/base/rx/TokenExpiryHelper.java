@@ -15,25 +15,25 @@ public class TokenExpiryHelper {
      */
     public static <T>
     Func1<EPassportApiResponse<T>, EPassportApiResponse<T>> expiryTransformer() {
-        return responseObservable -> applyTokenExpiry(responseObservable);
+        return response -> applyTokenExpiry(response);
     }
 
     private static EPassportApiResponse applyTokenExpiry(
-            EPassportApiResponse responseObservable) {
-        if (responseObservable.getData() instanceof TokenBaseModel) {
+            EPassportApiResponse response) {
+        if (response.getData() instanceof TokenBaseModel) {
             TokenBaseModel tokenBaseModel =
-                    (TokenBaseModel) responseObservable.getData();
+                    (TokenBaseModel) response.getData();
             if (tokenBaseModel != null) {
                 updateTokenExpiry(tokenBaseModel.getAccessToken());
             }
-        } else if (responseObservable.getData() instanceof RefreshToken) {
+        } else if (response.getData() instanceof RefreshToken) {
             RefreshToken refreshToken =
-                    (RefreshToken) responseObservable.getData();
+                    (RefreshToken) response.getData();
             if (refreshToken != null) {
                 updateTokenExpiry(refreshToken.getToken());
             }
         }
-        return responseObservable;
+        return response;
     }
 
     /**
