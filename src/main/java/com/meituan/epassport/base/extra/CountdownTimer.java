@@ -56,9 +56,9 @@ public class CountdownTimer {
     }
 
     public interface Callback {
-        void onStart(long millisUntilFinished);
+        void onStart(long secondsLeft);
 
-        void onTick(long millisUntilFinished);
+        void onTick(long secondsLeft);
 
         void onFinish();
     }
