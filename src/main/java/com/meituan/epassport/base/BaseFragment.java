@@ -42,14 +42,14 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * With a channel, the dialog offers to call it. Without one, it only tells the user and offers
-     * a single button.
-     */
     public void setLoading(boolean show) {
         showProgress(show);
     }
 
+    /**
+     * With a channel, the dialog offers to call it. Without one, it only tells the user and offers
+     * a single button.
+     */
     public void showUnbindPhoneDialog() {
         // The channel is both the condition and the number passed to callPhone.
         final String channel = SessionManager.INSTANCE.getSession().getChannel();
