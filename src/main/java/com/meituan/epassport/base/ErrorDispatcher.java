@@ -15,8 +15,8 @@ import com.meituan.epassport.base.utils.ToastUtils;
 import java.util.Map;
 
 /**
- * Every path returns rx.Observable.error of the error. Only an ApiException carrying both a verify URL and a
- * request code also starts verification; one without a verify URL goes to SsoRetryHelper, which starts SSO
+ * Every path returns rx.Observable.error of the error. Only an ApiException carrying both a verify type and a
+ * request code also starts verification; one without a verify type goes to SsoRetryHelper, which starts SSO
  * login for code 2034.
  */
 public class ErrorDispatcher {
@@ -38,7 +38,7 @@ public class ErrorDispatcher {
         }
         ApiException apiException = (ApiException) throwable;
         String requestCode = apiException.getRequestCode();
-        if (!TextUtils.isEmpty(apiException.getVerifyUrl())) {
+        if (!TextUtils.isEmpty(apiException.getVerifyType())) {
             // Verification is started with the request code, so an empty code cannot start it.
             if (TextUtils.isEmpty(requestCode)) {
                 return rx.Observable.error(throwable);

@@ -108,7 +108,7 @@ public class ApiException extends EPassportException {
         this.maskMobile = maskMobile;
     }
 
-    public String getVerifyUrl() {
+    public String getVerifyType() {
         return verifyType;
     }
 }
