@@ -70,7 +70,7 @@ public class PhoneCountryCodes {
      * two characters must precede it: "a(x)", text without "(", null and "" all give the default
      * resource string.
      */
-    public static String extractCountryName(String interCodeName) {
+    public static String extractInterCode(String interCodeName) {
         if (!TextUtils.isEmpty(interCodeName)) {
             int index = interCodeName.indexOf("(");
             return index > 1
@@ -88,7 +88,7 @@ public class PhoneCountryCodes {
         String delete = interCodeName;
         try {
             if (interCodeName.matches("[+][0-9]+[(（].+[)）]")) {
-                delete = PhoneCountryCodes.extractCountryName(interCodeName.replace('（', '('));
+                delete = PhoneCountryCodes.extractInterCode(interCodeName.replace('（', '('));
             }
             return Integer.parseInt(delete);
         } catch (Throwable e) {
@@ -99,7 +99,7 @@ public class PhoneCountryCodes {
 
     public static int getCurrentInterCode() {
         // The name is cut at "(" first, so only the code part reaches parseInterCode.
-        return parseInterCode(extractCountryName(getCurrentInterCodeName()));
+        return parseInterCode(extractInterCode(getCurrentInterCodeName()));
     }
 
     public static String getCurrentInterCodeName() {
