@@ -85,12 +85,12 @@ public class PhoneCountryCodes {
      * the try, and like any unparsable text it yields 86.
      */
     public static int parseInterCode(String interCodeName) {
-        String delete = interCodeName;
+        String interCodeText = interCodeName;
         try {
             if (interCodeName.matches("[+][0-9]+[(（].+[)）]")) {
-                delete = PhoneCountryCodes.extractInterCode(interCodeName.replace('（', '('));
+                interCodeText = PhoneCountryCodes.extractInterCode(interCodeName.replace('（', '('));
             }
-            return Integer.parseInt(delete);
+            return Integer.parseInt(interCodeText);
         } catch (Throwable e) {
             // unparsable input falls back to the default code
         }
