@@ -358,10 +358,10 @@ public class EPassportLoginFragment extends
     }
 
     @Override
-    public void onMobileSwitch(MobileInfoNew info, MobileSwitchResponse response, boolean isSmsLogin, String token) {
+    public void onMobileSwitch(MobileInfoNew info, MobileSwitchResponse response, boolean bindThirdParty, String thirdPartyCode) {
         // Lets the user choose an account for the number. Both callbacks below always return true,
         // so this fragment handles the success and the error of that step.
-        EPassportChoseAccountFragment.showFragment(getChildFragmentManager(), null, info, response, isSmsLogin, token, new LoginInterceptor() {
+        EPassportChoseAccountFragment.showFragment(getChildFragmentManager(), null, info, response, bindThirdParty, thirdPartyCode, new LoginInterceptor() {
             @Override
             public boolean shouldInterceptMobileSwitch(MobileSwitchResponse response) {
                 // Same order as onLoginSuccess: the mobile interceptor, then the general one, then
