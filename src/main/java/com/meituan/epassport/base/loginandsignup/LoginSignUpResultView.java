@@ -19,7 +19,7 @@ public interface LoginSignUpResultView extends BaseView {
 
     void onSwitchFailed(Throwable throwable);
 
-    void onMobileSwitch(MobileInfoNew mobileInfo, MobileSwitchResponse response, boolean includeSignILogin, String token);
+    void onMobileSwitch(MobileInfoNew mobileInfo, MobileSwitchResponse response, boolean isWxLogin, String wxAuthCode);
 
     void onThirdPartyError(Throwable throwable);
 
