@@ -35,7 +35,7 @@ public class PluginManager {
         return false;
     }
 
-    public boolean interceptMobileLoginSuccess(Activity activity, Object tokenModel, Object channelType, Object channelId) {
+    public boolean interceptMobileLoginSuccess(Activity activity, Object tokenModel, Object interCode, Object mobile) {
         return false;
     }
 
