@@ -161,23 +161,23 @@ public class EPassportLoginFragment extends
 
         pagerAdapter.setMobileListener(new MobileLoginListener() {
             @Override
-            public void onSendSmsCode(int channelType, String mobile) {
+            public void onSendSmsCode(int areaCode, String mobile) {
                 // Records which kind of code was requested last, so onCodeSent knows whether to
                 // reset the captcha buttons.
                 voiceCodeRequested = false;
-                presenter.sendLoginSmsCode(channelType, mobile);
+                presenter.sendLoginSmsCode(areaCode, mobile);
             }
 
             @Override
-            public void onMobileLogin(int channelType, String mobile,
-                                      String captcha, String op) {
-                loginWithChannel(channelType, mobile, captcha, op);
+            public void onMobileLogin(int areaCode, String mobile,
+                                      String captcha, String loginType) {
+                loginWithChannel(areaCode, mobile, captcha, loginType);
             }
 
             @Override
-            public void onSendVoiceCode(int channelType, String mobile) {
+            public void onSendVoiceCode(int areaCode, String mobile) {
                 voiceCodeRequested = true;
-                presenter.sendLoginVoiceCode(channelType, mobile);
+                presenter.sendLoginVoiceCode(areaCode, mobile);
             }
         });
         viewPager = (ViewPager) view.findViewById(R.id.login_view_pager);
