@@ -85,8 +85,8 @@ public class EPassportLoginFragment extends
     private boolean rememberPassword;
     private boolean hideClose;
 
-    private String channelId;
-    private int channelType;
+    private String loginMobile;
+    private int loginInterCode;
 
     /**
      * Defaults: no code picker, remember and wx login taken from ThemeManager and WxLoginApi, and
@@ -259,7 +259,7 @@ public class EPassportLoginFragment extends
 
     protected void loginWithPassword(String username, String password,
             boolean remember, int interCode) {
-        this.channelId = null;
+        this.loginMobile = null;
         // Once onWechatBindRequired has set wxBound, logins carry the wx token. Otherwise this is
         // a plain login.
         if (wxBound && wxPresenter != null) {
@@ -272,10 +272,10 @@ public class EPassportLoginFragment extends
 
     protected void loginWithChannel(int channelType, String mobile, String captcha, String op) {
         //有第三方token，走第三方登录
-        this.channelType = channelType;
-        // channelId becomes non-empty only after a mobile login. That is what lets the success
+        this.loginInterCode = channelType;
+        // loginMobile becomes non-empty only after a mobile login. That is what lets the success
         // paths offer the result to interceptMobileLoginSuccess.
-        this.channelId = mobile;
+        this.loginMobile = mobile;
         if (wxBound && wxPresenter != null) {
             presenter.loginWithMobileAndCaptchaThirdParty(channelType, mobile, captcha, op, wxPresenter.getWxToken());
         } else {
@@ -338,9 +338,9 @@ public class EPassportLoginFragment extends
         }
 
         final String successMessage = getString(R.string.epassport_login_success);
-        // The mobile interceptor is tried only when channelId is set, and it comes before the
+        // The mobile interceptor is tried only when loginMobile is set, and it comes before the
         // general login interceptor.
-        if (!TextUtils.isEmpty(channelId) && PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), tokenModel, channelType, channelId)) {
+        if (!TextUtils.isEmpty(loginMobile) && PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), tokenModel, loginInterCode, loginMobile)) {
             return;
         }
 
@@ -367,7 +367,7 @@ public class EPassportLoginFragment extends
                 // Same order as onLoginSuccess: the mobile interceptor, then the general one, then
                 // toast and finish.
                 if (getActivity() instanceof FragmentActivity &&
-                        (TextUtils.isEmpty(channelId) || !PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), response, channelType, channelId))
+                        (TextUtils.isEmpty(loginMobile) || !PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), response, loginInterCode, loginMobile))
                         && !PluginManager.getInstance().interceptLoginSuccess(getHostActivity(), response)) {
                     showToastRes(R.string.epassport_login_success);
                     getActivity().finish();
@@ -600,8 +600,8 @@ public class EPassportLoginFragment extends
         // Acts only if a success was stored while the account screen was open. It then uses the
         // same interceptor order as onLoginSuccess.
         if (requestCode == REQUEST_CODE_ACCOUNT && getHostActivity() instanceof FragmentActivity && lastToken != null) {
-            if ((TextUtils.isEmpty(channelId)
-                    || !PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), lastToken, channelType, channelId))
+            if ((TextUtils.isEmpty(loginMobile)
+                    || !PluginManager.getInstance().interceptMobileLoginSuccess(getHostActivity(), lastToken, loginInterCode, loginMobile))
                     && !PluginManager.getInstance().interceptLoginSuccess(getHostActivity(), lastToken)) {
                 showToastRes(R.string.epassport_login_success);
                 getActivity().finish();
