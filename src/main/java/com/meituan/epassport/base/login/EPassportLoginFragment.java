@@ -171,7 +171,7 @@ public class EPassportLoginFragment extends
             @Override
             public void onMobileLogin(int areaCode, String mobile,
                                       String captcha, String loginType) {
-                loginWithChannel(areaCode, mobile, captcha, loginType);
+                loginWithMobile(areaCode, mobile, captcha, loginType);
             }
 
             @Override
@@ -270,16 +270,16 @@ public class EPassportLoginFragment extends
         }
     }
 
-    protected void loginWithChannel(int channelType, String mobile, String captcha, String op) {
+    protected void loginWithMobile(int interCode, String mobile, String captcha, String loginType) {
         //有第三方token，走第三方登录
-        this.loginInterCode = channelType;
+        this.loginInterCode = interCode;
         // loginMobile becomes non-empty only after a mobile login. That is what lets the success
         // paths offer the result to interceptMobileLoginSuccess.
         this.loginMobile = mobile;
         if (wxBound && wxPresenter != null) {
-            presenter.loginWithMobileAndCaptchaThirdParty(channelType, mobile, captcha, op, wxPresenter.getWxToken());
+            presenter.loginWithMobileAndCaptchaThirdParty(interCode, mobile, captcha, loginType, wxPresenter.getWxToken());
         } else {
-            presenter.loginWithMobileAndCaptcha(channelType, mobile, captcha, op);
+            presenter.loginWithMobileAndCaptcha(interCode, mobile, captcha, loginType);
         }
     }
 
