@@ -59,8 +59,8 @@ public class EPassportAccountLoginFragment extends BaseFragment {
     private int interCodeValue;
 
 
-    public void setLoginListener(OnLoginClickListener l) {
-        this.loginListener = l;
+    public void setLoginListener(OnLoginClickListener listener) {
+        this.loginListener = listener;
     }
 
     /**
