@@ -303,7 +303,7 @@ public class EPassportLoginFragment extends
             final List<Fragment> fragments = pagerAdapter.getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof EPassportMobileLoginFragment) {
-                    ((EPassportMobileLoginFragment) fragment).resetCaptchaButton();
+                    ((EPassportMobileLoginFragment) fragment).startCaptchaCountdown();
                 }
             }
         }

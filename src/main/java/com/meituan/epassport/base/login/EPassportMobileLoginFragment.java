@@ -268,7 +268,7 @@ public class EPassportMobileLoginFragment extends BaseFragment {
      * Starts the countdown on the captcha button. It does nothing before initCaptchaButton has run
      * or when the captcha field was missing.
      */
-    public void resetCaptchaButton() {
+    public void startCaptchaCountdown() {
         if (captchaButton != null) {
             captchaButton.startCountdown();
         }
