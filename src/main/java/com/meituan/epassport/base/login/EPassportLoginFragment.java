@@ -294,11 +294,11 @@ public class EPassportLoginFragment extends
         }
         // Captcha buttons are reset only after an SMS code; a voice code leaves them as they are.
         if (!voiceCodeRequested) {
-            refreshMobileFragments();
+            startCaptchaCountdowns();
         }
     }
 
-    private void refreshMobileFragments() {
+    private void startCaptchaCountdowns() {
         if (pagerAdapter != null && pagerAdapter.getFragments() != null) {
             final List<Fragment> fragments = pagerAdapter.getFragments();
             for (Fragment fragment : fragments) {
