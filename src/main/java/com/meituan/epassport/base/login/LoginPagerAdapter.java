@@ -21,16 +21,16 @@ public class LoginPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> pageTitles = new ArrayList<>();
     private OnLoginClickListener loginClickListener;
-    private boolean rememberPasswordEnabled;
-    private boolean autoLoginEnabled;
+    private boolean showInterCode;
+    private boolean rememberPassword;
 
     LoginPagerAdapter(FragmentManager fragmentManager,
-            boolean rememberPasswordEnabled,
-            boolean autoLoginEnabled) {
+            boolean showInterCode,
+            boolean rememberPassword) {
         super(fragmentManager);
         // Both flags must be assigned before the switch, because createAccountFragment reads them.
-        this.rememberPasswordEnabled = rememberPasswordEnabled;
-        this.autoLoginEnabled = autoLoginEnabled;
+        this.showInterCode = showInterCode;
+        this.rememberPassword = rememberPassword;
         // MOBILE_ACCOUNT puts the mobile page first. Any other unlisted mode shows the account
         // page first, then the mobile page.
         switch (ThemeManager.INSTANCE.getLoginMode()) {
@@ -58,7 +58,7 @@ public class LoginPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Remember-password and auto-login are both off.
+     * The inter-code picker and remember-password are both off.
      */
     LoginPagerAdapter(FragmentManager fragmentManager) {
         this(fragmentManager, false, false);
@@ -106,7 +106,7 @@ public class LoginPagerAdapter extends FragmentPagerAdapter {
 
     protected EPassportAccountLoginFragment createAccountFragment() {
         EPassportAccountLoginFragment fragment = EPassportAccountLoginFragment
-                .newInstance(rememberPasswordEnabled, autoLoginEnabled);
+                .newInstance(showInterCode, rememberPassword);
         // Same late lookup as the mobile wrapper: loginClickListener is read at click time.
         fragment.setLoginListener(
                 (account, password, rememberPwd, countryCode) -> dispatchLoginClick(
