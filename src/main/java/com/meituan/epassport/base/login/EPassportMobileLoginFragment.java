@@ -3,6 +3,7 @@ package com.meituan.epassport.base.login;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,8 @@ public class EPassportMobileLoginFragment extends BaseFragment {
         // -2 is WRAP_CONTENT for both width and height. Gravity 16 is Gravity.CENTER_VERTICAL
         // inside the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -2, -2);
-        layoutParams.gravity = 16;
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         captchaButton.setLayoutParams(layoutParams);
         captchaButton.setTextColor(ContextCompat.getColorStateList(getContext(),
                 ResourceIds.color.epassport_sign_up_color_get_captcha));
