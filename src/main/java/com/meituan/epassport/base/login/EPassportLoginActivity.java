@@ -1,6 +1,5 @@
 package com.meituan.epassport.base.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -35,7 +34,7 @@ public class EPassportLoginActivity extends AppCompatActivity implements
             loginFragment = (EPassportLoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
         final KeyboardHelper keyboardHelper = new KeyboardHelper();
-        keyboardHelper.attach((Activity) this);
+        keyboardHelper.attach(this);
         keyboardHelper.setKeyboardListener(this);
     }
 
