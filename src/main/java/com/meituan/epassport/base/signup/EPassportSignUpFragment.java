@@ -363,7 +363,7 @@ public class EPassportSignUpFragment extends BaseFragment implements SignUpView,
      * Any running timer is cancelled first so two timers never drive the button.
      */
     @Override
-    public void initProgressDialog() {
+    public void onSendCodeSuccess() {
         if (ActivityUtils.isInvalid(getActivity())) {
             return;
         }

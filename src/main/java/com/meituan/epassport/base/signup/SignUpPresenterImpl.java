@@ -70,7 +70,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
                             @Override
                             public void onNext(EPassportApiResponse<NormalResponse> response) {
                                 view.hideLoading();
-                                view.initProgressDialog();
+                                view.onSendCodeSuccess();
                             }
 
                             @Override

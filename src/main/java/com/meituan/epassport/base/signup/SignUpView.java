@@ -16,5 +16,5 @@ public interface SignUpView extends BaseView {
     /**
      * Called after the SMS code was sent; the fragment starts its resend countdown here.
      */
-    void initProgressDialog();
+    void onSendCodeSuccess();
 }
