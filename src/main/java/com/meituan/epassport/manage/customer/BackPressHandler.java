@@ -8,5 +8,5 @@ public interface BackPressHandler {
     /**
      * 是否要处理返回（false表示会继续向上传递）
      */
-    boolean initProgressDialog();
+    boolean onBackPressed();
 }

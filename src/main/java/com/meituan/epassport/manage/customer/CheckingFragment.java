@@ -59,7 +59,7 @@ public class CheckingFragment extends BaseFragment implements BackPressHandler {
     }
 
     @Override
-    public boolean initProgressDialog() {
+    public boolean onBackPressed() {
         // Back from this screen closes the whole activity. Returning true stops the host from
         // popping its fragment stack.
         getActivity().finish();

@@ -122,7 +122,7 @@ public class CustomerManagerActivity extends AppCompatActivity implements Custom
      */
     private void handleBack(){
         if(fragments.get(currentFragmentTag) instanceof BackPressHandler
-                && ((BackPressHandler)fragments.get(currentFragmentTag)).initProgressDialog()){
+                && ((BackPressHandler)fragments.get(currentFragmentTag)).onBackPressed()){
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
