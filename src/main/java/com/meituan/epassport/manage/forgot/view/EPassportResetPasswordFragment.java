@@ -87,7 +87,7 @@ public class EPassportResetPasswordFragment extends BaseFragment implements Rese
         RxStateBinder.create()
                 .addInput(passwordInput)
                 .applyTo(button);
-        initProgressDialog();
+        initEyeToggle();
     }
 
     private void onCommitClick(View view) {
@@ -106,7 +106,7 @@ public class EPassportResetPasswordFragment extends BaseFragment implements Rese
         }
     }
 
-    private void initProgressDialog() {
+    private void initEyeToggle() {
         // The listener must be set before performClick. Otherwise the initial click would flip the
         // toggle without updating the input type.
         eyeToggle.setOnClickListener(this::onEyeToggled);
