@@ -19,7 +19,7 @@ public class EPassportAddAccountActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ManageResources.layout.epassport_activity_common_layout);
         if (savedInstanceState == null) {
-            EPassportAddAccountFragment addAccountFragment = EPassportAddAccountFragment.initProgressDialog();
+            EPassportAddAccountFragment addAccountFragment = EPassportAddAccountFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(ManageResources.id.container, addAccountFragment).commitAllowingStateLoss();
         }
     }

@@ -37,7 +37,7 @@ public class EPassportAddAccountFragment extends BaseFragment implements AddAcco
 
     private AddAccountPresenter presenter;
 
-    public static EPassportAddAccountFragment initProgressDialog() {
+    public static EPassportAddAccountFragment newInstance() {
         return new EPassportAddAccountFragment();
     }
 
