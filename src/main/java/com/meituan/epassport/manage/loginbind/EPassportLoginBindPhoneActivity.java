@@ -20,9 +20,9 @@ public class EPassportLoginBindPhoneActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedState) {
         super.onCreate(savedState);
-        // initProgressDialog only returns a new fragment; the listener is set before the fragment
+        // newInstance only returns a new fragment; the listener is set before the fragment
         // is added, so none of its callbacks reach the default listener.
-        EPassportLoginBindPhoneFragment fragment = EPassportLoginBindPhoneFragment.initProgressDialog();
+        EPassportLoginBindPhoneFragment fragment = EPassportLoginBindPhoneFragment.newInstance();
         // onBindSuccess returns true so the fragment does not show its own success toast or call
         // finishHost; onBindFinish returns false.
         fragment.setListener(new BindPhoneCallback() {

@@ -44,7 +44,7 @@ public class EPassportLoginBindPhoneFragment extends BaseFragment implements Bin
     /**
      * Factory for a fresh fragment with the default listener; call setListener before adding it.
      */
-    public static EPassportLoginBindPhoneFragment initProgressDialog() {
+    public static EPassportLoginBindPhoneFragment newInstance() {
         return new EPassportLoginBindPhoneFragment();
     }
 
