@@ -21,7 +21,7 @@ public class EPassportBindPhoneActivity extends AppCompatActivity {
             // first-time bind screen is shown.
             boolean accountBindPhone = getIntent().getBooleanExtra("current_account_already_binded", false);
             BaseFragment bindPhoneFragment = accountBindPhone ? EPassportReBindPhoneFragment.newInstance()
-                    : EPassportBindPhoneFragment.initProgressDialog();
+                    : EPassportBindPhoneFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(ManageResources.id.container, bindPhoneFragment).commit();
         }
     }

@@ -55,7 +55,7 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
      */
     private int interCode;
 
-    public static EPassportBindPhoneFragment initProgressDialog() {
+    public static EPassportBindPhoneFragment newInstance() {
         return new EPassportBindPhoneFragment();
     }
 
