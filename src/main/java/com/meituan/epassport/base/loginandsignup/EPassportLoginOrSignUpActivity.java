@@ -18,7 +18,7 @@ public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
         setContentView(ResourceIds.layout.epassport_activity_common_layout);
         if (savedInstanceState == null) {
             // Despite its name, this only returns a new fragment instance.
-            EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.initProgressDialog();
+            EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.container, fragment).commit();
         }
     }

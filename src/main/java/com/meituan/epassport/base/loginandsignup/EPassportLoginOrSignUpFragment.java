@@ -51,7 +51,7 @@ public class EPassportLoginOrSignUpFragment extends BaseFragment implements Logi
     /**
      * Creates a plain instance. No dialog is involved.
      */
-    public static EPassportLoginOrSignUpFragment initProgressDialog() {
+    public static EPassportLoginOrSignUpFragment newInstance() {
         return new EPassportLoginOrSignUpFragment();
     }
     private EPassportLoginOrSignUpPresenter presenter;
