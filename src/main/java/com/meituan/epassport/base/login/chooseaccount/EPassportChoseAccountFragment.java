@@ -94,7 +94,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
         // Reflection needs the public no-arg constructor. Any exception from here on is caught
         // below.
         choseAccountFragment = EPassportChoseAccountFragment.class.newInstance();
-        choseAccountFragment.setResultCallback(loginHelper);
+        choseAccountFragment.setLoginInterceptor(loginHelper);
         // args is attached as given. The login data travel only through saveArguments.
         choseAccountFragment.setArguments(args);
         choseAccountFragment.saveArguments(switchResponse, mobileInfo, useAuthCode, authCode);
@@ -111,7 +111,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
     }
   }
 
-  public void setResultCallback(LoginInterceptor loginHelper) {
+  public void setLoginInterceptor(LoginInterceptor loginHelper) {
     if (loginHelper == null) {
       return;
     }
