@@ -35,7 +35,7 @@ public class SimpleActionBar extends FrameLayout {
         backButton.setTextSize(18);
         backButton.setPadding(padding, padding, padding, padding);
         backButton.setVisibility(GONE);
-        backButton.setOnClickListener(v -> finishHost());
+        backButton.setOnClickListener(v -> pressBackOnHost());
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(context);
@@ -85,7 +85,7 @@ public class SimpleActionBar extends FrameLayout {
      */
     public void setupBackNavigation() {
         showBackButton();
-        backButton.setOnClickListener(v -> finishHost());
+        backButton.setOnClickListener(v -> pressBackOnHost());
     }
 
     public void applyDefaultStyle() {
@@ -94,7 +94,7 @@ public class SimpleActionBar extends FrameLayout {
         titleView.setTextColor(Color.WHITE);
     }
 
-    private void finishHost() {
+    private void pressBackOnHost() {
         Context context = getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
