@@ -103,7 +103,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
-        // May be null or empty. loginWithWx then returns without binding.
+        // May be null or empty. bindWxAccount then returns without binding.
         wxAuthCode = wxCode;
         isWxLogin = true;
         dispatchLogin(interCode, mobile, smsCode, verifyType);
@@ -186,7 +186,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         if (responseHttpResult.getData() != null && responseHttpResult.getData().getAccessToken() != null) {
             String token = responseHttpResult.getData().getAccessToken().getAccessToken();
             if (isWxLogin) {
-                loginWithWx(token, responseHttpResult.getData());
+                bindWxAccount(token, responseHttpResult.getData());
             }
         } else {
             view.hideLoading();
@@ -239,7 +239,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         if (responseHttpResult.getData() != null && responseHttpResult.getData().getAccessToken() != null) {
             String token = responseHttpResult.getData().getAccessToken().getAccessToken();
             if (isWxLogin) {
-                loginWithWx(token, responseHttpResult.getData());
+                bindWxAccount(token, responseHttpResult.getData());
             }
         } else {
             view.hideLoading();
@@ -326,7 +326,7 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.onCodeSendError(ex);
     }
 
-    private void loginWithWx(String accessToken, TokenBaseModel responseHttpResult) {
+    private void bindWxAccount(String accessToken, TokenBaseModel responseHttpResult) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
