@@ -345,21 +345,21 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(ex -> onWxLoginSuccess(responseHttpResult, ex),
-                        ex -> onWxLoginFailure(responseHttpResult, ex)));
+                .subscribe(ex -> onWxBindSuccess(responseHttpResult, ex),
+                        ex -> onWxBindFailure(responseHttpResult, ex)));
     }
 
     /**
      * Login success is reported whatever the bind outcome. The bind result is reported separately,
      * afterwards.
      */
-    private void onWxLoginSuccess(TokenBaseModel responseHttpResult, EPassportApiResponse ex) {
+    private void onWxBindSuccess(TokenBaseModel responseHttpResult, EPassportApiResponse ex) {
         view.hideLoading();
         view.onLoginSucceeded(responseHttpResult);
         view.onThirdPartyBound();
     }
 
-    private void onWxLoginFailure(TokenBaseModel responseHttpResult, Throwable e) {
+    private void onWxBindFailure(TokenBaseModel responseHttpResult, Throwable e) {
         view.hideLoading();
         view.onLoginSucceeded(responseHttpResult);
         view.onThirdPartyError(e);
