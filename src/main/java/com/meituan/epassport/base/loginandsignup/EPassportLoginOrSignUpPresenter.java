@@ -326,14 +326,14 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
         view.onCodeSendError(ex);
     }
 
-    private void bindWxAccount(String accessToken, TokenBaseModel responseHttpResult) {
+    private void bindWxAccount(String accessToken, TokenBaseModel tokenModel) {
         if (ActivityUtils.isInvalid(view.getHostActivity())) {
             return;
         }
         // Without an auth code, no bind request is made.
         if (TextUtils.isEmpty(wxAuthCode)) {
             view.hideLoading();
-            view.onLoginSucceeded(responseHttpResult);
+            view.onLoginSucceeded(tokenModel);
             return;
         }
         Map<String, String> request = new HashMap<>();
@@ -345,23 +345,23 @@ public class EPassportLoginOrSignUpPresenter implements LoginSignUpView {
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(ex -> onWxBindSuccess(responseHttpResult, ex),
-                        ex -> onWxBindFailure(responseHttpResult, ex)));
+                .subscribe(response -> onWxBindSuccess(tokenModel, response),
+                        ex -> onWxBindFailure(tokenModel, ex)));
     }
 
     /**
      * Login success is reported whatever the bind outcome. The bind result is reported separately,
      * afterwards.
      */
-    private void onWxBindSuccess(TokenBaseModel responseHttpResult, EPassportApiResponse ex) {
+    private void onWxBindSuccess(TokenBaseModel tokenModel, EPassportApiResponse response) {
         view.hideLoading();
-        view.onLoginSucceeded(responseHttpResult);
+        view.onLoginSucceeded(tokenModel);
         view.onThirdPartyBound();
     }
 
-    private void onWxBindFailure(TokenBaseModel responseHttpResult, Throwable e) {
+    private void onWxBindFailure(TokenBaseModel tokenModel, Throwable e) {
         view.hideLoading();
-        view.onLoginSucceeded(responseHttpResult);
+        view.onLoginSucceeded(tokenModel);
         view.onThirdPartyError(e);
     }
 
