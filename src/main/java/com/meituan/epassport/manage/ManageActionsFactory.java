@@ -17,7 +17,7 @@ public class ManageActionsFactory {
         return new AccountManager() {
 
             @Override
-            public Class<? extends Activity> getLoginActivityClass() {
+            public Class<? extends Activity> getBindPhoneActivityClass() {
                 return EPassportLoginBindPhoneActivity.class;
             }
 

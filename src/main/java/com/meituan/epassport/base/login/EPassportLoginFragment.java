@@ -399,7 +399,7 @@ public class EPassportLoginFragment extends
         // Set before the screen starts, so a token that arrives meanwhile is stored, not acted on.
         pendingAccountResult = true;
         final Intent intent = new Intent(getContext(),
-                AccountManagerHolder.getInstance().getLoginActivityClass());
+                AccountManagerHolder.getInstance().getBindPhoneActivityClass());
         intent.putExtra("INTENT_KEY_ACCOUNT_INFO", info);
         intent.putExtra("INTENT_KEY_ACCOUNT_TOKEN", token);
         // Started from the host activity, so the result goes to EPassportLoginActivity, which

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.meituan.epassport.base.SimpleDialogFragment;
 
 /**
- * Supplies the account page, the login activity class and the dialog classes used by the SDK.
+ * Supplies the account page, the bind-phone activity class and the dialog classes used by the SDK.
  */
 public interface AccountManager {
 
     void openAccountPage(Context context, int code);
 
-    Class<? extends Activity> getLoginActivityClass();
+    Class<? extends Activity> getBindPhoneActivityClass();
 
     Class<? extends SimpleDialogFragment> getDialogClass();
 
