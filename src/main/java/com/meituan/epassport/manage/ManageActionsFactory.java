@@ -33,7 +33,7 @@ public class ManageActionsFactory {
             }
 
             @Override
-            public void openAccountPage(Context context, int launchType) {
+            public void openFindPassword(Context context, int launchType) {
                 // The launch type passes through unchanged. Nothing starts unless the context is a
                 // FragmentActivity.
                 ManageNavigator.startFindPasswordForResult(context, launchType);

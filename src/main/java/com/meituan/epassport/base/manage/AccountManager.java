@@ -6,11 +6,11 @@ import android.content.Context;
 import com.meituan.epassport.base.SimpleDialogFragment;
 
 /**
- * Supplies the account page, the bind-phone activity class and the dialog classes used by the SDK.
+ * Opens find-password and supplies the bind-phone activity class and the dialog classes used by the SDK.
  */
 public interface AccountManager {
 
-    void openAccountPage(Context context, int code);
+    void openFindPassword(Context context, int launchType);
 
     Class<? extends Activity> getBindPhoneActivityClass();
 
