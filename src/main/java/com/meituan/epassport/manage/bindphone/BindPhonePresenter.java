@@ -80,7 +80,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
                                     void onOldSmsSent(EPassportApiResponse<NormalResponse> response) {
                                         bindPhoneView.disableBindButton();
-                                        bindPhoneView.stopOldCountdown();
+                                        bindPhoneView.startOldCountdown();
                                     }
 
                                     @Override
@@ -123,7 +123,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
                                     void onNewSmsSent(EPassportApiResponse<NormalResponse> response) {
                                         bindPhoneView.disableBindButton();
-                                        bindPhoneView.stopNewCountdown();
+                                        bindPhoneView.startNewCountdown();
                                     }
 
                                     @Override

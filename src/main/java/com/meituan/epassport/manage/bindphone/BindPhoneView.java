@@ -14,9 +14,9 @@ public interface BindPhoneView extends BaseView, AccountFindView {
     /**
      * Called after the old code was sent; implementations start the resend countdown.
      */
-    void stopOldCountdown();
+    void startOldCountdown();
     void onNewSmsError(Throwable throwable);
-    void stopNewCountdown();
+    void startNewCountdown();
     void onOldVerifyError(Throwable throwable);
     void onMobileVerifySuccess();
     /**

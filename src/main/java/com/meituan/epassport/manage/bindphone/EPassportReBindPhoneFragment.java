@@ -161,7 +161,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         bindPhonePresenter.searchByAccount(null);
     }
     /**
-     * With no old SMS input, oldCountdownButton stays null; stopOldCountdown checks for that.
+     * With no old SMS input, oldCountdownButton stays null; startOldCountdown checks for that.
      */
     private void initOldCountdown() {
         if (oldSmsCodeInput == null)
@@ -295,10 +295,10 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
     }
 
     /**
-     * Called after the old code was sent; despite the name, it starts the resend countdown.
+     * Called after the old code was sent; it starts the resend countdown.
      */
     @Override
-    public void stopOldCountdown() {
+    public void startOldCountdown() {
         if (oldCountdownButton != null) oldCountdownButton.startCountdown();
     }
 
@@ -321,7 +321,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
     }
 
     @Override
-    public void stopNewCountdown() {
+    public void startNewCountdown() {
         if (newCountdownButton != null) newCountdownButton.startCountdown();
     }
 
