@@ -66,7 +66,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
     private void requestOldSmsCode(Map<String, String> params) {
         // Shows progress. Each outcome below (success, error, retry path) hides it again.
-        bindPhoneView.enableBindButton();
+        bindPhoneView.showRequestProgress();
         bindSubscriptions.add(
                 ApiServiceHolder.getApi().sendOldMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -79,13 +79,13 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                                     }
 
                                     void onOldSmsSent(EPassportApiResponse<NormalResponse> response) {
-                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.hideRequestProgress();
                                         bindPhoneView.startOldCountdown();
                                     }
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.hideRequestProgress();
                                         bindPhoneView.onOldSmsError(error);
                                     }
                                 })));
@@ -95,7 +95,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * which shows it again.
      */
     private Observable retryOldSmsCode(Map params, Throwable e) {
-        bindPhoneView.disableBindButton();
+        bindPhoneView.hideRequestProgress();
         return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, params, paramsInner -> requestOldSmsCode((Map<String, String>) paramsInner));
     }
 
@@ -109,7 +109,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     }
 
     private void requestNewSmsCode(Map<String, String> params) {
-        bindPhoneView.enableBindButton();
+        bindPhoneView.showRequestProgress();
         bindSubscriptions.add(
                 ApiServiceHolder.getApi().sendNewMobileSmsCode(params)
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -122,20 +122,20 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                                     }
 
                                     void onNewSmsSent(EPassportApiResponse<NormalResponse> response) {
-                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.hideRequestProgress();
                                         bindPhoneView.startNewCountdown();
                                     }
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        bindPhoneView.disableBindButton();
+                                        bindPhoneView.hideRequestProgress();
                                         bindPhoneView.onNewSmsError(error);
                                     }
                                 })));
     }
 
     private Observable retryNewSmsCode(Map params, Throwable e) {
-        bindPhoneView.disableBindButton();
+        bindPhoneView.hideRequestProgress();
         return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, params, paramsInner -> requestNewSmsCode((Map<String, String>) paramsInner));
     }
 
@@ -152,7 +152,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
     }
 
     private void requestOldVerify(Map<String, String> params) {
-        bindPhoneView.enableBindButton();
+        bindPhoneView.showRequestProgress();
         // Like the other requests here, this one is added to bindSubscriptions.
         bindSubscriptions.add(ApiServiceHolder.getApi().verifyOldMobile(params).subscribeOn(Schedulers.io())
                 .compose(ResponseHelper.responseTransformer())
@@ -166,20 +166,20 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                             }
 
                             void onOldVerified(EPassportApiResponse<NormalResponse> response) {
-                                bindPhoneView.disableBindButton();
+                                bindPhoneView.hideRequestProgress();
                                 bindPhoneView.onMobileVerifySuccess();
                             }
 
                             @Override
                             public void onError(Throwable error) {
-                                bindPhoneView.disableBindButton();
+                                bindPhoneView.hideRequestProgress();
                                 bindPhoneView.onOldVerifyError(error);
                             }
                         })));
     }
 
     private Observable retryOldVerify(Map map, Throwable e) {
-        bindPhoneView.disableBindButton();
+        bindPhoneView.hideRequestProgress();
         return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), e, map, paramsInner -> requestOldVerify((Map<String, String>) paramsInner));
     }
 
@@ -211,7 +211,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * Public because the already-bound dialog calls it again with forcebind set to 1.
      */
     public void submitBindRequest(Map<String, String> params) {
-        bindPhoneView.enableBindButton();
+        bindPhoneView.showRequestProgress();
         bindSubscriptions.add(ApiServiceHolder.getApi().verifyNewMobile(params)
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
@@ -226,7 +226,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                             }
 
                             void onNewBound(EPassportApiResponse<NormalResponse> response) {
-                                bindPhoneView.disableBindButton();
+                                bindPhoneView.hideRequestProgress();
                                 // Reports the values from params, so a forced re-bind reports the
                                 // same number.
                                 bindPhoneView.onBindSuccess(params.get("interCode"),
@@ -235,14 +235,14 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
 
                             @Override
                             public void onError(Throwable error) {
-                                bindPhoneView.disableBindButton();
+                                bindPhoneView.hideRequestProgress();
                                 bindPhoneView.onBindError(error);
                             }
                         })));
     }
 
     private Observable fallbackBindRequest(Map params, Throwable error) {
-        bindPhoneView.disableBindButton();
+        bindPhoneView.hideRequestProgress();
         return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), error, params, paramsInner -> submitBindRequest((Map<String, String>) paramsInner));
     }
 
@@ -252,7 +252,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
      * passed on as Observable.error.
      */
     private Observable handleBindError(Map params, Throwable error) {
-        bindPhoneView.disableBindButton();
+        bindPhoneView.hideRequestProgress();
         if (error instanceof ApiException) {
             ApiException apiError = (ApiException)error;
             if (apiError.code == 1056) {

@@ -30,9 +30,9 @@ public interface BindPhoneView extends BaseView, AccountFindView {
 
     void onBizInfoError(Throwable throwable);
 
-    default void enableBindButton() {
+    default void showRequestProgress() {
     }
 
-    default void disableBindButton() {
+    default void hideRequestProgress() {
     }
 }

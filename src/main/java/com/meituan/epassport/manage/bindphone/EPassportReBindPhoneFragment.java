@@ -449,10 +449,10 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
     }
 
     /**
-     * Despite the name, this shows progress; the presenter calls it when a request starts.
+     * Shows progress; the presenter calls it when a request starts.
      */
     @Override
-    public void enableBindButton() {
+    public void showRequestProgress() {
         showProgress(true);
     }
 
@@ -461,7 +461,7 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
      * retry path.
      */
     @Override
-    public void disableBindButton() {
+    public void hideRequestProgress() {
         showProgress(false);
     }
 
