@@ -154,10 +154,10 @@ public class EPassportReBindPhoneFragment extends BaseFragment implements BindPh
         // The "phone inactive" entry calls the presenter's searchByAccount with null; its results come
         // back through the account-find callbacks at the end of this class.
         phoneInactiveBtn.setOnClickListener(view -> {
-            onSendOldSmsClick(view);
+            onPhoneInactiveClick(view);
         });
     }
-    private void onSendOldSmsClick(View view) {
+    private void onPhoneInactiveClick(View view) {
         bindPhonePresenter.searchByAccount(null);
     }
     /**
