@@ -43,10 +43,10 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
         bindSubscriptions.add(
                 ApiServiceHolder.getApi().getCurrentAccountInfo(EPassport.getAccessToken())
                         .compose(ResponseHelper.responseTransformer()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                        .subscribe(response-> onCheckPhoneResponse(response), (Action1<Throwable>) bindPhoneView::onBizInfoError));
+                        .subscribe(response-> onCurrentAccountLoaded(response), (Action1<Throwable>) bindPhoneView::onBizInfoError));
     }
 
-    private void onCheckPhoneResponse(EPassportApiResponse response) {
+    private void onCurrentAccountLoaded(EPassportApiResponse response) {
         // The response data must be a BizAccountInfo; its biz account goes to the view.
         bindPhoneView.onBizInfoLoaded(((BizAccountInfo) response.getData()).getBizAccount());
     }
