@@ -216,7 +216,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                 .compose(ResponseHelper.responseTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(error -> fallbackBindRequest(params, error))
+                .onErrorResumeNext(error -> retryBindRequest(params, error))
                 .onErrorResumeNext(error -> handleBindError(params, (Throwable) error))
                 .subscribe(new SelfSafeSubscriber(
                         new AbstractSubscriber<EPassportApiResponse<NormalResponse>>() {
@@ -241,7 +241,7 @@ public class BindPhonePresenter extends AccountFindPresenterImpl implements Bind
                         })));
     }
 
-    private Observable fallbackBindRequest(Map params, Throwable error) {
+    private Observable retryBindRequest(Map params, Throwable error) {
         bindPhoneView.hideRequestProgress();
         return ErrorDispatcher.handleError(bindPhoneView.getHostActivity(), error, params, paramsInner -> submitBindRequest((Map<String, String>) paramsInner));
     }
