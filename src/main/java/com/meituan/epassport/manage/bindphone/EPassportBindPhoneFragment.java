@@ -200,9 +200,9 @@ public class EPassportBindPhoneFragment extends BaseFragment implements BindPhon
     }
 
     @Override
-    public void onBindSuccess(String account, String token) {
+    public void onBindSuccess(String interCode, String mobile) {
         // The toast and finish run only when the plugin returns false.
-        if (!PluginHolder.getBindPhonePlugin().handleBindSuccess(getHostActivity(), account, token)) {
+        if (!PluginHolder.getBindPhonePlugin().handleBindSuccess(getHostActivity(), interCode, mobile)) {
             ToastUtils.showToast(getHostActivity(), getString(ManageResources.string.epassport_bind_success));
             getHostActivity().finish();
         }

@@ -35,7 +35,7 @@ public class PluginHolder {
         return false;
     }
 
-    public boolean handleBindSuccess(Activity activity, Object account, Object token) {
+    public boolean handleBindSuccess(Activity activity, Object interCode, Object mobile) {
         return false;
     }
 
