@@ -200,7 +200,7 @@ public class ModifyForgotVerifySmsFragment extends BaseFragment
     }
 
     @Override
-    public void showSendError(Throwable error) {
+    public void showBizInfoError(Throwable error) {
         // Errors other than EPassportException show no message.
         if (error instanceof EPassportException) {
             showToastMessage(((EPassportException) error).getErrorMessage());
@@ -215,7 +215,7 @@ public class ModifyForgotVerifySmsFragment extends BaseFragment
     }
 
     @Override
-    public void showVerifyError(Throwable error) {
+    public void showSendError(Throwable error) {
         if (error instanceof EPassportException) {
             showToastMessage(((EPassportException) error).getErrorMessage());
         }
@@ -234,7 +234,7 @@ public class ModifyForgotVerifySmsFragment extends BaseFragment
     }
 
     @Override
-    public void showResetError(Throwable error) {
+    public void showVerifyError(Throwable error) {
         if (error instanceof EPassportException) {
             showToastMessage(((EPassportException) error).getErrorMessage());
         }

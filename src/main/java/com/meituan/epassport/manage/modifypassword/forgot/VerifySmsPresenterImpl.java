@@ -70,7 +70,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
         view.hideLoading();
         // Account load failures go through the send-error path, so an EPassportException still
         // shows a toast.
-        view.showSendError(error);
+        view.showBizInfoError(error);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
 
     private void onSmsError(Throwable error) {
         view.hideLoading();
-        view.showVerifyError(error);
+        view.showSendError(error);
     }
 
     @Override
@@ -156,6 +156,6 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
 
     private void onVerifyError(Throwable error) {
         view.hideLoading();
-        view.showResetError(error);
+        view.showVerifyError(error);
     }
 }

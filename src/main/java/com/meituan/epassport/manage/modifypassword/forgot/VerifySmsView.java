@@ -12,11 +12,11 @@ public interface VerifySmsView extends BaseView {
 
     void showBizInfo(BizInfoResult bizInfo);
 
-    void showSendError(Throwable error);
+    void showBizInfoError(Throwable error);
 
     void onVerifySuccess();
 
-    void showVerifyError(Throwable error);
+    void showSendError(Throwable error);
 
-    void showResetError(Throwable error);
+    void showVerifyError(Throwable error);
 }
