@@ -51,7 +51,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
                 ApiServiceHolder.getService().findPasswordGetMaskMobile(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> fallbackMaskMobile(params, throwable))
-                        .doOnSubscribe(() -> hideLoading(showLoading))
+                        .doOnSubscribe(() -> toggleMaskMobileLoading(showLoading))
                         .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -99,8 +99,8 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     /**
      * Behaves the same as toggleLoading: true shows the indicator, false hides it.
      */
-    private void hideLoading(boolean loading) {
-        if (loading) {
+    private void toggleMaskMobileLoading(boolean showLoading) {
+        if (showLoading) {
             forgotView.show();
         } else {
             forgotView.hide();
