@@ -114,8 +114,8 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        showResult(s);
+    protected void onPostExecute(String fileSavedPath) {
+        showResult(fileSavedPath);
     }
 
     public FileDownloadTask(Context context, Handler handler, String extension) {
@@ -125,7 +125,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
         this.handler = handler;
     }
 
-    protected void showResult(String s) {
+    protected void showResult(String fileSavedPath) {
         if (contextRef == null) {
             return;
         }
@@ -134,10 +134,10 @@ public class FileDownloadTask extends AsyncTask<String, Void, String> {
             return;
         }
 
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(fileSavedPath)) {
 
             ToastUtils.showToast(context, "下载成功");
-            DownloadHelper.notifyFileSaved(context, s);
+            DownloadHelper.notifyFileSaved(context, fileSavedPath);
 
 
         } else {
