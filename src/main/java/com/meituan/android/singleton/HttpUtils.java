@@ -90,7 +90,7 @@ public class HttpUtils {
     return client;
   }
 
-  static OkHttpClient addStatsInterceptor(OkHttpClient client, Context context) {
+  static OkHttpClient addHttpsUpgradeInterceptor(OkHttpClient client, Context context) {
     if(CommonFlags.httpsUpgradeEnabled) {
       client.interceptors().add(new HttpsUpgradeInterceptor());
     }

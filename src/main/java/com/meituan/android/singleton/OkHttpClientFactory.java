@@ -30,7 +30,7 @@ public class OkHttpClientFactory {
             client = new OkHttpClient();
             HttpUtils.setProtocols(client);
             HttpUtils.addLoggingInterceptor(client);
-            HttpUtils.addStatsInterceptor(client, AppContextHolder.getContext());
+            HttpUtils.addHttpsUpgradeInterceptor(client, AppContextHolder.getContext());
             HttpUtils.addCertificatePinner(client);
             CLIENTS.put(name, client);
         }
