@@ -16,10 +16,10 @@ public class LocationListenerProvider {
     private static final LazyValue<LastLocationListener> holder = new LazyValue<LastLocationListener>() {
         @Override
         protected LastLocationListener create() {
-            return createLocator();
+            return createListener();
         }
 
-        protected LastLocationListener createLocator() {
+        protected LastLocationListener createListener() {
             LastLocationListener listener = new LastLocationListener(LocatorConfig.getMasterLocator()) {
                 @Override
                 public boolean onLocationGot(LocationInfo locationInfo) {
