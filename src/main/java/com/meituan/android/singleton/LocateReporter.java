@@ -75,11 +75,11 @@ class LocateReporter {
         Application application = AppContextHolder.getApplication();
         StringBuilder stringBuilder = new StringBuilder();
         String networkCheckResult = LocateReporter.checkNetwork(application);
-        // Despite its name, this flag records that any status code has already been sent, not just
-        // a network failure.
-        boolean netWorkException = false;
+        // Records that a status code has already been sent, so only the first failing check sends
+        // one.
+        boolean statusReported = false;
         if (!TextUtils.isEmpty(networkCheckResult)) {
-            netWorkException = true;
+            statusReported = true;
             if (stringBuilder.length() > 0) {
                 stringBuilder.append("/");
             }
@@ -93,8 +93,8 @@ class LocateReporter {
                 stringBuilder.append("/");
             }
             stringBuilder.append(permissionResult);
-            if (netWorkException == false) {
-                netWorkException = true;
+            if (statusReported == false) {
+                statusReported = true;
                 LocateReporter.reportLocateStatus(application, CODE_PERMISSION_FAILED);
             }
         }
@@ -104,8 +104,8 @@ class LocateReporter {
                 stringBuilder.append("/");
             }
             stringBuilder.append(result);
-            if (!netWorkException) {
-                netWorkException = true;
+            if (!statusReported) {
+                statusReported = true;
                 LocateReporter.reportLocateStatus(application, CODE_LOCATION_SERVICE_FAILED);
             }
         }
@@ -116,13 +116,13 @@ class LocateReporter {
                 stringBuilder.append("/");
             }
             stringBuilder.append("timeout");
-            if (!netWorkException) {
-                netWorkException = true;
+            if (!statusReported) {
+                statusReported = true;
                 LocateReporter.reportLocateStatus(application, CODE_TIMEOUT);
             }
         }
 
-        if (!netWorkException) {
+        if (!statusReported) {
             LocateReporter.reportLocateStatus(application, CODE_UNKNOWN);
         }
 
