@@ -210,7 +210,7 @@ class LocateReporter {
      * null when one is enabled.
      */
     private static String checkLocationService(Context context) {
-        String[] restuleArr = LocateReporter.getLocationServiceStatus(context);
+        String[] resultArr = LocateReporter.getLocationServiceStatus(context);
         // 定位服务 统一
         JSONObject json = new JSONObject();
         String jsonString = null;
@@ -218,13 +218,13 @@ class LocateReporter {
             json.put("tag", LocateReporter.getTimeMillisText());
             json.put("level", "info");
             json.put("datetime", LocateReporter.getFormattedDateTime());
-            json.put("locationInfo", restuleArr[0]);
+            json.put("locationInfo", resultArr[0]);
             jsonString = json.toString();
         } catch (Exception e) {}
         if (jsonString != null) {
             HolmesContext.log(LOG_TAG, jsonString);
         }
-        return restuleArr[1];
+        return resultArr[1];
     }
 
     /**
