@@ -70,8 +70,7 @@ class LocateReporter {
      * status code: network 13012, permission 13011, location service 13014, timeout 13010. If none
      * fail, 13013 is sent. Exactly one code is sent per call.
      */
-    static void reportLocateError(long elapsedMillis) {
-        long loadTime = elapsedMillis;
+    static void reportLocateError(long loadTime) {
         Application application = AppContextHolder.getApplication();
         StringBuilder stringBuilder = new StringBuilder();
         String networkCheckResult = LocateReporter.checkNetwork(application);
