@@ -68,7 +68,7 @@ public class SalesPromotionView extends FrameLayout {
         try {
             // 填充节日标签
             TextView tv = (TextView) contentView.findViewById(R.id.promotion_festival);
-            TextView tv2 = (TextView) contentView.findViewById(R.id.promotion_detail_text);
+            TextView detailView = (TextView) contentView.findViewById(R.id.promotion_detail_text);
             tv.setText(promotion.festivalText);
 
             final GradientDrawable tvBgShape = (GradientDrawable) tv.getBackground().mutate();
@@ -80,7 +80,7 @@ public class SalesPromotionView extends FrameLayout {
             }
 
             tv.setVisibility(VISIBLE);
-            tv2.setVisibility(GONE);
+            detailView.setVisibility(GONE);
         } catch (Exception e) {
             // 忽略异常
         }
