@@ -293,7 +293,7 @@ public class LyingkitKernel {
             final String methodNameR = serviceMethodName;
             final LyingkitTraceBody trace = traceBodyKylin;
 
-            Runnable mtd = new Runnable() {
+            Runnable reportTask = new Runnable() {
                 @Override
                 public void run() {
 
@@ -314,7 +314,7 @@ public class LyingkitKernel {
 
             // Reporting runs off the calling thread. It only reports when the component's switch
             // is on or the app is debuggable.
-            executor.submit(mtd);
+            executor.submit(reportTask);
         }
 
         return result;
