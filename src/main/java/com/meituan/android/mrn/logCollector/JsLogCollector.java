@@ -18,8 +18,8 @@ public class JsLogCollector extends ContextLogCollector {
 	
 	private ExecutorService executor = null;
 
-	public JsLogCollector(Context context, File storedDir) {
-		super(context, storedDir);
+	public JsLogCollector(Context context, File storedFile) {
+		super(context, storedFile);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class NativeLogCollector extends ContextLogCollector {
 
 	private ExecutorService executor = null;
 
-	public NativeLogCollector(Context context, File storedDir) {
-		super(context, storedDir);
+	public NativeLogCollector(Context context, File storedFile) {
+		super(context, storedFile);
 	}
 
 	@Override
