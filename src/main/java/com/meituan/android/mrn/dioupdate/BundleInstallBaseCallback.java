@@ -12,7 +12,7 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
   /**
    * -1 means no progress callback has arrived yet.
    */
-  private int progress = -1;
+  private int totalSize = -1;
   private long startTime = -1L;
 
   private static final int FAILED_CODE = 400;
@@ -26,7 +26,7 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
           cost = (int)(System.currentTimeMillis() - startTime);
       }
     try {
-      handleSuccess(file, startTime, cost, progress);
+      handleSuccess(file, startTime, cost, totalSize);
     } catch (Throwable e) {
       MRNErrorLogger.log("mrn_BundleInstallBaseCallback_onBundleInstallSuccess_error", e);
       // A failure inside handleSuccess is reported to the subclass as handleFailed(400), after
@@ -50,8 +50,8 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
   @Override
   @CallSuper
   public void onProgress(int state, long current, long total) {
-    // Stores the total, not current. Values above Integer.MAX_VALUE are truncated by the int cast.
-    progress = (int)total;
+    // Values above Integer.MAX_VALUE are truncated by the int cast.
+    totalSize = (int)total;
     if (startTime == -1L) {
       startTime = System.currentTimeMillis();
     }
@@ -59,5 +59,5 @@ public abstract class BundleInstallBaseCallback extends BundleInstallCallback {
 
   public abstract void handleFailed(int errCode);
 
-  public abstract void handleSuccess(File file, long startTime, int cost, int progress);
+  public abstract void handleSuccess(File file, long startTime, int cost, int totalSize);
 }
