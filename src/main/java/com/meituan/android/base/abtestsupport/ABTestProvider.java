@@ -16,7 +16,7 @@ public interface ABTestProvider {
 
     void addTest(ABTest test);
 
-    void requestTests(long cityId, String userId);
+    void requestTests(long cityId, String uuid);
 
     void addListener(ABTestListener listener);
 

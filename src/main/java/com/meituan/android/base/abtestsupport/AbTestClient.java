@@ -120,8 +120,8 @@ final class AbTestClient implements ABTestProvider {
     }
 
     @Override
-    public void requestTests(long cityId, String userId) {
-        Call<ABTestList> call = ABTestApi.getInstance(callFactory).getABTests(cityId, userId);
+    public void requestTests(long cityId, String uuid) {
+        Call<ABTestList> call = ABTestApi.getInstance(callFactory).getABTests(cityId, uuid);
 
         if (call == null)
             return;
