@@ -45,7 +45,7 @@ public class SmsShareService extends AbstractShareService {
      * runtime.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void shareBySms(Context context, ShareBaseBean shareBaseBean, ShareListener sslCallback) {
+    public void shareBySms(Context context, ShareBaseBean shareBaseBean, ShareListener shareListener) {
         // A null bean returns without calling the listener at all.
         if (shareBaseBean == null) {
             return;
@@ -67,12 +67,12 @@ public class SmsShareService extends AbstractShareService {
                 ret = startIntent(context, intent);
                 // COMPLETE only means the SMS app was launched, not that a message was sent.
                 if (ret) {
-                    if (sslCallback != null) {
-                        sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.COMPLETE);
+                    if (shareListener != null) {
+                        shareListener.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.COMPLETE);
                     }
                 } else {
-                    if (sslCallback != null) {
-                        sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
+                    if (shareListener != null) {
+                        shareListener.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
                     }
                 }
                 return;
@@ -89,12 +89,12 @@ public class SmsShareService extends AbstractShareService {
                 intent.putExtra("sms_body", SmsShareAction.buildSmsText(shareBaseBean));
                 ret = startIntent(context, intent);
                 if (ret) {
-                    if (sslCallback != null) {
-                        sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.COMPLETE);
+                    if (shareListener != null) {
+                        shareListener.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.COMPLETE);
                     }
                 } else {
-                    if (sslCallback != null) {
-                        sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
+                    if (shareListener != null) {
+                        shareListener.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
                     }
                 }
                 return;
@@ -103,8 +103,8 @@ public class SmsShareService extends AbstractShareService {
         // 提示
         ShareTextCache.setTextFromResource(context, R.string.share_no_sms);
         // Reached only when no SMS app was found; every path that gets here reports FAILED.
-        if (sslCallback != null) {
-            sslCallback.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
+        if (shareListener != null) {
+            shareListener.share(ShareTypes.Platform2.SMS, ShareListener.ShareStatus.FAILED);
         }
     }
 
