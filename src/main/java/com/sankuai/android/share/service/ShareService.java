@@ -12,5 +12,5 @@ public interface ShareService {
      * This is the single entry point for sharing content to one platform, taking a Lyingkit trace
      * body and a listener.
      */
-    void share(LyingkitTraceBody tab, Context context, Platform2 share2Platform, ShareBaseBean content, ShareListener shareListener);
+    void share(LyingkitTraceBody traceBody, Context context, Platform2 platform, ShareBaseBean content, ShareListener shareListener);
 }
