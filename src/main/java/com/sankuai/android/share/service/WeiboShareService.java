@@ -31,7 +31,7 @@ public class WeiboShareService extends AbstractShareService {
 
     @Override
     @NomApiInterface(name = "weibo")
-    public void share(LyingkitTraceBody body, Context context, ShareTypes.Platform2 platForm2, ShareBaseBean data, ShareListener shareListener) {
+    public void share(LyingkitTraceBody body, Context context, ShareTypes.Platform2 platform, ShareBaseBean data, ShareListener shareListener) {
         TraceLogger.log(body, "0", "调用微博分享 Service 接口成功");
         if (context == null) {
             TraceLogger.log(body, "1", "微博分享传入数据类型异常---context = null");
