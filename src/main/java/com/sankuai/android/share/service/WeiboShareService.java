@@ -116,12 +116,12 @@ public class WeiboShareService extends AbstractShareService {
      * @param isSuccess 分享结果，是否成功
      */
     private void trackShareResult(boolean isSuccess) {
-        Map bid = new HashMap<>();
-        bid.put("belongPage", SharePageInfo.getBelongPage());
+        Map reportMap = new HashMap<>();
+        reportMap.put("belongPage", SharePageInfo.getBelongPage());
         if (isSuccess) {
-            MonitorContext.report("biz_share", "sina_weibo_share", "sina_weibo_share_success", bid);
+            MonitorContext.report("biz_share", "sina_weibo_share", "sina_weibo_share_success", reportMap);
         } else {
-            MonitorContext.report("biz_share", "sina_weibo_share", "sina_weibo_share_fail", "新浪微博分享失败", bid);
+            MonitorContext.report("biz_share", "sina_weibo_share", "sina_weibo_share_fail", "新浪微博分享失败", reportMap);
         }
     }
 }
