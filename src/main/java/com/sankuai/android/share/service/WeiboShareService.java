@@ -75,7 +75,7 @@ public class WeiboShareService extends AbstractShareService {
         }
         ShareBaseBean shareBaseBean = null;
         if (data != null) {
-            shareBaseBean = (ShareBaseBean) data.getParcelableExtra("extra_share_data");
+            shareBaseBean = data.getParcelableExtra("extra_share_data");
         }
         if (resultCode == Activity.RESULT_OK) {
             int callback = data != null ? data.getIntExtra("extra_call_back", -1) : -1;
