@@ -268,28 +268,28 @@ public class ShareChannelHelper {
      * For example, with appshare "abc", a URL with lch=x gets lch=x___appshare_abc, and a URL
      * without lch gets lch=appshare_abc appended.
      */
-    private static void appendLchParam(ShareBaseBean lchParam) {
-        if (lchParam == null || TextUtils.isEmpty(lchParam.getUrl())) {
+    private static void appendLchParam(ShareBaseBean shareBaseBean) {
+        if (shareBaseBean == null || TextUtils.isEmpty(shareBaseBean.getUrl())) {
             return;
         }
-        Uri originalUri = Uri.parse(lchParam.getUrl());
+        Uri originalUri = Uri.parse(shareBaseBean.getUrl());
         boolean isAttached = false;
         StringBuilder uriBuilder = new StringBuilder();
         if (originalUri != null && !TextUtils.isEmpty(originalUri.getQueryParameter("lch"))) {
             isAttached = true;
             uriBuilder.append(originalUri.getQueryParameter("lch") + "___");
         }
-        uriBuilder.append("appshare_" + lchParam.getAppshare());
+        uriBuilder.append("appshare_" + shareBaseBean.getAppshare());
         String postFixedUrl;
         if (isAttached) {
             // The existing lch text is swapped in place, which keeps the rest of the URL exactly
             // as given.
-            postFixedUrl = lchParam.getUrl().replace("lch=" + encodedLch(originalUri), "lch=" + Uri.encode(uriBuilder.toString()));
+            postFixedUrl = shareBaseBean.getUrl().replace("lch=" + encodedLch(originalUri), "lch=" + Uri.encode(uriBuilder.toString()));
         } else {
             postFixedUrl = originalUri.buildUpon().appendQueryParameter("lch", uriBuilder.toString()).toString();
         }
         if (!TextUtils.isEmpty(postFixedUrl)) {
-            lchParam.setUrl(postFixedUrl);
+            shareBaseBean.setUrl(postFixedUrl);
         }
     }
 
