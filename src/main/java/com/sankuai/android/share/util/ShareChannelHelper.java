@@ -160,8 +160,8 @@ public class ShareChannelHelper {
         if (shareBaseBean == null) {
             return;
         }
-        ArrayList<String> beans = ShareSwitchConfig.getRedirectBelongList();
-        if (beans != null && beans.contains(ShareBelong.getBelong())) {
+        ArrayList<String> belongList = ShareSwitchConfig.getRedirectBelongList();
+        if (belongList != null && belongList.contains(ShareBelong.getBelong())) {
             ShareDialog.showLoading(context);
             Map<String, Object> params = new HashMap<>();
             params.put("belong", ShareBelong.getBelong());
