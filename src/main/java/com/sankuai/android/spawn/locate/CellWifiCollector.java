@@ -121,8 +121,8 @@ public class CellWifiCollector {
         CellInfo2 cellInfo = new CellInfo2();
         if (this.telephonyManager.getCellLocation() instanceof GsmCellLocation) {
             int networkType;
-            GsmCellLocation localGsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
-            if (localGsmCellLocation == null) {
+            GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
+            if (gsmCellLocation == null) {
                 return list;
             }
 
@@ -162,10 +162,10 @@ public class CellWifiCollector {
                 radioType = "wcdma";
             }
 
-            cellInfo.cid = localGsmCellLocation.getCid();
+            cellInfo.cid = gsmCellLocation.getCid();
             cellInfo.mcc = mcc;
             cellInfo.mnc = mnc;
-            cellInfo.lac = localGsmCellLocation.getLac();
+            cellInfo.lac = gsmCellLocation.getLac();
             cellInfo.radioType = radioType;
             cellInfo.time = System.currentTimeMillis();
             list.add(cellInfo);
@@ -190,9 +190,9 @@ public class CellWifiCollector {
             }
 
         } else if (this.telephonyManager.getCellLocation() instanceof CdmaCellLocation) {
-            CdmaCellLocation localCdmaCellLocation = (CdmaCellLocation) this.telephonyManager
+            CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) this.telephonyManager
                     .getCellLocation();
-            if (localCdmaCellLocation == null) {
+            if (cdmaCellLocation == null) {
                 return list;
             }
             if (telephonyManager.getNetworkOperator() == null
@@ -207,10 +207,10 @@ public class CellWifiCollector {
             }
             // The CDMA fields map to cid, mnc and lac as base station id, system id and network
             // id.
-            cellInfo.cid = localCdmaCellLocation.getBaseStationId();
+            cellInfo.cid = cdmaCellLocation.getBaseStationId();
             cellInfo.mcc = mcc;
-            cellInfo.mnc = localCdmaCellLocation.getSystemId();
-            cellInfo.lac = localCdmaCellLocation.getNetworkId();
+            cellInfo.mnc = cdmaCellLocation.getSystemId();
+            cellInfo.lac = cdmaCellLocation.getNetworkId();
             cellInfo.radioType = "cdma";
             cellInfo.time = System.currentTimeMillis();
 
