@@ -244,16 +244,16 @@ public class CellWifiCollector {
         if (wifiManager == null) {
             return macs;
         }
-        List<ScanResult> rssiInfo = null;
+        List<ScanResult> scanResults = null;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            rssiInfo = wifiManager.getScanResults();
+            scanResults = wifiManager.getScanResults();
         }
-        if (rssiInfo == null || rssiInfo.isEmpty()) {
+        if (scanResults == null || scanResults.isEmpty()) {
             return macs;
         }
         // Sorts strongest first: a level of -40 comes before -70.
-        Collections.sort(rssiInfo, new Comparator<ScanResult>() {
+        Collections.sort(scanResults, new Comparator<ScanResult>() {
             @Override
             public int compare(ScanResult lhs, ScanResult rhs) {
                 return rhs.level - lhs.level;
@@ -261,7 +261,7 @@ public class CellWifiCollector {
         });
         // Keeps at most 5 BSSIDs. Null BSSIDs are skipped and do not count towards the 5.
         int count = 0;
-        for (ScanResult scan : rssiInfo) {
+        for (ScanResult scan : scanResults) {
             if (scan.BSSID == null) {
                 continue;
             }
