@@ -54,7 +54,6 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * Sends no change notification. BaseRecyclerFragment follows it with setData.
      */
     public void clearItems() {
-        int count = data.size();
         data.clear();
     }
 
