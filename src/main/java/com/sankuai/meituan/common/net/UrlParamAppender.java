@@ -1,6 +1,7 @@
 package com.sankuai.meituan.common.net;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -189,8 +190,8 @@ public class UrlParamAppender implements AnalyseValueProvider, HttpRequestInterc
     private void readPhoneNumber() {
         // 两项权限都没有时不读取手机号
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0
-                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_SMS") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED
+                && android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED) {
             phoneNumber = "";
             return;
         }
