@@ -45,7 +45,7 @@ public class NetResponseHelper {
      * real code.
      */
     private static final int NO_CODE_SENTINEL = Integer.MAX_VALUE;// 表示 json数据中没有 code的哨兵量;
-    private static final int UNSET_CODE = 0;// http 及其他协议的协议code ;
+    private static final int HTTP_SCHEME_CODE = 0;// http 及其他协议的协议code ;
     private static final int HTTPS_SCHEME_CODE = 8;// https 的协议code ;
 
     private static final String SEPARATOR_A = "a";
@@ -298,11 +298,11 @@ public class NetResponseHelper {
     public static int schemeToCode(String scheme) {
         // Any other scheme, including null, maps to 0, the same as http.
         if ("http".equalsIgnoreCase(scheme)) {
-            return UNSET_CODE;
+            return HTTP_SCHEME_CODE;
         } else if ("https".equalsIgnoreCase(scheme)) {
             return HTTPS_SCHEME_CODE;
         }
-        return UNSET_CODE;
+        return HTTP_SCHEME_CODE;
     }
 
     /**
