@@ -24,7 +24,7 @@ public class CandyInterceptor implements Interceptor {
     }
 
     /**
-     * Candy may return a rewritten URI and fill headerA with extra headers. A null URI sends the
+     * Candy may return a rewritten URI and fill candyRespHeaders with extra headers. A null URI sends the
      * request on unchanged. An IOException while reading the body becomes a response with
      * errorCode -1 instead of being thrown.
      */
@@ -34,8 +34,8 @@ public class CandyInterceptor implements Interceptor {
             Request request = chain.request();
             String userAgent;
             String contentType;
-            Map<String, String> headerA = new HashMap<>();
-            HashMap<String, String> headerB = request.headers();
+            Map<String, String> candyRespHeaders = new HashMap<>();
+            HashMap<String, String> candyReqHeaders = request.headers();
             userAgent = request.headers().get("User-Agent");
             contentType = request.headers().get("Content-Type");
 
@@ -53,11 +53,11 @@ public class CandyInterceptor implements Interceptor {
                     buffer.readFrom(request.input());
                 }
                 byte[] data = buffer.readByteArray();
-                content = CandyUtils.candyProcessorPost(context, uri, data, userAgent, contentType, headerA, headerB);
+                content = CandyUtils.candyProcessorPost(context, uri, data, userAgent, contentType, candyRespHeaders, candyReqHeaders);
                 request = request.newBuilder().input(new ByteArrayInputStream(data)).build();
 
             } else if (request.method().equalsIgnoreCase("get")) {
-                content = CandyUtils.candyProcessorGet(context, uri, userAgent, contentType, headerA);
+                content = CandyUtils.candyProcessorGet(context, uri, userAgent, contentType, candyRespHeaders);
             } else {
                 // For other methods, the body is read only when Content-Length parses to a
                 // positive number. A missing, zero or malformed length passes null data.
@@ -75,15 +75,15 @@ public class CandyInterceptor implements Interceptor {
                     } catch (NumberFormatException e) {
                     }
                 }
-                content = CandyUtils.candyProcessorOther(context, uri, data, userAgent, contentType, headerA, request.method(), headerB);
+                content = CandyUtils.candyProcessorOther(context, uri, data, userAgent, contentType, candyRespHeaders, request.method(), candyReqHeaders);
             }
             if (content == null) {
                 return chain.proceed(request);
             } else {
-                // The processed URI replaces the URL, and every headerA entry is added on top of
+                // The processed URI replaces the URL, and every candyRespHeaders entry is added on top of
                 // the existing headers.
                 Request.Builder builder = request.newBuilder().url(URI.create(content.toASCIIString()).toURL().toString());
-                for (Map.Entry<String, String> entry : headerA.entrySet()) {
+                for (Map.Entry<String, String> entry : candyRespHeaders.entrySet()) {
                     builder.addHeaders(entry.getKey(), entry.getValue());
                 }
                 return chain.proceed(builder.build());
