@@ -39,7 +39,7 @@ public class CandyInterceptor implements Interceptor {
             userAgent = request.headers().get("User-Agent");
             contentType = request.headers().get("Content-Type");
 
-            URI content = null;
+            URI candyUri = null;
 
             String originalUrl = request.url();
             HttpUrl httpUrl = HttpUrl.parse(originalUrl);
@@ -53,11 +53,11 @@ public class CandyInterceptor implements Interceptor {
                     buffer.readFrom(request.input());
                 }
                 byte[] data = buffer.readByteArray();
-                content = CandyUtils.candyProcessorPost(context, uri, data, userAgent, contentType, candyRespHeaders, candyReqHeaders);
+                candyUri = CandyUtils.candyProcessorPost(context, uri, data, userAgent, contentType, candyRespHeaders, candyReqHeaders);
                 request = request.newBuilder().input(new ByteArrayInputStream(data)).build();
 
             } else if (request.method().equalsIgnoreCase("get")) {
-                content = CandyUtils.candyProcessorGet(context, uri, userAgent, contentType, candyRespHeaders);
+                candyUri = CandyUtils.candyProcessorGet(context, uri, userAgent, contentType, candyRespHeaders);
             } else {
                 // For other methods, the body is read only when Content-Length parses to a
                 // positive number. A missing, zero or malformed length passes null data.
@@ -75,14 +75,14 @@ public class CandyInterceptor implements Interceptor {
                     } catch (NumberFormatException e) {
                     }
                 }
-                content = CandyUtils.candyProcessorOther(context, uri, data, userAgent, contentType, candyRespHeaders, request.method(), candyReqHeaders);
+                candyUri = CandyUtils.candyProcessorOther(context, uri, data, userAgent, contentType, candyRespHeaders, request.method(), candyReqHeaders);
             }
-            if (content == null) {
+            if (candyUri == null) {
                 return chain.proceed(request);
             } else {
                 // The processed URI replaces the URL, and every candyRespHeaders entry is added on top of
                 // the existing headers.
-                Request.Builder builder = request.newBuilder().url(URI.create(content.toASCIIString()).toURL().toString());
+                Request.Builder builder = request.newBuilder().url(URI.create(candyUri.toASCIIString()).toURL().toString());
                 for (Map.Entry<String, String> entry : candyRespHeaders.entrySet()) {
                     builder.addHeaders(entry.getKey(), entry.getValue());
                 }
