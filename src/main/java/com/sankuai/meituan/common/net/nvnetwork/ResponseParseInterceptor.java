@@ -92,11 +92,11 @@ public class ResponseParseInterceptor implements Interceptor {
         // The body is parsed for a status code only for raw type 1, a 2xx status and parsing
         // enabled. The charset comes from the response Content-Type and falls back to UTF-8.
         if (2 == statusCode / 100 && shouldDecode) {
-            String respContentCharset = resp.headers().get("Content-Type");
+            String respContentType = resp.headers().get("Content-Type");
 
             MediaType mediaType = null;
-            if (!TextUtils.isEmpty(respContentCharset)) {
-                mediaType = MediaType.parse(respContentCharset);
+            if (!TextUtils.isEmpty(respContentType)) {
+                mediaType = MediaType.parse(respContentType);
             }
             Charset charset = Charset.forName("UTF-8");
 
