@@ -51,8 +51,8 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
         // passes requests through unchanged.
         if (CommonFlags.DEBUG || "meituaninternaltest".equals(BaseAppInfo.brand)) {
             String url = request.urlString();
-            String forwardTo = null;
-            String quest = null;
+            String source = null;
+            String target = null;
             int length = 0;
             for (String[] rule : forwardRules) {
                 // Because the comparison is a strict > and length starts at 0, an empty source
@@ -60,13 +60,13 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
                 // kept.
                 if (url.startsWith(rule[0]) && rule[0].length() > length) {
                     //找前缀匹配最长的那条
-                    forwardTo = rule[0];
-                    quest = rule[1];
+                    source = rule[0];
+                    target = rule[1];
                     length = rule[0].length();
                 }
             }
-            if (forwardTo != null && quest != null) {
-                url = quest + url.substring(forwardTo.length());
+            if (source != null && target != null) {
+                url = target + url.substring(source.length());
                 request = request.newBuilder().url(url).build();
             }
         }
