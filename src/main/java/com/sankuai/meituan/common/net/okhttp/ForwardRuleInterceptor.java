@@ -29,8 +29,8 @@ public class ForwardRuleInterceptor implements SharedPreferences.OnSharedPrefere
     private List<String[]> forwardRules = new ArrayList<>();
 
     public ForwardRuleInterceptor(SharedPreferences preferences) {
-        Set<String> _forwardRules = preferences.getStringSet(forwardRulesKey, Collections.<String>emptySet());
-        for (String rule : _forwardRules) {
+        Set<String> storedRules = preferences.getStringSet(forwardRulesKey, Collections.<String>emptySet());
+        for (String rule : storedRules) {
             //规则格式: 原前缀=>目标前缀
             String[] fields = rule.split("=>");
             // Rules need exactly one "=>" separator. split drops trailing empty strings, so "a=>"
