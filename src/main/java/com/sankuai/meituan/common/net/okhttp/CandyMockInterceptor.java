@@ -61,11 +61,11 @@ public class CandyMockInterceptor implements SharedPreferences.OnSharedPreferenc
             return candyInterceptor.intercept(chain);
         }
         // The mock flag takes precedence when both flags are set.
-        String rawUrl = dianpingMockEnabled ? origin.header("MKOriginHost") : origin.header("Portm-Target");
+        String targetHost = dianpingMockEnabled ? origin.header("MKOriginHost") : origin.header("Portm-Target");
         HttpUrl rawHttpUrl = origin.httpUrl();
 
         //用 mock 或 portm 请求头中的 host 替换真实的 host，签名后再换回
-        Request newRequest = origin.newBuilder().url(rawHttpUrl.newBuilder().host(rawUrl).build()).build();
+        Request newRequest = origin.newBuilder().url(rawHttpUrl.newBuilder().host(targetHost).build()).build();
         Request candyProcessed = rewriteWithCandy(newRequest);
         // Puts the original host back, so the request still reaches the mock or portm server even
         // though it was processed for the target host.
