@@ -25,8 +25,8 @@ public class UuidInterceptor implements Interceptor {
         // already carries a uuid is sent unchanged.
         if (!url.queryParameterNames().contains("uuid") && TextUtils.isEmpty(url.queryParameter("uuid"))) {
             String uuid = this.uuidProvider.getUUID();
-            HttpUrl secure = url.newBuilder().addQueryParameter("uuid", uuid).build();
-            request = request.newBuilder().url(secure).build();
+            HttpUrl urlWithUuid = url.newBuilder().addQueryParameter("uuid", uuid).build();
+            request = request.newBuilder().url(urlWithUuid).build();
         }
         return chain.proceed(request);
     }
