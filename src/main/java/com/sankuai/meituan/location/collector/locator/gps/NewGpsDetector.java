@@ -295,7 +295,7 @@ public class NewGpsDetector extends AbstractGpsDetector {
             Iterable<GpsSatellite> gpsSatellites = gpsStatus.getSatellites();
             int numUsed = 0;
             int avgCn0 = 0;
-            int sum = 0;
+            int goodSnrCount = 0;
             Iterator<GpsSatellite> iterator = gpsSatellites.iterator();
             if (iterator == null) {
                 return;
@@ -308,15 +308,15 @@ public class NewGpsDetector extends AbstractGpsDetector {
                 numUsed++;
                 final float c0 = next.getSnr();
                 if (c0 > 25) {
-                    sum++;
+                    goodSnrCount++;
                 }
                 avgCn0 += c0;
             }
             if (numUsed != 0) {
                 avgCn0 /= numUsed;
             }
-            LogUtils.d(TAG + " avgSnr:" + avgCn0 + " goodSnrCount:" + sum);
-            int qualityLevel = GpsSignalEvaluator.evaluate(avgCn0, sum, lastLocation != null ? new GpsSample(lastLocation.getSpeed(), lastLocation.getTime()) : new GpsSample(0, 0));
+            LogUtils.d(TAG + " avgSnr:" + avgCn0 + " goodSnrCount:" + goodSnrCount);
+            int qualityLevel = GpsSignalEvaluator.evaluate(avgCn0, goodSnrCount, lastLocation != null ? new GpsSample(lastLocation.getSpeed(), lastLocation.getTime()) : new GpsSample(0, 0));
             boolean good = qualityLevel == GpsSignalEvaluator.STATE_GOOD;
             if (!gpsGoodSignal && good) {
                 notifyGpsSignalGot();
