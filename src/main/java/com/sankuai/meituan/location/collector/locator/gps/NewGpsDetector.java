@@ -316,8 +316,8 @@ public class NewGpsDetector extends AbstractGpsDetector {
                 avgCn0 /= numUsed;
             }
             LogUtils.d(TAG + " avgSnr:" + avgCn0 + " goodSnrCount:" + goodSnrCount);
-            int qualityLevel = GpsSignalEvaluator.evaluate(avgCn0, goodSnrCount, lastLocation != null ? new GpsSample(lastLocation.getSpeed(), lastLocation.getTime()) : new GpsSample(0, 0));
-            boolean good = qualityLevel == GpsSignalEvaluator.STATE_GOOD;
+            int signalState = GpsSignalEvaluator.evaluate(avgCn0, goodSnrCount, lastLocation != null ? new GpsSample(lastLocation.getSpeed(), lastLocation.getTime()) : new GpsSample(0, 0));
+            boolean good = signalState == GpsSignalEvaluator.STATE_GOOD;
             if (!gpsGoodSignal && good) {
                 notifyGpsSignalGot();
             } else if (gpsGoodSignal && !good) {
