@@ -301,16 +301,16 @@ public class NewGpsDetector extends AbstractGpsDetector {
                 return;
             }
             while (iterator.hasNext()) {
-                GpsSatellite next = iterator.next();
-                if (next == null) {
+                GpsSatellite satellite = iterator.next();
+                if (satellite == null) {
                     return;
                 }
                 numUsed++;
-                final float c0 = next.getSnr();
-                if (c0 > 25) {
+                final float snr = satellite.getSnr();
+                if (snr > 25) {
                     goodSnrCount++;
                 }
-                avgCn0 += c0;
+                avgCn0 += snr;
             }
             if (numUsed != 0) {
                 avgCn0 /= numUsed;
