@@ -10,10 +10,10 @@ import java.util.Map;
  * 统一管理埋点参数，每次上报都带上 inner_source
  * 
  * 使用方式：
- * - trackPageView(modelCid) - 页面浏览，无额外参数
- * - trackPageView(modelCid, params) - 页面浏览，传入额外参数
- * - trackClick(valCid) - 点击事件，无额外参数
- * - trackClick(valCid, params) - 点击事件，传入额外参数
+ * - trackPageView(bid) - 页面浏览，无额外参数
+ * - trackPageView(bid, params) - 页面浏览，传入额外参数
+ * - trackClick(bid) - 点击事件，无额外参数
+ * - trackClick(bid, params) - 点击事件，传入额外参数
  */
 public class ShortVideoStatistics {
 
@@ -45,18 +45,18 @@ public class ShortVideoStatistics {
 
     /**
      * 页面浏览统计
-     * @param modelCid 埋点 ID
+     * @param bid 埋点 ID
      */
-    public static void trackPageView(String modelCid) {
-        trackPageView(modelCid, null);
+    public static void trackPageView(String bid) {
+        trackPageView(bid, null);
     }
 
     /**
      * 页面浏览统计
-     * @param modelCid 埋点 ID
+     * @param bid 埋点 ID
      * @param customParams 额外的自定义参数
      */
-    public static void trackPageView(String modelCid, Map<String, Object> customParams) {
+    public static void trackPageView(String bid, Map<String, Object> customParams) {
         if (customParams == null) {
             customParams = new HashMap<>();
         }
@@ -64,31 +64,31 @@ public class ShortVideoStatistics {
         // the caller already put there.
         customParams.put(INNER_SOURCE_KEY, getInnerSource());
         // Same channel and page id as the activity's onResume, so events attach to that page.
-        Statistics.getChannel("group").writeModelView(null, modelCid, customParams, "c_group_kuqtzqdj");
+        Statistics.getChannel("group").writeModelView(null, bid, customParams, "c_group_kuqtzqdj");
     }
 
     // ==================== Click 方法 ====================
 
     /**
      * 点击事件统计
-     * @param valCid 埋点 ID
+     * @param bid 埋点 ID
      */
-    public static void trackClick(String valCid) {
-        trackClick(valCid, null);
+    public static void trackClick(String bid) {
+        trackClick(bid, null);
     }
 
     /**
      * 点击事件统计
-     * @param valCid 埋点 ID
+     * @param bid 埋点 ID
      * @param customParams 额外的自定义参数
      */
-    public static void trackClick(String valCid, Map<String, Object> customParams) {
+    public static void trackClick(String bid, Map<String, Object> customParams) {
         if (customParams == null) {
             customParams = new HashMap<>();
         }
         // As with page views, the caller's map is changed in place and inner_source is always
         // overwritten.
         customParams.put(INNER_SOURCE_KEY, getInnerSource());
-        Statistics.getChannel("group").writeModelClick(null, valCid, customParams, "c_group_kuqtzqdj");
+        Statistics.getChannel("group").writeModelClick(null, bid, customParams, "c_group_kuqtzqdj");
     }
 }
