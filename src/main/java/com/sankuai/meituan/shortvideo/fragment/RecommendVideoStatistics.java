@@ -27,7 +27,7 @@ public class RecommendVideoStatistics extends ShortVideoStatistics {
     public static void reportVideoShow(int index, JsonObject jsonItem) {
         try {
             Log.i(TAG, "reportVideoShow: ");
-            String mvCid = "b_group_95fimyhd_mv";
+            String bid = "b_group_95fimyhd_mv";
             Map<String, Object> val = new HashMap<String, Object>();
 
             String stid = jsonItem.get("stid") != null ? jsonItem.get("stid").getAsString() : "";
@@ -60,7 +60,7 @@ public class RecommendVideoStatistics extends ShortVideoStatistics {
             // "-999".
             val.put("event_tag", TextUtils.isEmpty(bottomButton) ? "-999" : "diversion");
             val.put("bottomButton",bottomButton);
-            trackPageView(mvCid, val);
+            trackPageView(bid, val);
         } catch (Exception e) {
             Log.e(TAG, "reportVideoShow: ", e);
         }
@@ -76,7 +76,7 @@ public class RecommendVideoStatistics extends ShortVideoStatistics {
 
         Log.i(TAG, "reportVideoShowDuration: ");
         try {
-            String cid = "b_group_06w29fjb_mv";
+            String bid = "b_group_06w29fjb_mv";
             String stid = jsonItem.get("stid") != null ? jsonItem.get("stid").getAsString() : "";
             String type = jsonItem.get("type") != null ? jsonItem.get("type").getAsString() : "";
             String item_id = jsonItem.get("id") != null ? jsonItem.get("id").getAsString() : "";
@@ -105,7 +105,7 @@ public class RecommendVideoStatistics extends ShortVideoStatistics {
             val.put("bottomButton", bottomButton);
             val.put("like", isPraise ? 1 : 0);
             val.put("inner_source", getInnerSource());
-            trackPageView(cid, val);
+            trackPageView(bid, val);
         } catch (Exception e) {
             Log.e(TAG, "reportVideoShowDuration: ", e);
         }
