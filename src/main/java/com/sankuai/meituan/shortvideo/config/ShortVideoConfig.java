@@ -38,8 +38,7 @@ public class ShortVideoConfig {
     }
 
     private void subscribeConfig() {
-        // The key is the same string as HORN_KEY_SHORT_VIDEO_LIST.
-        HornConfig.register("MT_SHORT_VIDEO_LIST", new HornConfigListener() {
+        HornConfig.register(HORN_KEY_SHORT_VIDEO_LIST, new HornConfigListener() {
             @Override
             public void onChanged(boolean enable, String config) {
                 Log.i(TAG, "onChanged: " + config);
