@@ -44,13 +44,13 @@ public class NewUserGuideDialog extends Dialog implements View.OnClickListener {
         // cancelled on dismiss.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(openButton, "scaleX", 1, 0.9f);
         scaleX.setDuration(500);
-        scaleX.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         scaleX.setRepeatMode(ObjectAnimator.REVERSE);
 
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(openButton, "scaleY", 1, 0.90f);
         scaleY.setDuration(500);
-        scaleY.setRepeatCount(-1);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         scaleY.setRepeatMode(ObjectAnimator.REVERSE);
 
         animatorSet = new AnimatorSet();
