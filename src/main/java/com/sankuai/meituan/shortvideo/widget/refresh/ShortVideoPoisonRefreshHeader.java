@@ -75,8 +75,8 @@ public class ShortVideoPoisonRefreshHeader extends ShortVideoHeaderView {
         }
     }
 
-    public void rotateImage(float all) {
-        if (all == -1f) {
+    public void rotateImage(float degrees) {
+        if (degrees == -1f) {
             // The spin starts from the current rotation and turns once every 500ms, restarting
             // until clearAnimation is called.
             RotateAnimation rotate = new RotateAnimation(refreshImage.getRotation(), refreshImage.getRotation() + 360f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -88,7 +88,7 @@ public class ShortVideoPoisonRefreshHeader extends ShortVideoHeaderView {
             refreshImage.startAnimation(rotate);
         } else {
             // Duration 0 sets the angle at once.
-            refreshImage.animate().rotation(all).setDuration(0);
+            refreshImage.animate().rotation(degrees).setDuration(0);
         }
     }
 }
