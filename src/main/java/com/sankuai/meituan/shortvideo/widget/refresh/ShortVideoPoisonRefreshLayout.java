@@ -32,7 +32,7 @@ public class ShortVideoPoisonRefreshLayout extends ShortVideoSwipeRefreshLayout{
     }
 
     void initHeader() {
-        this.setRefreshMode(0);
+        this.setRefreshMode(REFRESH_MODE_FIXED);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
