@@ -159,7 +159,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         typedArray.recycle();
         final TypedArray a = context.obtainStyledAttributes(attrs, com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout);
         setRefreshState(STATE_NONE);
-        setHeaderState(0);
+        setHeaderState(ShortVideoHeaderView.STATE_RESET);
         refreshMode = a.getInt(com.sankuai.meituan.shortvideo.R.styleable.DPSwipeRefreshLayout_pageRefreshMode, REFRESH_MODE_FOLLOW);
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -260,7 +260,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 // it calls refreshCompleteListener. Any other header goes back at once.
                 stoppingRefresh = true;
                 if (headerView instanceof ShortVideoHeaderView) {
-                    setHeaderState(5);
+                    setHeaderState(ShortVideoHeaderView.STATE_COMPLETE);
                 } else {
                     animAction = 0;
                     animateToStart(currentTargetOffset, animationEndListener);
@@ -297,7 +297,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         if (!enabled) {
             updateHeaderVisibility();
             setRefreshState(STATE_NONE);
-            setHeaderState(0);
+            setHeaderState(ShortVideoHeaderView.STATE_RESET);
         }
     }
 
@@ -717,12 +717,12 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         if (maxRefreshHeight > 0 && overScrollTop > maxRefreshHeight) {
             setHeaderState(3);
         } else if (minRefreshHeight > 0 && overScrollTop > minRefreshHeight) {
-            setHeaderState(2);
+            setHeaderState(ShortVideoHeaderView.STATE_RELEASE_TO_REFRESH);
         } else {
-            setHeaderState(1);
+            setHeaderState(ShortVideoHeaderView.STATE_PULL_DOWN);
             // touch up when overscrolltop == 0
             if (overScrollTop == 0 && !isBeingDragged) {
-                setHeaderState(0);
+                setHeaderState(ShortVideoHeaderView.STATE_RESET);
             }
         }
     }
@@ -830,7 +830,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         animToRefresh.setDuration(animToRefreshDuration);
         animToRefresh.setInterpolator(decelerateInterpolator);
         setRefreshState(STATE_REFRESHING);
-        setHeaderState(7);
+        setHeaderState(ShortVideoHeaderView.STATE_HOLD);
         if (headerContainer != null) {
             if (listener != null) {
                 headerContainer.setAnimationListener(listener);
@@ -846,13 +846,13 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         switch (animAction) {
             case 0:
                 setRefreshState(STATE_RELEASE_TO_REFRESH);
-                setHeaderState(6);
+                setHeaderState(ShortVideoHeaderView.STATE_SCROLL_BACK);
                 animToStart.setDuration(animToStartDuration);
                 animToStart.setInterpolator(decelerateInterpolator);
                 break;
             case 1:
                 setRefreshState(STATE_ANIM_TO_START);
-                setHeaderState(9);
+                setHeaderState(ShortVideoHeaderView.STATE_DONE);
                 animToStart.setDuration(animToStartDuration);
                 animToStart.setInterpolator(decelerateInterpolator);
                 break;
@@ -891,7 +891,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
             // setRefreshing(false) and setRefreshingWithNotify(…, false) stay silent.
             if (refreshing) {
                 setRefreshState(STATE_RELEASED);
-                setHeaderState(4);
+                setHeaderState(ShortVideoHeaderView.STATE_REFRESHING);
                 if (headerContainer != null) {
                     currentTargetOffset = headerContainer.getTop();
                 }
@@ -938,7 +938,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 // at an absolute position instead of adding to the last step.
                 final int offset = (int) (animStartOffset + targetPercent * interpolatedTime - headerContainer.getTop());
                 setTargetOffsetTopAndBottom(offset);
-                setHeaderState(7);
+                setHeaderState(ShortVideoHeaderView.STATE_HOLD);
             }
         }
 
@@ -979,10 +979,10 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                 setHeaderScrollBackProgress(scale);
                 switch (animAction) {
                     case 0:
-                        setHeaderState(6);
+                        setHeaderState(ShortVideoHeaderView.STATE_SCROLL_BACK);
                         break;
                     case 1:
-                        setHeaderState(9);
+                        setHeaderState(ShortVideoHeaderView.STATE_DONE);
                         break;
                     case 2:
                         setHeaderState(8);
@@ -991,7 +991,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
                         break;
                 }
                 if (scale == 0) { // play end
-                    setHeaderState(0);
+                    setHeaderState(ShortVideoHeaderView.STATE_RESET);
                 }
             }
         }
@@ -1014,7 +1014,7 @@ public class ShortVideoSwipeRefreshLayout extends ViewGroup implements NestedScr
         setHeaderPullProgress(0f);
         setHeaderScrollBackProgress(0f);
         setRefreshState(STATE_NONE);
-        setHeaderState(0);
+        setHeaderState(ShortVideoHeaderView.STATE_RESET);
     }
 
     /**
