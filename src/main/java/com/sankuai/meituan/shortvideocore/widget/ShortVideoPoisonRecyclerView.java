@@ -35,7 +35,7 @@ public class ShortVideoPoisonRecyclerView extends RecyclerView {
       try {
         Field field = RecyclerView.class.getDeclaredField("aL");
         field.setAccessible(true);
-        field.setInt(this, 0);
+        field.setInt(this, SCROLL_STATE_IDLE);
       } catch (NoSuchFieldException e1) {
         e1.printStackTrace();
       } catch (IllegalAccessException e1) {
