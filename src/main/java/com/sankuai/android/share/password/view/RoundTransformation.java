@@ -20,8 +20,8 @@ public class RoundTransformation implements Transformation {
   }
 
   @Override
-  public Bitmap transform(Bitmap earlBitmap) {
-    return BitmapUtils.getRoundedBitmap(earlBitmap, earlBitmap.getWidth(), 0);
+  public Bitmap transform(Bitmap source) {
+    return BitmapUtils.getRoundedBitmap(source, source.getWidth(), 0);
   }
 
   @Override
