@@ -30,7 +30,7 @@ public class BluetoothHelper {
     /**
      * The state of the LE scanner reported with a failed start: whether the adapter offers one.
      */
-    public Boolean isLocationEnabled() {
+    public Boolean isLeScannerAvailable() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && adapter != null
                 && adapter.isEnabled() && adapter.getBluetoothLeScanner() != null;
     }

@@ -132,7 +132,7 @@ public class LollipopScanner extends BaseScanner {
             }
         } else {
             callback.onStartResult(false);
-            callback.onScanError(new BluetoothStateException(bluetoothHelper.isAdapterEnabled(), bluetoothHelper.isLocationEnabled()));
+            callback.onScanError(new BluetoothStateException(bluetoothHelper.isAdapterEnabled(), bluetoothHelper.isLeScannerAvailable()));
         }
 
         return started;
