@@ -66,15 +66,15 @@ public class BleDeviceFilter implements DeviceFilter<BleDevice> {
 
     }
 
-    private boolean matchesText(String processName,
+    private boolean matchesText(String filterName,
                                 String deviceName,
                                 boolean exactMatch) {
         // When the setting's exact-match flag is on, names are compared ignoring case; otherwise
         // the comparison is case-sensitive.
         if (setting.isExactMatch()) {
-            return processName.equalsIgnoreCase(deviceName);
+            return filterName.equalsIgnoreCase(deviceName);
         }
-        return processName.equals(deviceName);
+        return filterName.equals(deviceName);
     }
 
     /**
