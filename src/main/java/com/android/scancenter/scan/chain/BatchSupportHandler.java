@@ -5,6 +5,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.android.scancenter.scan.exception.BatchNotSupportedException;
+import com.android.scancenter.scan.setting.ScanSetting;
 import com.android.scancenter.scan.util.BluetoothHelper;
 
 /**
@@ -22,7 +23,7 @@ public class BatchSupportHandler implements ScanHandler {
     @Override
     public boolean handle(@NonNull ChainContext context) {
         // 3: 批量扫描模式
-        if (context.getScanSetting().getScanType() != 3) {
+        if (context.getScanSetting().getScanType() != ScanSetting.SCAN_TYPE_BATCH) {
             return context.proceed();
         }
         // The helper is built before the version check, so it also exists on SDK below 21, where

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.android.scancenter.scan.api.BaseScanner.CallbackPoster;
 import com.android.scancenter.scan.data.BleDevice;
+import com.android.scancenter.scan.setting.ScanSetting;
 
 /**
  * The legacy LE scan callback: each device found goes to the callback poster as a single result of
@@ -26,7 +27,7 @@ class LeScanController implements BluetoothAdapter.LeScanCallback {
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         Message m = poster.obtainMessage();
         m.what = 0;
-        m.arg1 = 1;
+        m.arg1 = ScanSetting.SCAN_TYPE_NORMAL;
         m.obj = new BleDevice(device, rssi, scanRecord, SystemClock.elapsedRealtimeNanos());
         poster.sendMessage(m);
     }

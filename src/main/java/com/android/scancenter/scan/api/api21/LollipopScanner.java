@@ -142,7 +142,7 @@ public class LollipopScanner extends BaseScanner {
      * Type 2 uses low latency; every other type uses balanced.
      */
     private int toScanMode(ScanSetting req) {
-        return (req.getScanType() == 2)
+        return (req.getScanType() == ScanSetting.SCAN_TYPE_LOW_LATENCY)
                 ? ScanSettings.SCAN_MODE_LOW_LATENCY
                 : ScanSettings.SCAN_MODE_BALANCED;
     }
@@ -152,7 +152,7 @@ public class LollipopScanner extends BaseScanner {
      * result at once. Example: type 3 with a 5000 ms delay on hardware without batching becomes 0.
      */
     private long toReportDelay(ScanSetting req) {
-        return (req.getScanType() != 3)
+        return (req.getScanType() != ScanSetting.SCAN_TYPE_BATCH)
                 ? 0
                 : (bluetoothHelper.supportsBatch()
                     ? req.getBatchSetting().getReportDelay()

@@ -25,7 +25,7 @@ public class ScanCallbackFactory {
 												BleScanListener handler,
 												@NonNull EventPoster poster,
 												CallbackPoster callbackPoster) {
-		if (settings.getScanType() != 3) { //普通模式
+		if (settings.getScanType() != ScanSetting.SCAN_TYPE_BATCH) { //普通模式
 			return new ThrottledScanCallback(handler, poster, settings.getCallbackOptions());//创建普通scan
 		}
 
