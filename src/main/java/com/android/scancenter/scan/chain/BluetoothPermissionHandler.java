@@ -31,12 +31,12 @@ public class BluetoothPermissionHandler implements ScanHandler {
                 .getPackageManager();
         String packageName = context.getContext()
                 .getPackageName();
-        // A null PackageManager counts as missing permission. A result of 0 is PERMISSION_GRANTED,
-        // and both permissions must be granted.
+        // A null PackageManager counts as missing permission.
+        // Both permissions must be granted.
         if (null != pm) {
-            return (pm.checkPermission("android.permission.BLUETOOTH", packageName) == 0)
+            return (pm.checkPermission("android.permission.BLUETOOTH", packageName) == PackageManager.PERMISSION_GRANTED)
                     && (pm.checkPermission("android.permission.BLUETOOTH_ADMIN",
-                    packageName) == 0);
+                    packageName) == PackageManager.PERMISSION_GRANTED);
         }
 
         return false;
