@@ -21,19 +21,19 @@ public class HandlerCallbackAdapter implements DeviceCallback {
 	private final BatchingScanCallback listener;
 
 	@NonNull
-	private final EventPoster errorPoster;
+	private final EventPoster eventPoster;
 	/**
 	 * Errors go through the EventPoster and flush goes through the CallbackPoster.
 	 */
-	private final CallbackPoster eventPoster;
+	private final CallbackPoster callbackPoster;
 
 	public HandlerCallbackAdapter(@Nullable BatchingScanCallback handler,
 								  @NonNull EventPoster poster,
 								  ScanSetting.CallbackOptions settings,
 								  CallbackPoster callbackPoster) {
 		listener = handler;
-		errorPoster = poster;
-		eventPoster = callbackPoster;
+		eventPoster = poster;
+		this.callbackPoster = callbackPoster;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class HandlerCallbackAdapter implements DeviceCallback {
 	@Override
 	public void onScanError(Exception exception) {
 		if (listener != null) {
-			errorPoster.post(new Runnable() {
+			eventPoster.post(new Runnable() {
 				public void run() {
 					if (listener != null) {
 						listener.onScanError(exception);
@@ -81,7 +81,7 @@ public class HandlerCallbackAdapter implements DeviceCallback {
 		if (listener != null) {
 			// finish first delivers any devices still buffered, then posts the empty
 			// onBatchResults to the main thread.
-			eventPoster.post(new Runnable() {
+			callbackPoster.post(new Runnable() {
 				@Override
 				public void run() {
 					if (listener != null) {
