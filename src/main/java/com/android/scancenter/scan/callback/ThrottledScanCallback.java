@@ -27,7 +27,7 @@ public class ThrottledScanCallback implements DeviceCallback {
     @NonNull
     private final EventPoster poster;
 
-    private final ScanSetting.CallbackOptions settings;
+    private final ScanSetting.CallbackOptions options;
 
     private final BoundedDeviceQueue<BleDevice> deviceQueue;
 
@@ -36,7 +36,7 @@ public class ThrottledScanCallback implements DeviceCallback {
                                  ScanSetting.CallbackOptions options) {
         listener = handler;
         this.poster = eventPoster;
-        settings = options;
+        this.options = options;
 
         // A positive capacity is capped at 200, and zero or less becomes 50. Example: 500 gives
         // 200, 30 gives 30, 0 gives 50.
@@ -54,7 +54,7 @@ public class ThrottledScanCallback implements DeviceCallback {
         }
 
         // Duplicates are checked only against the devices the bounded queue currently holds.
-        if (settings.isFilterDuplicates()) {
+        if (options.isFilterDuplicates()) {
             AtomicBoolean contains = new AtomicBoolean(false);
             contains.getAndSet(deviceQueue.contains(device));
 
@@ -70,7 +70,7 @@ public class ThrottledScanCallback implements DeviceCallback {
 	        // onDeviceBatched runs synchronously on the calling thread. onDeviceFound is posted,
 	        // and only when notifyEachDevice is set.
 	        listener.onDeviceBatched(device);
-            if (settings.isNotifyEachDevice()) {
+            if (options.isNotifyEachDevice()) {
                 poster.post(new Runnable() {
                     @Override
                     public void run() {
