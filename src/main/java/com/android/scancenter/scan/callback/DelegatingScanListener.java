@@ -33,8 +33,8 @@ public class DelegatingScanListener implements BleScanListener {
     }
 
     @Override
-    public void onScanError(Exception errorCode) {
-        delegate.onScanError(errorCode);
+    public void onScanError(Exception error) {
+        delegate.onScanError(error);
     }
 
     @Override
