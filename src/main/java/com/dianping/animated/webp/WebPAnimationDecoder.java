@@ -276,17 +276,17 @@ public class WebPAnimationDecoder implements FrameDecoder {
     }
 
     protected void renderFrame(int frameId, Canvas canvas) {
-        WebPFrame frameInfo = webPImage.getFrame(frameId);
+        WebPFrame frame = webPImage.getFrame(frameId);
         try {
             // Both paths place the frame at its offset. One draws at the offset directly, the
             // other translates the canvas.
             if (webPImage.useDirectDraw()) {
-                drawFrame(canvas, frameInfo);
+                drawFrame(canvas, frame);
             } else {
-                drawFrameWithTranslation(canvas, frameInfo);
+                drawFrameWithTranslation(canvas, frame);
             }
         } finally {
-            frameInfo.dispose();
+            frame.dispose();
         }
     }
 
