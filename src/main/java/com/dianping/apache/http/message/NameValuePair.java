@@ -65,7 +65,7 @@ public class NameValuePair implements NameValueType, Serializable, Cloneable {
     @Override
     public int hashCode() {
         // Result is (17*37 + nameHash)*37 + valueHash, where a null value contributes 0.
-        int hash = 17;
+        int hash = INITIAL_HASH;
         hash = hashWith(hash, this.name);
         hash = hashWith(hash, this.value);
         return hash;
@@ -81,6 +81,6 @@ public class NameValuePair implements NameValueType, Serializable, Cloneable {
     }
 
     private int combineHash(int seed, int hash) {
-        return seed * 37 + hash;
+        return seed * HASH_MULTIPLIER + hash;
     }
 }
