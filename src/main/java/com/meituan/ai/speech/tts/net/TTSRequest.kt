@@ -41,7 +41,7 @@ class TTSRequest{
                         // arrival at 1350 give 350. Without the header, costMills is 0.
                         val startTimeStamp = System.currentTimeMillis()
                         var reqSize = -1
-                        var rspTimeStamp = -1L
+                        var requestTimeStamp = -1L
                         var reqHeaders : HashMap<String, String> = HashMap()
                         call?.request()?.let {
                             // Reported as -1 when the request has no body.
@@ -49,9 +49,9 @@ class TTSRequest{
                             // A non-numeric Request-Time value makes toLong throw inside this
                             // callback.
                             it.header("Request-Time")?.let { time ->
-                                rspTimeStamp = time.toLong()
+                                requestTimeStamp = time.toLong()
                                 val info = RequestData()
-                                info.setRequestTime(rspTimeStamp)
+                                info.setRequestTime(requestTimeStamp)
                                 // Every completed request that carries the header adds one
                                 // RequestData to task.requestDatas.
                                 task.requestDatas.add(info)
@@ -62,8 +62,8 @@ class TTSRequest{
                         }
 
                         val costMills =
-                                if (rspTimeStamp == -1L) 0
-                                else (startTimeStamp - rspTimeStamp).toInt()
+                                if (requestTimeStamp == -1L) 0
+                                else (startTimeStamp - requestTimeStamp).toInt()
                         val respHeaders : HashMap<String, String> = HashMap()
                         response?.headers()?.forEach {
                             respHeaders[it.name] = it.value
@@ -179,14 +179,14 @@ class TTSRequest{
                         task.cacheCallback.failed(task, 100300, e?.message)
                         val startTimeStamp = System.currentTimeMillis()
                         var reqSize = -1
-                        var rspTimeStamp = -1L
+                        var requestTimeStamp = -1L
                         var reqHeaders : HashMap<String, String> = HashMap()
                         call?.request()?.let {
                             reqSize = it.body()?.contentLength()?.toInt() ?: -1
                             it.header("Request-Time")?.let { time ->
-                                rspTimeStamp = time.toLong()
+                                requestTimeStamp = time.toLong()
                                 val info = RequestData()
-                                info.setRequestTime(rspTimeStamp)
+                                info.setRequestTime(requestTimeStamp)
                                 task.requestDatas.add(info)
                             }
                             for (header in it.headers()) {
@@ -195,8 +195,8 @@ class TTSRequest{
                         }
 
                         val costMills =
-                                if (rspTimeStamp == -1L) 0
-                                else (startTimeStamp - rspTimeStamp).toInt()
+                                if (requestTimeStamp == -1L) 0
+                                else (startTimeStamp - requestTimeStamp).toInt()
                         try {
                             // There is no response here, so an empty map is reported for response
                             // headers.
