@@ -2,6 +2,7 @@ package com.meituan.ai.speech.tts.data.impl
 
 import com.meituan.ai.speech.base.net.data.BaseResult
 import com.meituan.ai.speech.tts.TTSManager
+import com.meituan.ai.speech.tts.constant.ApiConstants
 import com.meituan.ai.speech.tts.data.DataFetcherTask
 import com.meituan.ai.speech.tts.data.RequestData
 import com.meituan.ai.speech.tts.data.VoiceDataNetPerformer
@@ -107,15 +108,15 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
 
     private fun sendRealVoiceRequest(token: String, task: DataFetcherTask) {
         val paramMap = HashMap<String, String>()
-        paramMap["token"] = token
-        paramMap["session_id"] = task.text.sessionId
-        paramMap["voice_name"] = task.config.voiceName
-        paramMap["speed"] = task.config.speed.toString()
-        paramMap["volume"] = task.config.volume.toString()
-        paramMap["sample_rate"] = task.config.sampleRate.toString()
-        paramMap["text"] = task.text.content
-        paramMap["stream_codec"] = task.config.outputAudioFormat
-        paramMap["uuid"] = task.uuid
+        paramMap[ApiConstants.TOKEN_PARAM] = token
+        paramMap[ApiConstants.SESSION_ID_PARAM] = task.text.sessionId
+        paramMap[ApiConstants.VOICE_NAME_PARAM] = task.config.voiceName
+        paramMap[ApiConstants.SPEED_PARAM] = task.config.speed.toString()
+        paramMap[ApiConstants.VOLUME_PARAM] = task.config.volume.toString()
+        paramMap[ApiConstants.SAMPLE_RATE_PARAM] = task.config.sampleRate.toString()
+        paramMap[ApiConstants.TEXT_PARAM] = task.text.content
+        paramMap[ApiConstants.STREAM_CODEC_PARAM] = task.config.outputAudioFormat
+        paramMap[ApiConstants.UUID_PARAM] = task.uuid
         TTSRequest().request(paramMap, task, object : VoiceDataNetPerformer {
 
             override fun onPerformResponse(task: DataFetcherTask, responseBody: ResponseBody) {
