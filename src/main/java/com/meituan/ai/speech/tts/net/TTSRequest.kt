@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.meituan.ai.speech.base.log.CatMonitor
 import com.meituan.ai.speech.base.net.data.BaseResult
 import com.meituan.ai.speech.tts.TTSManager
+import com.meituan.ai.speech.tts.constant.ApiConstants
 import com.meituan.ai.speech.tts.data.DataFetcherTask
 import com.meituan.ai.speech.tts.data.VoiceDataNetPerformer
 import com.meituan.ai.speech.tts.data.RequestData
@@ -48,7 +49,7 @@ class TTSRequest{
                             reqSize = it.body()?.contentLength()?.toInt() ?: -1
                             // A non-numeric Request-Time value makes toLong throw inside this
                             // callback.
-                            it.header("Request-Time")?.let { time ->
+                            it.header(ApiConstants.REQUEST_TIME_HEADER)?.let { time ->
                                 requestTimeStamp = time.toLong()
                                 val info = RequestData()
                                 info.setRequestTime(requestTimeStamp)
@@ -78,9 +79,9 @@ class TTSRequest{
                                     // body, no Content-Type, or a type that is neither audio/ nor
                                     // application/json is reported to cacheCallback with the
                                     // response code.
-                                    if (it.name == "Content-Type") {
-                                        val isVoiceData = it.value.startsWith("audio/")
-                                        val isJsonData = it.value.startsWith("application/json")
+                                    if (it.name == ApiConstants.CONTENT_TYPE_HEADER) {
+                                        val isVoiceData = it.value.startsWith(ApiConstants.AUDIO_MIME_PREFIX)
+                                        val isJsonData = it.value.startsWith(ApiConstants.JSON_MIME_TYPE)
                                         if (isVoiceData) {
                                             SPLog.d(REQUEST_NAME, "请求成功")
                                                 try {
@@ -183,7 +184,7 @@ class TTSRequest{
                         var reqHeaders : HashMap<String, String> = HashMap()
                         call?.request()?.let {
                             reqSize = it.body()?.contentLength()?.toInt() ?: -1
-                            it.header("Request-Time")?.let { time ->
+                            it.header(ApiConstants.REQUEST_TIME_HEADER)?.let { time ->
                                 requestTimeStamp = time.toLong()
                                 val info = RequestData()
                                 info.setRequestTime(requestTimeStamp)
