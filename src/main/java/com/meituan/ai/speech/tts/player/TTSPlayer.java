@@ -39,7 +39,7 @@ public class TTSPlayer {
     private String currentSegmentId;//当前播放的（段落合成的id）
     /**
      * Counts buffering stalls with no data read in between; any read of 0 or more bytes resets it,
-     * and onDataReady gives up once it reaches BUFFER_MAX_COUNT.
+     * and the onReady callback in play() gives up once it reaches BUFFER_MAX_COUNT.
      */
     private AtomicInteger bufferRequestCount = new AtomicInteger(0);
     private static final int BUFFER_MAX_COUNT = 20;
@@ -406,7 +406,7 @@ public class TTSPlayer {
      * 暂停
      */
     public void pause() {
-        // Set first so that a concurrent onDataReady sees the pause before this thread is
+        // Set first so that a concurrent onReady sees the pause before this thread is
         // interrupted.
         isPausing.set(true);
         boolean isPlaying = isPlaying();
