@@ -328,9 +328,9 @@ public class TTSPlayer {
             // Multiplying by 1.0f boxes the value as a Float for the List<Number> the monitor
             // expects.
             firstPlayTimeList.add(1.0f * firstPlayTime);
-            Pair first_play_time = new Pair("tts-play_time", firstPlayTimeList);
+            Pair firstPlayTimeIndicator = new Pair("tts-play_time", firstPlayTimeList);
             List<Pair<String, List<Number>>> indicatorList = new ArrayList<>();
-            indicatorList.add(first_play_time);
+            indicatorList.add(firstPlayTimeIndicator);
             CatMonitor.INSTANCE.uploadCustomIndicator(TTSManager.getInstance().getApplicationContext(), indicatorList, noticeList);
         } catch (Exception e) {
             SPLog.INSTANCE.e(TAG, "上传cat出现异常:" + e.getMessage());
@@ -347,9 +347,9 @@ public class TTSPlayer {
             // This reports how many buffering stalls occurred since the last successful read,
             // taken just before the count is reset.
             bufferCountList.add(1.0f * bufferRequestCount.get());
-            Pair buffzer_count = new Pair("tts-buffer_count", bufferCountList);
+            Pair bufferCountIndicator = new Pair("tts-buffer_count", bufferCountList);
             List<Pair<String, List<Number>>> indicatorList = new ArrayList<>();
-            indicatorList.add(buffzer_count);
+            indicatorList.add(bufferCountIndicator);
             CatMonitor.INSTANCE.uploadCustomIndicator(TTSManager.getInstance().getApplicationContext(), indicatorList, noticeList);
         } catch (Exception e) {
             SPLog.INSTANCE.e(TAG, "上传cat出现异常:" + e.getMessage());
