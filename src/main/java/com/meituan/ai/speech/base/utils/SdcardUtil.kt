@@ -50,7 +50,7 @@ object SdcardUtil {
 
     @Keep
     fun hasSDCard(): Boolean {
-        return "mounted" == Environment.getExternalStorageState()
+        return Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()
     }
 
     @Keep
@@ -93,7 +93,7 @@ object SdcardUtil {
 
     @Keep
     fun sdCardExists(): Boolean {
-        return Environment.getExternalStorageState() == "mounted"
+        return Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
     }
 
     @SuppressLint("SimpleDateFormat")
