@@ -45,11 +45,11 @@ fun checkAudioPermission(context: Context): Boolean {
     try {
         // Here the grant is proven by opening the microphone, not by asking the package manager.
         if (isSpecialDevice()) {
-            val recDur = 16000
+            val sampleRate = 16000
             val channel = AudioFormat.CHANNEL_IN_STEREO
             val format = AudioFormat.ENCODING_PCM_16BIT
-            val buffer = AudioRecord.getMinBufferSize(recDur, channel, format)
-            val record = AudioRecord(MediaRecorder.AudioSource.MIC, recDur, channel, format, buffer)
+            val buffer = AudioRecord.getMinBufferSize(sampleRate, channel, format)
+            val record = AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channel, format, buffer)
             var isRealGranted = false
             try {
                 record.startRecording()
