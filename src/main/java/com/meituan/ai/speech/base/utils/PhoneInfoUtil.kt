@@ -175,7 +175,6 @@ class PhoneInfoUtil(val context: Context) {
             productInfo = this@PhoneInfoUtil.productInfo
             simInfo = this@PhoneInfoUtil.simInfo
         }
-        val sb = Gson().toJson(model, PhoneInfoModel::class.java)
-        return sb
+        return Gson().toJson(model, PhoneInfoModel::class.java)
     }
 }
