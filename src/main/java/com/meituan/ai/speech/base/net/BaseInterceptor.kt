@@ -121,9 +121,7 @@ abstract class BaseInterceptor : Interceptor {
             }
         }
 
-        val response = chain.proceed(request!!)
-
-        return response
+        return chain.proceed(request!!)
     }
 
 
