@@ -160,11 +160,11 @@ abstract class BaseInterceptor : Interceptor {
     /**
      * Returns "" for a null body and a fixed marker text if writing fails.
      */
-    private fun bodyToString(request: RequestBody?): String {
+    private fun bodyToString(body: RequestBody?): String {
         try {
             val buffer = Buffer()
-            if (request != null)
-                request.writeTo(buffer)
+            if (body != null)
+                body.writeTo(buffer)
             else
                 return ""
             return buffer.readUtf8()
