@@ -124,12 +124,12 @@ public class ClipImageLayout extends RelativeLayout implements ClipImageBorderVi
         imageView.setPanHeightPadding(top);
     }
 
-    public float computeScale(int borderLength, int screenWidth, int squareWidth, int mDecodedHeight) {
+    public float computeScale(int areaWidth, int areaHeight, int imageWidth, int imageHeight) {
         float res;
-        if (squareWidth < mDecodedHeight) {
-            res = borderLength * 1.0f / squareWidth;
+        if (imageWidth < imageHeight) {
+            res = areaWidth * 1.0f / imageWidth;
         } else {
-            res = screenWidth * 1.0f / mDecodedHeight;
+            res = areaHeight * 1.0f / imageHeight;
         }
         return res;
     }
