@@ -114,12 +114,12 @@ public class ClipImageLayout extends RelativeLayout implements ClipImageBorderVi
 
     @Override
     public void onComputePadding() {
-        int paddingWidth = getWidth();
-        int paddingHeight = getHeight();
-        int ratioWidth = borderView.getBorderWidth();
-        int ratioHeight = borderView.getBorderHeight();
-        int left = (paddingWidth - ratioWidth) / 2;
-        int top = (paddingHeight - ratioHeight) / 2;
+        int layoutWidth = getWidth();
+        int layoutHeight = getHeight();
+        int borderWidth = borderView.getBorderWidth();
+        int borderHeight = borderView.getBorderHeight();
+        int left = (layoutWidth - borderWidth) / 2;
+        int top = (layoutHeight - borderHeight) / 2;
         imageView.setPanWidthPadding(left);
         imageView.setPanHeightPadding(top);
     }
