@@ -186,26 +186,26 @@ public class CircularProgressBar extends View {
     /**
      * Set the progress to a specific value.
      *
-     * @param i Progress in the range of 0 to 1
+     * @param newProgress Progress in the range of 0 to 1
      */
-    public void setProgress(float i) {
+    public void setProgress(float newProgress) {
 
         // If the progress is the same, NO OP. Exactly 1f is stored without marking the bar complete;
         // values above 1f mark it complete.
-        if (i == progress) {
+        if (newProgress == progress) {
             return;
-        } else if (i == 1f) {
+        } else if (newProgress == 1f) {
             complete = false;
             progress = 1f;
         } else {
             // Above 1 the background arc is skipped and a full 360° progress ring is drawn.
-            if (i >= 1f) {
+            if (newProgress >= 1f) {
                 complete = true;
             } else {
                 complete = false;
             }
 
-            progress = i;
+            progress = newProgress;
         }
 
         if (!initializing) {
