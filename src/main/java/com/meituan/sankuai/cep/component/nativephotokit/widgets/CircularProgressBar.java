@@ -3,6 +3,7 @@ package com.meituan.sankuai.cep.component.nativephotokit.widgets;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class CircularProgressBar extends View {
         super(context, attrs, defStyle);
         // Default progress and background colors
         setProgressColor(-13452886);
-        setProgressBackgroundColor(-1);
+        setProgressBackgroundColor(Color.WHITE);
 
         gravity = Gravity.CENTER;
 
