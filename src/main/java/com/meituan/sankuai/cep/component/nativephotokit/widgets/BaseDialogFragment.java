@@ -118,12 +118,11 @@ public class BaseDialogFragment extends DialogFragment {
         // by default.
         wmlp.x = getArguments() == null ? 0 : getArguments().getInt("x");
         wmlp.y = getArguments() == null ? 0 : getArguments().getInt("y");
-        // statusBarHeight holds the full height of the host activity's decor view.
-        int statusBarHeight = getActivity().getWindow().getDecorView().getHeight();
+        int decorHeight = getActivity().getWindow().getDecorView().getHeight();
         wmlp.width = (getArguments() != null && getArguments().containsKey(KEY_WIDTH)) ? getArguments().getInt(KEY_WIDTH) : WindowManager.LayoutParams.MATCH_PARENT;
         // Default height is the smaller of the space below y and 60% of that height; decor 2000, y
         // 300 gives min(1700, 1200) = 1200.
-        wmlp.height = (getArguments() != null && getArguments().containsKey(KEY_HEIGHT)) ? getArguments().getInt(KEY_HEIGHT) : Math.min(statusBarHeight - wmlp.y, (int) (statusBarHeight * 0.6));
+        wmlp.height = (getArguments() != null && getArguments().containsKey(KEY_HEIGHT)) ? getArguments().getInt(KEY_HEIGHT) : Math.min(decorHeight - wmlp.y, (int) (decorHeight * 0.6));
         wmlp.gravity = (getArguments() != null && getArguments().containsKey(KEY_GRAVITY)) ? getArguments().getInt(KEY_GRAVITY) : Gravity.TOP | Gravity.START;
         // Dims whatever is behind the dialog to 60%.
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
