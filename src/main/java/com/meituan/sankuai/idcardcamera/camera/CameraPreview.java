@@ -25,7 +25,7 @@ public class CameraPreview extends SurfaceView implements
 
     private SurfaceHolder holder;
     private OrientationSensor orientationSensor;
-    private Context appContext;
+    private Context context;
 
     public CameraPreview(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class CameraPreview extends SurfaceView implements
      * context rather than the view's context.
      */
     private void init(Context context) {
-        this.appContext = context;
+        this.context = context;
 
         // Install a SurfaceHolder.Callback so we get notified when the
         // underlying surface is created and destroyed.
@@ -79,7 +79,7 @@ public class CameraPreview extends SurfaceView implements
                 List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
                 // findBestPreviewSize returns null for a null or empty list. Any failure in this
                 // block goes to the catch, which retries without setting a preview size.
-                Camera.Size previewSize = findBestPreviewSize(supportedPreviewSizes, ScreenUtils.getScreenWidth(appContext), ScreenUtils.getScreenHeight(appContext));
+                Camera.Size previewSize = findBestPreviewSize(supportedPreviewSizes, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
                 parameters.setPreviewSize(previewSize.width,previewSize.height);
                 // Portrait turns the preview 90 degrees, and setRotation applies the same rotation
                 // to captured pictures.
