@@ -32,11 +32,11 @@ public class PreviewAlbumImage implements Serializable {
     public boolean hasChanges;
 
 
-    public PreviewAlbumImage(boolean selectMode, ArrayList<ImageItem> imageItems, int limit, String selectedId, String albumName, int position, boolean includeGif, long gifSizeLimit) {
+    public PreviewAlbumImage(boolean selectMode, ArrayList<ImageItem> imageItems, int limit, String albumId, String albumName, int position, boolean includeGif, long gifSizeLimit) {
         this.selectMode = selectMode;
         this.selectedImages = imageItems;
         this.selectLimit = limit;
-        this.albumId = selectedId;
+        this.albumId = albumId;
         this.albumName = albumName;
         this.position = position;
         this.includeGif = includeGif;
