@@ -68,7 +68,7 @@ public class PickerFactory {
     }
     private PickerStep createDefaultPicker() {
         PickerProvider provider = selectImplementation();
-        return provider.newDefaultPicker();
+        return provider.newCropPicker();
     }
 
     private PickerStep createDefaultPickerWith(ImageParams config) {
@@ -78,22 +78,22 @@ public class PickerFactory {
 
     private PickerStep createCropPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
-        return provider.newMultiPicker(config);
+        return provider.newCameraPicker(config);
     }
 
     private PickerStep createCameraPicker() {
         PickerProvider provider = selectImplementation();
-        return provider.newCameraPicker();
+        return provider.newPreviewPicker();
     }
 
     private PickerStep createMultiPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
-        return provider.newPreviewPicker(config);
+        return provider.newCardCameraPicker(config);
     }
 
     private PickerStep createPreviewPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
-        return provider.newCropPicker(config);
+        return provider.newCardPicker(config);
     }
 
     /**

@@ -9,16 +9,16 @@ import com.meituan.sankuai.ImagePicker.model.ImageParams;
  */
 public interface PickerProvider {
 
-    public PickerStep newDefaultPicker(); // 默认，图片处理分发总入口
+    public PickerStep newCropPicker(); // 默认裁剪，图片处理分发总入口
 
     public PickerStep newDefaultPickerWith(ImageParams config); // 默认，直接带运行配置
 
-    public PickerStep newCameraPicker(); // 默认拍照，图片处理分发总入口
+    public PickerStep newPreviewPicker(); // 默认预览，图片处理分发总入口
 
-    public PickerStep newCropPicker(ImageParams config); //默认裁剪，图片处理分发总入口
+    public PickerStep newCardPicker(ImageParams config); // 证件照选择，图片处理分发总入口
 
-    public PickerStep newMultiPicker(ImageParams config); //默认多选，图片处理分发总入口
+    public PickerStep newCameraPicker(ImageParams config); // 默认拍照，图片处理分发总入口
 
-    public PickerStep newPreviewPicker(ImageParams config); // 默认预览，图片处理分发总入口
+    public PickerStep newCardCameraPicker(ImageParams config); // 证件照拍照，图片处理分发总入口
 
 }

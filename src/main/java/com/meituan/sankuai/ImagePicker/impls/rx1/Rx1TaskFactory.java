@@ -14,7 +14,7 @@ public class Rx1TaskFactory implements PickerProvider {
    * This task has no params. setParams must run before subscription, because onExecute reads
    * actions.
    */
-  @Override public PickerStep newDefaultPicker() {
+  @Override public PickerStep newCropPicker() {
     return new CropImageTask();
   }
 
@@ -22,23 +22,23 @@ public class Rx1TaskFactory implements PickerProvider {
     return new PickImageTask(params);
   }
 
-  @Override public PickerStep newMultiPicker(ImageParams params) {
+  @Override public PickerStep newCameraPicker(ImageParams params) {
     return new TakePhotoTask(params);
   }
 
   /**
    * Built without params, so setParams must be called before the task is executed.
    */
-  @Override public PickerStep newCameraPicker() {
+  @Override public PickerStep newPreviewPicker() {
     return new ImagePreviewTask();
   }
 
-  @Override public PickerStep newPreviewPicker(ImageParams params) {
+  @Override public PickerStep newCardCameraPicker(ImageParams params) {
     // This task comes from the rx2 package, not rx1.
     return new TakeCardPhotoHandler(params);
   }
 
-  @Override public PickerStep newCropPicker(ImageParams params) {
+  @Override public PickerStep newCardPicker(ImageParams params) {
     return null;
   }
 }

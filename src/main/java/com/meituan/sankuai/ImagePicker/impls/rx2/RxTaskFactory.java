@@ -5,12 +5,11 @@ import com.meituan.sankuai.ImagePicker.interfaces.PickerStep;
 import com.meituan.sankuai.ImagePicker.model.ImageParams;
 
 /**
- * Go by the return types: the default picker is a crop task, the camera picker is a preview task,
- * the preview picker is a card photo handler, and the crop picker is a card pick task.
+ * RxJava 2.x 版本Task生产模块: one task kind per PickerProvider method.
  */
 public class RxTaskFactory implements PickerProvider {
     @Override
-    public PickerStep newDefaultPicker() {
+    public PickerStep newCropPicker() {
         return new CropImageTask();
     }
 
@@ -20,22 +19,22 @@ public class RxTaskFactory implements PickerProvider {
     }
 
     @Override
-    public PickerStep newMultiPicker(ImageParams params) {
+    public PickerStep newCameraPicker(ImageParams params) {
         return new TakePhotoHandler(params);
     }
 
     @Override
-    public PickerStep newCameraPicker() {
+    public PickerStep newPreviewPicker() {
         return new PreviewImageTask();
     }
 
     @Override
-    public PickerStep newPreviewPicker(ImageParams params) {
+    public PickerStep newCardCameraPicker(ImageParams params) {
         return new TakeCardPhotoHandler(params);
     }
 
     @Override
-    public PickerStep newCropPicker(ImageParams params) {
+    public PickerStep newCardPicker(ImageParams params) {
         return new CardImagePickTask(params);
     }
 }
