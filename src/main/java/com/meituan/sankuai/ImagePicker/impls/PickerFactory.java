@@ -44,19 +44,19 @@ public class PickerFactory {
         PickerStep engine;
         switch (mode) {
             case MODE_CROP:
-                engine = createCropPicker(config);
+                engine = createCameraPicker(config);
                 break;
             case MODE_MULTI:
-                engine = createCameraPicker();
+                engine = createPreviewPicker();
                 break;
             case MODE_CIRCLE:
-                engine = createMultiPicker(config);
+                engine = createCardCameraPicker(config);
                 break;
             case MODE_ROUND:
-                engine = createPreviewPicker(config);
+                engine = createCardPicker(config);
                 break;
             case MODE_PREVIEW:
-                engine = createDefaultPicker();
+                engine = createCropPicker();
                 break;
             default:
                 engine = createDefaultPickerWith(config);
@@ -66,7 +66,7 @@ public class PickerFactory {
         engine.setParams(config);
         return engine;
     }
-    private PickerStep createDefaultPicker() {
+    private PickerStep createCropPicker() {
         PickerProvider provider = selectImplementation();
         return provider.newCropPicker();
     }
@@ -76,22 +76,22 @@ public class PickerFactory {
         return provider.newDefaultPickerWith(config);
     }
 
-    private PickerStep createCropPicker(ImageParams config) {
+    private PickerStep createCameraPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
         return provider.newCameraPicker(config);
     }
 
-    private PickerStep createCameraPicker() {
+    private PickerStep createPreviewPicker() {
         PickerProvider provider = selectImplementation();
         return provider.newPreviewPicker();
     }
 
-    private PickerStep createMultiPicker(ImageParams config) {
+    private PickerStep createCardCameraPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
         return provider.newCardCameraPicker(config);
     }
 
-    private PickerStep createPreviewPicker(ImageParams config) {
+    private PickerStep createCardPicker(ImageParams config) {
         PickerProvider provider = selectImplementation();
         return provider.newCardPicker(config);
     }
