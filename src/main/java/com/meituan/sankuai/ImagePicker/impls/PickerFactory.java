@@ -19,11 +19,11 @@ public class PickerFactory {
     private int mode; //使用模式
 
     public static final int MODE_BASIC = 0x01;
-    public static final int MODE_CROP = 0x02;
-    public static final int MODE_MULTI = 0x03;
-    public static final int MODE_PREVIEW = 0x04;
-    public static final int MODE_CIRCLE = 0x05;
-    public static final int MODE_ROUND = 0x06;
+    public static final int MODE_CAMERA = 0x02;
+    public static final int MODE_PREVIEW = 0x03;
+    public static final int MODE_CROP = 0x04;
+    public static final int MODE_CARD_CAMERA = 0x05;
+    public static final int MODE_CARD = 0x06;
 
     public PickerFactory(int mode) {
         this.mode = mode;
@@ -43,19 +43,19 @@ public class PickerFactory {
 
         PickerStep engine;
         switch (mode) {
-            case MODE_CROP:
+            case MODE_CAMERA:
                 engine = createCameraPicker(config);
                 break;
-            case MODE_MULTI:
+            case MODE_PREVIEW:
                 engine = createPreviewPicker();
                 break;
-            case MODE_CIRCLE:
+            case MODE_CARD_CAMERA:
                 engine = createCardCameraPicker(config);
                 break;
-            case MODE_ROUND:
+            case MODE_CARD:
                 engine = createCardPicker(config);
                 break;
-            case MODE_PREVIEW:
+            case MODE_CROP:
                 engine = createCropPicker();
                 break;
             default:
