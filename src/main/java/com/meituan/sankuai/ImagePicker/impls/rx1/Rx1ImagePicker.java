@@ -46,7 +46,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "selectImage -> tag : " + tag + ", ImageParams : " + params);
     // 选择条件存入责任链
     ResultTask<List<ImageItem>, SelectImageResult> currentStep =
-            (ResultTask) taskFactory.createEngine(1, tag, params);
+            (ResultTask) taskFactory.createEngine(PickerFactory.MODE_BASIC, tag, params);
 
     // A null or empty selection leaves the task's source unset.
     if (!ListUtils.isEmpty(selectedItems)) {
@@ -135,7 +135,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "cropImage -> tag :" + tag + ", ImageItem : " + item + ", ImageParams : " + params);
     // 存入责任链
     ResultTask<ImageItem, ImageItem> currentStep =
-            (ResultTask) taskFactory.createEngine(4, tag, params);
+            (ResultTask) taskFactory.createEngine(PickerFactory.MODE_CROP, tag, params);
 
     currentStep.setSource(item);
     picker.putStep(tag, currentStep);
@@ -153,7 +153,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
     Log.i(logTag, "previewImage -> ImageItem : " + item);
     String taskTag = generateTaskTag();
     ResultTask<PreviewImage, PreviewImage> currentStep =
-            (ResultTask) taskFactory.createEngine(3, taskTag);
+            (ResultTask) taskFactory.createEngine(PickerFactory.MODE_PREVIEW, taskTag);
     currentStep.setParams(params);
     currentStep.setSource(item);
     picker.putStep(taskTag, currentStep);
@@ -175,7 +175,7 @@ public class Rx1ImagePicker implements RxImagePickerApi {
                                                                  ArrayList<ImageItem> selectedItems,
                                                                  ImageParams params) {
     ResultTask<ArrayList<ImageItem>, SelectImageResult> currentStep =
-            (ResultTask) taskFactory.createEngine(2, tag, params);
+            (ResultTask) taskFactory.createEngine(PickerFactory.MODE_CAMERA, tag, params);
     // Unlike selectImages, the source is set here even when it is null or empty.
     currentStep.setSource(selectedItems);
     picker.putStep(tag, currentStep);

@@ -47,7 +47,7 @@ public class RxImagePicker implements ImagePickerApi {
     @Override
     public Observable<SelectImageResult> pickImagesWithTag(String tag, ArrayList<ImageItem> imageItems, ImageParams params) {
         // Unlike selectImage, a null or empty list is still passed to setSource.
-        RxTask task = (RxTask) taskCreator.createEngine(5, tag, params);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_CARD_CAMERA, tag, params);
         task.setSource(imageItems);
         picker.putStep(tag, task);
         return task.execute();
@@ -62,7 +62,7 @@ public class RxImagePicker implements ImagePickerApi {
     public Observable<SelectImageResult> selectCardImage(List<ImageItem> imageItems, ImageParams params) {
         String tag = generateTag();
         Log.i(logTag, "selectCardImage -> tag : " + tag + ", ImageParams : " + params);
-        RxTask task = (RxTask) taskCreator.createEngine(6, tag, params);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_CARD, tag, params);
         // A null or empty list leaves the task's source unset.
         if (!ListUtils.isEmpty(imageItems)) {
             task.setSource(imageItems);
@@ -80,7 +80,7 @@ public class RxImagePicker implements ImagePickerApi {
     public Observable<SelectImageResult> selectImage(List<ImageItem> imageItems, ImageParams params) {
         String tag = generateTag();
         Log.i(logTag, "selectImage -> tag : " + tag + ", ImageParams : " + params);
-        RxTask task = (RxTask) taskCreator.createEngine(1, tag, params);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_BASIC, tag, params);
         if (!ListUtils.isEmpty(imageItems)) {
             task.setSource(imageItems);
         }
@@ -158,7 +158,7 @@ public class RxImagePicker implements ImagePickerApi {
     public Observable<ImageItem> cropImage(ImageItem item, ImageParams params) {
         final String tag = generateTag();
         Log.i(logTag, "cropImage -> tag :" + tag + ", ImageItem : " + item + ", ImageParams : " + params);
-        RxTask task = (RxTask) taskCreator.createEngine(4, tag, params);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_CROP, tag, params);
         task.setSource(item);
         picker.putStep(tag, task);
         final ImageItem defValue = item;
@@ -176,7 +176,7 @@ public class RxImagePicker implements ImagePickerApi {
         Log.i(logTag, "previewImage -> ImageItem : " + previewImage);
         String tag = generateTag();
         // Created without params. setParams below also builds the processor.
-        RxTask task = (RxTask) taskCreator.createEngine(3, tag);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_PREVIEW, tag);
         task.setParams(params);
         task.setSource(previewImage);
         picker.putStep(tag, task);
@@ -196,7 +196,7 @@ public class RxImagePicker implements ImagePickerApi {
 
     @Override
     public Observable<SelectImageResult> selectImagesWithTag(String tag, ArrayList<ImageItem> imageItems, ImageParams params) {
-        RxTask task = (RxTask) taskCreator.createEngine(2, tag, params);
+        RxTask task = (RxTask) taskCreator.createEngine(PickerFactory.MODE_CAMERA, tag, params);
         task.setSource(imageItems);
         picker.putStep(tag, task);
         return task.execute();
