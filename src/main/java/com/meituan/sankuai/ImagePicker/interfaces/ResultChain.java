@@ -7,9 +7,9 @@ import rx.Subscriber;
  */
 public interface ResultChain {
     /**
-     * 添加子节点
+     * 设置父节点
      */
-    <T, R> void addStep(PickerStep<T, R> step);
+    <T, R> void setParentStep(PickerStep<T, R> step);
 
     /**
      * 添加观察者
@@ -17,9 +17,9 @@ public interface ResultChain {
     <ChildResult> void addObservable(Subscriber<ChildResult> step);
 
     /**
-     * 删除子节点
+     * 添加子节点（接在子链末尾）
      */
-    <T, R> void removeStep(PickerStep<T, R> step);
+    <T, R> void addStep(PickerStep<T, R> step);
 
     /**
      * 处理子节点的结果
@@ -27,13 +27,13 @@ public interface ResultChain {
     void handleChildResult(Object result);
 
     /**
-     * 当前节点
-     */
-    <T, R> PickerStep<T, R> getCurrentStep();
-
-    /**
      * 父节点
      */
     <T, R> PickerStep<T, R> getParentStep();
+
+    /**
+     * 子节点
+     */
+    <T, R> PickerStep<T, R> getChildStep();
 
 }

@@ -488,7 +488,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             }
             PickerStep takePhotoStep = ImagePickerImpl.getInstance().createStep(takeTag);
             if (takePhotoStep != null) {
-                pickSession.removeStep(takePhotoStep);
+                pickSession.addStep(takePhotoStep);
                 pickSession.addObservable(new Subscriber() {
                     SelectImageResult selectResult;
 

@@ -484,7 +484,7 @@ public class ImagePickActivity extends PermissionCheckActivity
             }
             PickerStep takeStep = ImagePickerImpl.getInstance().createStep(tag);
             if (takeStep != null) {
-                pickTask.removeStep(takeStep);
+                pickTask.addStep(takeStep);
                 pickTask.addObservable(new Subscriber<SelectImageResult>() {
                     SelectImageResult selectImageResult;
                     // Stays true unless onNext delivers a non-null result, so a completion without

@@ -16,28 +16,28 @@ public abstract class ChainableTask<Source, Result> implements ResultTask<Source
 
   protected PickerStep parent, child;
 
-  @Override public <T, R> PickerStep<T, R> getCurrentStep() {
+  @Override public <T, R> PickerStep<T, R> getParentStep() {
     return parent;
   }
 
-  @Override public <T, R> void addStep(PickerStep<T, R> next) {
+  @Override public <T, R> void setParentStep(PickerStep<T, R> next) {
     parent = next;
   }
 
-  @Override public <T, R> PickerStep<T, R> getParentStep() {
+  @Override public <T, R> PickerStep<T, R> getChildStep() {
     return child;
   }
 
   /**
    * Appends at the end of the chain. It follows child links to the first empty slot, then links
-   * the new step back via addStep.
+   * the new step back via setParentStep.
    */
-  @Override public <T, R> void removeStep(PickerStep<T, R> parent) {
+  @Override public <T, R> void addStep(PickerStep<T, R> step) {
     if (this.child == null) {
-      this.child = parent;
-      child.addStep(this);
+      this.child = step;
+      child.setParentStep(this);
     } else {
-      child.removeStep(parent);
+      child.addStep(step);
     }
   }
 

@@ -44,7 +44,7 @@ public class TakePhotoTask extends AbstractRx1Task {
   }
 
   /**
-   * from_pick is sent only when getCurrentStep, the parent field, is set. That happens when this
+   * from_pick is sent only when getParentStep, the parent field, is set. That happens when this
    * task is appended under another step through addStep.
    */
   @Override protected void onExecute() {
@@ -53,7 +53,7 @@ public class TakePhotoTask extends AbstractRx1Task {
       Intent intent = new Intent(context, TakePhotoActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("TAG", getTag());
-      if (getCurrentStep() != null) {
+      if (getParentStep() != null) {
         intent.putExtra("from_pick", true);
       }
       context.startActivity(intent);

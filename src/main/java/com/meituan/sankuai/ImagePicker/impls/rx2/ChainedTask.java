@@ -5,7 +5,7 @@ import android.util.Log;
 import com.meituan.sankuai.ImagePicker.interfaces.PickerStep;
 
 /**
- * Links to neighbouring steps. getCurrentStep and addStep use parent. getParentStep returns child.
+ * Links to neighbouring steps. getParentStep and setParentStep use parent. getChildStep returns child.
  */
 public abstract class ChainedTask<Source, Result> implements RxTask<Source, Result> {
     protected PickerStep parent;
@@ -13,29 +13,29 @@ public abstract class ChainedTask<Source, Result> implements RxTask<Source, Resu
     protected final String logTag = getClass().getSimpleName();
 
     @Override
-    public <T, R> PickerStep<T, R> getCurrentStep() {
+    public <T, R> PickerStep<T, R> getParentStep() {
         return parent;
     }
 
     @Override
-    public <T, R> void addStep(PickerStep<T, R> step) {
+    public <T, R> void setParentStep(PickerStep<T, R> step) {
         parent = step;
     }
 
     @Override
-    public <T, R> PickerStep<T, R> getParentStep() {
+    public <T, R> PickerStep<T, R> getChildStep() {
         return child;
     }
 
     // Attaches the step at the end of the child chain.
     @Override
-    public <T, R> void removeStep(PickerStep<T, R> step) {
+    public <T, R> void addStep(PickerStep<T, R> step) {
         if (child == null) {
             child = step;
             // The new step gets this last task as its parent.
-            child.addStep(this);
+            child.setParentStep(this);
         } else {
-            child.removeStep(step);
+            child.addStep(step);
         }
     }
 

@@ -59,7 +59,7 @@ public class TakePhotoHandler extends AbstractRxTask {
             // Needed because the context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("TAG", getTag());
-            PickerStep step = getCurrentStep();
+            PickerStep step = getParentStep();
             // from_pick is sent only when a current step exists.
             if (step != null) {
                 intent.putExtra("from_pick", true);
