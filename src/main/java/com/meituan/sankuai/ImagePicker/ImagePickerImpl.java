@@ -219,7 +219,7 @@ public class ImagePickerImpl implements PickerService {
     }
 
     @Override
-    public PickerStep createStep(String key) {
+    public PickerStep getStep(String key) {
         // Returns the registered step, or null for a null, empty or unknown key; no step is
         // created here.
         return taskRegistry.getTask(key);

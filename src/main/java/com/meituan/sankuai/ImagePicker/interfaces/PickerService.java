@@ -47,9 +47,9 @@ public interface PickerService {
     void setEnvironment(PickerEnvironment environment);
 
     /**
-     * 创建任务
+     * 获取以 tag 登记的任务
      */
-    <T, R> PickerStep<T, R> createStep(String tag);
+    <T, R> PickerStep<T, R> getStep(String tag);
 
     /**
      * Takes only a tag, so the tag alone identifies the stored step.

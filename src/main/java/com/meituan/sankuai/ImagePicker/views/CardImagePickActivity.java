@@ -168,7 +168,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
     private boolean loadArguments() {
         Intent intent = getIntent();
         tag = intent.getStringExtra("TAG");
-        pickSession = ImagePickerImpl.getInstance().createStep(tag);
+        pickSession = ImagePickerImpl.getInstance().getStep(tag);
         if (pickSession == null) {
             return false;
         }
@@ -486,7 +486,7 @@ public class CardImagePickActivity extends PermissionCheckActivity implements Lo
             } else if (mode == 103) {
                 ImagePickerImpl.getInstance().getRx2Service().pickImagesWithTag(takeTag, selectedImages, pickOptions);
             }
-            PickerStep takePhotoStep = ImagePickerImpl.getInstance().createStep(takeTag);
+            PickerStep takePhotoStep = ImagePickerImpl.getInstance().getStep(takeTag);
             if (takePhotoStep != null) {
                 pickSession.addStep(takePhotoStep);
                 pickSession.addObservable(new Subscriber() {

@@ -83,7 +83,7 @@ public class CropImageActivity extends PermissionCheckActivity implements View.O
 
     private void initData() {
         tag = getIntent().getStringExtra("TAG");
-        cropCallback = ImagePickerImpl.getInstance().createStep(tag);
+        cropCallback = ImagePickerImpl.getInstance().getStep(tag);
         // finish() does not end onCreate, so views and the permission request still run with
         // cropParams and imageInfo null; later code checks for that.
         if (cropCallback == null) {

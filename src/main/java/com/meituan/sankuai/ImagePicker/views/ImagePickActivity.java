@@ -165,7 +165,7 @@ public class ImagePickActivity extends PermissionCheckActivity
     private boolean parseIntent() {
         Intent intent = getIntent();
         this.tag = intent.getStringExtra("TAG");
-        this.pickTask = ImagePickerImpl.getInstance().createStep(tag);
+        this.pickTask = ImagePickerImpl.getInstance().getStep(tag);
         if (this.pickTask == null) {
             return false;
         }
@@ -475,14 +475,14 @@ public class ImagePickActivity extends PermissionCheckActivity
             // "X_takePhoto1", so steps never share a registration.
             String tag = this.tag + "_takePhoto" + takePhotoCount++;
             int selectMode = pickTask.getSelectMode();
-            // Only modes 102 and 103 register a take-photo step. For any other mode createStep may
+            // Only modes 102 and 103 register a take-photo step. For any other mode getStep may
             // find nothing, and the tap then has no effect.
             if (selectMode == 102) {
                 ImagePickerImpl.getInstance().getRx1Service().startTaggedPick(tag, selectedImages, config);
             } else if (selectMode == 103) {
                 ImagePickerImpl.getInstance().getRx2Service().selectImagesWithTag(tag, selectedImages, config);
             }
-            PickerStep takeStep = ImagePickerImpl.getInstance().createStep(tag);
+            PickerStep takeStep = ImagePickerImpl.getInstance().getStep(tag);
             if (takeStep != null) {
                 pickTask.addStep(takeStep);
                 pickTask.addObservable(new Subscriber<SelectImageResult>() {

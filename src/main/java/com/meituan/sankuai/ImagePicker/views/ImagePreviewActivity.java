@@ -175,7 +175,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
     private void loadSession() {
         if (!TextUtils.isEmpty(tag)) {
             // see Controller mode
-            pickerController = ImagePickerImpl.getInstance().createStep(tag);
+            pickerController = ImagePickerImpl.getInstance().getStep(tag);
             if (pickerController == null) {
                 finish();
                 return;

@@ -171,7 +171,7 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
             // An unknown TAG finishes the activity. Otherwise limit and singleMode follow the
             // step's max count, and its existing source items are preloaded so the returned result
             // includes them.
-            pickerCallback = ImagePickerImpl.getInstance().createStep(tag);
+            pickerCallback = ImagePickerImpl.getInstance().getStep(tag);
             if(pickerCallback == null){
                 finish();
                 return;

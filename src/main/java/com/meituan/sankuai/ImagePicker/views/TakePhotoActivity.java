@@ -179,7 +179,7 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
         }
         // With no TAG there is no callback, and the results go to ImagePickActivity instead.
         if (!TextUtils.isEmpty(tag)) {
-            pickerCallback = ImagePickerImpl.getInstance().createStep(tag);
+            pickerCallback = ImagePickerImpl.getInstance().getStep(tag);
             if (pickerCallback == null) {
                 finish();
                 return;

@@ -502,7 +502,7 @@ public class TempTakePhotoActivity extends PermissionCheckActivity implements Ac
   private void loadPickerState() {
     if (!TextUtils.isEmpty(tag)) {
       // An unknown tag yields no step, and the activity closes without showing the camera.
-      picker = ImagePickerImpl.getInstance().createStep(tag);
+      picker = ImagePickerImpl.getInstance().getStep(tag);
       if (picker == null) {
         finish();
         return;
