@@ -107,7 +107,7 @@ public class ImagePickerImpl implements PickerService {
         // has built its own content.
         dialog.show();
 
-        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout, null);
+        LinearLayout layout = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout, null);
         final View.OnClickListener onPickClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,12 +123,12 @@ public class ImagePickerImpl implements PickerService {
                 DialogUtils.dismissSafely(dialog);
             }
         };
-        inflater.findViewById(R.id.btn_open_camera).setOnClickListener(onPickClickListener);
-        inflater.findViewById(R.id.btn_choose_img).setOnClickListener(onPickClickListener);
-        inflater.findViewById(R.id.btn_cancel).setOnClickListener(onPickClickListener);
+        layout.findViewById(R.id.btn_open_camera).setOnClickListener(onPickClickListener);
+        layout.findViewById(R.id.btn_choose_img).setOnClickListener(onPickClickListener);
+        layout.findViewById(R.id.btn_cancel).setOnClickListener(onPickClickListener);
 
-        TextView tvCustom = (TextView)inflater.findViewById(R.id.tv_choose_custom);
-        View chooseCustom = inflater.findViewById(R.id.btn_choose_custom);
+        TextView tvCustom = (TextView)layout.findViewById(R.id.tv_choose_custom);
+        View chooseCustom = layout.findViewById(R.id.btn_choose_custom);
         // A null or empty tag hides the custom option; startPicker always passes an empty tag.
         if (!TextUtils.isEmpty(tag)) {
             tvCustom.setText(tag);
@@ -142,7 +142,7 @@ public class ImagePickerImpl implements PickerService {
         Window window = dialog.getWindow();
 
 
-        window.setContentView(inflater);
+        window.setContentView(layout);
         window.setWindowAnimations(R.style.imgPickDialogAnim);
 
         final WindowManager.LayoutParams lp = window.getAttributes();
@@ -169,9 +169,9 @@ public class ImagePickerImpl implements PickerService {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
 
-        LinearLayout inflater = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout_new, null);
+        LinearLayout layout = (LinearLayout)LinearLayout.inflate(context, R.layout.image_picker_layout_new, null);
        final PickMenuAdapter adapter = new PickMenuAdapter(context, options);
-       ListView list = (ListView) inflater.findViewById(R.id.menu_list);
+       ListView list = (ListView) layout.findViewById(R.id.menu_list);
        list.setAdapter(adapter);
        list.setOnItemClickListener(new ListView.OnItemClickListener() {
            @Override
@@ -192,12 +192,12 @@ public class ImagePickerImpl implements PickerService {
            }
        };
 
-        inflater.findViewById(R.id.btn_cancel).setOnClickListener(cancelListener);
+        layout.findViewById(R.id.btn_cancel).setOnClickListener(cancelListener);
 
         Window window = dialog.getWindow();
 
 
-        window.setContentView(inflater);
+        window.setContentView(layout);
         window.setWindowAnimations(R.style.imgPickDialogAnim);
 
         final WindowManager.LayoutParams lp = window.getAttributes();
