@@ -572,8 +572,8 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable selectImageResult) {
-                Log.i("just4test", "menuSelectImage.selectImageResult --> ", selectImageResult);
+            public void call(Throwable throwable) {
+                Log.i("just4test", "menuSelectImage.selectImageResult --> ", throwable);
             }
         });
     }
@@ -589,8 +589,8 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable selectImageResult) {
-                Log.i("just4test", "menuTakePhoto.selectImageResult --> ", selectImageResult);
+            public void call(Throwable throwable) {
+                Log.i("just4test", "menuTakePhoto.selectImageResult --> ", throwable);
             }
         });
     }
