@@ -386,7 +386,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
 
     }
 
-    public void onPhotoTap(View view, float x2, float y2) {
+    public void onPhotoTap(View view, float x, float y) {
         if (titleBar.getVisibility() == View.VISIBLE) {
             titleBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
