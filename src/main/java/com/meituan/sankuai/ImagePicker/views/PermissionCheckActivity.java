@@ -9,6 +9,7 @@ import android.os.Process;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.AppOpsManagerCompat;
+import android.support.v4.content.PermissionChecker;
 import android.widget.Toast;
 
 import com.meituan.sankuai.cep.component.nativephotokit.R;
@@ -162,7 +163,7 @@ public abstract class PermissionCheckActivity extends ImageToolbarActivity {
         if (AppOpsManagerCompat.noteProxyOp(this, op, getPackageName()) != AppOpsManagerCompat.MODE_ALLOWED) {
             // -2 is neither PERMISSION_GRANTED nor PERMISSION_DENIED; hasPermissions only compares
             // against GRANTED, so it counts as not granted.
-            return -2;
+            return PermissionChecker.PERMISSION_DENIED_APP_OP;
         }
         return PackageManager.PERMISSION_GRANTED;
     }
