@@ -65,10 +65,10 @@ public class ImagePickActivity extends PermissionCheckActivity
     private final String logTag = "ImagePickActivity";
     private final String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
-     * filterGifSize comes from isIncludeGif(). When true, gifs are listed subject to limitSize;
+     * includeGif comes from isIncludeGif(). When true, gifs are listed subject to limitSize;
      * when false, gifs are never queried.
      */
-    private boolean singleMode = true, filterGifSize;
+    private boolean singleMode = true, includeGif;
     private int maxCount = 1;  //图片选择张数的最大值
     /**
      * Compared with the MediaStore SIZE column, so it is in bytes.
@@ -178,7 +178,7 @@ public class ImagePickActivity extends PermissionCheckActivity
         // the bottom bar and checkboxes.
         singleMode = config.getMaxNum() == 1;
         limitSize = config.getLimitSize();
-        filterGifSize = config.isIncludeGif();
+        includeGif = config.isIncludeGif();
         return true;
     }
 
@@ -237,7 +237,7 @@ public class ImagePickActivity extends PermissionCheckActivity
         String selection;
         String[] projection =
                 {BaseColumns._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
-        if (!filterGifSize) {
+        if (!includeGif) {
             // The DATA pattern keeps only paths containing a dot. Without gif support, every
             // image/gif row is excluded.
             selection = MediaStore.Images.Media.DATA + " like '%." + "%' " + " AND "
@@ -461,7 +461,7 @@ public class ImagePickActivity extends PermissionCheckActivity
      */
     private void openPreview(int index) {
         Intent intent = new Intent(this, ImagePreviewActivity.class);
-        PreviewAlbumImage previewAlbumImage = new PreviewAlbumImage(true, selectedImages, maxCount, bucketId, bucketName, index, filterGifSize, limitSize);
+        PreviewAlbumImage previewAlbumImage = new PreviewAlbumImage(true, selectedImages, maxCount, bucketId, bucketName, index, includeGif, limitSize);
         intent.putExtra("preview_image", UriGsonFactory.newSerializingGson().toJson(previewAlbumImage));
         startActivityForResult(intent, 1001);
     }

@@ -62,7 +62,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImagePreviewActivity extends PermissionCheckActivity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, PhotoViewAttacher.OnPhotoTapListener {
     private ImageParams pickOptions;
-    private boolean filterGifSize;
+    private boolean includeGif;
     /**
      * The loader's data is the cursor from onCreateLoader.
      */
@@ -157,7 +157,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
             currentPosition = pickResult.position;
             selectMode = pickResult.selectMode;
             maxSelectCount = pickResult.selectLimit;
-            filterGifSize = pickResult.includeGif;
+            includeGif = pickResult.includeGif;
             maxGifSize = pickResult.gifSizeLimit;
             ArrayList<ImageItem> src = pickResult.selectedImages;
             // Copied into a new list so that edits to selectedImages leave pickResult.selectedImages
@@ -191,7 +191,7 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
             // In controller mode single-select depends on how many images were passed. In direct
             // mode it depends on maxSelectCount being 1.
             singleSelect =  selectedImages.size() == 1;
-            filterGifSize = pickOptions.isIncludeGif();
+            includeGif = pickOptions.isIncludeGif();
             // Selection is shown when bit 2 or bit 4 of the event is set.
             selectMode = (pickFlags & 2) > 0 || (pickFlags & 4) > 0;
         }
@@ -213,9 +213,9 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
                 MediaStore.Images.ImageColumns.MIME_TYPE,
         };
         String selection;
-        // filterGifSize is false: GIFs are left out entirely. When true, a GIF is kept only if its
+        // When includeGif is false, GIFs are left out entirely. When true, a GIF is kept only if its
         // size in bytes is below maxGifSize (0 or less means no limit), and every other type is kept.
-        if (!filterGifSize) {
+        if (!includeGif) {
             selection = MediaStore.Images.ImageColumns.DATA + " like '%.%' " + " AND " + MediaStore.Images.ImageColumns.MIME_TYPE + " <> 'image/gif' ";
         } else if (maxGifSize <= 0) {
             selection = MediaStore.Images.ImageColumns.DATA + " like '%.%' ";
