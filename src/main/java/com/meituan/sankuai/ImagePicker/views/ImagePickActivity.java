@@ -148,14 +148,14 @@ public class ImagePickActivity extends PermissionCheckActivity
             if (!ListUtils.isEmpty(source)) {
                 // Items with a URL go to takenImages and all others to selectedImages, so each
                 // source item lands in exactly one list.
-                for (ImageItem i : source) {
-                    if (i.getUrl() != null) {
-                        takenImages.add(i);
+                for (ImageItem item : source) {
+                    if (item.getUrl() != null) {
+                        takenImages.add(item);
                     } else {
-                        if (i.getUri() != null) {
-                            selectedUris.add(i.getUri());
+                        if (item.getUri() != null) {
+                            selectedUris.add(item.getUri());
                         }
-                        selectedImages.add(i);
+                        selectedImages.add(item);
                     }
                 }
             }
@@ -507,8 +507,8 @@ public class ImagePickActivity extends PermissionCheckActivity
                                 // A non-empty camera result replaces the whole selection rather
                                 // than merging with it.
                                 selectedImages.clear();
-                                for (ImageItem i : selectImageResult.getSelectImageList()) {
-                                    selectedImages.add(i);
+                                for (ImageItem item : selectImageResult.getSelectImageList()) {
+                                    selectedImages.add(item);
                                 }
                             }
                             // Reloads the grid so the new photo appears, then refreshes the

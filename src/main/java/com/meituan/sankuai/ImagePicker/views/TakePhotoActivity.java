@@ -267,8 +267,8 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
         SelectImageResult result = new SelectImageResult();
         result.setParams(pickerConfig);
         // This list holds the earlier source items followed by the new photo.
-        for (ImageItem i : results) {
-            result.addImage(i);
+        for (ImageItem item : results) {
+            result.addImage(item);
         }
         pickerCallback.onResult(result);
         finish();
