@@ -24,9 +24,9 @@ public class ModelManager implements AppComponents {
 
     private static DataProvider dataProvider;
 
-    private static AccountProvider settings;
+    private static AccountProvider accounts;
 
-    private static ConfigProvider loader;
+    private static ConfigProvider config;
 
     private ModelManager() {
     }
@@ -79,13 +79,13 @@ public class ModelManager implements AppComponents {
     /**
      * Feeds getConfig; the setter and getter names differ.
      */
-    public static void setLoader(final ConfigProvider value) {
-        loader = value;
+    public static void setConfig(final ConfigProvider value) {
+        config = value;
     }
 
     @Override
     public ConfigProvider getConfig() {
-        return loader;
+        return config;
     }
 
     /**
@@ -97,13 +97,13 @@ public class ModelManager implements AppComponents {
 
     @Override
     public AccountProvider getAccounts() {
-        return settings;
+        return accounts;
     }
 
     /**
      * Feeds getAccounts.
      */
-    public static void setSettings(final AccountProvider value) {
-        settings = value;
+    public static void setAccounts(final AccountProvider value) {
+        accounts = value;
     }
 }
