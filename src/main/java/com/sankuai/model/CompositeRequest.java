@@ -89,10 +89,10 @@ public class CompositeRequest extends BaseModel<Map<DataRequest, Object>> {
      * Every request is wrapped with the same source. Results are re-keyed from wrapper to wrapped
      * request, so a request listed twice ends up as one entry.
      */
-    private Map<DataRequest, Object> fetchAll(final DataRequest.DataSource net) throws IOException {
+    private Map<DataRequest, Object> fetchAll(final DataRequest.DataSource source) throws IOException {
         List<ModelWrapper<?>> list = new ArrayList<ModelWrapper<?>>();
         for (DataRequest request : requests) {
-            list.add(new ModelWrapper<Object>(request, net));
+            list.add(new ModelWrapper<Object>(request, source));
         }
 
         final RequestExecutor executor = new RequestExecutor(list);
