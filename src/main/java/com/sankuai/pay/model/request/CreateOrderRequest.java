@@ -169,8 +169,8 @@ public class CreateOrderRequest extends PayBaseRequest<OrderInfo> {
         return this;
     }
 
-    public CreateOrderRequest withCampaignId(int cid) {
-        this.campaignId = cid;
+    public CreateOrderRequest withCampaignId(int campaignId) {
+        this.campaignId = campaignId;
         return this;
     }
 
