@@ -14,7 +14,6 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
@@ -36,7 +35,7 @@ public abstract class HttpModel<T> extends BaseModel<T> {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ((HttpEntityEnclosingRequestBase) post).setEntity(formEntity);
+        post.setEntity(formEntity);
         return post;
     }
 
@@ -48,7 +47,7 @@ public abstract class HttpModel<T> extends BaseModel<T> {
         } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
-        ((HttpEntityEnclosingRequestBase) post).setEntity(ent);
+        post.setEntity(ent);
         return post;
     }
 

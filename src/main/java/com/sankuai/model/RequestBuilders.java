@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
@@ -21,7 +20,7 @@ public class RequestBuilders {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ((HttpEntityEnclosingRequestBase) post).setEntity(formEntity);
+        post.setEntity(formEntity);
         return post;
     }
 
@@ -33,7 +32,7 @@ public class RequestBuilders {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ((HttpEntityEnclosingRequestBase) post).setEntity(ent);
+        post.setEntity(ent);
         return post;
     }
 
@@ -42,7 +41,7 @@ public class RequestBuilders {
         try {
             StringEntity entity = new StringEntity(body, "UTF-8");
             entity.setContentType(contentType);
-            ((HttpEntityEnclosingRequestBase) post).setEntity(entity);
+            post.setEntity(entity);
         } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
