@@ -9,6 +9,6 @@ public interface PageController<T> extends DataRequest<T> {
 
     void setPage(int page);
     void setOffset(int offset);
-    void setLimit(int step);
+    void setLimit(int limit);
     int getPageCount();
 }
