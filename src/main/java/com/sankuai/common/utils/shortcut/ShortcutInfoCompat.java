@@ -59,11 +59,10 @@ public class ShortcutInfoCompat implements Parcelable {
      * fields are included.
      */
     ShortcutIntentInfo toIntentInfo() {
-        ShortcutIntentInfo shortcutIntentInfo = new ShortcutIntentInfo.Builder()
+        return new ShortcutIntentInfo.Builder()
                 .setAction(action)
                 .setIntent(intent)
                 .setFlags(flags).setLongLived(longLived).build();
-        return shortcutIntentInfo;
     }
 
     /**
@@ -71,7 +70,7 @@ public class ShortcutInfoCompat implements Parcelable {
      * nor fallbackIntent are included.
      */
     ShortcutDescriptor toDescriptor() {
-        ShortcutDescriptor descriptor = new ShortcutDescriptor.Builder()
+        return new ShortcutDescriptor.Builder()
                 .setId(id)
                 .setShortLabel(shortLabel)
                 .setLongLabel(longLabel)
@@ -80,7 +79,6 @@ public class ShortcutInfoCompat implements Parcelable {
                 .setIntents(intents)
                 .setRank(rank)
                 .build();
-        return descriptor;
     }
 
     String getId() {
