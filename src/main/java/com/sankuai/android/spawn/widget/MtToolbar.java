@@ -151,7 +151,7 @@ public class MtToolbar extends Toolbar {
     private ImageButton getNavButton() {
         if (navButtonField == null) {
             try {
-                navButtonField = Toolbar.class.getDeclaredField("i");
+                navButtonField = Toolbar.class.getDeclaredField("mNavButtonView");
                 navButtonField.setAccessible(true);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
@@ -172,7 +172,7 @@ public class MtToolbar extends Toolbar {
     private TextView getTitleView() {
         if (titleViewField == null) {
             try {
-                titleViewField = Toolbar.class.getDeclaredField("c");
+                titleViewField = Toolbar.class.getDeclaredField("mTitleTextView");
                 titleViewField.setAccessible(true);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
@@ -212,7 +212,7 @@ public class MtToolbar extends Toolbar {
     private void resetContentInsets() {
         if (contentInsetsField == null) {
             try {
-                contentInsetsField = Toolbar.class.getDeclaredField("H");
+                contentInsetsField = Toolbar.class.getDeclaredField("mTempMargins");
                 contentInsetsField.setAccessible(true);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
