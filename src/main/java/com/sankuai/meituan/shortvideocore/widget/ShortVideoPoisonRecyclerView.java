@@ -33,7 +33,7 @@ public class ShortVideoPoisonRecyclerView extends RecyclerView {
       onTouchEvent(e);
       // Reset the scroll state field of RecyclerView via reflection
       try {
-        Field field = RecyclerView.class.getDeclaredField("aL");
+        Field field = RecyclerView.class.getDeclaredField("mScrollState");
         field.setAccessible(true);
         field.setInt(this, SCROLL_STATE_IDLE);
       } catch (NoSuchFieldException e1) {
