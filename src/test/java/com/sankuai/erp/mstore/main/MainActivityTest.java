@@ -187,8 +187,9 @@ public class MainActivityTest {
 
         View home = shownFragment(startMain().get()).getView();
         View stateView = home.findViewById(R.id.ng_base_state_view);
-        waitFor(() -> stateView.getVisibility() == View.VISIBLE);
-        assertEquals("服务繁忙", ((TextView) home.findViewById(R.id.ng_state_notice_text)).getText().toString());
+        TextView notice = home.findViewById(R.id.ng_state_notice_text);
+        // the state view is already up, empty, while the home loads; the failed banner call gives it its message
+        waitFor(() -> stateView.getVisibility() == View.VISIBLE && "服务繁忙".contentEquals(notice.getText()));
 
         failing.set(false);
         home.findViewById(R.id.ng_state_notice_button).performClick();
