@@ -98,7 +98,7 @@ public class CountdownButton extends Button {
         }
         countDownTimer = new CountdownTimer(new CountdownTimer.Callback() {
             @Override
-            public void onStart(long millisUntilFinished) {
+            public void onStart(long secondsLeft) {
                 // The label is captured only on the first start, so every later finish restores
                 // the text from before the first countdown. Empty text falls back to the
                 // retrieve-code string.
@@ -106,11 +106,11 @@ public class CountdownButton extends Button {
                     originalText = TextUtils.isEmpty(getText()) ? getResources().getString(R.string.epassport_retrieve_code) : getText().toString();
                 }
                 CountdownButton.this.setEnabled(false);
-                // unabledText is a format string whose one argument is millisUntilFinished, a
+                // unabledText is a format string whose one argument is secondsLeft, a
                 // long. An empty value falls back to the retry string.
                 CountdownButton.this.unabledText = TextUtils.isEmpty(CountdownButton.this.unabledText) ? ResourceUtils.getString(R.string.epassport_timer_retry) : CountdownButton.this.unabledText;
                 applyDisabledColor();
-                CountdownButton.this.setText(String.format(Locale.getDefault(), CountdownButton.this.unabledText, millisUntilFinished));
+                CountdownButton.this.setText(String.format(Locale.getDefault(), CountdownButton.this.unabledText, secondsLeft));
 
             }
 
@@ -126,10 +126,10 @@ public class CountdownButton extends Button {
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick(long secondsLeft) {
                 CountdownButton.this.unabledText = TextUtils.isEmpty(CountdownButton.this.unabledText) ? ResourceUtils.getString(R.string.epassport_timer_retry) : CountdownButton.this.unabledText;
                 applyDisabledColor();
-                CountdownButton.this.setText(String.format(Locale.getDefault(), CountdownButton.this.unabledText, millisUntilFinished));
+                CountdownButton.this.setText(String.format(Locale.getDefault(), CountdownButton.this.unabledText, secondsLeft));
             }
         });
         applyThemeColor();
