@@ -1,7 +1,6 @@
 package com.sankuai.model;
 
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,8 +8,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
-
-import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -51,17 +48,6 @@ public abstract class HttpModel<T> extends BaseModel<T> {
         return post;
     }
 
-    protected static ErrorHandler errorHandler;
-    public static void setErrorHandler(ErrorHandler errorHandler) {
-        HttpModel.errorHandler = errorHandler;
-    }
-
-    ////////////////////////////////////////////////////////////////////////////////////////////////
-    //                                 fucking shit HTTPS fallback                                //
-    ////////////////////////////////////////////////////////////////////////////////////////////////
-    
-    private boolean httpsFallbackEnabled = false;
-
     @Override
     protected void persist(T data) {}
 
@@ -78,29 +64,6 @@ public abstract class HttpModel<T> extends BaseModel<T> {
     @Override
     public Uri getUri() {
         return null;
-    }
-
-    @Override
-    public T load(DataRequest.DataSource mode) throws IOException {
-        try {
-            return super.load(mode);
-        } catch (SSLHandshakeException e) {
-            throw e;
-        } catch (HttpResponseException e) {
-            throw e;
-        } catch (IOException e) {
-            if (!httpsFallbackEnabled) throw e;
-            if (!TextUtils.isEmpty(url) && url.contains("https://")) {
-                if (errorHandler != null)  {
-                    errorHandler.handleError(e);
-                }
-                httpsFallbackEnabled = false;
-                url = url.replace("https://", "http://");
-                return super.load(mode);
-            } else {
-                throw e;
-            }
-        }
     }
 
     protected String url;
