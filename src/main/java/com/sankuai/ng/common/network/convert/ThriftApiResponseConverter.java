@@ -64,9 +64,6 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
         }  finally {
             // Flushing in finally emits the log entry on both success and failure.
             HttpLogPrinter.flush();
-            if (value.byteStream() != null) {
-                value.byteStream().close();
-            }
         }
         return apiResponse;
     }

@@ -56,9 +56,6 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
             // Runs on both the success and failure paths, ending the log entry the request
             // converter started.
             HttpLogPrinter.flush();
-            if (value.byteStream() != null) {
-                value.byteStream().close();
-            }
         }
         return restResponse;
     }
