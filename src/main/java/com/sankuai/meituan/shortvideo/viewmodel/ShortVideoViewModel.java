@@ -539,7 +539,6 @@ public class ShortVideoViewModel extends ViewModel {
                     accelerateLiveData.a(status);
                     resetVideoCount(0);
                 }
-                isSyncingCoin = false;
             }
 
             @Override
