@@ -77,7 +77,7 @@ public class ModelManager implements AppComponents {
     }
 
     /**
-     * Feeds getConfig; the setter and getter names differ.
+     * Feeds getConfig.
      */
     public static void setConfig(final ConfigProvider value) {
         config = value;

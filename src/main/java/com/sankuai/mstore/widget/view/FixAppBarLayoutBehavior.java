@@ -9,7 +9,7 @@ import android.view.View;
 
 /**
  * Behavior whose two overridden callbacks each run the superclass version first and then pass a
- * vertical delta to updateAccessibilityImportance.
+ * vertical delta to stopNestedScrollIfNeeded.
  */
 public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     public FixAppBarLayoutBehavior() {

@@ -186,7 +186,7 @@ public class ShortVideoPoisonLoadMoreLayout extends FrameLayout {
         int heightBelowMore = DisplayUtils.getScreenHeight(getContext()) - top;
         Log.i(TAG, "needResetToIdle: "+"abs = "+abs);
         Log.i(TAG, "needResetToIdle: "+"top = "+top);
-        Log.i(TAG, "needResetToIdle: "+"i = "+heightBelowMore);
+        Log.i(TAG, "needResetToIdle: "+"heightBelowMore = "+heightBelowMore);
 
         return abs < heightBelowMore ||
                 ConnectivityUtils.isNetworkUnavailable(getContext()) || isEnd;
