@@ -51,7 +51,7 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
                 ApiServiceHolder.getService().findPasswordGetMaskMobile(params)
                         .compose(ResponseHelper.responseTransformer())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(throwable -> fallbackMaskMobile(params, throwable))
-                        .doOnSubscribe(() -> toggleMaskMobileLoading(showLoading))
+                        .doOnSubscribe(() -> toggleLoading(showLoading))
                         .subscribe(new SelfSafeSubscriber(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -89,17 +89,6 @@ public class AccountFindPresenter extends AccountFindPresenterImpl implements Ac
     }
 
     private void toggleLoading(boolean showLoading) {
-        if (showLoading) {
-            forgotView.show();
-        } else {
-            forgotView.hide();
-        }
-    }
-
-    /**
-     * Behaves the same as toggleLoading: true shows the indicator, false hides it.
-     */
-    private void toggleMaskMobileLoading(boolean showLoading) {
         if (showLoading) {
             forgotView.show();
         } else {
