@@ -143,10 +143,10 @@ public class RxImagePicker implements ImagePickerApi {
             for (int i = 0; i < result.getSelectImageList().size(); i++) {
                 ImageItem item = result.getSelectImageList().get(i);
                 // Items without a uri, or already carrying a clip uri, pass through uncropped.
-                if (item.getUri() == null || result.getSelectImageList().get(i).getClipUri() != null) {
+                if (item.getUri() == null || item.getClipUri() != null) {
                     observables.add(Observable.just(item));
                 } else {
-                    Observable<ImageItem> cropImageObservable = cropImage(result.getSelectImageList().get(i), result.getParams());
+                    Observable<ImageItem> cropImageObservable = cropImage(item, result.getParams());
                     observables.add(cropImageObservable);
                 }
             }
