@@ -149,8 +149,6 @@ public class EPassportMobileLoginFragment extends BaseFragment {
             return;
         }
         captchaButton = new CountdownButton(getContext());
-        // -2 is WRAP_CONTENT for both width and height. Gravity 16 is Gravity.CENTER_VERTICAL
-        // inside the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;

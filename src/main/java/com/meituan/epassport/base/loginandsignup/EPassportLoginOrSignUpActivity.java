@@ -17,7 +17,6 @@ public class EPassportLoginOrSignUpActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceIds.layout.epassport_activity_common_layout);
         if (savedInstanceState == null) {
-            // Despite its name, this only returns a new fragment instance.
             EPassportLoginOrSignUpFragment fragment = EPassportLoginOrSignUpFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.container, fragment).commit();
         }

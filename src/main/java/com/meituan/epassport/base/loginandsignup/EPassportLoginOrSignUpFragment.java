@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 public class EPassportLoginOrSignUpFragment extends BaseFragment implements LoginSignUpResultView, WxLoginCallback {
 
     /**
-     * Creates a plain instance. No dialog is involved.
+     * Creates a plain instance.
      */
     public static EPassportLoginOrSignUpFragment newInstance() {
         return new EPassportLoginOrSignUpFragment();

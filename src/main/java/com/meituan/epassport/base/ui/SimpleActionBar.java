@@ -16,7 +16,7 @@ import com.meituan.epassport.base.theme.ThemeManager;
 
 /**
  * Title bar of the SDK's screens: a back button at the start and a centred title. The back button
- * finishes the host activity unless a click listener is set.
+ * presses back on the host activity unless a click listener is set.
  */
 public class SimpleActionBar extends FrameLayout {
 
@@ -81,7 +81,7 @@ public class SimpleActionBar extends FrameLayout {
     }
 
     /**
-     * Shows the back button, which finishes the host activity.
+     * Shows the back button, which presses back on the host activity.
      */
     public void setupBackNavigation() {
         showBackButton();

@@ -63,7 +63,7 @@ public class EPassportChoseAccountFragment extends CommonDialogFragment
   }
 
   /**
-   * This default instance means showLoginSuccess never sees a null interceptor. setResultCallback
+   * This default instance means showLoginSuccess never sees a null interceptor. setLoginInterceptor
    * ignores null so that this stays true.
    */
   private LoginInterceptor loginHelper = new LoginInterceptor();

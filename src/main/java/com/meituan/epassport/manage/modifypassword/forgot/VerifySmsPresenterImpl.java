@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Backs the verify step; every request sends the session id as login, the session's partType, and
+ * Backs the verify step; every request sends EPassport.getLogin() as login, the session's partType, and
  * partKey "0".
  */
 public class VerifySmsPresenterImpl implements VerifySmsPresenter {
@@ -68,16 +68,16 @@ public class VerifySmsPresenterImpl implements VerifySmsPresenter {
 
     private void onAccountInfoError(Throwable error) {
         view.hideLoading();
-        // Account load failures go through the send-error path, so an EPassportException still
-        // shows a toast.
+        // Account load failures are reported through showBizInfoError, so an EPassportException
+        // still shows a toast.
         view.showBizInfoError(error);
     }
 
     @Override
     public void sendSms(int interCode, String phone) {
         Map<String, String> formMap = new HashMap<>();
-        // The form names the account only through the session id in login; interCode and phone are
-        // not put in it.
+        // The form names the account only through EPassport.getLogin() in login; interCode and phone
+        // are not put in it.
         formMap.put("partType", String.valueOf(SessionManager.INSTANCE.getSession().getPartType()));
         formMap.put("partKey", "0");
         formMap.put("login", EPassport.getLogin());

@@ -60,7 +60,7 @@ public class TakeCardPhotoHandler extends AbstractRxTask {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("TAG", getTag());
             PickerStep step = getParentStep();
-            // from_pick is added only when a current step exists; otherwise the extra is absent.
+            // from_pick is added only when a parent step exists; otherwise the extra is absent.
             if (step != null) {
                 intent.putExtra("from_pick", true);
             }

@@ -60,7 +60,7 @@ public class TakePhotoHandler extends AbstractRxTask {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("TAG", getTag());
             PickerStep step = getParentStep();
-            // from_pick is sent only when a current step exists.
+            // from_pick is sent only when a parent step exists.
             if (step != null) {
                 intent.putExtra("from_pick", true);
             }
