@@ -120,8 +120,7 @@ public class SignUpPresenterImpl implements SignUpPresenter {
 
     private void requestSignUp(Map<String, String> map) {
         view.showLoading();
-        rx.Observable<EPassportApiResponse<TokenBaseModel>> signUpRequest;
-        signUpRequest = api.accountSignUp(map);
+        rx.Observable<EPassportApiResponse<TokenBaseModel>> signUpRequest = api.accountSignUp(map);
         // The expiry conversion comes after the response check, so only successful responses are
         // rewritten, and only once per request.
         subscriptions.add(signUpRequest
