@@ -298,6 +298,12 @@ class IoThreadPool extends BaseScheduledExecutor {
                             idleWorkers.remove(retVal);
                             return retVal;
                         }
+                        // Eviction unlists a worker before it shuts it down, so a listed one was
+                        // shut down by shutdownAll: it is handed out and rejects the task, rather
+                        // than this loop waiting for a list that no longer shrinks.
+                        if (allWorkers.contains(retVal)) {
+                            return retVal;
+                        }
                     }
                 }
             }
