@@ -25,7 +25,7 @@ public class MtToolbar extends Toolbar {
      * on first use and stays null if that lookup fails.
      */
     static Field titleViewField;
-    static Field contentInsetsField;
+    static Field tempMarginsField;
     static Field navButtonField;
 
     private OnClickListener navClickListener;
@@ -209,22 +209,22 @@ public class MtToolbar extends Toolbar {
     }
 
     // 将Toolbar内部int数组的前两个值清零
-    private void resetContentInsets() {
-        if (contentInsetsField == null) {
+    private void resetTempMargins() {
+        if (tempMarginsField == null) {
             try {
-                contentInsetsField = Toolbar.class.getDeclaredField("mTempMargins");
-                contentInsetsField.setAccessible(true);
+                tempMarginsField = Toolbar.class.getDeclaredField("mTempMargins");
+                tempMarginsField.setAccessible(true);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
         }
-        if (contentInsetsField != null) {
+        if (tempMarginsField != null) {
             try {
                 // The array needs at least two entries; entries after the first two are left as
                 // they are.
-                int[] contentInsets = (int[]) contentInsetsField.get(this);
-                contentInsets[0] = 0;
-                contentInsets[1] = 0;
+                int[] tempMargins = (int[]) tempMarginsField.get(this);
+                tempMargins[0] = 0;
+                tempMargins[1] = 0;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
