@@ -41,8 +41,6 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
         headers.put("appVersion", RuntimeEnv.ins().getVersionName());
         headers.put("deviceType", RuntimeEnv.ins().getModel());
         headers.put("osType", RuntimeEnv.ins().getOsType());
-        // buildCookie also writes this appCode into the Cookie, as a literal; change both
-        // together.
         headers.put("appCode", String.valueOf(RuntimeEnv.APP_CODE));
         // Device model and OS version joined by ";", e.g. model "M1" on OS "9" gives "M1;9".
         headers.put("model", RuntimeEnv.ins().getModel() + ";" + RuntimeEnv.ins().getOsVersion());
@@ -77,8 +75,8 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
     private String buildCookie() {
         List<String> cookies = new ArrayList<>();
         cookies.add("loginToken=" + RuntimeEnv.ins().getLoginToken());
-        cookies.add("appCode=63");
-        cookies.add("businessLine=800");
+        cookies.add("appCode=" + RuntimeEnv.APP_CODE);
+        cookies.add("businessLine=" + RuntimeEnv.BUSINESS_LINE);
         cookies.add("merchantNo=" + RuntimeEnv.MerchantInfo.INSTANCE.getMerchantNo());
         return TextUtils.join(";", cookies);
     }
