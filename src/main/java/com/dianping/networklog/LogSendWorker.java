@@ -175,7 +175,7 @@ public class LogSendWorker implements Runnable {
         }
         if (LogConfig.logLimitSwitch == 1) {
             if (LogConfig.logLimitChanged.compareAndSet(1, 0)) {
-                resolveLogLimit(false);
+                logWriter.setLogLevel(resolveLogLimit(false));
             }
         }
         // Tags are joined with "&", for example ["a","b"] becomes "a&b". Null tags stay null.
