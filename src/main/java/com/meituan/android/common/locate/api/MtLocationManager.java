@@ -21,8 +21,8 @@ import com.meituan.android.common.locate.reporter.ReporterSettings;
 import com.meituan.android.common.locate.util.LogUtils;
 import com.meituan.android.common.locate.util.PermissionUtils;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 呈现给开发者一个LocationManager的外壳类，内部做了权限检测和调用监控 </br>
@@ -34,19 +34,19 @@ public class MtLocationManager extends BaseManager {
 
     private LocationListener mLocationListener;
 
-    private Set<LocationCallback> mLocationListenerSet = new HashSet<>();
+    private Set<LocationCallback> mLocationListenerSet = new CopyOnWriteArraySet<>();
 
     private GnssStatus.Callback mGnssStatusCallback;
 
-    private Set<GnssStatusCallback> mMtGnssCallbackSet = new HashSet<>();
+    private Set<GnssStatusCallback> mMtGnssCallbackSet = new CopyOnWriteArraySet<>();
 
     private GpsStatus.Listener mGpsStatusListener;
 
-    private Set<GpsStatusListener> mGpsStatusListenerSet = new HashSet<>();
+    private Set<GpsStatusListener> mGpsStatusListenerSet = new CopyOnWriteArraySet<>();
 
     private OnNmeaMessageListener mOnNmeaMessageListener;
 
-    private Set<NmeaListener> mOnNmeaMessageListenerSet = new HashSet<>();
+    private Set<NmeaListener> mOnNmeaMessageListenerSet = new CopyOnWriteArraySet<>();
 
 
     public MtLocationManager(@NonNull final Context context, @NonNull final String bizKey) {
