@@ -35,7 +35,7 @@ public class DualCellInfoProvider {
   private static int lastNetworkType = -1;
   private static long lastFixTime = -1;
 
-  private long lastScanTime;
+  private long[] lastScanTime;
 
   private List<CellInfo2> cellsSim0;
 
@@ -57,7 +57,7 @@ public class DualCellInfoProvider {
 
     cellsSim0 = new ArrayList<CellInfo2>();
     cellsSim1 = new ArrayList<CellInfo2>();
-    lastScanTime = 0;
+    lastScanTime = new long[2];
 
     this.provider = provider;
   }
@@ -161,8 +161,8 @@ public class DualCellInfoProvider {
     int tRssi = (int) (-50 - (Math.random() * 50));
     List<CellInfo2> cells = simIndex == 0 ? cellsSim0 : cellsSim1;
 
-    // scan cells at most once a minute
-    if (((SystemClock.elapsedRealtime() - lastScanTime) < CELLID_ALIVE_TIME)) {
+    // scan each SIM's cells at most once a minute
+    if (((SystemClock.elapsedRealtime() - lastScanTime[simIndex]) < CELLID_ALIVE_TIME)) {
       LogUtils.d(TAG + "cellid gson time not out");
       return cells;
     }
@@ -204,7 +204,7 @@ public class DualCellInfoProvider {
     cells.add(cellinfo);
 
     // contorl update time
-    lastScanTime = SystemClock.elapsedRealtime();
+    lastScanTime[simIndex] = SystemClock.elapsedRealtime();
 
     cellinfo.rssi = tRssi;
 
