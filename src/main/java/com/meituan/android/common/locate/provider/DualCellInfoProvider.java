@@ -398,9 +398,9 @@ public class DualCellInfoProvider {
     }
     if (c1.lac == c2.lac && c1.cid == c2.cid && c1.bid == c2.bid
         && c1.nid == c2.nid && c1.sid == c2.sid) {
-      return 10;
+      return 0;
     }
-    return 0;
+    return result;
   }
 
   /**
