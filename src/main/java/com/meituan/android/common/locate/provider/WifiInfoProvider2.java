@@ -195,7 +195,7 @@ public class WifiInfoProvider2 {
                 s1.level = ((s1.level > -128) && (s1.level < 2)) ? s1.level : -127;
                 s2.level = ((s2.level > -128) && (s2.level < 2)) ? s2.level : -127;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    return Integer.compare(s1.level, s2.level);
+                    return Integer.compare(s2.level, s1.level);
                 } else {
                     return compareLevel(s1.level, s2.level);
                 }
