@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.meituan.epassport.base.EPassport;
 import com.meituan.epassport.base.R;
 import com.meituan.epassport.base.login.EPassportLoginActivity;
+import com.meituan.epassport.base.mcsupport.AccountMapConverterImpl;
 import com.meituan.epassport.base.loginandsignup.EPassportLoginOrSignUpActivity;
 import com.meituan.epassport.base.network.LogoutCallback;
 import com.meituan.epassport.base.signup.EPassportSignUpActivity;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -230,6 +233,20 @@ public class EPassportLoginTest {
         screen.recreate();
         idle();
         assertEquals("商家注册", ((TextView) screen.get().findViewById(R.id.title_view)).getText().toString());
+    }
+
+    /** An account restored from its map becomes the stored one, whose token later requests send. */
+    @Test
+    public void restoredAccountMapIsStored() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("accessToken", "restored-token");
+        map.put("expireIn", Integer.MAX_VALUE);
+        map.put("refreshIn", Integer.MAX_VALUE);
+        map.put("id", 7);
+        map.put("accountLogin", "restored1");
+        assertTrue(new AccountMapConverterImpl().fromAccountMap(map));
+        assertEquals("restored-token", EPassport.getAccessToken());
+        assertEquals("restored1", EPassport.getLogin());
     }
 
     private static void clickText(Activity screen, String label) {

@@ -111,6 +111,7 @@ public class AccountMapConverterImpl implements AccountMapConverter {
             if (needChange instanceof NeedChangeModel) {
                 tokenModel.setNeedChange((NeedChangeModel) needChange);
             }
+            AccountStoreFacade.saveTokenBaseModel(tokenModel);
             return true;
         } catch (Throwable e) {
             ErrorReporter.log("AccountAdapter", e);
