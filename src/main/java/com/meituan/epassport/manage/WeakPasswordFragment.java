@@ -125,9 +125,9 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
         if (!PresenterUtils.isActive(this)) {
             return;
         }
-        // Without a result callback the response is not inspected; the dialog is dismissed and the
-        // failure message is shown.
-        if (resultCallback == null) {
+        // Without a result callback a change that did not go through dismisses the dialog with the
+        // failure message.
+        if (resultCallback == null && (response == null || !response.isSuccess())) {
             dismissAllowingStateLoss();
             ToastUtils.showAnchoredToast(getContext(), getString(R.string.epassport_change_password_failed), completeButton);
             return;
@@ -139,7 +139,10 @@ public class WeakPasswordFragment extends SimpleDialogFragment<EPassportApiRespo
             TokenBaseModel modifyModel = AccountStoreFacade.getTokenBaseModel();
             modifyModel.getNeedChange().setNeedChangePassword(false);
             AccountStoreFacade.saveTokenBaseModel(modifyModel);
-            resultCallback.onChanged(modifyModel);
+            // Without a result callback, as after the dialog is recreated, only the host is not told.
+            if (resultCallback != null) {
+                resultCallback.onChanged(modifyModel);
+            }
             dismissAllowingStateLoss();
         } else if (response != null) {
             // The generic failure text is passed as the default message.

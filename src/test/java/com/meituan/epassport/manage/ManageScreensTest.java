@@ -21,7 +21,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -176,6 +178,22 @@ public class ManageScreensTest {
         form.findViewById(R.id.complete_button).performClick();
         waitFor(modify::isFinishing);
         assertEquals("changed-1", account.password);
+    }
+
+    /** The password form recreated with its screen (the host no longer listening) still tells of a change made. */
+    @Test
+    public void recreatedModifyPasswordFormTellsOfTheChange() {
+        signIn();
+        ActivityController<EPassportModifyPasswordActivity> modify =
+                Robolectric.buildActivity(EPassportModifyPasswordActivity.class).setup();
+        modify.recreate();
+        idle();
+        Dialog form = form(modify.get());
+        ((EditText) form.findViewById(R.id.origin_pwd)).setText("pass1234");
+        ((EditText) form.findViewById(R.id.new_pwd)).setText("changed-2");
+        form.findViewById(R.id.complete_button).performClick();
+        waitFor(() -> "changed-2".equals(account.password));
+        waitForToast("密码已修改");
     }
 
     @Test
