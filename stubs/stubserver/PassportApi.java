@@ -320,7 +320,7 @@ final class PassportApi {
             info.put("login", account.login);
             info.put("phone", mask(account.phone));
             info.put("customerName", account.name);
-            info.put("customerType", "1");
+            info.put("customerType", account.customerType);
             info.put("submit", account.appealed);
             List<Object> list = new ArrayList<>();
             list.add(info);

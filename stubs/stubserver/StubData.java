@@ -37,6 +37,8 @@ public class StubData {
         public final List<Map<String, Object>> comments = new ArrayList<>();
         /** Set once a customer-manager appeal for the account was submitted; it stays under review. */
         public boolean appealed;
+        /** The customer type the customer-manager lookup gives for the account. */
+        public String customerType = "1";
     }
 
     public static class Shop {

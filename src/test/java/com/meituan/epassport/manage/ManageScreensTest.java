@@ -124,6 +124,21 @@ public class ManageScreensTest {
         assertEquals("new-pass-1", account.password);
     }
 
+    /** An account the lookup gives no customer type still opens its appeal as that account. */
+    @Test
+    public void phoneInactiveAppealKeepsAnAccountWithoutCustomerType() {
+        account.customerType = null;
+        EPassportFindPasswordActivity find = open(EPassportFindPasswordActivity.class, ManageNavigator::startForgotPassword);
+        type(find, R.id.account_ict, account.login);
+        find.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> texts(find.getWindow().getDecorView()).contains("137****"));
+        find.findViewById(R.id.btn_phone_inactive).performClick();
+        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        CustomerManagerActivity appeal = Robolectric.buildActivity(CustomerManagerActivity.class,
+                shadowOf(find).getNextStartedActivity()).setup().get();
+        assertTrue(texts(appeal.getWindow().getDecorView()).contains(account.login));
+    }
+
     @Test
     public void findPasswordByPhoneTakesTheTicketAgainAfterATooShortPassword() {
         EPassportFindPasswordActivity find = open(EPassportFindPasswordActivity.class,

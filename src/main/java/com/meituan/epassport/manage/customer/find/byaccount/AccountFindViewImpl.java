@@ -36,9 +36,8 @@ public class AccountFindViewImpl implements AccountFindView {
     }
 
     /**
-     * A fresh model per selection keeps values from an earlier account out. A throw stops the
-     * remaining setters silently: if customerType is not an integer, accountId is already set, but
-     * name, login and work type stay unset.
+     * A fresh model per selection keeps values from an earlier account out. The check type is
+     * parsed last, so if customerType is not an integer only the check type stays unset.
      */
     private void fillViewModel(CustomerAccountInfo.AccountInfo accountInfo) {
         if (accountInfo == null) {
@@ -49,10 +48,10 @@ public class AccountFindViewImpl implements AccountFindView {
 
         try {
             viewModel.setAccountId(accountInfo.getAcctId());
-            viewModel.setCheckType(Integer.parseInt(accountInfo.getCustomerType()));
             viewModel.setCustomerName(accountInfo.getCustomerName());
             viewModel.setLogin(accountInfo.getLogin());
             viewModel.setWorkType(navigator);
+            viewModel.setCheckType(Integer.parseInt(accountInfo.getCustomerType()));
         } catch (Throwable ignore) {
 
         }
