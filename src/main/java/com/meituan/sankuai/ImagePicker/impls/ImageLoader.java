@@ -111,6 +111,8 @@ public class ImageLoader {
                     .error(stubId);
         }
 
+        // A later transform replaces centerCrop, so a circle crop or corner radius below wins.
+        request.centerCrop();
         // Only circleCrop > 0 is tested; its value is never used as a size.
         if (circleCrop > 0) {
             request.transform(new CircleCropTransformation(context));
@@ -124,7 +126,6 @@ public class ImageLoader {
             request.override(requestW, requestH);
         }
 
-        request.centerCrop();
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 

@@ -3,11 +3,17 @@ package com.sankuai.erp.mstore.business.imgpicker;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meituan.sankuai.ImagePicker.impls.ImageLoader;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
@@ -22,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+
+import stubserver.StubServer;
 
 import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
 import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
@@ -103,4 +114,27 @@ public class ImagePickerHelperTest {
         waitFor(() -> picked[0] != null);
         assertTrue(picked[0].getSelectImageList().isEmpty());
     }
+
+    /** A picture loaded with a circle crop shows round: its corner is see-through. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleCropShowsARoundPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap white = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        white.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StubServer server = new StubServer(0).start();
+        server.route("/white.png", request -> new StubServer.Raw("image/png", png.toByteArray()));
+        ImageView view = new ImageView(app);
+        ImageLoader.with(app, view).setCircleCrop(1).loadUri(Uri.parse(server.url() + "/white.png"), 0, 100, 100);
+        waitFor(() -> view.getDrawable() != null);
+        server.stop();
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.getDrawable().setBounds(0, 0, 100, 100);
+        view.getDrawable().draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
+        assertEquals(Color.WHITE, drawn.getPixel(50, 50));
+    }
+
 }
