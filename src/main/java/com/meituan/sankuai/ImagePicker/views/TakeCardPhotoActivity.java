@@ -53,6 +53,9 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadIntentParams();
+        if (isFinishing()) {
+            return;
+        }
         requestPermission(getString(R.string.take_camera_tips), new PermissionCallback() {
             @Override
             public void onPermissionGranted() {

@@ -48,6 +48,9 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent();
+        if (isFinishing()) {
+            return;
+        }
         // The camera opens only after both permissions are granted. A denial shows a message and
         // closes the screen.
         requestPermission(

@@ -18,6 +18,7 @@ import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
+import com.meituan.sankuai.ImagePicker.views.TakeCardPhotoActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.R;
 import com.sankuai.erp.mstore.init.AppInitializer;
 
@@ -39,6 +40,7 @@ import static com.sankuai.erp.mstore.ScreenHelper.idleAndSleep;
 import static com.sankuai.erp.mstore.ScreenHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,4 +139,14 @@ public class ImagePickerHelperTest {
         assertEquals(Color.WHITE, drawn.getPixel(50, 50));
     }
 
+    /** The card camera screen opened with a tag that names no picker step closes without opening the camera. */
+    @Test
+    public void cardCameraWithAnUnknownTagOpensNoCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TakeCardPhotoActivity camera = Robolectric.buildActivity(TakeCardPhotoActivity.class,
+                new Intent(app, TakeCardPhotoActivity.class).putExtra("TAG", "gone")).setup().get();
+        assertTrue(camera.isFinishing());
+        assertNull(shadowOf(camera).getNextStartedActivityForResult());
+    }
 }
