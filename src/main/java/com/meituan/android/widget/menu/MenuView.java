@@ -237,9 +237,9 @@ public class MenuView extends View {
         int len = str.length();
         float[] tempW = {0};
         for (int start = 0; start < len; ) {
-            // breakText returns how many chars from start fit in textW, and adding start turns
-            // that count into an end index.
-            int end = paint.breakText(str, start, len, true, textW, tempW) + start;
+            // breakText returns how many chars from start fit in textW, at least one so the loop
+            // always advances, and adding start turns that count into an end index.
+            int end = Math.max(paint.breakText(str, start, len, true, textW, tempW), 1) + start;
             int i = str.substring(start, end).indexOf('\n');
             // A newline found after the first char of the fitted span ends the line early, and the
             // newline itself is dropped from the output.
