@@ -43,7 +43,12 @@ public abstract class DataRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         // position must lie between 0 and size inclusive, or List.add throws
         // IndexOutOfBoundsException.
         data.add(position, item);
-        notifyItemInserted(position);
+        // Rows shown ahead of the items shift the adapter position of the new one.
+        notifyItemInserted(position + getHeaderCount());
+    }
+
+    public int getHeaderCount() {
+        return 0;
     }
 
     public T getItem(int position) {

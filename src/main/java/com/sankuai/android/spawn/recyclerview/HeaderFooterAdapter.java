@@ -74,6 +74,7 @@ public abstract class HeaderFooterAdapter<T> extends DataRecyclerAdapter<T> {
         return getHeaderCount() + getFooterCount() + super.getItemCount();
     }
 
+    @Override
     public int getHeaderCount() {
         return headerViews.size();
     }
