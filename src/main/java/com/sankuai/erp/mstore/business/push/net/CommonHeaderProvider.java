@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meituan.metrics.util.TimeUtil;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 import com.sankuai.erp.mstore.base.utils.NetworkUtils;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
@@ -119,7 +118,7 @@ public class CommonHeaderProvider extends BaseNetworkProvider {
 
     @Override
     public long getTimeout() {
-        return TimeUtil.now();
+        return 0L;
     }
 
 }
