@@ -189,6 +189,14 @@ public class MineScreensTest {
     }
 
     @Test
+    public void switchShopScreenComesBackAfterRecreate() {
+        Activity choose = Robolectric.buildActivity(ChooseOrSwitchShopActivity.class).setup().recreate().get();
+        RecyclerView list = choose.findViewById(ResourceIds.ViewIds.shop_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(texts(choose.getWindow().getDecorView()).contains("切换门店"));
+    }
+
+    @Test
     public void messagesLoadTwoPagesAndMarkOneRead() {
         signInAs(server.data.addAccount(null, "13700000003", "pass1234"));
         for (int i = 0; i < 12; i++) {

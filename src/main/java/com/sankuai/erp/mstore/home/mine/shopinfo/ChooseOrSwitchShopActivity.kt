@@ -25,15 +25,13 @@ class ChooseOrSwitchShopActivity : BaseActivity() {
             selectedType = Type.SWITCH
         }
         chooseOrSwitchShopFragment = ChooseOrSwitchShopFragment.newInstance(selectedType)
-        // The login token goes on only in CHOOSE mode. The fragment reads it from its arguments in
-        // onViewCreated.
+        // The login token goes on only in CHOOSE mode, beside the type in the fragment's
+        // arguments. The fragment reads it from there in onViewCreated.
         if (selectedType == Type.CHOOSE && intent.hasExtra("token")) {
-            val bundle = Bundle()
-            bundle.putString(
+            chooseOrSwitchShopFragment.arguments!!.putString(
                 "token",
                 intent.getStringExtra("token")
             )
-            chooseOrSwitchShopFragment.arguments = bundle
         }
         chooseOrSwitchShopFragment.showIn(R.id.content, this)
     }

@@ -23,12 +23,18 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * shopType sets the title and whether the back icon shows, and it is passed to the adapter.
+ * shopType, kept in the arguments, sets the title and whether the back icon shows, and it is
+ * passed to the adapter.
  */
-class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragment<StateViewModel>() {
+class ChooseOrSwitchShopFragment : BaseTitleBarFragment<StateViewModel>() {
     companion object {
-        fun newInstance(type: Type) = ChooseOrSwitchShopFragment(type)
+        fun newInstance(type: Type) = ChooseOrSwitchShopFragment().apply {
+            arguments = Bundle().apply { putSerializable("type", type) }
+        }
     }
+
+    private val shopType: Type
+        get() = arguments?.getSerializable("type") as Type
 
     private val repository = HomeRepository()
     private lateinit var shopAdapter: ChooseOrSwitchShopAdapter
@@ -45,7 +51,7 @@ class ChooseOrSwitchShopFragment(private val shopType: Type) : BaseTitleBarFragm
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The activity sets arguments only in CHOOSE mode, so a missing token becomes an empty
+        // The activity adds the token only in CHOOSE mode, so a missing token becomes an empty
         // string here.
         loginToken = arguments?.getString("token") ?: ""
         setUpView()
