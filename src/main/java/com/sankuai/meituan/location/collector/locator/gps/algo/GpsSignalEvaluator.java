@@ -92,7 +92,8 @@ public class GpsSignalEvaluator {
         if (sample != null && currentTimeMillis - sample.getTime() <= HISTORY_WINDOW_MS && quality >= THRESHOLD_RETAIN) {
             sampleHistory.add(sample);
         }
-        double sum = -1.0;
+        // Stays -1 when there are no samples; otherwise it is their mean speed.
+        double sum = sampleHistory.isEmpty() ? -1.0 : 0.0;
         for (GpsSample s : sampleHistory) {
             sum += s.getSpeed() / sampleHistory.size();
         }
