@@ -35,8 +35,10 @@ public class HttpLogInterceptor implements Interceptor {
         // The request is logged before proceeding, so it appears even if the call then throws.
         RawResponse response = chain.proceed(request);
         ResponseBody responseBody = response.body();
+        // The body reads once, so the caller gets a new body over the logged bytes.
+        byte[] bytes = responseBody.bytes();
         Log.i(TAG, "intercept:  Response = " + " " + request.url() +
-                "\n" + responseBody.string());
-        return response;
+                "\n" + ResponseBody.create(bytes, responseBody.contentType()).string());
+        return new RawResponse.Builder(response).body(ResponseBody.create(bytes, responseBody.contentType())).build();
     }
 }
