@@ -25,6 +25,7 @@ import com.sankuai.erp.mstore.StubServerRule;
 import com.sankuai.erp.mstore.business.knb.BizNativeWebActivity;
 import com.sankuai.erp.mstore.business.knb.BizRouter;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
+import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.home.HomeFragment;
 import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
@@ -202,6 +203,8 @@ public class MainActivityTest {
         StubData.Account account = server.data.accountByLogin("mt10001");
         StubData.Ad first = server.data.addAd(server.url() + "/ad/1.png", server.url() + "/boss/ad1", 1);
         logIn();
+        // the shop's audit state as an earlier start stored it, so this start asks for the pop-up at once
+        RuntimeEnv.MerchantInfo.INSTANCE.setAuditState(account.shops.get(0).auditStatus);
         startMain();
         waitFor(() -> shownDialog(AdPopupDialog.class, null) != null);
         shownDialog(AdPopupDialog.class, null).findViewById(R.id.pop_up_exit).performClick();
