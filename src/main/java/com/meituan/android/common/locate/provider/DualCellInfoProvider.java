@@ -74,6 +74,9 @@ public class DualCellInfoProvider {
     } catch (Exception e) {
       LogUtils.log(getClass(), e);
     }
+    if (cellinfos == null) {
+      return null;
+    }
     if (simIndex == 0) {
       cellsSim0 = cellinfos;
     } else {
