@@ -389,8 +389,8 @@ public class DualCellInfoProvider {
    */
   private static int cellDistance(List<CellInfo2> l1, List<CellInfo2> l2, boolean isolatedPolicy) {
     int result = 10;
-    if (l1 == null || l2 == null) {
-      LogUtils.d(TAG + "list of curr and last are null");
+    if (l1 == null || l2 == null || l1.isEmpty() || l2.isEmpty()) {
+      LogUtils.d(TAG + "list of curr and last are null or empty");
       return isolatedPolicy ? 0 : 10;
     }
     CellInfo2 c1 = l1.get(0);
