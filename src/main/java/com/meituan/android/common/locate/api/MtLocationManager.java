@@ -386,10 +386,6 @@ public class MtLocationManager extends BaseManager {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            return false;
-        }
-
         if (!PermissionUtils.hasCoarseLocationPermission(mContext)) {
             return false;
         }
