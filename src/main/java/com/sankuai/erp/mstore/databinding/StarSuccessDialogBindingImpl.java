@@ -43,8 +43,8 @@ public class StarSuccessDialogBindingImpl extends StarSuccessDialogBinding imple
             , (android.widget.TextView) bindings[2]
             , (android.widget.Button) bindings[1]
             , (android.widget.TextView) bindings[4]
-            , (android.view.View) bindings[5]
             , (android.view.View) bindings[3]
+            , (android.view.View) bindings[5]
             );
         // Clears the lookup tags on the tagged views.
         this.titleText.setTag(null);
