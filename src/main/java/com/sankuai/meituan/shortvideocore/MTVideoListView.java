@@ -146,6 +146,13 @@ public class MTVideoListView extends FrameLayout {
         currentPosition = -1;
     }
 
+    /**
+     * Starts the current video; a list in manual mode waits for this call.
+     */
+    public void play() {
+        start();
+    }
+
     private void start() {
         if (currentItem() == null) {
             return;

@@ -17,11 +17,13 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's intro video: set up as the top area does, it starts playing at once.
+ * The home screen's intro video: set up as the top area does, it starts playing at once; a list in
+ * manual mode starts when play() is called.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -54,5 +56,21 @@ public class MTVideoListViewTest {
 
         view.pause();
         assertEquals(ShortVideoBaseItem.STATUS_PAUSED, item.playerStatus);
+    }
+
+    @Test
+    public void manualPlayModeStartsOnPlay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MTVideoListView view = new MTVideoListView(activity);
+        activity.setContentView(view);
+        VideoItem2 item = new VideoItem2();
+        item.videoUrl = "https://video.example/intro.mp4";
+        view.setVideoList(Collections.singletonList(item));
+        VideoView videoView = (VideoView) view.getChildAt(0);
+        assertFalse(videoView.isPlaying());
+
+        view.play();
+        assertTrue(videoView.isPlaying());
+        assertEquals(ShortVideoBaseItem.STATUS_PLAYING, item.playerStatus);
     }
 }
