@@ -3,11 +3,13 @@ package com.sankuai.mstore.widget;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meituan.erp.widgets.alert.CustomAlertDialog;
 import com.meituan.erp.widgets.alert.builder.AlertBuilders;
+import com.meituan.erp.widgets.button.TagT1;
 import com.meituan.erp.widgets.picker.PickerDialog;
 import com.meituan.erp.widgets.picker.builder.PickerBuilders;
 import com.meituan.erp.widgets.toast.ToastUtils;
@@ -95,5 +97,13 @@ public class WidgetsTest {
         picker.findViewById(com.meituan.erp.widgets.R.id.ew_picker_btn_right).performClick();
         assertNotNull(picked[0]);
         assertEquals(Integer.valueOf(2024), picked[0][0]);
+    }
+
+    @Test
+    public void tagShowsItsTextColorUnchecked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TagT1 tag = new TagT1(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.meituan.erp.widgets.R.attr.ew_textColor, "#FF0000").build());
+        assertEquals(Color.RED, tag.getButton().getCurrentTextColor());
     }
 }

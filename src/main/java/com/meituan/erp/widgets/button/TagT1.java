@@ -104,8 +104,9 @@ public class TagT1 extends FrameLayout {
         button.setEllipsize(TextUtils.TruncateAt.END);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.textSize);
         button.setTypeface(Typeface.DEFAULT);
-        // Sets only the selected entry of the text color list; the other states keep their themed
-        // colors.
+        // Sets the normal and selected entries of the text color list; the other states keep their
+        // themed colors.
+        button.setNormalTextColor(this.textColor);
         button.setSelectedTextColor(this.selectedTextColor);
         button.setPadding(0, 0 ,0 ,0);
 
@@ -223,6 +224,9 @@ public class TagT1 extends FrameLayout {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        if (button != null) {
+            button.setNormalTextColor(textColor);
+        }
     }
 
     public OnCheckChangedListener getCheckChangedListener() {
