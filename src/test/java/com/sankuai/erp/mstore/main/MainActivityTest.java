@@ -1,5 +1,6 @@
 package com.sankuai.erp.mstore.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -27,6 +28,7 @@ import com.sankuai.erp.mstore.business.knb.BizRouter;
 import com.sankuai.erp.mstore.business.runtime.JumpCenter;
 import com.sankuai.erp.mstore.business.runtime.RuntimeEnv;
 import com.sankuai.erp.mstore.home.HomeFragment;
+import com.sankuai.erp.mstore.home.adapter.pager.PagerIndicator;
 import com.sankuai.erp.mstore.home.dialog.AdPopupDialog;
 import com.sankuai.erp.mstore.home.mine.MineFragment;
 import com.sankuai.erp.mstore.home.mine.shopinfo.ChooseOrSwitchShopActivity;
@@ -272,6 +274,22 @@ public class MainActivityTest {
             server.data.slides.clear();
             server.data.banners.remove(banner);
         }
+    }
+
+    @Test
+    public void featurePagerDotsFollowThePageCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PagerIndicator dots = new PagerIndicator(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(dots);
+        // the count the features' pager reports on its first layout, then after the features changed
+        dots.init(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        dots.init(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dots.getChildCount());
+        dots.init(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, dots.getChildCount());
     }
 
     @Test

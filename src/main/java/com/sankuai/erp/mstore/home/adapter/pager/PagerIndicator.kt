@@ -23,14 +23,16 @@ class PagerIndicator @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun createIndicator(pagerCount: Int) {
-        // With zero or one page no dots are created, so later updateIndicator calls have nothing
-        // to change.
-        if (pagerCount <= 1) {
-            return
-        }
-        // Dots are added in a posted runnable, so an updateIndicator call made before it runs
-        // finds the list empty. The first dot always starts selected.
+        // Dots are replaced in a posted runnable, so an updateIndicator call made before it runs
+        // still finds the old ones. The first dot always starts selected.
         post {
+            removeAllViews()
+            indicators.clear()
+            // With zero or one page no dots are created, so later updateIndicator calls have
+            // nothing to change.
+            if (pagerCount <= 1) {
+                return@post
+            }
             for (i in 0 until pagerCount) {
                 val view = ImageView(context)
                 val param = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
