@@ -73,7 +73,8 @@ public class MenuView extends View {
 
     /**
      * A null list is ignored, so the items already set stay shown. The list is kept by reference,
-     * and layout is requested because the measured height depends on it.
+     * and layout is requested because the measured height depends on it; a redraw is requested
+     * too, since a layout that keeps the height draws nothing new.
      */
     public void setMenuItems(List<MenuItem2> items) {
         if (items == null) {
@@ -81,6 +82,7 @@ public class MenuView extends View {
         }
         this.items = items;
         requestLayout();
+        invalidate();
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.meituan.android.widget.menu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -37,5 +39,20 @@ public class MenuViewTest {
         measure.join(10000);
         assertFalse("measure did not return", measure.isAlive());
         assertTrue(view.getMeasuredHeight() > 0);
+    }
+
+    @Test
+    public void newItemsOfTheSameHeightAreRedrawn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MenuView view = new MenuView(activity);
+        view.setMenuItems(Arrays.<MenuItem2>asList(new MenuTextItem("招牌菜")));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(400, view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(view.isDirty());
+
+        view.setMenuItems(Arrays.<MenuItem2>asList(new MenuTextItem("家常菜")));
+        assertTrue(view.isDirty());
     }
 }
