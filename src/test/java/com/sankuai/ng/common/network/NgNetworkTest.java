@@ -13,6 +13,8 @@ import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.Retrofit;
 import com.sankuai.ng.rxbus.RxBus;
 
+import org.apache.thrift.TBase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,6 +56,9 @@ public class NgNetworkTest {
 
         @POST("/api/v1/test/need-buy")
         Observable<ApiResponse<Map<String, Object>>> needBuy(@Body Map<String, Object> body);
+
+        @POST("/api/v1/test/thrift")
+        Observable<ApiResponse<TBase>> thriftApiResponse(@Body Map<String, Object> body);
     }
 
     private StubServer server;
@@ -74,6 +80,8 @@ public class NgNetworkTest {
         server.route("/api/v1/test/need-buy", r -> {
             throw new StubServer.ApiError(74400, "need buy");
         });
+        // A Thrift answer cut off inside its status struct.
+        server.route("/api/v1/test/thrift", r -> new StubServer.Raw("application/x-thrift", new byte[]{0x1C}));
         server.start();
         final String baseUrl = server.url();
         Retrofit retrofit = HttpClientFactory.createRetrofit(new BaseNetworkProvider() {
@@ -140,5 +148,13 @@ public class NgNetworkTest {
         needBuy.assertValueCount(1);
         assertNotNull(needBuy.values().get(0));
         assertTrue(needBuy.values().get(0) instanceof NeedBuyEvent);
+    }
+
+    /** A Thrift body that cannot be decoded ends the call in an error, not in an empty success. */
+    @Test
+    public void undecodableThriftApiResponseIsAnError() {
+        TestObserver<ApiResponse<TBase>> call = api.thriftApiResponse(new HashMap<String, Object>()).test();
+        call.awaitTerminalEvent();
+        call.assertError(IOException.class);
     }
 }

@@ -32,7 +32,7 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
         // The whole body is read into memory before decoding; bytes() closes the body whether or not the read succeeds.
         byte[] bytes = value.bytes();
         // A length of -1 means unknown and skips the check. A mismatch is thrown before the try,
-        // so it propagates instead of becoming a null result.
+        // so it propagates as it is rather than wrapped by the catch below.
         if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
             throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
                     + bytes.length + ") disagree");
@@ -59,8 +59,8 @@ public final class ThriftApiResponseConverter<T extends TBase> extends BaseConve
             }
         } catch (Exception e) {
             HttpLogPrinter.log("ErpThriftApiResponseBodyConverter::convert error", StringUtils.getStackTraceString(e));
-            // Any decoding failure is logged and yields a null body instead of an exception.
-            return null;
+            // Any decoding failure is logged and thrown, so the call fails instead of yielding a null body.
+            throw new IOException(e);
         }  finally {
             // Flushing in finally emits the log entry on both success and failure.
             HttpLogPrinter.flush();
