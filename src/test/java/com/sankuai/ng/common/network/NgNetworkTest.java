@@ -12,6 +12,7 @@ import com.sankuai.ng.common.network.rx.ErpObservableTransformer;
 import com.sankuai.ng.retrofit2.Interceptor;
 import com.sankuai.ng.retrofit2.Retrofit;
 import com.sankuai.ng.rxbus.RxBus;
+import com.sankuai.sjst.local.server.http.response.thrift.RestThriftResponse;
 
 import org.apache.thrift.TBase;
 
@@ -59,6 +60,9 @@ public class NgNetworkTest {
 
         @POST("/api/v1/test/thrift")
         Observable<ApiResponse<TBase>> thriftApiResponse(@Body Map<String, Object> body);
+
+        @POST("/api/v1/test/thrift")
+        Observable<RestThriftResponse<TBase>> thriftResponse(@Body Map<String, Object> body);
     }
 
     private StubServer server;
@@ -154,6 +158,13 @@ public class NgNetworkTest {
     @Test
     public void undecodableThriftApiResponseIsAnError() {
         TestObserver<ApiResponse<TBase>> call = api.thriftApiResponse(new HashMap<String, Object>()).test();
+        call.awaitTerminalEvent();
+        call.assertError(IOException.class);
+    }
+
+    @Test
+    public void undecodableThriftResponseIsAnError() {
+        TestObserver<RestThriftResponse<TBase>> call = api.thriftResponse(new HashMap<String, Object>()).test();
         call.awaitTerminalEvent();
         call.assertError(IOException.class);
     }

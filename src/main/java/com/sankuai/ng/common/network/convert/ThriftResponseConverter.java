@@ -30,7 +30,7 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
         // The full body is buffered before decoding; bytes() closes the body whether or not the read succeeds.
         byte[] bytes = value.bytes();
         // Unknown length (-1) skips this check. A mismatch throws before the try, so the caller
-        // sees an IOException, not null.
+        // sees that IOException unwrapped.
         if (value.contentLength() != -1L && value.contentLength() != bytes.length) {
             throw new IOException("Content-Length (" + value.contentLength() + ") and stream length ("
                     + bytes.length + ") disagree");
@@ -44,14 +44,18 @@ public final class ThriftResponseConverter<T extends TBase> extends BaseConverte
             // Unlike ThriftApiResponseConverter, the RestThriftResponse is returned as decoded,
             // with its status left to the caller.
             restResponse =  ThriftUtil.deserialize(bytes, thriftType);
+            // ThriftUtil logs a decoding failure and returns null.
+            if (restResponse == null) {
+                throw new IOException("Thrift response could not be decoded");
+            }
             HttpLogPrinter.log("responseConvertCostTime : ",System.currentTimeMillis() - start,"ms");
             if (needLog()) {
                 HttpLogPrinter.log("responseData : ",restResponse);
             }
         } catch (Exception e) {
             HttpLogPrinter.log("ErpThriftResponseBodyConverter::convert error", StringUtils.getStackTraceString(e));
-            // Decoding errors are logged and turned into a null body.
-            return null;
+            // Decoding errors are logged and thrown, so the call fails instead of yielding a null body.
+            throw new IOException(e);
         } finally {
             // Runs on both the success and failure paths, ending the log entry the request
             // converter started.
