@@ -14,6 +14,7 @@ import com.meituan.ai.speech.tts.text.TextSegment;
 import com.sankuai.erp.mstore.base.utils.AppUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +47,16 @@ import static org.junit.Assert.assertTrue;
 public class TtsManagerTest {
 
     private StubServer server;
+
+    /** The voice client keeps its Retrofit once built; each test builds it anew for its own server. */
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[]{"retrofit", "authRetrofit"}) {
+            Field field = NetClient.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(NetClient.INSTANCE, null);
+        }
+    }
 
     @After
     public void tearDown() {
@@ -114,5 +133,58 @@ public class TtsManagerTest {
         byte[] buffer = new byte[4096];
         assertEquals(200, cache.getVoiceData("s", buffer));
         assertEquals(-2, cache.getVoiceData("s", buffer));
+    }
+
+    /** A voice whose connection closes before all of its announced length arrives ends in failed, not in a whole voice. */
+    @Test
+    public void voiceCutOffMidStreamFails() throws Exception {
+        final ServerSocket voiceServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = voiceServer.accept()) {
+                // The request is read to its end first, so closing the socket ends the answer cleanly.
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                int bodyLength = 0;
+                for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        bodyLength = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                for (int i = 0; i < bodyLength; i++) {
+                    in.read();
+                }
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: audio/pcm\r\nContent-Length: 48000\r\n"
+                        + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(new byte[8000]);
+                out.flush();
+            } catch (Exception ignored) {
+            }
+        }).start();
+        NetClient.INSTANCE.setBaseUrl("http://127.0.0.1:" + voiceServer.getLocalPort() + "/");
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.init(app);
+        TtsManager.getInstance().init(app);
+        TTSManager.getInstance().appendToken("mstore", "vt-1");
+
+        final int[] failedCode = {0};
+        final CountDownLatch done = new CountDownLatch(1);
+        TTSManager.getInstance().translateToVoice("mstore", "您有新的订单", new TTSConfig(), new TTSCallback() {
+            @Override
+            public void success(String segmentId, int length, byte[] data) {
+                if (length == -2) {
+                    done.countDown();
+                }
+            }
+
+            @Override
+            public void failed(String segmentId, int code, String message) {
+                failedCode[0] = code;
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        voiceServer.close();
+        assertEquals(100300, failedCode[0]);
     }
 }

@@ -137,6 +137,7 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                     var mContentLength = 0
                     var i = 0
                     var length = 0
+                    var error: Throwable? = null
                     try {
                         while (true) {
                             try {
@@ -187,12 +188,13 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                                 }
                             } catch (e: Throwable) {
                                 e.printStackTrace()
+                                error = e
                                 break
                             }
                         }
                     } finally {
-                        // A close failure is swallowed so the body is still closed and complete()
-                        // still reaches the caller.
+                        // A close failure is swallowed so the body is still closed and complete(),
+                        // or failed() after a read error, still reaches the caller.
                         try {
                             stream.close()
                         } catch (_: Throwable) {
@@ -202,7 +204,11 @@ class VoiceDataFetcher : com.meituan.ai.speech.tts.data.VoiceDataFetcher {
                         // chunk, so the last entry is always an unfilled placeholder and is
                         // dropped here.
                         task.requestDatas.removeAt(task.requestDatas.size - 1)
-                        task.cacheCallback?.complete(task)
+                        if (error == null) {
+                            task.cacheCallback?.complete(task)
+                        } else {
+                            task.cacheCallback?.failed(task, 100300, error.message)
+                        }
                     }
                     if (SPLog.isDebug()) {
                         SPLog.d(
