@@ -3,8 +3,8 @@ package com.meituan.retrofit2.androidadapter;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.sankuai.ng.retrofit2.Call;
 
@@ -23,10 +23,10 @@ public abstract class CallLoaderCallbacks2<D> implements LoaderManager.LoaderCal
      * The call is not created here; the loader asks the provider for it when loading starts.
      */
     @Override
-    public final Loader<Result<D>> onCreateLoader(final int id, final Bundle bundle) {
-        CallLoader.CallProvider<D> callProvider = new CallLoader.CallProvider<D>() {
+    public final Loader<LoadResult<D>> onCreateLoader(final int id, final Bundle bundle) {
+        CallLoader.CallFactory<D> callProvider = new CallLoader.CallFactory<D>() {
             @Override
-            public Call<D> createCall() {
+            public Call<D> create() {
                 // This runs on a background executor thread. id and bundle are captured, so the
                 // same arguments are used each time.
                 return CallLoaderCallbacks2.this.createCall(id, bundle);
@@ -41,17 +41,17 @@ public abstract class CallLoaderCallbacks2<D> implements LoaderManager.LoaderCal
 
     @Override
     public void onLoadFinished(Loader loader, Object result) {
-        // Unchecked cast. The loader comes from onCreateLoader, so the data is a Result<D>.
-        dispatchResult(loader, (Result<D>) result);
+        // Unchecked cast. The loader comes from onCreateLoader, so the data is a LoadResult<D>.
+        dispatchResult(loader, (LoadResult<D>) result);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
     }
 
-    public final void dispatchResult(Loader<Result<D>> loader, Result<D> result) {
+    public final void dispatchResult(Loader<LoadResult<D>> loader, LoadResult<D> result) {
         if (result.isSuccess()) {
-            this.onSuccess(loader, result.getData());
+            this.onSuccess(loader, result.getValue());
         } else {
             this.onError(loader, result.getError());
         }
