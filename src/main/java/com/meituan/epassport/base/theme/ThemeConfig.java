@@ -201,9 +201,8 @@ public class ThemeConfig {
             // Defaults: theme enabled, back button shown, logo hidden, login type ACCOUNT_MOBILE.
             this.enableTheme = true;
             this.titleColor = ContextCompat.getColor(context, ResourceIds.color.epassport_white);
-            // privacyBtnBg defaults to Color.BLACK, a color value rather than a resource id.
-            this.privacyBtnBg = Color.BLACK;
-            this.privacyTextColor = ResourceIds.drawable.epassport_signup_privacy_btn;
+            this.privacyBtnBg = ResourceIds.drawable.epassport_signup_privacy_btn;
+            this.privacyTextColor = Color.BLACK;
             this.showBack = true;
             // showTab stays false, hint stays null and whiteColor stays 0 unless set, so readers
             // of getHint must handle null.
