@@ -108,7 +108,8 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_TAKE_PHOTO) {
             // The photo Uri is read from the "imageUri" extra, so data must be non-null for an OK
-            // result.
+            // result. The photo is at that path, so the MediaStore placeholder row is deleted.
+            clearImageUri();
             Uri path = data.getParcelableExtra("imageUri");
             results.add(new ImageItem(path));
             navigateToPicker(false);

@@ -1,6 +1,7 @@
 package com.sankuai.erp.mstore.business.imgpicker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
 import com.meituan.sankuai.ImagePicker.views.TakeCardPhotoActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.R;
+import com.meituan.sankuai.idcardcamera.camera.CameraLauncher;
 import com.sankuai.erp.mstore.init.AppInitializer;
 
 import org.junit.Rule;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -148,5 +151,18 @@ public class ImagePickerHelperTest {
                 new Intent(app, TakeCardPhotoActivity.class).putExtra("TAG", "gone")).setup().get();
         assertTrue(camera.isFinishing());
         assertNull(shadowOf(camera).getNextStartedActivityForResult());
+    }
+
+    /** A card photo taken: the empty gallery row made for the shot is deleted, as on cancel. */
+    @Test
+    public void cardPhotoTakenLeavesNoEmptyGalleryRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TakeCardPhotoActivity camera = Robolectric.buildActivity(TakeCardPhotoActivity.class,
+                new Intent(app, TakeCardPhotoActivity.class)).setup().get();
+        Intent opened = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.fromFile(new File(opened.getStringExtra("path")));
+        shadowOf(camera).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra(CameraLauncher.EXTRA_IMAGE_URI, photo));
+        assertEquals(1, shadowOf(app.getContentResolver()).getDeletedUris().size());
     }
 }
