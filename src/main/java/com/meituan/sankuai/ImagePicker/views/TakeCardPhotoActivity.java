@@ -53,7 +53,12 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadIntentParams();
-        if (isFinishing()) {
+        if (savedInstanceState != null) {
+            // Recreated while the camera was open: its result belongs to the saved uri, so the
+            // camera is not opened again.
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+        if (isFinishing() || imageUri != null) {
             return;
         }
         requestPermission(getString(R.string.take_camera_tips), new PermissionCallback() {
@@ -69,6 +74,12 @@ public class TakeCardPhotoActivity extends PermissionCheckActivity implements Ac
                 finish();
             }
         }, android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -48,7 +48,12 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent();
-        if (isFinishing()) {
+        if (savedInstanceState != null) {
+            // Recreated while the camera was open: its result belongs to the saved uri, so the
+            // camera is not opened again.
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+        if (isFinishing() || imageUri != null) {
             return;
         }
         // The camera opens only after both permissions are granted. A denial shows a message and
@@ -70,6 +75,12 @@ public class TakePhotoActivity extends PermissionCheckActivity implements
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         );
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -15,11 +18,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meituan.sankuai.ImagePicker.impls.ImageLoader;
+import com.meituan.sankuai.ImagePicker.model.ImageItem;
 import com.meituan.sankuai.ImagePicker.model.ImageParamsBuilder;
 import com.meituan.sankuai.ImagePicker.model.SelectImageResult;
 import com.meituan.sankuai.ImagePicker.views.ImagePickActivity;
 import com.meituan.sankuai.ImagePicker.views.ImagePreviewActivity;
 import com.meituan.sankuai.ImagePicker.views.TakeCardPhotoActivity;
+import com.meituan.sankuai.ImagePicker.views.TakePhotoActivity;
 import com.meituan.sankuai.cep.component.nativephotokit.R;
 import com.meituan.sankuai.idcardcamera.camera.CameraLauncher;
 import com.sankuai.erp.mstore.init.AppInitializer;
@@ -31,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -164,5 +171,24 @@ public class ImagePickerHelperTest {
         Uri photo = Uri.fromFile(new File(opened.getStringExtra("path")));
         shadowOf(camera).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra(CameraLauncher.EXTRA_IMAGE_URI, photo));
         assertEquals(1, shadowOf(app.getContentResolver()).getDeletedUris().size());
+    }
+
+    /** The camera screen recreated while the camera app is open: the photo taken is the one handed on. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoTakenAcrossARecreatedCameraScreenIsHandedOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, TakePhotoActivity.class);
+        ActivityController<TakePhotoActivity> first = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup();
+        Uri output = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        TakePhotoActivity again = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup(state).get();
+        shadowOf(again).callOnActivityResult(TakePhotoActivity.TAKE_PHOTO_REQUEST, Activity.RESULT_OK, new Intent());
+        ArrayList<ImageItem> results = (ArrayList<ImageItem>) shadowOf(again).getNextStartedActivity().getSerializableExtra("results");
+        Cursor row = app.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals(Uri.fromFile(new File(row.getString(0))), results.get(0).getUri());
     }
 }
