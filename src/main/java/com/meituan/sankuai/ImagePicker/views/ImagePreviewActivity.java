@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.reflect.TypeToken;
 import com.meituan.sankuai.ImagePicker.ImagePickerImpl;
 import com.meituan.sankuai.ImagePicker.impls.ImageLoader;
 import com.meituan.sankuai.ImagePicker.impls.rx1.RxImagePickerApi;
@@ -74,6 +75,16 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         super.onCreate(savedInstanceState);
         readIntentExtras();
         loadSession();
+        if (savedInstanceState != null) {
+            bucketId = savedInstanceState.getString("bucket_id");
+            bucketName = savedInstanceState.getString("bucket_name");
+            currentPosition = savedInstanceState.getInt("pos");
+            selectMode = savedInstanceState.getBoolean("selectMode");
+            String selected = savedInstanceState.getString("selected");
+            if (selected != null) {
+                selectedImages = UriGsonFactory.newDeserializingGson().fromJson(selected, new TypeToken<ArrayList<ImageItem>>() {}.getType());
+            }
+        }
         setupContent(R.layout.nativephoto_image_preview_fragment, false);
         uiConfig = ImagePickerImpl.getInstance().getEnvironment().getKitConfig();
         backButton = (ImageView) findViewById(R.id.preview_back);
@@ -203,6 +214,10 @@ public class ImagePreviewActivity extends PermissionCheckActivity implements Loa
         outState.putString("bucket_name", bucketName);
         outState.putInt("pos", currentPosition);
         outState.putBoolean("selectMode", selectMode);
+        // In controller mode the selection is the step's own list, which outlives this screen.
+        if (pickResult != null) {
+            outState.putString("selected", UriGsonFactory.newSerializingGson().toJson(selectedImages));
+        }
     }
 
 

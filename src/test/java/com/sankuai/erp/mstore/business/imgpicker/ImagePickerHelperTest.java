@@ -191,4 +191,28 @@ public class ImagePickerHelperTest {
         assertTrue(row.moveToFirst());
         assertEquals(Uri.fromFile(new File(row.getString(0))), results.get(0).getUri());
     }
+
+    /** A picture unticked in the preview stays unticked when the preview is recreated, e.g. on rotation. */
+    @Test
+    public void previewKeepsAnUntickAcrossRecreation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.startInitTask();
+        DeviceAlbum.install(folder.getRoot(), null);
+        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
+        ImagePickActivity album = DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
+        GridView grid = album.findViewById(R.id.gridview);
+        grid.getChildAt(1).findViewById(R.id.preview_select).performClick();
+        grid.getChildAt(1).findViewById(R.id.image).performClick();
+
+        Intent opened = shadowOf(album).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<ImagePreviewActivity> first = Robolectric.buildActivity(ImagePreviewActivity.class, opened).setup();
+        waitFor(() -> ((ViewPager) first.get().findViewById(R.id.preview_pager)).getAdapter() != null);
+        first.get().findViewById(R.id.preview_select).performClick();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        ImagePreviewActivity again = Robolectric.buildActivity(ImagePreviewActivity.class, opened).setup(state).get();
+        waitFor(() -> ((ViewPager) again.findViewById(R.id.preview_pager)).getAdapter() != null);
+        assertFalse(((CompoundButton) again.findViewById(R.id.preview_select)).isChecked());
+    }
 }
