@@ -67,10 +67,7 @@ public class ImagePickerHelperTest {
     @Test
     public void previewUnticksAPickedPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        DeviceAlbum.install(folder.getRoot(), null);
-        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
-        ImagePickActivity album = DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
+        ImagePickActivity album = openAlbum(app);
         GridView grid = album.findViewById(R.id.gridview);
         assertTrue(grid.getChildAt(0).findViewById(R.id.camera).getHeight() > 0);
         assertEquals("所有图片", ((TextView) album.findViewById(R.id.all_pic_btn)).getText().toString());
@@ -89,6 +86,14 @@ public class ImagePickerHelperTest {
         shadowOf(album).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         idleAndSleep(20);
         assertFalse(album.findViewById(R.id.btn_complete).isEnabled());
+    }
+
+    /** The album screen of a three-picture pick, opened as ImagePickerHelper.select opens it. */
+    private ImagePickActivity openAlbum(Application app) throws Exception {
+        AppInitializer.startInitTask();
+        DeviceAlbum.install(folder.getRoot(), null);
+        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
+        return DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
     }
 
     /** A picture listed after one whose file is gone: its preview shows it as the only one and ticks it. */
@@ -196,10 +201,7 @@ public class ImagePickerHelperTest {
     @Test
     public void previewKeepsAnUntickAcrossRecreation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.startInitTask();
-        DeviceAlbum.install(folder.getRoot(), null);
-        ImagePickerHelper.select(app, 1, ImageParamsBuilder.create().withMaxNum(3).build(), result -> { });
-        ImagePickActivity album = DeviceAlbum.openAlbumScreen(app, ImagePickActivity.class);
+        ImagePickActivity album = openAlbum(app);
         GridView grid = album.findViewById(R.id.gridview);
         grid.getChildAt(1).findViewById(R.id.preview_select).performClick();
         grid.getChildAt(1).findViewById(R.id.image).performClick();
